@@ -1,0 +1,96 @@
+package com.cymezo.baselibrary
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+
+import com.bumptech.glide.Glide
+import com.cymezo.baselibrary.media.AnalyticsTracker
+import com.cymezo.baselibrary.media.LogUtils
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
+
+class CartoonGifDialog : DialogFragment(){
+
+
+    companion object {
+        val newInstance: CartoonGifDialog by lazy { CartoonGifDialog() }
+    }
+
+
+    private var mShowText: String = ""
+
+    fun dissMissGig() {
+        if (dialog != null) {
+            if (dialog!!.isShowing) {
+                dialog!!.dismiss()
+            }
+        }
+    }
+
+    fun setText(text:String){
+        mShowText = text
+    }
+
+
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        LogUtils.logDebug("onCreateView")
+        dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        isCancelable = false
+        val view: View = inflater.inflate(R.layout.dialog_cartoon_gif,container,false)
+        val textView = view.findViewById<TextView>(R.id.tv_cartoon_gif)
+        val ivGif = view.findViewById<ImageView>(R.id.iv_cartoon_gif)
+        val cancelView = view.findViewById<ImageView>(R.id.iv_cartoon_cancle)
+        Glide.with(this).load(R.drawable.cartoon_avatar)
+            .override(1000, 1000)
+            .into(ivGif)
+        textView.text = mShowText
+        cancelView.setOnClickListener{ v ->
+            AnalyticsTracker.trackEvent("","")
+            dissMissGig()
+            SensorsDataAutoTrackHelper.trackViewOnClick(v)
+        }
+        return view;
+    }
+
+
+    override fun show(manager: FragmentManager, tag: String?) {
+        try {
+            manager.i().B(this).q()
+            super.show(manager, tag)
+        } catch (e: Exception) {
+            LogUtils.logErrorWithTag("","showException")
+        }
+    }
+
+    @SensorsDataInstrumented
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        SensorsDataAutoTrackHelper.trackOnHiddenChanged(this, hidden)
+    }
+
+    @SensorsDataInstrumented
+    override fun onResume() {
+        super.onResume()
+        SensorsDataAutoTrackHelper.trackFragmentResume(this)
+    }
+
+    @SensorsDataInstrumented
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState)
+    }
+
+    @SensorsDataInstrumented
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser)
+    }
+}

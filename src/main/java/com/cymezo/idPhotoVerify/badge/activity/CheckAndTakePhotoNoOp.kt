@@ -1,0 +1,7 @@
+package com.cymezo.idPhotoVerify.badge.activity
+
+object CheckAndTakePhotoNoOp {
+    @JvmStatic
+    fun noOpCheckAndTakePhoto() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.cymezo.idPhotoVerify.badge.activity
+
+internal class CodePermissionDeniedAction(private val activity: CardMakingActivity) : () -> Unit {
+    override fun invoke() {
+        onPermissionDenied()
+    }
+
+    fun onPermissionDenied() {
+        CardMakingActivity.showAlbumAskDialogOf(activity)
+    }
+}

@@ -1,0 +1,13 @@
+package com.cymezo.idPhotoVerify.badge.activity
+
+import android.widget.ImageView
+
+internal class CodePickFromAlbumAction(private val activity: CardMakingActivity, private val imageView: ImageView?) : () -> Unit {
+    override fun invoke() {
+        pickCodeFromAlbum()
+    }
+
+    fun pickCodeFromAlbum() {
+        CardMakingActivity.boxingPickCodeOf(activity, imageView)
+    }
+}

@@ -1,0 +1,11 @@
+package com.cymezo.idPhotoVerify.badge.activity
+
+import com.cymezo.idPhotoVerify.view.dialog.PermissionAskDialog
+
+class PermissionAskListener(
+    private val dialog: PermissionAskDialog,
+    private val activity: BadgeProductionActivity
+) : PermissionAskDialog.PermissionDialogListerner {
+    override fun cancle() { dialog.dismiss() }
+    override fun goClick() { dialog.dismiss(); activity.callGo2System() }
+}

@@ -1,0 +1,14 @@
+package com.cymezo.idPhotoVerify.badge.activity
+
+import com.cymezo.idPhotoVerify.view.dialog.PermissionAskDialog
+
+class PermissionAskListener(private val dialog: PermissionAskDialog?, private val activity: BadgeCameraActivity) : PermissionAskDialog.PermissionDialogListerner {
+    override fun cancle() {
+        dialog!!.dismiss()
+    }
+
+    override fun goClick() {
+        dialog!!.dismiss()
+        BadgeCameraActivity.openSettings(activity)
+    }
+}

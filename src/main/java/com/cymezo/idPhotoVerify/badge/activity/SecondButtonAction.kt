@@ -1,0 +1,11 @@
+package com.cymezo.idPhotoVerify.badge.activity
+
+import android.view.View
+import com.cymezo.baselibrary.media.AnalyticsTracker
+
+class SecondButtonAction(private val activity: BadgeCameraActivity) {
+    fun onSecondButtonClick(view: View?) {
+        AnalyticsTracker.instance.trackEvent(BadgeCameraActivity.pageName(activity) + "", "")
+        BadgeCameraActivity.onSecondAction(activity)
+    }
+}

@@ -1,0 +1,27 @@
+package com.cymezo.idPhotoVerify.badge.activity
+
+import android.Manifest
+import android.os.Build
+import androidx.core.app.ActivityCompat
+import com.cymezo.idPhotoVerify.config.AppConfig
+import com.cymezo.idPhotoVerify.view.dialog.PermissionCameraDialog
+
+class StoragePermissionDialogListener(
+    private val dialog: PermissionCameraDialog?,
+    private val activity: BadgeCameraActivity
+) : PermissionCameraDialog.PermissionDialogListerner {
+    override fun cancle() {
+        dialog!!.dismiss()
+        AppConfig.instance.setStoragePromptDismissed(true)
+    }
+
+    override fun goClick() {
+        dialog!!.dismiss()
+        val permission = if (Build.VERSION.SDK_INT > 32) {
+            Manifest.permission.READ_MEDIA_IMAGES
+        } else {
+            Manifest.permission.READ_EXTERNAL_STORAGE
+        }
+        ActivityCompat.requestPermissions(activity, arrayOf(permission), 2)
+    }
+}

@@ -1,0 +1,21 @@
+package com.cymezo.idPhotoVerify.idPhotoCarmera
+
+import com.cymezo.idPhotoVerify.view.dialog.PermissionAskDialog
+
+internal class AlbumAskListener(
+    private val dialog: PermissionAskDialog,
+    private val activity: IdPhotoCarmeraActivity
+) : PermissionAskDialog.PermissionDialogListerner {
+    /**
+     * Dismisses the dialog first, then hands off to the system screen through the activity's
+     * static helper.
+     */
+    override fun goClick() {
+        dialog.dismiss()
+        IdPhotoCarmeraActivity.go2System2(activity)
+    }
+
+    override fun cancle() {
+        dialog.dismiss()
+    }
+}

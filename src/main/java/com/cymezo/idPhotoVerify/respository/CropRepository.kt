@@ -1,0 +1,108 @@
+package com.cymezo.idPhotoVerify.respository
+
+import com.cymezo.baselibrary.base.BaseRepository
+import com.cymezo.baselibrary.model.CropBean
+import com.cymezo.baselibrary.model.CropResult
+import com.cymezo.baselibrary.model.PlatformBean
+import com.cymezo.baselibrary.model.ResizeRespone
+import com.cymezo.baselibrary.model.ResizeResult
+import com.cymezo.baselibrary.model.SearchSpecKeyBean
+import com.cymezo.baselibrary.model.UpOriginalBean
+import io.reactivex.Observable
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+import retrofit2.Response
+
+class CropRepository : BaseRepository() {
+
+    companion object {
+        private lateinit var instance: CropRepository
+        fun getInstance(): CropRepository {
+            // Double-checked lazy init: the unlocked check skips the lock once set, and the second
+            // check inside the lock stops two threads that both saw it unset from each creating an
+            // instance.
+            if (!Companion::instance.isInitialized) {
+                synchronized(CropRepository::class.java) {
+                    if (!Companion::instance.isInitialized) {
+                        instance = CropRepository()
+                    }
+                }
+            }
+            // By here the instance is always set, so reading the lateinit never throws.
+            return instance
+        }
+    }
+    /**
+     * 返回 上传oss相关信息
+     */
+    suspend fun getUpOss(): UpOriginalBean
+    {
+        return requestUpOss()
+    }
+    private suspend fun requestUpOss(): UpOriginalBean {
+        // Runs the blocking network call on the IO dispatcher so a caller on the main thread is
+        // not blocked.
+        return withContext(Dispatchers.IO){
+            val call = getPrimaryService().u0()
+            execute(call)
+        }
+    }
+    suspend fun getHotSpec():SearchSpecKeyBean {
+        return getSpec()
+    }
+    private suspend fun getSpec():SearchSpecKeyBean {
+        return withContext(Dispatchers.IO){
+            // Passes a full URL instead of a path, so this request ignores the service's base
+            // address.
+            val call = getPrimaryService().d("https://api.service.example/api/V2/hot_specs_app")
+            execute(call)
+        }
+    }
+    suspend fun cutOriginBitmap(requestBody:RequestBody):CropResult{
+        return withContext(Dispatchers.IO){
+            val call = getPrimaryService().y(requestBody)
+            execute(call)
+        }
+    }
+    suspend fun crop(requestBody : RequestBody): CropBean {
+        return withContext(Dispatchers.IO){
+            val call = getPrimaryService().L0(requestBody)
+            execute(call)
+        }
+    }
+    suspend fun goUpImage(imageUrl: String,requestBody: RequestBody): Observable<Response<ResponseBody>> {
+        return upImage(imageUrl,requestBody)
+    }
+    private suspend fun upImage(imageUrl: String,requestBody: RequestBody): Observable<Response<ResponseBody>> {
+        // Only builds the Observable here; the upload itself runs when it is subscribed, on
+        // whatever scheduler the subscriber picks, not on the IO dispatcher.
+        return withContext(Dispatchers.IO){
+            getPrimaryService2().Z(imageUrl,requestBody)
+        }
+    }
+
+    suspend fun reSetSize(requestBody:RequestBody):ResizeResult{
+        return withContext(Dispatchers.IO){
+            val call = getPrimaryService().b0(requestBody)
+            execute(call)
+        }
+    }
+
+    suspend fun imageCreateOrder(requestBody: RequestBody): ResizeRespone{
+        return withContext(Dispatchers.IO){
+            val call = getPrimaryService().o1(requestBody)
+            execute(call)
+        }
+    }
+
+    suspend fun requestPrintPlatform(requestBody:RequestBody): PlatformBean{
+        return withContext(Dispatchers.IO){
+            val call = getPrimaryService().a1(requestBody)
+            execute(call)
+        }
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.cymezo.idPhotoVerify.util;
+
+/**
+ * Holds no members.
+ */
+public final class AppUtils {
+}

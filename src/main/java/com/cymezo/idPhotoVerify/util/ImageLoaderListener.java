@@ -1,0 +1,21 @@
+package com.cymezo.idPhotoVerify.util;
+
+import android.graphics.Bitmap;
+
+import androidx.annotation.g0;
+
+import java.io.Serializable;
+
+/**
+ * Listener to listen for completion/error of an image load task.
+ */
+public interface ImageLoaderListener extends Serializable {
+
+    /**
+     * Receives the decoded bitmap; the parameter is declared non-null, so failures go to onError
+     * instead of a null bitmap.
+     */
+    void onBitmapLoaded(@g0 final Bitmap bitmap);
+
+    void onError(Throwable t);
+}

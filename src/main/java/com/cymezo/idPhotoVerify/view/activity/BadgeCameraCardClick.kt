@@ -1,0 +1,18 @@
+package com.cymezo.idPhotoVerify.view.activity
+
+import android.content.Intent
+import android.view.View
+import com.cymezo.baselibrary.media.AnalyticsTracker
+import com.cymezo.baselibrary.model.CountClick
+import com.cymezo.idPhotoVerify.badge.activity.BadgeCameraActivity
+import com.umeng.analytics.MobclickAgent
+
+class BadgeCameraCardClick(private val activity: PersonCenterActivity) {
+    fun onClick(view: View?) {
+        AnalyticsTracker.trackEvent("", "")
+        MobclickAgent.onEvent(this.activity, CountClick.BadgeAndCardCamera.key)
+        val intent = Intent(this.activity, BadgeCameraActivity::class.java)
+        intent.putExtra("text", "")
+        activity.startActivity(intent)
+    }
+}

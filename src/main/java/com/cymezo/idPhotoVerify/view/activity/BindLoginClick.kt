@@ -1,0 +1,13 @@
+package com.cymezo.idPhotoVerify.view.activity
+
+import android.view.View
+
+import com.cymezo.baselibrary.base.NoMultiClickListener
+import com.cymezo.baselibrary.model.BindResult
+
+class BindLoginClick(private val activity: WeddingPreviewActivity, private val result: BindResult) : NoMultiClickListener() {
+    override fun onNoMultiClick(v: View) {
+        activity.mLoginModel.loginWithCredential(result.credential!!)
+        activity.mDialog!!.dismiss()
+    }
+}

@@ -1,0 +1,17 @@
+package com.cymezo.idPhotoVerify.view.activity
+
+import android.view.View
+
+import com.cymezo.baselibrary.base.NoMultiClickListener
+import com.cymezo.baselibrary.model.BindResult
+
+class BindLoginClickListener(
+    private val activity: ProductActivity,
+    private val result: BindResult
+) : NoMultiClickListener() {
+    override fun onNoMultiClick(v: View) {
+        activity.mLoginModel.bindByCredential(result.credential!!)
+        activity.mDialog!!.dismiss()
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.cymezo.idPhotoVerify.view.activity
+
+import android.view.View
+import com.cymezo.baselibrary.base.NoMultiClickListener
+import com.cymezo.baselibrary.model.BindResult
+import com.cymezo.baselibrary.model.LoginResultBean
+
+private class BindSaveClickListener(private val result: BindResult, private val activity: SavePreviewActivity) : NoMultiClickListener() {
+    override fun onNoMultiClick(v: View) {
+        val loginResultBean = LoginResultBean()
+        val bindUserInfo = LoginResultBean.BindUserInfoBean()
+        bindUserInfo.user_id = result.bind_user_info.user_id
+        bindUserInfo.user_key = result.bind_user_info.user_key
+        loginResultBean.bind_user_info = bindUserInfo
+        loginResultBean.credential = result.credential
+        activity.saveAndGetInfo(loginResultBean)
+        activity.mDialog!!.dismiss()
+    }
+}

@@ -1,0 +1,13 @@
+package com.cymezo.idPhotoVerify.view.activity
+
+import android.view.View
+
+private class CouponClickListener(private val activity: SavePreviewActivity) : (View) -> Unit {
+    override fun invoke(v: View) {
+        onCouponClick()
+    }
+
+    fun onCouponClick() {
+        activity.startCoupon()
+    }
+}

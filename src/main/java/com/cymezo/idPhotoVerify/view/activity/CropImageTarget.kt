@@ -1,0 +1,21 @@
+package com.cymezo.idPhotoVerify.view.activity
+
+import android.graphics.Bitmap
+import android.widget.ImageView
+
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+import com.cymezo.baselibrary.media.ProgressDialogHelper
+import com.cymezo.idPhotoVerify.R
+
+class CropImageTarget(private val activity: CropActivity) : SimpleTarget<Bitmap>() {
+
+    /**
+     * Shows the loaded bitmap in iv_image and hides the progress dialog only once loading
+     * succeeds; no failure callback is overridden, so on error it stays up.
+     */
+    override fun onResourceReady(imageInfo: Bitmap, transition: Transition<in Bitmap>?) {
+        activity.findViewById<ImageView>(R.id.iv_image).setImageBitmap(imageInfo)
+        ProgressDialogHelper.hide()
+    }
+}

@@ -1,0 +1,14 @@
+package com.cymezo.idPhotoVerify.view.activity
+
+import android.view.View
+
+class LoginActivityInitEvent11 private constructor() : Function1<View?, Unit> {
+    companion object {
+        val INSTANCE = LoginActivityInitEvent11()
+    }
+     /**
+      * Accepts a nullable view and ignores it, so clicks routed here have no effect.
+      */
+     override fun invoke(v: View?) {
+    }
+}

@@ -1,0 +1,13 @@
+package com.cymezo.idPhotoVerify.view.activity
+
+import android.view.View
+import com.cymezo.baselibrary.base.NoMultiClickListener
+import com.cymezo.baselibrary.model.LoginResultBean
+
+class LoginCredentialRetryClickListener(private val activity: ProductRefineActivity, private val bean: LoginResultBean) : NoMultiClickListener() {
+    override fun onNoMultiClick(v: View) {
+        activity.mLoginModel.bindWithCredential(
+                bean.credential!!)
+        activity.mDialog!!.dismiss()
+    }
+}

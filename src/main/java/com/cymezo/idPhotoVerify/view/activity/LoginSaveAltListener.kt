@@ -1,0 +1,17 @@
+package com.cymezo.idPhotoVerify.view.activity
+
+import android.view.View
+
+import com.cymezo.baselibrary.base.NoMultiClickListener
+import com.cymezo.baselibrary.model.LoginResultBean
+
+class LoginSaveAltListener(
+    private val activity: SavePreviewPrintActivity,
+    private val loginResult: LoginResultBean
+) : NoMultiClickListener() {
+    override fun onNoMultiClick(v: View) {
+        // Saves this login result and loads user info before closing the dialog.
+        activity.saveAndGetInfo(loginResult)
+        activity.mDialog!!.dismiss()
+    }
+}

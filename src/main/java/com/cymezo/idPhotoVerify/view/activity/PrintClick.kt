@@ -1,0 +1,11 @@
+package com.cymezo.idPhotoVerify.view.activity
+
+import android.view.View
+import com.cymezo.baselibrary.media.AnalyticsTracker
+
+class PrintClick(private val activity: PersonCenterActivity) {
+    fun onClick(view: View?) {
+        AnalyticsTracker.trackEvent("", "")
+        activity.goPrint()
+    }
+}

@@ -1,0 +1,13 @@
+package com.cymezo.idPhotoVerify.view.activity
+
+import android.view.View
+
+private class RedemptionClickListener(private val activity: SavePreviewActivity) : (View) -> Unit {
+    override fun invoke(v: View) {
+        onRedemptionClick()
+    }
+
+    fun onRedemptionClick() {
+        activity.initRedemptionCode()
+    }
+}

@@ -1,0 +1,13 @@
+package com.cymezo.idPhotoVerify.view.activity
+
+import android.view.View
+
+import com.cymezo.baselibrary.base.NoMultiClickListener
+import com.cymezo.baselibrary.model.LoginResultBean
+
+class RegisterCredentialClick(private val activity: WeddingPreviewActivity, private val bean: LoginResultBean) : NoMultiClickListener() {
+    override fun onNoMultiClick(v: View) {
+        activity.mLoginModel.loginWithCredential(bean.credential!!)
+        activity.mDialog!!.dismiss()
+    }
+}

@@ -1,0 +1,12 @@
+package com.cymezo.idPhotoVerify.view.activity
+
+import android.view.View
+import com.cymezo.baselibrary.base.NoMultiClickListener
+import com.cymezo.baselibrary.model.LoginResultBean
+
+internal class SaveLoginAltClickListener(private val activity: CutoutCropActivity, private val bean: LoginResultBean) : NoMultiClickListener() {
+    override fun onNoMultiClick(v: View) {
+        activity.saveAndGetInfo(bean)
+        activity.mDialog!!.dismiss()
+    }
+}

@@ -1,0 +1,10 @@
+package com.cymezo.idPhotoVerify.view.activity
+
+object SearchActivityAlbumEvent2 : () -> Unit {
+    override fun invoke() {
+        runAction()
+    }
+
+    private fun runAction() {
+    }
+}

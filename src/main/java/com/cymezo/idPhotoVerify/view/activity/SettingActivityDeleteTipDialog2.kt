@@ -1,0 +1,9 @@
+package com.cymezo.idPhotoVerify.view.activity
+
+import com.cymezo.idPhotoVerify.view.dialog.MessageDialog
+
+object SettingActivityDeleteTipDialog2 : () -> MessageDialog {
+    override fun invoke(): MessageDialog {
+        return MessageDialog.newInstance(10)
+    }
+}

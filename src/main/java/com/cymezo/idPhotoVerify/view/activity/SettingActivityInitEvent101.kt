@@ -1,0 +1,13 @@
+package com.cymezo.idPhotoVerify.view.activity
+
+import android.view.View
+
+class SettingActivityInitEvent101(private val activity: SettingActivity) : (View?) -> Unit {
+    override fun invoke(v: View?) {
+        onCancelClick(v)
+    }
+
+    private fun onCancelClick(v: View?) {
+        activity.cancelDialog()
+    }
+}

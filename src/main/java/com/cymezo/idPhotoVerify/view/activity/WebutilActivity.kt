@@ -1,0 +1,96 @@
+package com.cymezo.idPhotoVerify.view.activity
+
+import android.content.Intent
+import android.view.KeyEvent
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+
+import com.cymezo.baselibrary.base.BaseActivity
+import com.cymezo.baselibrary.base.setOnNoMultiClick
+import com.cymezo.baselibrary.media.AnalyticsTracker
+import com.cymezo.baselibrary.model.CountClick
+import com.cymezo.idPhotoVerify.R
+import com.cymezo.idPhotoVerify.util.InjectorUtil
+import com.cymezo.idPhotoVerify.viewmodel.GroupNumberViewModel
+
+import com.umeng.analytics.MobclickAgent
+
+import d.d.b.a.a.c_2
+
+const val MODE_BUY = 0
+const val MODE_JUMP_TO_TUXIANG = 1
+class WebutilActivity:BaseActivity(){
+
+    override fun getView(): Int {
+        return R.layout.activity_webutil
+    }
+    override fun initEvent() {
+        val tvJump = findViewById<TextView>(R.id.tv_jump)
+        tvJump.setOnNoMultiClick {
+            setAction {
+                if (mFlag == MODE_BUY) {
+                    AnalyticsTracker.recordWalletEvent("", "")
+                    val intent = Intent(this@WebutilActivity , PhaseHallActivity::class.java)
+                    intent.putExtra("url", "https://studio.example/?appid=YOUR_APP_ID")
+                    startActivity(intent)
+                } else {
+                    mGroupNumberModel.getSize().observe(this@WebutilActivity , Observer {
+                        navigateByGroupCount(this@WebutilActivity , it)
+                    })
+                }
+            }
+        }
+    }
+
+    private var mFlag =0
+    private val mGroupNumberModel :GroupNumberViewModel by lazy {
+        ViewModelProviders.of(this , InjectorUtil.getGroupNumberVMFactory()).get(GroupNumberViewModel::class.java)
+    }
+
+    private fun navigateByGroupCount(activity: WebutilActivity, integer: Int) {
+        AnalyticsTracker.recordWalletEvent("", "")
+        if (integer > 0) {
+            MobclickAgent.onEvent(activity, CountClick.GroupList.key)
+            c_2.c0("ComponentGroup").i("showActivityList").e().k()
+        } else {
+            MobclickAgent.onEvent(activity, CountClick.GroupHome.key)
+            c_2.c0("ComponentGroup").i("showActivityMain").e().k()
+        }
+    }
+
+    override fun initUI() {
+        mFlag = intent.getIntExtra("flag", 0)
+        when (mFlag) {
+            MODE_BUY -> {
+                findViewById<TextView>(R.id.webutil_title).text = ""
+                findViewById<TextView>(R.id.tv_jump).text = ""
+                findViewById<ImageView>(R.id.iv_web).setImageResource(R.drawable.page_studio)
+            }
+            MODE_JUMP_TO_TUXIANG -> {
+                mGroupNumberModel.getCount()
+                findViewById<TextView>(R.id.webutil_title).text = ""
+                findViewById<TextView>(R.id.tv_jump).text = ""
+                findViewById<ImageView>(R.id.iv_web).setImageResource(R.drawable.page_store)
+            }
+        }
+    }
+
+    override fun onBackPressed() {
+        if (mFlag == MODE_BUY) {
+            AnalyticsTracker.recordWalletEvent("", "")
+        } else {
+            AnalyticsTracker.recordWalletEvent("", "")
+        }
+        finish();
+    }
+
+    override fun onKeyDown(keyCode:Int, event:KeyEvent?):Boolean {
+        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+            onBackPressed()
+        }
+        return true
+    }
+}

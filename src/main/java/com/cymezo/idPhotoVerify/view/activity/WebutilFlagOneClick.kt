@@ -1,0 +1,14 @@
+package com.cymezo.idPhotoVerify.view.activity
+
+import android.content.Intent
+import android.view.View
+import com.cymezo.baselibrary.media.AnalyticsTracker
+
+class WebutilFlagOneClick(private val activity: PersonCenterActivity) {
+    fun onClick(view: View?) {
+        AnalyticsTracker.trackEvent("", "")
+        val intent = Intent(this.activity, WebutilActivity::class.java)
+        intent.putExtra("flag", 1)
+        activity.startActivity(intent)
+    }
+}

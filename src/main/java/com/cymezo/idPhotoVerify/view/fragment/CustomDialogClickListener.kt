@@ -1,0 +1,19 @@
+package com.cymezo.idPhotoVerify.view.fragment
+
+import android.view.View
+import com.cymezo.baselibrary.media.AnalyticsTracker
+import com.cymezo.idPhotoVerify.util.EventTracker
+
+private class CustomDialogClickListener(private val fragment: HomeFragment) :
+    (View?) -> Unit {
+    override fun invoke(view: View?) {
+        showCustom(view)
+    }
+
+    fun showCustom(view: View?) {
+        AnalyticsTracker.instance.trackEvent("", "")
+        AnalyticsTracker.instance.trackEvent("", "")
+        EventTracker.instance.trackEvent("")
+        fragment.showCustomDialog()
+    }
+}

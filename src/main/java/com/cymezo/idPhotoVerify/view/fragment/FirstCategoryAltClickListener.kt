@@ -1,0 +1,19 @@
+package com.cymezo.idPhotoVerify.view.fragment
+
+import android.view.View
+import com.cymezo.baselibrary.media.AnalyticsTracker
+import com.cymezo.idPhotoVerify.util.EventTracker
+
+private class FirstCategoryAltClickListener(private val fragment: HomeFragment) :
+    (View?) -> Unit {
+    override fun invoke(view: View?) {
+        showFirstCategory(view)
+    }
+
+    fun showFirstCategory(view: View?) {
+        AnalyticsTracker.instance.trackEvent("", "")
+        EventTracker.instance.trackEvent("")
+        AnalyticsTracker.instance.trackEvent("", "")
+        fragment.showCategoryDialog(0)
+    }
+}

@@ -1,0 +1,20 @@
+package com.cymezo.idPhotoVerify.view.fragment
+
+import android.view.View
+import com.cymezo.baselibrary.media.AnalyticsTracker
+import com.cymezo.idPhotoVerify.util.EventTracker
+
+private class RedClickListener(private val fragment: HomeFragment) :
+    (View?) -> Unit {
+    override fun invoke(view: View?) {
+        checkAndShowRed(view)
+    }
+
+    fun checkAndShowRed(view: View?) {
+        if (fragment.encryption_str != null) {
+            AnalyticsTracker.instance.trackEvent("", "")
+            EventTracker.instance.trackEvent("022")
+            fragment.showRed()
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.cymezo.idPhotoVerify.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import com.cymezo.baselibrary.model.PhotographyBean
+
+/**
+ * Returns a new LiveData each time; the null-allowing type lets observers receive a cleared value.
+ */
+class LinkUrlLrtsProvider : Function0<MutableLiveData<PhotographyBean?>> {
+    override fun invoke() = MutableLiveData<PhotographyBean?>()
+
+    companion object {
+        val INSTANCE = LinkUrlLrtsProvider()
+    }
+}

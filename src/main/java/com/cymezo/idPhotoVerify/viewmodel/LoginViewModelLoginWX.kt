@@ -1,0 +1,18 @@
+package com.cymezo.idPhotoVerify.viewmodel
+
+import com.google.gson.JsonObject
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
+
+/**
+ * Posts the code with old_login set to true as UTF-8 JSON; each call replaces the value in
+ * liveData.
+ */
+fun LoginViewModel.loginWX(code: String) = launch {
+    val jsonObject = JsonObject()
+    jsonObject.addProperty("code", code)
+    jsonObject.addProperty("old_login",true)
+    val body = RequestBody.create(
+        "application/json; charset=utf-8".toMediaType(), jsonObject.toString())
+    liveData.value = repository.loginWX(body)
+}

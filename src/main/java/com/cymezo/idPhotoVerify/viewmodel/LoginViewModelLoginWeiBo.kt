@@ -1,0 +1,19 @@
+package com.cymezo.idPhotoVerify.viewmodel
+
+import com.google.gson.JsonObject
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
+
+/**
+ * Sends uid and access_token with old_login set to true; the result overwrites liveData, so the
+ * latest finished call wins.
+ */
+fun LoginViewModel.loginWeiBo(uid:String, access_token:String) = launch {
+    val jsonObject = JsonObject()
+    jsonObject.addProperty("uid", uid)
+    jsonObject.addProperty("access_token", access_token)
+    jsonObject.addProperty("old_login",true)
+    val body = RequestBody.create(
+        "application/json; charset=utf-8".toMediaType(), jsonObject.toString())
+    liveData.value = repository.loginWeibo(body)
+}

@@ -1,0 +1,15 @@
+package com.cymezo.idPhotoVerify.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import com.cymezo.baselibrary.model.SmudgResponseBean
+
+/**
+ * Factory returning a fresh, empty LiveData of SmudgResponseBean on every call.
+ */
+internal class RefineBeanProvider : () -> MutableLiveData<SmudgResponseBean> {
+    override fun invoke(): MutableLiveData<SmudgResponseBean> = MutableLiveData()
+
+    companion object {
+        val instance = RefineBeanProvider()
+    }
+}

@@ -1,0 +1,332 @@
+package com.cymezo.zuimeiphoto.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import c.a.ad;
+import c.a.x;
+
+import com.cymezo.zuimeiphoto.R;
+import com.cymezo.zuimeiphoto.activity.CameraActivity;
+import com.cymezo.zuimeiphoto.activity.ComposingActivity;
+import com.cymezo.zuimeiphoto.activity.DetectionInfoActivity;
+import com.cymezo.zuimeiphoto.activity.PayRuleActivity;
+import com.cymezo.zuimeiphoto.activity.PaymentActivity;
+import com.cymezo.zuimeiphoto.activity.PreviewActivity;
+import com.cymezo.zuimeiphoto.activity.PreviewPictureActivity;
+import com.cymezo.zuimeiphoto.adapter.PhotoAdapter;
+import com.cymezo.zuimeiphoto.databinding.FragmentPrintPreviewBinding;
+import com.cymezo.zuimeiphoto.domain.Spec;
+import com.cymezo.zuimeiphoto.domain.bean.UploadResultBean;
+import com.cymezo.zuimeiphoto.recyclerview.PositionScrollListener;
+import com.cymezo.zuimeiphoto.recyclerview.ScrollZoomLayoutManager;
+import com.cymezo.zuimeiphoto.util.DensityTool;
+import com.cymezo.zuimeiphoto.util.Logger;
+import com.cymezo.zuimeiphoto.util.PreferenceHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 打印预览界面
+ */
+
+public class PrintPreviewFragment extends Fragment {
+
+    private UploadResultBean.Result result;
+    private Spec spec;
+    private List<String> urls = new ArrayList<>();
+    /**
+     * Print layout urls, read at the same index as urls; the list must be at least as long.
+     */
+    private List<String> printUrls = new ArrayList<>();
+    private c.a.c.b_2 binding;
+    private FragmentPrintPreviewBinding viewBinding;
+    PhotoAdapter adapter;
+    private int currentPosition;
+    private PreferenceHelper specCounter;
+    private boolean pendingPreview;
+
+    public PrintPreviewFragment newInstance(UploadResultBean.Result result, Spec spec) {
+        PrintPreviewFragment previewFragment = new PrintPreviewFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("result", result);
+        bundle.putSerializable("spec", spec);
+        previewFragment.g(bundle);
+        return previewFragment;
+    }
+
+    public int getCurrentPosition() {
+        return currentPosition;
+    }
+
+    @Override
+    public void b(@Nullable Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        specCounter = new PreferenceHelper(q());
+        binding = new c.a.c.b_2();
+        loadArguments();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        viewBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_print_preview, container, false);
+        // Here the check view is set before the list, unlike the photo preview; both only need
+        // viewBinding and result.
+        updateCheckView();
+        setupRecyclerView();
+        viewBinding.setHandler(new ButtonHandler());
+        return viewBinding.i();
+    }
+
+    @Override
+    public void M() {
+        super.M();
+        // Disposes a pending tip-dialog subscription so its callback cannot run after stop.
+        if (binding != null && !binding.i_()) binding.r_();
+    }
+
+    @Override
+    public void L() {
+        super.L();
+        ((PreviewActivity) r()).onPreviewResumed();
+
+        String specId = spec.getSpec_id();
+        specCounter.increaseCount(specId);
+        Logger.debug("specId: " + specId);
+
+        Integer number = specCounter.getCount(specId);
+        Logger.debug("number: " + number);
+
+        // 同一规格预览次数达到6次时弹出提示
+        if (number >= 6) {
+            specCounter.resetCount(specId);
+            x.b(PreviewTipDialog.newInstance())
+                    .e(100, TimeUnit.MILLISECONDS)
+                    .c(c.a.a.b.a_2.a())
+                    .a(c.a.a.b.a_2.a())
+                    .d(new ad<PreviewTipDialog>() {
+                        @Override
+                        public void a(c.a.c.c_2 d) {
+                            binding.a(d);
+                        }
+
+                        @Override
+                        public void a_(PreviewTipDialog value) {
+                            Logger.debug("onNext");
+                            if (value != null && !value.y()) {
+                                FragmentManager fragmentManager = v();
+                                if (fragmentManager != null) {
+                                    FragmentTransaction fragmentTransaction = fragmentManager.a();
+                                    fragmentTransaction.add(value, "tip");
+                                    fragmentTransaction.k();
+                                    fragmentTransaction.c(value);
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void a(Throwable e) {
+                            Logger.error(e.getMessage());
+                        }
+
+                        @Override
+                        public void e_() {
+
+                        }
+                    });
+        }
+    }
+
+    private void setupRecyclerView() {
+        urls = result.getUrl();
+        List<Integer> size = result.getSize();
+        // Unlike the photo preview, this list is read without a null or size check, so it must
+        // exist and line up with urls.
+        printUrls = result.getUrl_print();
+
+        final DensityTool mTool = new DensityTool(r());
+        int contentWidth = mTool.dp2px(46.0F);
+        final ScrollZoomLayoutManager layoutManager = new ScrollZoomLayoutManager(r(), contentWidth, true);
+        viewBinding.recyclerView.setLayoutManager(layoutManager);
+        adapter = new PhotoAdapter(r(), urls, size, viewBinding.recyclerView);
+        viewBinding.recyclerView.setAdapter(adapter);
+
+        adapter.setOnItemClickListener(new PhotoAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(String url, int p, int size) {
+                Logger.debug("onclick---"+p+"---"+layoutManager.getCurrentPosition());
+                viewBinding.recyclerView.c(p);
+                if (p != layoutManager.getCurrentPosition()) {
+                    pendingPreview = true;
+                } else {
+                    openPreview(size);
+                }
+            }
+
+        });
+
+        viewBinding.recyclerView.addOnScrollListener(new PositionScrollListener(new PositionScrollListener.OnPositionSelectedListener() {
+            @Override
+            public void onPositionSelected(View view, int pos) {
+                // 列表循环滚动，取余得到实际位置
+                int currentItem = pos % urls.size();
+                adapter.refresh();
+                currentPosition = currentItem;
+                // The print image shown always follows the selected background colour.
+                loadImage("http://images.example/" + printUrls.get(currentItem));
+
+                // 判断是否需要预览
+                if (pendingPreview) {
+                    openPreview(currentItem);
+                } else {
+                    // 背景颜色提示，只在第一次的时候
+                    if (!specCounter.isSaveTipShown()) {
+                        specCounter.setSaveTipShown(true);
+                        CustomDialog.newInstance("提示", "多个背景色的证件照，一次只可以保存当前选中的背景色", 8).show(v(), "save_tip");
+                    }
+                }
+            }
+        }));
+        // Loads the print image for the initial selection before any scroll event has fired.
+        int position = layoutManager.getCurrentPosition() % urls.size();
+        Logger.debug("position: " + position);
+        loadImage("http://images.example/" + printUrls.get(position));
+    }
+
+    private void openPreview(int size) {
+        PreviewPictureActivity.start(r(), urls.get(size), (ArrayList<Integer>) result.getSize());
+        pendingPreview = false;
+        r().overridePendingTransition(0, 0);
+    }
+
+    private void loadImage(String url) {
+        com.a.a.b.d_2.a().a(url, viewBinding.printImage);
+    }
+
+    private void loadArguments() {
+        Bundle arguments = n();
+        if (arguments != null) {
+            result = (UploadResultBean.Result) (arguments.getSerializable("result"));
+            spec = (Spec) (arguments.getSerializable("spec"));
+        }
+    }
+
+    private void updateCheckView() {
+        // A failed check hides the print image and shows only the retake action; a passed one
+        // shows the print image and the pay action.
+        if (result.getCheck() == 0) {
+            viewBinding.checkResultText.setText("未通过合规性检测");
+            viewBinding.checkResultText.setTextColor(Color.parseColor("#ff4e72"));
+            viewBinding.failNotice.setVisibility(View.VISIBLE);
+            viewBinding.printImage.setVisibility(View.GONE);
+            viewBinding.passNotice.setVisibility(View.GONE);
+
+            viewBinding.failAction.setVisibility(View.VISIBLE);
+            viewBinding.passAction.setVisibility(View.GONE);
+        } else {
+            viewBinding.checkResultText.setText("已通过合规性检测，不合格全额退款");
+            viewBinding.checkResultText.setTextColor(Color.parseColor("#222222"));
+
+            viewBinding.printImage.setVisibility(View.VISIBLE);
+            viewBinding.passNotice.setVisibility(View.VISIBLE);
+            viewBinding.passAction.setVisibility(View.VISIBLE);
+            viewBinding.failAction.setVisibility(View.GONE);
+        }
+    }
+
+    public class ButtonHandler {
+
+        /**
+         * Unlike the photo preview, this screen stays open under the camera.
+         */
+        public void onCameraClick() {
+            Activity activity = r();
+            Intent intent = new Intent(activity, CameraActivity.class);
+            intent.putExtra("spec", spec);
+            startActivity(intent);
+        }
+
+        public void onPaymentClick() {
+            Activity activity = r();
+            Intent intent = new Intent(activity, PaymentActivity.class);
+            intent.putExtra("fee", result.getFee());
+            intent.putExtra("order_id", result.getOrder_id());
+            intent.putExtra("serial_number", result.getSerial_number());
+            intent.putExtra("back_number", currentPosition);
+            intent.putExtra("spec_id", String.valueOf(spec.getSpec_id()));
+            intent.putExtra("url", urls.get(currentPosition));
+            intent.putExtra("is_print", result.getIs_print());
+
+            intent.putExtra("spec_name",spec.getName());
+            intent.putExtra("order_id_print", result.getOrder_id_print());
+            // Requires the print list to hold an entry at the selected index, or this throws.
+            intent.putExtra("composingUrl", result.getUrl_print().get(currentPosition));
+            startActivity(intent);
+        }
+
+        /**
+         * Opens layout for the selected background, identified by the print order id and the print
+         * url at the same index.
+         */
+        public void onComposingClick() {
+            Activity activity = r();
+            Intent intent = new Intent(activity, ComposingActivity.class);
+            intent.putExtra("order_id_print", result.getOrder_id_print());
+            intent.putExtra("serial_number", result.getSerial_number());
+            intent.putExtra("composingUrl", result.getUrl_print().get(currentPosition));
+            intent.putExtra("order_id", result.getOrder_id());
+            intent.putExtra("back_number", currentPosition);
+
+            intent.putExtra("spec_name",spec.getName());
+            startActivity(intent);
+        }
+
+        public void onPayRuleClick() {
+            Activity activity = r();
+            Intent intent = new Intent(activity, PayRuleActivity.class);
+            startActivity(intent);
+        }
+
+        public void loadMore() {
+            Activity activity = r();
+            Intent intent = new Intent(activity, DetectionInfoActivity.class);
+            intent.putExtra("result", result.getCheck_result());
+            intent.putExtra("spec", spec);
+            intent.putExtra("uri", Uri.parse("http://images.example/" + result.getUrl().get(currentPosition)));
+            startActivity(intent);
+        }
+
+        /**
+         * Same as the payment click but it also sends the check value.
+         */
+        public void onPayClick() {
+            Activity activity = r();
+            Intent intent = new Intent(activity, PaymentActivity.class);
+            intent.putExtra("fee", result.getFee());
+            intent.putExtra("order_id", result.getOrder_id());
+            intent.putExtra("serial_number", result.getSerial_number());
+            intent.putExtra("spec_id", String.valueOf(spec.getSpec_id()));
+            intent.putExtra("isChecked", result.getCheck());
+            intent.putExtra("back_number", currentPosition);
+            intent.putExtra("url", urls.get(currentPosition));
+            intent.putExtra("is_print", result.getIs_print());
+            intent.putExtra("spec_name", spec.getName());
+            intent.putExtra("order_id_print", result.getOrder_id_print());
+            intent.putExtra("composingUrl", result.getUrl_print().get(currentPosition));
+            startActivity(intent);
+        }
+    }
+}
