@@ -133,7 +133,7 @@ class GroupScanActivity : BaseActivity() {
     }
 
     override fun initStatus() {
-        ImmersionBar.with(this).B2(false).O0()
+        ImmersionBar.with(this).statusBarDarkFont(false).init()
     }
 
     override fun initUI() {

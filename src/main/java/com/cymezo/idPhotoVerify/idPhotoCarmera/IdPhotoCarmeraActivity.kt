@@ -294,9 +294,9 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
     }
 
     override fun initStatus() {
-        ImmersionBar.X2(this)
-            .f1(R.color.colorPrimary)
-            .O0()
+        ImmersionBar.with(this)
+            .navigationBarColor(R.color.colorPrimary)
+            .init()
     }
 
     override fun initUI() {

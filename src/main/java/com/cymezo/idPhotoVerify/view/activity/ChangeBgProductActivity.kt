@@ -203,7 +203,7 @@ class ChangeBgProductActivity : BaseActivity(), MaskPainterView.Callback {
     }
 
     override fun initStatus() {
-        ImmersionBar.with(this).B2(true).f1(R.color.colorPrimary).O0()
+        ImmersionBar.with(this).statusBarDarkFont(true).navigationBarColor(R.color.colorPrimary).init()
         // FLAG_SECURE blocks screenshots and hides the window content in the recent-apps list.
         window.setFlags(
             WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE

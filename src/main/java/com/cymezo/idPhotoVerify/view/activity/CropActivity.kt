@@ -386,9 +386,9 @@ class CropActivity : BaseActivity() {
     override fun initStatus() {
         ImmersionBar
             .with(this)
-            .B2(true)
-            .f1(R.color.colorPrimary)
-            .O0()
+            .statusBarDarkFont(true)
+            .navigationBarColor(R.color.colorPrimary)
+            .init()
     }
 
     private var currentSpec: SpecInfo? = null

@@ -20,8 +20,8 @@ class EvaluationActivity : BaseActivity(){
 
     override fun initStatus() {
         ImmersionBar.with(this)
-                .f1(R.color.colorPrimary)
-                .O0()
+                .navigationBarColor(R.color.colorPrimary)
+                .init()
     }
 
     override fun initEvent() {

@@ -39,8 +39,8 @@ class FreeShareActivity : BaseActivity() {
 
     override fun initStatus() {
         ImmersionBar.with(this)
-                .f1(R.color.colorPrimary)
-                .O0()
+                .navigationBarColor(R.color.colorPrimary)
+                .init()
     }
 
     override fun initEvent() {

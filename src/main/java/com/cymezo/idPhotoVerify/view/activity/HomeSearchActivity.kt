@@ -233,8 +233,8 @@ class HomeSearchActivity : BaseActivity() {
 
     override fun initStatus() {
         ImmersionBar.with(this)
-            .f1(R.color.colorPrimary)
-            .O0()
+            .navigationBarColor(R.color.colorPrimary)
+            .init()
     }
 
     override fun initUI() {

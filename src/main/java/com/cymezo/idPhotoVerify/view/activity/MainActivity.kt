@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.blankj.utilcode.util.d0
 import com.google.android.material.bottomnavigation.LabelVisibilityMode
-import com.gyf.immersionbar.h
+import com.gyf.immersionbar.ImmersionBar
 import com.cymezo.baselibrary.base.BaseActivity
 import com.cymezo.baselibrary.media.AnalyticsTracker
 import com.cymezo.baselibrary.media.DisplayHelper
@@ -37,7 +37,7 @@ class MainActivity : BaseActivity(), LifecycleObserver {
     private var isActivityActive = false
 
     override fun initStatus() {
-        h.X2(this).B2(true).f1(R.color.colorPrimary).O0()
+        ImmersionBar.with(this).statusBarDarkFont(true).navigationBarColor(R.color.colorPrimary).init()
     }
 
     override fun initUI() {

@@ -1615,9 +1615,9 @@ class ProductRefineActivity : BaseActivity() {
 
     override fun initStatus() {
         ImmersionBar.with(this)
-            .B2(true)
-            .o2(R.color.white)
-            .O0()
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.white)
+            .init()
     }
 
     @SuppressLint("ClickableViewAccessibility")

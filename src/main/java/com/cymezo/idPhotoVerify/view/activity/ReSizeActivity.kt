@@ -819,7 +819,7 @@ class ReSizeActivity : BaseActivity() {
     }
 
     override fun initStatus() {
-        ImmersionBar.with(this).B2(true).f1(R.color.colorPrimary).O0()
+        ImmersionBar.with(this).statusBarDarkFont(true).navigationBarColor(R.color.colorPrimary).init()
     }
 
     override fun initUI() {

@@ -258,8 +258,8 @@ class SavePreviewPrintActivity : BaseActivity() {
 
     override fun initStatus() {
         ImmersionBar.with(this)
-            .f1(R.color.colorPrimary)
-            .O0()
+            .navigationBarColor(R.color.colorPrimary)
+            .init()
     }
 
     private fun colorEvent() {

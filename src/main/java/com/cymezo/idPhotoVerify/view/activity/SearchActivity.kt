@@ -781,9 +781,9 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
 
     override fun initStatus() {
         ImmersionBar.with(this)
-            .B2(true)
-            .f1(R.color.colorPrimary)
-            .O0()
+            .statusBarDarkFont(true)
+            .navigationBarColor(R.color.colorPrimary)
+            .init()
     }
 
     private val bgColor: ColorBean by KoinJavaComponent.inject(ColorBean::class.java)

@@ -298,6 +298,6 @@ class ShortMessageActivity : BaseActivity() {
     override fun getView() = R.layout.activity_message_short
 
     override fun initStatus() {
-        ImmersionBar.with(this).f1(R.color.colorPrimary).O0()
+        ImmersionBar.with(this).navigationBarColor(R.color.colorPrimary).init()
     }
 }

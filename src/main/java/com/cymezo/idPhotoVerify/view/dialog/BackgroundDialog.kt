@@ -104,7 +104,7 @@ class BackgroundDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ImmersionBar.c3(this).B2(true).f1(R.color.colorPrimary).O0()
+        ImmersionBar.with(this).statusBarDarkFont(true).navigationBarColor(R.color.colorPrimary).init()
     }
 
     private fun initRv() {

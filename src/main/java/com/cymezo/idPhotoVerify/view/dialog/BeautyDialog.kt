@@ -643,7 +643,7 @@ class BeautyDialog : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         ImmersionBar.with(this)
-                .B2(true).f1(R.color.colorPrimary).O0()
+                .statusBarDarkFont(true).navigationBarColor(R.color.colorPrimary).init()
         mIvClose = requireView().findViewById(R.id.iv_close)
         mIvChoose = requireView().findViewById(R.id.iv_choose)
         mSbBeauty = requireView().findViewById(R.id.sb_beauty)

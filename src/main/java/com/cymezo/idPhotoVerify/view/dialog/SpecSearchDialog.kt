@@ -407,7 +407,7 @@ class SpecSearchDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The status bar is configured before initView attaches the observers.
-        ImmersionBar.with(this).B2(true).f1(R.color.colorPrimary).O0()
+        ImmersionBar.with(this).statusBarDarkFont(true).navigationBarColor(R.color.colorPrimary).init()
         initView()
     }
 
