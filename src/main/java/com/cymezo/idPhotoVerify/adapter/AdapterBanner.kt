@@ -5,8 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.blankj.utilcode.util.e0
-import com.blankj.utilcode.util.i0
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
@@ -69,7 +69,7 @@ class AdapterBanner(context: Context, mDatas: List<BannerBeautyResult>) :
         val result = mDatas[position]
         holder?.apply {
             val imageView = this.imageView
-            i0.l(e0.v(result).toString())
+            LogUtils.d(GsonUtils.toJson(result).toString())
             // A blank banner_url shows the failure drawable directly, without any Glide load.
             if (!result.banner_url.isBlank()) {
                 //圆角

@@ -447,7 +447,7 @@ class CropActivity : BaseActivity() {
                     currentSpec = null
                 }
                 ProgressDialogHelper.dismiss()
-                ToastUtils.S(it.error + "请检查图片是否单个人脸")
+                ToastUtils.showLong(it.error + "请检查图片是否单个人脸")
                 return@Observer
             }
             // On success, the other kind of choice is cleared. This keeps at most one of
@@ -478,7 +478,7 @@ class CropActivity : BaseActivity() {
         mModel.cropOrder.observe(this, Observer {
             if (it.result == null || it.code != 200) {
                 ProgressDialogHelper.dismiss()
-                ToastUtils.S("创建订单失败")
+                ToastUtils.showLong("创建订单失败")
                 return@Observer
             }
             // An order with no order_id but with a serial_number goes to the print-platform flow.
@@ -523,7 +523,7 @@ class CropActivity : BaseActivity() {
                 // originBitmap stays null until an image has been loaded, so no spec can be
                 // applied before then.
                 if (originBitmap == null) {
-                    ToastUtils.S("请选择图片")
+                    ToastUtils.showLong("请选择图片")
                     return
                 }
                 current = position
@@ -916,7 +916,7 @@ class CropActivity : BaseActivity() {
                 // Saving needs both a chosen spec or custom parameters and a successful crop
                 // result.
                 if ((currentSpec == null && currentcustomParams == null) || cropResult == null) {
-                    ToastUtils.S("请选择你的裁剪规格")
+                    ToastUtils.showLong("请选择你的裁剪规格")
                 } else {
                     AnalyticsTracker.trackPageEvent("裁剪页点击保存")
                     EventTracker.trackEvent("031")

@@ -2,7 +2,7 @@ package com.cymezo.idPhotoVerify.view.activity
 
 import android.os.Bundle
 import android.widget.LinearLayout
-import com.blankj.utilcode.util.f_2
+import com.blankj.utilcode.util.BarUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.cymezo.baselibrary.base.BaseActivity
 import com.cymezo.baselibrary.base.setOnNoMultiClick
@@ -81,7 +81,7 @@ class FreeShareActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        f_2.L(this@FreeShareActivity,false)
+        BarUtils.setStatusBarLightMode(this@FreeShareActivity,false)
     }
     
 }

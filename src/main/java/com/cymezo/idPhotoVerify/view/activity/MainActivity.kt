@@ -6,7 +6,7 @@ import android.util.Log
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import com.blankj.utilcode.util.d0
+import com.blankj.utilcode.util.FragmentUtils
 import com.google.android.material.bottomnavigation.LabelVisibilityMode
 import com.gyf.immersionbar.ImmersionBar
 import com.cymezo.baselibrary.base.BaseActivity
@@ -99,30 +99,30 @@ class MainActivity : BaseActivity(), LifecycleObserver {
         if (this.isFinishing || this.isDestroyed) {
             return
         }
-        mHomeFragment?.let { d0.Q(it) }
-        mMineFragment?.let { d0.Q(it) }
+        mHomeFragment?.let { FragmentUtils.hide(it) }
+        mMineFragment?.let { FragmentUtils.hide(it) }
         when (position) {
             0 -> {
                 AnalyticsTracker.instance.trackEvent("", "")
                 if (mHomeFragment == null) {
                     mHomeFragment = HomeFragment()
-                    d0.a(
+                    FragmentUtils.add(
                         supportFragmentManager, mHomeFragment as HomeFragment, R.id.fl_fragment
                     )
                 }
-                d0.O0(mHomeFragment!!)
+                FragmentUtils.show(mHomeFragment!!)
             }
 
             1 -> {
                 AnalyticsTracker.instance.trackEvent("", "")
                 if (mMineFragment == null) {
                     mMineFragment = MineFragment()
-                    d0.a(
+                    FragmentUtils.add(
                         supportFragmentManager, mMineFragment as MineFragment, R.id.fl_fragment
                     )
                 }
                 mHomeFragment?.closeDisdialog()
-                d0.O0(mMineFragment!!)
+                FragmentUtils.show(mMineFragment!!)
             }
         }
     }

@@ -27,7 +27,7 @@ class ModifySizeClickListener(private val activity: ReSizeActivity) : (View?) ->
 
 
             } else {
-                ToastUtils.S("请选择图片")
+                ToastUtils.showLong("请选择图片")
             }
         }
     }

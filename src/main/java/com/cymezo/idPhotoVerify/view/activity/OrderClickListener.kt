@@ -49,7 +49,7 @@ class OrderClickListener(private val activity: ReSizeActivity) : (View?) -> Unit
                 val body = newsRequestJson.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
                 mModel.createOrder(body)
             } else {
-                ToastUtils.S("请修改文件尺寸")
+                ToastUtils.showLong("请修改文件尺寸")
             }
         }
     }

@@ -887,7 +887,7 @@ class ReSizeActivity : BaseActivity() {
                 findViewById<TextView>(R.id.txtKB).text = resizeResult?.result!!.file_bytes.toString()
 
             } else {
-                ToastUtils.S(it.error)
+                ToastUtils.showLong(it.error)
             }
         }
 
@@ -901,7 +901,7 @@ class ReSizeActivity : BaseActivity() {
                 intent.putExtra("fromWhere", "newkb")
                 intent.putExtra("pay_type", "修改KB订单详情页继续支付")
                 startActivity(intent)
-            } else ToastUtils.S(it.error)
+            } else ToastUtils.showLong(it.error)
         })
 
         initLogin()

@@ -174,7 +174,7 @@ class WebPageActivity : BaseActivity() {
 					startActivityForResult(intent, FILECHOOSER_RESULTCODE)
 				} catch (ex: ActivityNotFoundException) {
 					mUploadMessage = null
-					ToastUtils.W("Cannot open file chooser")
+					ToastUtils.showShort("Cannot open file chooser")
 					return false
 				}
 			}else{
@@ -191,7 +191,7 @@ class WebPageActivity : BaseActivity() {
 						return true
 					} catch (ex: ActivityNotFoundException) {
 						mUploadMessage = null
-						ToastUtils.W("Cannot open file chooser")
+						ToastUtils.showShort("Cannot open file chooser")
 						return false
 					}
 				} else if (hasDenidePermission(checkPermission, 1002)) {

@@ -250,7 +250,7 @@ class MineFragment : BaseFragment() {
         userInfoBean.result.apply {
             if (this == null) {
                 if (userInfoBean.error?.contains("重启") == true) {
-                    ToastUtils.W(userInfoBean.error)
+                    ToastUtils.showShort(userInfoBean.error)
                     CacheUtil.clearCache()
                     AppConfig.setUserKey("")
                     AppConfig.setUserId("")
@@ -284,7 +284,7 @@ class MineFragment : BaseFragment() {
         if (userInfoBean.result?.whether_bind_account == true) {
             startActivity(Intent(context, OrderListActivity::class.java))
         }else {
-            ToastUtils.W("请登录后查看您的订单信息")
+            ToastUtils.showShort("请登录后查看您的订单信息")
         }
     }
 
@@ -292,7 +292,7 @@ class MineFragment : BaseFragment() {
         if (userInfoBean.result?.whether_bind_account == true) {
             startActivity(Intent(context, WebActivity::class.java).putExtra("mark", false))
         }else {
-            ToastUtils.W("请登录后查看您的订单信息")
+            ToastUtils.showShort("请登录后查看您的订单信息")
         }
     }
 
