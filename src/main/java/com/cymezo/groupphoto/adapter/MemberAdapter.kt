@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.j.n
+import com.bumptech.glide.request.target.SimpleTarget
 import com.cymezo.baselibrary.base.BaseRecyclerAdapter
 import com.cymezo.baselibrary.base.BaseViewHolder
 import com.cymezo.baselibrary.model.GroupDetailResultBean
@@ -35,8 +35,8 @@ class MemberAdapter(
         // Capped at 1000×1000; the view keeps its width and only its height follows the image
         // aspect.
         Glide.with(context2).asBitmap().load(item.member_pic_url)
-            .override(1000, 1000).into(object : n<Bitmap>() {
-                override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.k.f<in Bitmap>?) {
+            .override(1000, 1000).into(object : SimpleTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                     val ratio = resource.width.toDouble() / resource.height
                     val params = detailImage.layoutParams
                     // height = width / (w/h). Example: a 2000×1000 image (ratio 2.0) in a 600 px

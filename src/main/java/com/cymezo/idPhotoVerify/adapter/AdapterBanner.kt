@@ -75,7 +75,7 @@ class AdapterBanner(context: Context, mDatas: List<BannerBeautyResult>) :
                 //圆角
                 Glide.with(context)
                     .load(result.banner_url)
-                    .x(R.drawable.nim_default_img_failed)
+                    .error(R.drawable.nim_default_img_failed)
                     .apply(RequestOptions.bitmapTransform(RoundedCorners(20)))
                     .into(imageView)
             } else {

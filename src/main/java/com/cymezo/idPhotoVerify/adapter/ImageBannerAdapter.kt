@@ -40,7 +40,7 @@ class ImageBannerAdapter(mDatas: List<Any>) : BannerAdapter<Any?, BannerImageHol
             if (imageView != null) {
                 Glide.with(imageView.context)
                         .load(data)
-                        .diskCacheStrategy(DiskCacheStrategy.a).into(imageView)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView)
             }
         }
 

@@ -61,8 +61,8 @@ class PreviewVpAdapter(context: Context, layoutId: Int, data: List<String>) :
                 Glide.with(mContext)
                         .asBitmap()
                         .load(productResponse.result!!.image_url)
-                        .w0(R.mipmap.face_preview_image)
-                        .z(R.mipmap.face_preview_image)
+                        .placeholder(R.mipmap.face_preview_image)
+                        .fallback(R.mipmap.face_preview_image)
                         .into(object : SimpleTarget<Bitmap>() {
                             override fun onResourceReady(imageInfo: Bitmap, transition: Transition<in Bitmap>?) {
                                 if (beauty) {
@@ -72,8 +72,8 @@ class PreviewVpAdapter(context: Context, layoutId: Int, data: List<String>) :
                         })
                 Glide.with(mContext).asBitmap()
                         .load(productResponse.result!!.not_fair_image_url)
-                        .w0(R.mipmap.face_preview_image)
-                        .z(R.mipmap.face_preview_image)
+                        .placeholder(R.mipmap.face_preview_image)
+                        .fallback(R.mipmap.face_preview_image)
                         .into(object : SimpleTarget<Bitmap>() {
                             override fun onResourceReady(imageInfo: Bitmap, transition: Transition<in Bitmap>?) {
                                 if (!beauty) {

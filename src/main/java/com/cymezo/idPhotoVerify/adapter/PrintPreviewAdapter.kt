@@ -56,10 +56,10 @@ class PrintPreviewAdapter(/**
         LogUtils.logError(holder.container.layoutParams.height.toString() + "::" + holder.container.layoutParams.width)
         if (sourceMode == 0) {
             //来源为Path
-            Glide.with(context).load(paths[realPosition]).thumbnail(0.2f).override((DisplayUtil.dpToPx(context, 130) * aspectRatio).toInt(), DisplayUtil.dpToPx(context, 180)).B().into(holder.imageView)
+            Glide.with(context).load(paths[realPosition]).thumbnail(0.2f).override((DisplayUtil.dpToPx(context, 130) * aspectRatio).toInt(), DisplayUtil.dpToPx(context, 180)).fitCenter().into(holder.imageView)
         } else {
             //来源为Bitmap
-            Glide.with(context).load(bitmaps[realPosition]).thumbnail(0.2f).override((DisplayUtil.dpToPx(context, 130) * aspectRatio).toInt(), DisplayUtil.dpToPx(context, 180)).B().into(holder.imageView)
+            Glide.with(context).load(bitmaps[realPosition]).thumbnail(0.2f).override((DisplayUtil.dpToPx(context, 130) * aspectRatio).toInt(), DisplayUtil.dpToPx(context, 180)).fitCenter().into(holder.imageView)
         }
 
         holder.itemView.setOnClickListener { v: View? ->

@@ -40,7 +40,7 @@ class SpecGroupAdapter(val context: Context, layoutId: Int, data: List<SpecGroup
         if (item.groupResource != null){
             mainView.findViewById<ImageView>(R.id.img).setImageResource(item.groupResource!!)
         } else if (item.groupIcon != null){
-            Glide.with(context).l().load(item.groupIcon).into(mainView.findViewById<ImageView>(R.id.img))
+            Glide.with(context).asBitmap().load(item.groupIcon).into(mainView.findViewById<ImageView>(R.id.img))
         }
 
     }

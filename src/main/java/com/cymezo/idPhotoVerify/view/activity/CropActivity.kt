@@ -466,7 +466,7 @@ class CropActivity : BaseActivity() {
             Glide.with(this)
                 .asBitmap()
                 .load(it.contrast_url)
-                .l()
+                .dontAnimate()
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(imageInfo: Bitmap, f_: Transition<in Bitmap>?) {
                         ProgressDialogHelper.dismiss()
@@ -863,7 +863,7 @@ class CropActivity : BaseActivity() {
                     Glide.with(this@CropActivity)
                         .asBitmap()
                         .load(this)
-                        .l()
+                        .dontAnimate()
                         .into(object : SimpleTarget<Bitmap>() {
                             override fun onResourceReady(imageInfo: Bitmap, f_: Transition<in Bitmap>?) {
                                 iv_image.setImageBitmap(imageInfo)
@@ -954,7 +954,7 @@ class CropActivity : BaseActivity() {
                                         Glide.with(this@CropActivity)
                                             .asBitmap()
                                             .load(originBitmap)
-                                            .l()
+                                            .dontAnimate()
                                             .into(object : SimpleTarget<Bitmap>() {
                                                 override fun onResourceReady(imageInfo: Bitmap, f_: Transition<in Bitmap>?) {
                                                     iv_image.setImageBitmap(imageInfo)
@@ -1058,7 +1058,7 @@ class CropActivity : BaseActivity() {
         Glide.with(this)
             .asBitmap()
             .load(originBitmap)
-            .l()
+            .dontAnimate()
             .into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(imageInfo: Bitmap, f_: Transition<in Bitmap>?) {
                     iv_image.setImageBitmap(imageInfo)

@@ -926,7 +926,7 @@ class ReSizeActivity : BaseActivity() {
         Glide.with(this)
             .asBitmap()
             .load(bs)
-            .l()
+            .dontAnimate()
             .into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(
                     imageInfo: Bitmap,

@@ -126,7 +126,7 @@ class SavePreviewPrintActivity : BaseActivity() {
     private var mLoginChannel: String = ""
     private var mFrom = "shanyan"
 
-    val userInfoBean: UserInfoBean by KoinJavaComponent.l(UserInfoBean::class.java)
+    val userInfoBean: UserInfoBean by KoinJavaComponent.inject(UserInfoBean::class.java)
 
     private val mMainModel by lazy {
         ViewModelProviders.of(this, InjectorUtil.getMainViewModelFactory())[MainViewModel::class.java]
