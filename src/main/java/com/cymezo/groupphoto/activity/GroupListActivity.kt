@@ -62,7 +62,7 @@ class GroupListActivity : BaseActivity() {
 
   private fun observeViewModel() {
     mModel.groupListData().observe(this) { list ->
-      mCompositeDisposable.e()
+      mCompositeDisposable.dispose()
       mData.clear()
       for (bean in list) {
         if (bean.code != 200 || bean.result == null) {
@@ -308,6 +308,6 @@ class GroupListActivity : BaseActivity() {
 
   override fun onStop() {
     super.onStop()
-    mCompositeDisposable.e()
+    mCompositeDisposable.dispose()
   }
 }

@@ -179,7 +179,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
         var tip = 0
 
 
-        mCompositeDisposable.b(
+        mCompositeDisposable.add(
             Observable.interval(0, 3, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe {
                 tv.text = tipList[tip++ % tipList.size]
@@ -472,7 +472,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
         if (isInTouchShooting) {
             mTimeShoot.cancel()
         }
-        mCompositeDisposable.e()
+        mCompositeDisposable.dispose()
     }
 
     override fun getView(): Int {
@@ -701,7 +701,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
                 }
 
                 override fun onSubscribe(d: Disposable) {
-                    mCompositeDisposable.b(d)
+                    mCompositeDisposable.add(d)
                 }
 
                 override fun onComplete() {

@@ -10,8 +10,8 @@ import com.cymezo.baselibrary.model.CustomParams
 import com.cymezo.baselibrary.model.CutRequestBean
 import com.cymezo.idPhotoVerify.config.AppConfig
 import io.reactivex.Observable
-import io.reactivex.subjects.a
-import io.reactivex.w0.b
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
@@ -78,11 +78,11 @@ class AigcBeautyResponseTask(
             200 -> {
                 val task_id = cutReponseBean.task_id
                 val ref = Ref.BooleanRef()
-                val subject = a.i<Int>()
+                val subject = PublishSubject.create<Int>()
                 // Ticks every second and stops after 40 seconds or once the subject emits.
                 Observable.interval(1000, TimeUnit.MILLISECONDS)
-                    .subscribeOn(b.d())
-                    .observeOn(io.reactivex.q0.d.a.c())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .takeUntil(Observable.timer(40, TimeUnit.SECONDS))
                     .takeUntil(subject)
                     .subscribe({

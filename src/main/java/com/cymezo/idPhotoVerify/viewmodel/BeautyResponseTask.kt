@@ -13,8 +13,8 @@ import com.cymezo.baselibrary.model.CutResponseBean
 import com.cymezo.idPhotoVerify.config.AppConfig
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.subjects.a
-import io.reactivex.w0.b
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -78,11 +78,11 @@ class BeautyResponseTask(
             // from overlapping polls are ignored.
             val finishTag = Ref.BooleanRef()
             // Emitting on this subject ends the interval via takeUntil once a result is final.
-            val disSubject = a.i<Int>()
+            val disSubject = PublishSubject.create<Int>()
             // Ticks start at 0; the 40-second timer also stops the stream, but tick 38 reports the
             // timeout first.
             Observable.interval(1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(b.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .takeUntil(Observable.timer(40, TimeUnit.SECONDS))
                 .takeUntil(disSubject)

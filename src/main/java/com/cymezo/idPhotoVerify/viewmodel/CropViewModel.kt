@@ -20,8 +20,8 @@ import com.cymezo.baselibrary.network.RxSchedulers
 import com.cymezo.idPhotoVerify.config.AppConfig
 import com.cymezo.idPhotoVerify.respository.CropRepository
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.s0.g
-import io.reactivex.z
+import io.reactivex.functions.Consumer
+import io.reactivex.Observable
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -138,12 +138,12 @@ class CropViewModel(private val cropRepository: CropRepository) : BaseViewModel(
       val uploadUrl = upOriginalBean.getUrl()
       // The upload runs on a separate subscription, so this block returns before the upload
       // finishes. The result arrives later through upResponse.
-      val rxUp = cropRepository.goUpImage(uploadUrl, originalFileBody) as z<Response<*>>
+      val rxUp = cropRepository.goUpImage(uploadUrl, originalFileBody) as Observable<Response<*>>
       compositeDisposable.add(
          RxSchedulers.subscribeWithHandlers(
             rxUp,
             RxSchedulers.getCachedExecutor(),
-            g<Response<*>> { response ->
+            Consumer<Response<*>> { response ->
                // 2. 上传成功
                if (response.code() == 200 && response.isSuccessful) {
                   // Only a 200 successful response publishes the key. Any other status publishes
@@ -151,7 +151,7 @@ class CropViewModel(private val cropRepository: CropRepository) : BaseViewModel(
                   upResponse.value = mKey
                }
             },
-            g<Throwable> { _ ->
+            Consumer<Throwable> { _ ->
                upResponse.value = ""
                LogUtils.showMainThreadToast("图片上传出错，请重试！")
                ProgressDialogHelper.dismiss()

@@ -62,7 +62,7 @@ class CutoutViewModel(private val cutoutRepository: CutoutRepository) : BaseView
     fun getBodySN():Job = launchJob {
         // Acts on the disposables holding earlier upload subscriptions before the serial number
         // request is built.
-        mCompositeDisposable.e()
+        mCompositeDisposable.clear()
         val jsonObject = JsonObject().apply {
             addProperty("original_key", AppPrefs().getKey())
             addProperty("composite_image_key", maskKey)

@@ -10,8 +10,8 @@ import com.cymezo.baselibrary.model.CustomParams
 import com.cymezo.baselibrary.model.CutRequestBean
 import com.cymezo.idPhotoVerify.config.AppConfig
 import io.reactivex.Observable
-import io.reactivex.subjects.a
-import io.reactivex.w0.b
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
@@ -68,11 +68,11 @@ suspend fun getNoRefineBeautyResponse(
     // This flag keeps a reply that arrives late from publishing a second result or showing a toast
     // after the task has ended.
     val finishFlag = Ref.BooleanRef()
-    val subjectFlag = a.i<Int>()
+    val subjectFlag = PublishSubject.create<Int>()
     // Poll the task result every second until it finishes or the 40 s timer expires
     Observable.interval(1000, TimeUnit.MILLISECONDS)
-        .subscribeOn(b.d())
-        .observeOn(io.reactivex.q0.d.a.c())
+        .subscribeOn(Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .takeUntil(Observable.timer(40, TimeUnit.SECONDS))
         .takeUntil(subjectFlag)
         .subscribe {

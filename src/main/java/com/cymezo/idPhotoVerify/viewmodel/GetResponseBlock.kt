@@ -12,8 +12,8 @@ import com.cymezo.baselibrary.model.CutResponseBean
 import com.cymezo.baselibrary.model.TaskIdResponse
 import com.cymezo.idPhotoVerify.config.AppConfig
 import io.reactivex.Observable
-import io.reactivex.subjects.a
-import io.reactivex.w0.b
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
@@ -63,11 +63,11 @@ class GetResponseBlock(
             // Shared flag set by the first successful poll, so later successes and errors from
             // responses still in flight are ignored.
             val finished = Ref.BooleanRef()
-            val subject = a.i<Int>()
+            val subject = PublishSubject.create<Int>()
             // Poll the task result once a second, for at most 40 seconds or until the subject fires
             Observable.interval(1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(b.d())
-                .observeOn(io.reactivex.q0.d.a.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .takeUntil(Observable.timer(40, TimeUnit.SECONDS))
                 .takeUntil(subject)
                 .subscribe { t ->

@@ -28,7 +28,7 @@ import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.w0.b
+import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
@@ -88,7 +88,7 @@ class OrderViewModel(private val orderRepository: OrderRepository) : BaseViewMod
                 }
                 file
             }
-            .subscribeOn(b.g())
+            .subscribeOn(Schedulers.single())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<String> {
 
@@ -133,7 +133,7 @@ class OrderViewModel(private val orderRepository: OrderRepository) : BaseViewMod
                 file = ImageFileUtils.saveResponseBody(response.body(), jpgName, context)
                 file
             }
-            .subscribeOn(b.g())
+            .subscribeOn(Schedulers.single())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<String> {
 

@@ -10,8 +10,8 @@ import com.cymezo.baselibrary.model.IdCutResponstAwaitBean
 import com.cymezo.baselibrary.model.IdCutResponstAwaitBeanAsync
 import com.cymezo.baselibrary.model.IdCutResponstBean
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.subjects.a
-import io.reactivex.w0.b
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -89,10 +89,10 @@ class PreviewViewModelGetBeautyResponse(
             if (iterator.bean!!.code == 200) {
                 val taskId = iterator.bean!!.task_id
                 var stopGoRequest = false
-                val stopSub = a.i<Int>()
+                val stopSub = PublishSubject.create<Int>()
                 // poll the task result every second until it is done or 40 s have passed
                 io.reactivex.Observable.interval(1000, TimeUnit.MILLISECONDS)
-                    .subscribeOn(b.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .takeUntil(io.reactivex.Observable.timer(40, TimeUnit.SECONDS))
                     .takeUntil(stopSub)

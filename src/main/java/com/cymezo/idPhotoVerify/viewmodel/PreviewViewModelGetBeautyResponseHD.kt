@@ -7,8 +7,8 @@ import com.cymezo.baselibrary.media.ProgressDialogHelper
 import com.cymezo.baselibrary.model.BeautyLevelBean
 import com.cymezo.baselibrary.model.CutRequestBean
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.subjects.a
-import io.reactivex.w0.b
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -53,10 +53,10 @@ class PreviewViewModelGetBeautyResponseHD(
             return
         }
         val taskId = taskIdResponse.task_id
-        val stopSub = a.i<Int>()
+        val stopSub = PublishSubject.create<Int>()
         // poll the task result every second until it is done or 40 s have passed
         io.reactivex.Observable.interval(1000, TimeUnit.MILLISECONDS)
-            .subscribeOn(b.d())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .takeUntil(io.reactivex.Observable.timer(40, TimeUnit.SECONDS))
             .takeUntil(stopSub)

@@ -9,8 +9,8 @@ import com.cymezo.baselibrary.model.CustomParams
 import com.cymezo.baselibrary.model.CutRequestBean
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.subjects.a
-import io.reactivex.w0.b
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.schedulers.Schedulers
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.v
 import kotlinx.coroutines.launch
@@ -59,10 +59,10 @@ internal suspend fun ProductViewModel.getLocalResponse(
         LogUtils.logOut("sssss:::请求第一个")
         var isFinished = false
         //轮询
-        val subject = a.i<Int>()
+        val subject = PublishSubject.create<Int>()
         // Polling stops on the 40 s timer or when subject emits, whichever comes first.
         Observable.interval(1000, TimeUnit.MILLISECONDS)
-            .subscribeOn(b.d())//请求在新的线程中执行
+            .subscribeOn(Schedulers.io())//请求在新的线程中执行
             .observeOn(AndroidSchedulers.mainThread())
             //将执行结果返回到主线程
             .takeUntil(Observable.timer(40, TimeUnit.SECONDS))//规定轮询超过40秒，还没成功，就停止

@@ -656,6 +656,6 @@ class HomeSearchActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        mCompositeDisposable.e()
+        mCompositeDisposable.dispose()
     }
 }

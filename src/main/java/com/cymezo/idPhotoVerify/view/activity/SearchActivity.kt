@@ -749,7 +749,7 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
                 }
 
                 override fun onSubscribe(d: Disposable) {
-                    mCompositeDisposable.b(d)
+                    mCompositeDisposable.add(d)
                 }
 
                 override fun onNext(bitmap: Bitmap) {
@@ -865,7 +865,7 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
     override fun onStop() {
         super.onStop()
 
-        mCompositeDisposable.e()
+        mCompositeDisposable.dispose()
     }
 
     override fun onResume() {
