@@ -22,7 +22,7 @@ import com.cymezo.groupphoto.R
 import com.cymezo.groupphoto.activity.GroupStep2Activity
 import com.cymezo.groupphoto.repository.GroupStep2RP
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 class GroupStep2VM(private val repository: GroupStep2RP) : BaseViewModel() {
@@ -45,7 +45,7 @@ class GroupStep2VM(private val repository: GroupStep2RP) : BaseViewModel() {
     fun createGroup(createBean:GroupCreateRequestBean) = launchIO{
         // The request bean is sent as a JSON body, not as form fields.
         val json = Gson().toJson(createBean)
-        val requestBody = RequestBody.create(MediaType.i(getMediaType()),json)
+        val requestBody = RequestBody.create(getMediaType().toMediaTypeOrNull(),json)
         createResult.value = repository.createGroup(requestBody)
     }
     fun getHotSpec() = launchIO { specs.value = repository.getHotSpecs() }

@@ -15,7 +15,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
@@ -70,7 +70,7 @@ class AigcBeautyResponseTask(
             bean.custom_params = model.bean.customParams
         }
         val json: String = Gson().toJson(bean)
-        val body = json.toRequestBody(MediaType.i.d("application/json; charset=utf-8"))
+        val body = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         val cutReponseBean = model.repository.goMakePhoto(body)
 
         // Any code other than 200 means the task was not created, so no polling starts.

@@ -12,7 +12,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.schedulers.Schedulers
 import okhttp3.RequestBody.Companion.toRequestBody
-import okhttp3.v
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
 
@@ -51,7 +51,7 @@ internal suspend fun ProductViewModel.getLocalResponse(
         cutRequestBean.custom_params = getSpecBean().customParams
     }
     val beanJson = Gson().toJson(cutRequestBean)
-    val requestBean = beanJson.toRequestBody(v.i.d("application/json; charset=utf-8"))
+    val requestBean = beanJson.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
     val returnData = repository.goMakePhoto(requestBean)
     // Only a 200 carries a task_id to poll. Any other code ends the flow here with a toast.
     if (returnData.code == 200) {

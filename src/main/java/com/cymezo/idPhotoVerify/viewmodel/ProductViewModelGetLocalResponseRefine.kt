@@ -13,7 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.schedulers.Schedulers
 import okhttp3.RequestBody.Companion.toRequestBody
-import okhttp3.v
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
 
@@ -53,7 +53,7 @@ internal suspend fun ProductViewModel.getLocalResponseRefine(
         cutRequestBean.custom_params = getSpecBean().customParams
     }
     val beanJson = Gson().toJson(cutRequestBean)
-    val requestBean = beanJson.toRequestBody(v.i.d("application/json; charset=utf-8"))
+    val requestBean = beanJson.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
     val returnData = repository.goMakePhoto(requestBean)
     if (returnData.code == 200) {
         val taskId = returnData.task_id

@@ -390,7 +390,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
         params.put("version_number", "" + versionCode);
         String paramsJson = JSON.toJSONString(params);
 
-        Call<UploadResultBean> call = api.upload(d.ad.create(d.x.a("application/json; charset=utf-8"), paramsJson));
+        Call<UploadResultBean> call = api.upload(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), paramsJson));
         call.enqueue(new Callback<UploadResultBean>() {
             @Override
             public void onResponse(@NonNull Call<UploadResultBean> call, @NonNull Response<UploadResultBean> response) {

@@ -90,7 +90,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.koin.java.KoinJavaComponent
@@ -433,7 +433,7 @@ class CropActivity : BaseActivity() {
                 // send the key and skip uploading the bytes again.
                 val bean = CutOriginBean(id, originKey!!, currentcustomParams)
                 val json = Gson().toJson(bean)
-                val requestBody = json.toRequestBody(MediaType.d("application/json; charset=utf-8"))
+                val requestBody = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
                 mModel.getCutOriginBitmap(requestBody)
             }
         })
@@ -557,7 +557,7 @@ class CropActivity : BaseActivity() {
                         // id and the cached key are sent.
                         val bean = CutOriginBean(currentSpec?.photo_params?.spec_id, this)
                         val json = Gson().toJson(bean)
-                        val requestBody = json.toRequestBody(MediaType.d("application/json; charset=utf-8"))
+                        val requestBody = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
                         mModel.getCutOriginBitmap(requestBody)
                     }
                 }
@@ -589,7 +589,7 @@ class CropActivity : BaseActivity() {
                     originKey?.apply {
                         val bean = CutOriginBean(null, this, currentcustomParams)
                         val json = Gson().toJson(bean)
-                        val requestBody = json.toRequestBody(MediaType.d("application/json; charset=utf-8"))
+                        val requestBody = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
                         mModel.getCutOriginBitmap(requestBody)
                     }
                 }
@@ -1008,7 +1008,7 @@ class CropActivity : BaseActivity() {
                             }
                         }
                         val json = Gson().toJson(orders)
-                        val requestBody = json.toRequestBody(MediaType.d("application/json; charset=utf-8"))
+                        val requestBody = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
                         mModel.cropCreateOrder(requestBody)
                     }
                 }

@@ -85,7 +85,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
-import okhttp3.MediaType.Companion.d
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
 
 import org.json.JSONObject
@@ -844,7 +844,7 @@ class ReSizeActivity : BaseActivity() {
                 val reszie = FilesizeBean(currentList, originKey!!, true)
                 val json = Gson().toJson(reszie)
 
-                val param = "application/json; charset=utf-8".d()
+                val param = "application/json; charset=utf-8".toMediaTypeOrNull()
                 val body = json.toRequestBody(param)
                 mModel.reSetSize(body)
 
@@ -862,7 +862,7 @@ class ReSizeActivity : BaseActivity() {
                 val reszie = FilesizeBean(currentList, s, true)
 
                 val json = Gson().toJson(reszie)
-                val param = "application/json; charset=utf-8".d()
+                val param = "application/json; charset=utf-8".toMediaTypeOrNull()
 
                 val body = json.toRequestBody(param)
                 mModel.reSetSize(body)
