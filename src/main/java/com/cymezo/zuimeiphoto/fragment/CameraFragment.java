@@ -14,9 +14,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -27,11 +27,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import c.a.ab;
-import c.a.ad;
-import c.a.f.g;
-import c.a.f.h;
-import c.a.x;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import com.alibaba.fastjson.JSON;
 import com.idphoto.FaceModule;
@@ -79,7 +79,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
      * Holds every subscription the pipelines open, so a Back press on the progress dialog can
      * cancel whatever is still running.
      */
-    private c.a.c.b_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     int[] environmentResults;
     /**
      * One worker thread runs all the pipelines, so decode, face detection and the environment
@@ -89,14 +89,14 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
     private Context context;
 
     /**
-     * The spec goes in the arguments bundle and is read back in b(), so the fragment still has it
+     * The spec goes in the arguments bundle and is read back in onCreate(), so the fragment still has it
      * if the system recreates it.
      */
     public static CameraFragment newInstance(Spec spec) {
         Bundle args = new Bundle();
         args.putSerializable("spec", spec);
         CameraFragment fragment = new CameraFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -107,8 +107,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         spec = (Spec) getArguments().getSerializable("spec");
     }
 
@@ -118,8 +118,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.fragment_camera, container, false);
         initProgressDialog();
         initViews(view);
-        disposables = new c.a.c.b_2();
-        // The handle is created here and released in j(); processPhoto treats a handle of 0 as
+        disposables = new io.reactivex.disposables.CompositeDisposable();
+        // The handle is created here and released in onPause(); processPhoto treats a handle of 0 as
         // failed setup and stops.
         faceModule = FaceModule.getInstance();
         faceHandle = faceModule.LQ_Init(getActivity());
@@ -127,8 +127,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onPause() {
+        super.onPause();
         surfacePreview.onPause();
         // Releases the native face handle on pause. The handle is created again only when the view
         // is rebuilt, so every later call uses the released handle.
@@ -160,8 +160,8 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
 
     private void initProgressDialog() {
         progressDialog = new ProgressDialog(getActivity());
-        progressDialog.setTitle(b(R.string.dialog_title_local));
-        progressDialog.setMessage(b(R.string.camera_activity_line_to_deal));
+        progressDialog.setTitle(getString(R.string.dialog_title_local));
+        progressDialog.setMessage(getString(R.string.camera_activity_line_to_deal));
         progressDialog.setCancelable(false);
         // The dialog cannot be cancelled, so Back is caught here instead. It hides the dialog,
         // disposes all pending work and restarts the preview. Returning false leaves the key
@@ -171,7 +171,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     dismissProgress();
-                    disposables.c();
+                    disposables.clear();
                     try {
                         surfacePreview.startPreview();
                     } catch (Exception e) {
@@ -210,7 +210,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
                     // Album files over 10 MiB (10,485,760 bytes) are refused before they are read
                     // into memory.
                     if (file.length() > 10 * 1024 * 1024) {
-                        Logger.error(b(R.string.camera_activity_too_large_photo));
+                        Logger.error(getString(R.string.camera_activity_too_large_photo));
                         progressDialog.dismiss();
                     } else {
                         Logger.debug("\u6587\u4ef6\u5927\u5c0f\uff1a " + file.length());
@@ -236,43 +236,43 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
             showGenericError();
             return;
         }
-        x.b(data)
-                .i(new h<byte[], ab<Bitmap>>() {
+        Observable.just(data)
+                .flatMap(new Function<byte[], ObservableSource<Bitmap>>() {
                     @Override
-                    public ab<Bitmap> a(byte[] bytes) throws Exception {
+                    public ObservableSource<Bitmap> apply(byte[] bytes) throws Exception {
                         // Decodes from the captured data, not from the bytes argument. Both hold
                         // the same array.
-                        return x.b(BitmapUtil.decodeBitmap(data, 2000, 2000));
+                        return Observable.just(BitmapUtil.decodeBitmap(data, 2000, 2000));
                     }
                 })
-                .o(new h<Bitmap, Bitmap>() {
+                .map(new Function<Bitmap, Bitmap>() {
                     @Override
-                    public Bitmap a(Bitmap bitmap) throws Exception {
+                    public Bitmap apply(Bitmap bitmap) throws Exception {
                         return adjustBitmap(bitmap, sourceType);
                     }
                 })
-                .c(c.a.l.a_2.a(executor))
-                .a(c.a.a.b.a_2.a())
-                .d(new ad<Bitmap>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(executor))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Bitmap>() {
                     @Override
-                    public void a_(Bitmap bitmap) {
+                    public void onNext(Bitmap bitmap) {
                         handleBitmap(bitmap);
                     }
 
                     @Override
-                    public void a(c.a.c.c_2 d) {
-                        disposables.a(d);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        disposables.add(d);
                         progressDialog.setMessage("\u6b63\u5728\u901a\u8fc7\u672c\u5730\u73af\u5883\u68c0\u6d4b...");
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // Errors are only logged, and the progress dialog stays up.
                         Logger.error("\u5236\u4f5c\u56fe\u7247\u5931\u8d25");
                     }
 
                     @Override
-                    public void e_() {
+                    public void onComplete() {
 
                     }
 
@@ -288,33 +288,33 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
     }
 
     private void detectFaces(final Bitmap photo) {
-        x.b(photo)
-                .o(new h<Bitmap, Integer>() {
+        Observable.just(photo)
+                .map(new Function<Bitmap, Integer>() {
                     @Override
-                    public Integer a(Bitmap bitmap) throws Exception {
+                    public Integer apply(Bitmap bitmap) throws Exception {
                         return faceModule.LQ_GetFaceNumber(faceHandle, bitmap);
                     }
                 })
-                .c(c.a.l.a_2.a(executor))
-                .a(c.a.a.b.a_2.a())
-                .d(new ad<Integer>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(executor))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Integer>() {
                     @Override
-                    public void a_(Integer faceCount) {
+                    public void onNext(Integer faceCount) {
                         handleFaceCount(faceCount);
                     }
 
                     @Override
-                    public void a(c.a.c.c_2 d) {
-                        disposables.a(d);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Logger.error("\u4eba\u8138\u68c0\u6d4b\u5931\u8d25");
                     }
 
                     @Override
-                    public void e_() {
+                    public void onComplete() {
 
                     }
 
@@ -341,12 +341,12 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
         // Runs on the calling (main) thread. Only the callback that judges the result is
         // scheduled.
         environmentResults = faceModule.LQ_GetEnvironment(faceHandle);
-        x.b(environmentResults)
-                .c(c.a.l.a_2.a(executor))
-                .a(c.a.a.b.a_2.a())
-                .j(new g<int[]>() {
+        Observable.just(environmentResults)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(executor))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<int[]>() {
                     @Override
-                    public void a(int[] environmentResults) throws Exception {
+                    public void accept(int[] environmentResults) throws Exception {
                         boolean success = isEnvironmentOk(environmentResults);
                         if (!success) {
                             dismissProgress();
@@ -415,9 +415,9 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
     }
 
     private void openEnvironmentVerify(String photoFileName, int[] environmentResults) {
-        // y() checks that the fragment is still added, so an activity is never started from a
+        // isAdded() checks that the fragment is still added, so an activity is never started from a
         // detached fragment.
-        if (y()) {
+        if (isAdded()) {
             Intent intent = new Intent(getContext(), EnvironmentVerifyActivity.class);
             intent.putExtra("spec", spec);
             intent.putExtra("fileName", photoFileName);
@@ -435,7 +435,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
 
     private void openPreview(UploadResultBean bean) {
         // A body with no result means the server could not make the photo.
-        if (context != null && y()) {
+        if (context != null && isAdded()) {
             if (bean.getResult() == null) {
                 surfacePreview.startPreview();
                 dismissProgress();
@@ -451,7 +451,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
 
     private void showErrorResId(int stringRes) {
         surfacePreview.startPreview();
-        Logger.error(b(stringRes));
+        Logger.error(getString(stringRes));
 
     }
 

@@ -2,9 +2,9 @@ package com.cymezo.zuimeiphoto.fragment;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,8 +36,8 @@ public class CustomDialog extends DialogFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public static CustomDialog newInstance(String title, String message, int visibility) {
@@ -46,13 +46,13 @@ public class CustomDialog extends DialogFragment {
         bundle.putString("title", title);
         bundle.putString("message", message);
         bundle.putInt("visible", visibility);
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         title = bundle.getString("title");
         message = bundle.getString("message");
@@ -82,7 +82,7 @@ public class CustomDialog extends DialogFragment {
             public void onClick(View v) {
                 // Both buttons dismiss the dialog before calling the listener. The listener is
                 // optional and may be null.
-                a();
+                dismiss();
                 if (listener != null) {
                     listener.onCancel();
                 }
@@ -91,7 +91,7 @@ public class CustomDialog extends DialogFragment {
         commitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
                 if (listener != null) {
                     listener.onConfirm();
                 }

@@ -1,8 +1,8 @@
 package com.cymezo.zuimeiphoto.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +28,7 @@ public class DeleteTipDialog extends DialogFragment {
     public static DeleteTipDialog newInstance() {
         Bundle bundle = new Bundle();
         DeleteTipDialog dialog = new DeleteTipDialog();
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -45,14 +45,14 @@ public class DeleteTipDialog extends DialogFragment {
             public void onClick(View v) {
                 // Cancel only dismisses the dialog. DeleteTipListener.onCancel is never called
                 // from here.
-                a();
+                dismiss();
             }
         });
         commitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Dismisses first, then notifies the listener if one is set.
-                a();
+                dismiss();
                 if (listener != null) {
                     listener.onConfirm();
                 }

@@ -2,20 +2,20 @@ package com.cymezo.zuimeiphoto.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.databinding.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.a.ad;
-import c.a.x;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
 import com.cymezo.zuimeiphoto.R;
 import com.cymezo.zuimeiphoto.activity.CameraActivity;
@@ -51,7 +51,7 @@ public class PreviewFragment extends Fragment {
     private UploadResultBean.Result result;
     private Spec spec;
     private List<String> urls = new ArrayList<>();
-    private c.a.c.b_2 binding;
+    private io.reactivex.disposables.CompositeDisposable binding;
     private FragmentPreviewBinding viewBinding;
     PhotoAdapter adapter;
     private int currentPosition;
@@ -67,7 +67,7 @@ public class PreviewFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable("result", result);
         bundle.putSerializable("spec", spec);
-        previewFragment.g(bundle);
+        previewFragment.setArguments(bundle);
         return previewFragment;
     }
 
@@ -76,34 +76,34 @@ public class PreviewFragment extends Fragment {
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        specCounter = new PreferenceHelper(q());
-        binding = new c.a.c.b_2();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        specCounter = new PreferenceHelper(getContext());
+        binding = new io.reactivex.disposables.CompositeDisposable();
         loadArguments();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_preview, container, false);
         viewBinding.setHandler(new ButtonHandler());
         setupRecyclerView();
         updateCheckView();
-        return viewBinding.i();
+        return viewBinding.getRoot();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onStop() {
+        super.onStop();
         // Disposes any pending tip-dialog subscription so its callback cannot touch a fragment
         // whose view is gone.
-        if (binding != null && !binding.i_()) binding.r_();
+        if (binding != null && !binding.isDisposed()) binding.dispose();
     }
 
     @Override
-    public void L() {
-        super.L();
-        ((PreviewActivity) r()).onPreviewResumed();
+    public void onResume() {
+        super.onResume();
+        ((PreviewActivity) getActivity()).onPreviewResumed();
 
         String specId = spec.getSpec_id();
         // Counts every resume, not only the first show, so returning from a child screen also
@@ -117,43 +117,43 @@ public class PreviewFragment extends Fragment {
         // 同一规格预览次数达到6次时弹出提示
         if (number >= 6) {
             specCounter.resetCount(specId);
-            x.b(PreviewTipDialog.newInstance())
-                    .e(100, TimeUnit.MILLISECONDS)
-                    .c(c.a.a.b.a_2.a())
-                    .a(c.a.a.b.a_2.a())
-                    .d(new ad<PreviewTipDialog>() {
+            Observable.just(PreviewTipDialog.newInstance())
+                    .delay(100, TimeUnit.MILLISECONDS)
+                    .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<PreviewTipDialog>() {
                         @Override
-                        public void a(c.a.c.c_2 d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
                             // Kept in the composite so the delay can be cancelled when the
                             // fragment stops.
-                            binding.a(d);
+                            binding.add(d);
                         }
 
                         @Override
-                        public void a_(PreviewTipDialog value) {
+                        public void onNext(PreviewTipDialog value) {
                             Logger.debug("onNext");
                             // Skips an instance that is already added, so the same dialog is never
                             // added twice.
-                            if (value != null && !value.y()) {
-                                FragmentManager fragmentManager = v();
+                            if (value != null && !value.isAdded()) {
+                                FragmentManager fragmentManager = getFragmentManager();
                                 if (fragmentManager != null) {
-                                    FragmentTransaction fragmentTransaction = fragmentManager.a();
+                                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                                     fragmentTransaction.add(value, "tip");
                                     // Adds and shows in one committed transaction under the tag
                                     // "tip".
-                                    fragmentTransaction.k();
-                                    fragmentTransaction.c(value);
+                                    fragmentTransaction.commit();
+                                    fragmentTransaction.show(value);
                                 }
                             }
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             Logger.error(e.getMessage());
                         }
 
                         @Override
-                        public void e_() {
+                        public void onComplete() {
 
                         }
                     });
@@ -165,11 +165,11 @@ public class PreviewFragment extends Fragment {
         // size, so an empty list throws.
         urls = result.getUrl();
 
-        final DensityTool mTool = new DensityTool(r());
+        final DensityTool mTool = new DensityTool(getActivity());
         int size = mTool.dp2px(46.0F);
-        final ScrollZoomLayoutManager layoutManager = new ScrollZoomLayoutManager(r(), size, true);
+        final ScrollZoomLayoutManager layoutManager = new ScrollZoomLayoutManager(getActivity(), size, true);
         viewBinding.recyclerView.setLayoutManager(layoutManager);
-        adapter = new PhotoAdapter(r(), urls, result.getSize(), viewBinding.recyclerView);
+        adapter = new PhotoAdapter(getActivity(), urls, result.getSize(), viewBinding.recyclerView);
         viewBinding.recyclerView.setAdapter(adapter);
         viewBinding.recyclerView.addOnScrollListener(new PositionScrollListener(new PositionScrollListener.OnPositionSelectedListener() {
             @Override
@@ -189,7 +189,7 @@ public class PreviewFragment extends Fragment {
                     // 背景颜色提示，只在第一次的时候
                     if (!specCounter.isSaveTipShown()) {
                         specCounter.setSaveTipShown(true);
-                        CustomDialog.newInstance("提示", "多个背景色的证件照，一次只可以保存当前选中的背景色", 8).show(v(), "save_tip");
+                        CustomDialog.newInstance("提示", "多个背景色的证件照，一次只可以保存当前选中的背景色", 8).show(getFragmentManager(), "save_tip");
                     }
                 }
             }
@@ -201,7 +201,7 @@ public class PreviewFragment extends Fragment {
                 // Scrolls the clicked item to the centre; a preview opens at once only if it is
                 // already the selected one.
                 Log.d("onclick", "---" + itemUrlPosition + "---" + layoutManager.getCurrentPosition());
-                viewBinding.recyclerView.c(itemUrlPosition);
+                viewBinding.recyclerView.smoothScrollToPosition(itemUrlPosition);
                 if (itemUrlPosition != layoutManager.getCurrentPosition()) {
                     pendingPreview = true;
                 } else {
@@ -218,14 +218,14 @@ public class PreviewFragment extends Fragment {
      * Index into urls; also clears the pending flag so later scrolls do not reopen the preview.
      */
     private void openPreview(int size) {
-        PreviewPictureActivity.start(r(), urls.get(size), (ArrayList<Integer>) result.getSize());
+        PreviewPictureActivity.start(getActivity(), urls.get(size), (ArrayList<Integer>) result.getSize());
         pendingPreview = false;
-        r().overridePendingTransition(0, 0);
+        getActivity().overridePendingTransition(0, 0);
     }
 
     private void loadArguments() {
         // With no arguments, result and spec stay null and view creation fails.
-        Bundle arguments = n();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             result = (UploadResultBean.Result) (arguments.getSerializable("result"));
             spec = (Spec) (arguments.getSerializable("spec"));
@@ -235,15 +235,15 @@ public class PreviewFragment extends Fragment {
     private void updateCheckView() {
         // A check value of 0 means the photo failed; any other value is treated as passed.
         if (result.getCheck() == 0) {
-            viewBinding.checkResultText.setText(b(R.string.id_photo_check_fail));
-            viewBinding.checkResultText.setTextColor(t().getColor(R.color.text_red));
+            viewBinding.checkResultText.setText(getString(R.string.id_photo_check_fail));
+            viewBinding.checkResultText.setTextColor(getResources().getColor(R.color.text_red));
             viewBinding.failNotice.setVisibility(View.VISIBLE);
             viewBinding.failDetail.setVisibility(View.VISIBLE);
             viewBinding.failHint.setVisibility(View.VISIBLE);
             viewBinding.actionButton.setText("重新拍照");
         } else {
-            viewBinding.checkResultText.setText(b(R.string.id_photo_check_pass));
-            viewBinding.checkResultText.setTextColor(t().getColor(R.color.text_black));
+            viewBinding.checkResultText.setText(getString(R.string.id_photo_check_pass));
+            viewBinding.checkResultText.setTextColor(getResources().getColor(R.color.text_black));
             viewBinding.actionButton.setText("保存电子照");
         }
     }
@@ -257,13 +257,13 @@ public class PreviewFragment extends Fragment {
         public void onPrimaryClick() {
             Logger.debug("currentSelectPosition: " + currentPosition);
             if (result.getCheck() == 0) {
-                Activity activity = r();
+                Activity activity = getActivity();
                 Intent intent = new Intent(activity, CameraActivity.class);
                 intent.putExtra("spec", spec);
                 startActivity(intent);
-                PreviewFragment.this.r().finish();
+                PreviewFragment.this.getActivity().finish();
             } else {
-                Activity activity = r();
+                Activity activity = getActivity();
                 Intent intent = new Intent(activity, PaymentActivity.class);
                 intent.putExtra("fee", result.getFee());
                 intent.putExtra("order_id", result.getOrder_id());
@@ -287,13 +287,13 @@ public class PreviewFragment extends Fragment {
         }
 
         public void onPayRuleClick() {
-            Activity activity = r();
+            Activity activity = getActivity();
             Intent intent = new Intent(activity, PayRuleActivity.class);
             startActivity(intent);
         }
 
         public void loadMore() {
-            Activity activity = r();
+            Activity activity = getActivity();
             Intent intent = new Intent(activity, DetectionInfoActivity.class);
             intent.putExtra("result", result.getCheck_result());
             intent.putExtra("spec", spec);
@@ -307,7 +307,7 @@ public class PreviewFragment extends Fragment {
          * the spec id as text.
          */
         public void onPaymentClick() {
-            Activity activity = r();
+            Activity activity = getActivity();
             Intent intent = new Intent(activity, PaymentActivity.class);
             intent.putExtra("fee", result.getFee());
             intent.putExtra("order_id", result.getOrder_id());

@@ -4,8 +4,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +26,7 @@ public class PreviewTipDialog extends DialogFragment implements View.OnClickList
         switch (v.getId()) {
 
             case R.id.ib_close:
-                b();
+                dismissAllowingStateLoss();
                 break;
 
             case R.id.btn_copy_code_wechat:
@@ -36,8 +36,8 @@ public class PreviewTipDialog extends DialogFragment implements View.OnClickList
     }
 
     void copyCode() {
-        // Requires an attached activity; before attach or after detach r() has nothing to supply.
-        ClipboardManager cm = (ClipboardManager) r().getSystemService(Context.CLIPBOARD_SERVICE);
+        // Requires an attached activity; before attach or after detach getActivity() has nothing to supply.
+        ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         String currentCode = "example_account";
         ClipData mClipData = ClipData.newPlainText("code", currentCode);
         // Without a clipboard service nothing is copied and the dialog stays open.
@@ -45,8 +45,8 @@ public class PreviewTipDialog extends DialogFragment implements View.OnClickList
             cm.setPrimaryClip(mClipData);
             Logger.toast("复制成功", Toast.LENGTH_LONG);
             // Dismisses before switching apps so the dialog is gone when the user comes back.
-            b();
-            AppUtils.openWechat(q());
+            dismissAllowingStateLoss();
+            AppUtils.openWechat(getContext());
         }
     }
 
@@ -55,16 +55,16 @@ public class PreviewTipDialog extends DialogFragment implements View.OnClickList
         Bundle args = new Bundle();
 
         PreviewTipDialog fragment = new PreviewTipDialog();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Logger.debug("onCreateView");
         // Must run before the content is set, or requesting a window feature has no effect.
-        c().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.preview_tip_dialog_layout, container, false);
         view.findViewById(R.id.ib_close).setOnClickListener(this);
         view.findViewById(R.id.btn_copy_code_wechat).setOnClickListener(this);

@@ -2,20 +2,20 @@ package com.cymezo.zuimeiphoto.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.databinding.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.a.ad;
-import c.a.x;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
 import com.cymezo.zuimeiphoto.R;
 import com.cymezo.zuimeiphoto.activity.CameraActivity;
@@ -52,7 +52,7 @@ public class PrintPreviewFragment extends Fragment {
      * Print layout urls, read at the same index as urls; the list must be at least as long.
      */
     private List<String> printUrls = new ArrayList<>();
-    private c.a.c.b_2 binding;
+    private io.reactivex.disposables.CompositeDisposable binding;
     private FragmentPrintPreviewBinding viewBinding;
     PhotoAdapter adapter;
     private int currentPosition;
@@ -64,7 +64,7 @@ public class PrintPreviewFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable("result", result);
         bundle.putSerializable("spec", spec);
-        previewFragment.g(bundle);
+        previewFragment.setArguments(bundle);
         return previewFragment;
     }
 
@@ -73,35 +73,35 @@ public class PrintPreviewFragment extends Fragment {
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        specCounter = new PreferenceHelper(q());
-        binding = new c.a.c.b_2();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        specCounter = new PreferenceHelper(getContext());
+        binding = new io.reactivex.disposables.CompositeDisposable();
         loadArguments();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_print_preview, container, false);
         // Here the check view is set before the list, unlike the photo preview; both only need
         // viewBinding and result.
         updateCheckView();
         setupRecyclerView();
         viewBinding.setHandler(new ButtonHandler());
-        return viewBinding.i();
+        return viewBinding.getRoot();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onStop() {
+        super.onStop();
         // Disposes a pending tip-dialog subscription so its callback cannot run after stop.
-        if (binding != null && !binding.i_()) binding.r_();
+        if (binding != null && !binding.isDisposed()) binding.dispose();
     }
 
     @Override
-    public void L() {
-        super.L();
-        ((PreviewActivity) r()).onPreviewResumed();
+    public void onResume() {
+        super.onResume();
+        ((PreviewActivity) getActivity()).onPreviewResumed();
 
         String specId = spec.getSpec_id();
         specCounter.increaseCount(specId);
@@ -113,37 +113,37 @@ public class PrintPreviewFragment extends Fragment {
         // 同一规格预览次数达到6次时弹出提示
         if (number >= 6) {
             specCounter.resetCount(specId);
-            x.b(PreviewTipDialog.newInstance())
-                    .e(100, TimeUnit.MILLISECONDS)
-                    .c(c.a.a.b.a_2.a())
-                    .a(c.a.a.b.a_2.a())
-                    .d(new ad<PreviewTipDialog>() {
+            Observable.just(PreviewTipDialog.newInstance())
+                    .delay(100, TimeUnit.MILLISECONDS)
+                    .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<PreviewTipDialog>() {
                         @Override
-                        public void a(c.a.c.c_2 d) {
-                            binding.a(d);
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                            binding.add(d);
                         }
 
                         @Override
-                        public void a_(PreviewTipDialog value) {
+                        public void onNext(PreviewTipDialog value) {
                             Logger.debug("onNext");
-                            if (value != null && !value.y()) {
-                                FragmentManager fragmentManager = v();
+                            if (value != null && !value.isAdded()) {
+                                FragmentManager fragmentManager = getFragmentManager();
                                 if (fragmentManager != null) {
-                                    FragmentTransaction fragmentTransaction = fragmentManager.a();
+                                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                                     fragmentTransaction.add(value, "tip");
-                                    fragmentTransaction.k();
-                                    fragmentTransaction.c(value);
+                                    fragmentTransaction.commit();
+                                    fragmentTransaction.show(value);
                                 }
                             }
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             Logger.error(e.getMessage());
                         }
 
                         @Override
-                        public void e_() {
+                        public void onComplete() {
 
                         }
                     });
@@ -157,18 +157,18 @@ public class PrintPreviewFragment extends Fragment {
         // exist and line up with urls.
         printUrls = result.getUrl_print();
 
-        final DensityTool mTool = new DensityTool(r());
+        final DensityTool mTool = new DensityTool(getActivity());
         int contentWidth = mTool.dp2px(46.0F);
-        final ScrollZoomLayoutManager layoutManager = new ScrollZoomLayoutManager(r(), contentWidth, true);
+        final ScrollZoomLayoutManager layoutManager = new ScrollZoomLayoutManager(getActivity(), contentWidth, true);
         viewBinding.recyclerView.setLayoutManager(layoutManager);
-        adapter = new PhotoAdapter(r(), urls, size, viewBinding.recyclerView);
+        adapter = new PhotoAdapter(getActivity(), urls, size, viewBinding.recyclerView);
         viewBinding.recyclerView.setAdapter(adapter);
 
         adapter.setOnItemClickListener(new PhotoAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(String url, int p, int size) {
                 Logger.debug("onclick---"+p+"---"+layoutManager.getCurrentPosition());
-                viewBinding.recyclerView.c(p);
+                viewBinding.recyclerView.smoothScrollToPosition(p);
                 if (p != layoutManager.getCurrentPosition()) {
                     pendingPreview = true;
                 } else {
@@ -195,7 +195,7 @@ public class PrintPreviewFragment extends Fragment {
                     // 背景颜色提示，只在第一次的时候
                     if (!specCounter.isSaveTipShown()) {
                         specCounter.setSaveTipShown(true);
-                        CustomDialog.newInstance("提示", "多个背景色的证件照，一次只可以保存当前选中的背景色", 8).show(v(), "save_tip");
+                        CustomDialog.newInstance("提示", "多个背景色的证件照，一次只可以保存当前选中的背景色", 8).show(getFragmentManager(), "save_tip");
                     }
                 }
             }
@@ -207,17 +207,17 @@ public class PrintPreviewFragment extends Fragment {
     }
 
     private void openPreview(int size) {
-        PreviewPictureActivity.start(r(), urls.get(size), (ArrayList<Integer>) result.getSize());
+        PreviewPictureActivity.start(getActivity(), urls.get(size), (ArrayList<Integer>) result.getSize());
         pendingPreview = false;
-        r().overridePendingTransition(0, 0);
+        getActivity().overridePendingTransition(0, 0);
     }
 
     private void loadImage(String url) {
-        com.a.a.b.d_2.a().a(url, viewBinding.printImage);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, viewBinding.printImage);
     }
 
     private void loadArguments() {
-        Bundle arguments = n();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             result = (UploadResultBean.Result) (arguments.getSerializable("result"));
             spec = (Spec) (arguments.getSerializable("spec"));
@@ -253,14 +253,14 @@ public class PrintPreviewFragment extends Fragment {
          * Unlike the photo preview, this screen stays open under the camera.
          */
         public void onCameraClick() {
-            Activity activity = r();
+            Activity activity = getActivity();
             Intent intent = new Intent(activity, CameraActivity.class);
             intent.putExtra("spec", spec);
             startActivity(intent);
         }
 
         public void onPaymentClick() {
-            Activity activity = r();
+            Activity activity = getActivity();
             Intent intent = new Intent(activity, PaymentActivity.class);
             intent.putExtra("fee", result.getFee());
             intent.putExtra("order_id", result.getOrder_id());
@@ -282,7 +282,7 @@ public class PrintPreviewFragment extends Fragment {
          * url at the same index.
          */
         public void onComposingClick() {
-            Activity activity = r();
+            Activity activity = getActivity();
             Intent intent = new Intent(activity, ComposingActivity.class);
             intent.putExtra("order_id_print", result.getOrder_id_print());
             intent.putExtra("serial_number", result.getSerial_number());
@@ -295,13 +295,13 @@ public class PrintPreviewFragment extends Fragment {
         }
 
         public void onPayRuleClick() {
-            Activity activity = r();
+            Activity activity = getActivity();
             Intent intent = new Intent(activity, PayRuleActivity.class);
             startActivity(intent);
         }
 
         public void loadMore() {
-            Activity activity = r();
+            Activity activity = getActivity();
             Intent intent = new Intent(activity, DetectionInfoActivity.class);
             intent.putExtra("result", result.getCheck_result());
             intent.putExtra("spec", spec);
@@ -313,7 +313,7 @@ public class PrintPreviewFragment extends Fragment {
          * Same as the payment click but it also sends the check value.
          */
         public void onPayClick() {
-            Activity activity = r();
+            Activity activity = getActivity();
             Intent intent = new Intent(activity, PaymentActivity.class);
             intent.putExtra("fee", result.getFee());
             intent.putExtra("order_id", result.getOrder_id());

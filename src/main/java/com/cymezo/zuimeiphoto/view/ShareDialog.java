@@ -3,7 +3,7 @@ package com.cymezo.zuimeiphoto.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.Html;
 import android.view.View;
 import android.widget.LinearLayout;
