@@ -63,7 +63,7 @@ class CartoonGifDialog : DialogFragment(){
 
     override fun show(manager: FragmentManager, tag: String?) {
         try {
-            manager.i().B(this).q()
+            manager.beginTransaction().remove(this).commit()
             super.show(manager, tag)
         } catch (e: Exception) {
             LogUtils.logErrorWithTag("","showException")

@@ -16,7 +16,7 @@ class ShowChangeLayerListener(private val activity: CutoutActivity) : (View?) ->
         }
         val list = arrayListOf<Layer>()
         list.clear()
-        for (layer in kotlin.collections.s.K4(activity.layers)) {
+        for (layer in activity.layers.reversed()) {
             list.add(layer)
         }
         activity.changeLayerDialog.setList(list)

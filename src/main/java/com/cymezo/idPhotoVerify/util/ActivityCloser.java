@@ -10,7 +10,7 @@ import com.cymezo.idPhotoVerify.view.activity.MainActivity;
 import java.util.Iterator;
 
 public final class ActivityCloser {
-    @f.b.a.d_2
+    @org.jetbrains.annotations.NotNull
     public static final ActivityCloser INSTANCE = new ActivityCloser();
 
     private ActivityCloser() {

@@ -2,7 +2,7 @@ package com.cymezo.idPhotoVerify.util;
 
 import android.graphics.Bitmap;
 
-import androidx.annotation.g0;
+import androidx.annotation.NonNull;
 
 import java.io.Serializable;
 
@@ -15,7 +15,7 @@ public interface ImageLoaderListener extends Serializable {
      * Receives the decoded bitmap; the parameter is declared non-null, so failures go to onError
      * instead of a null bitmap.
      */
-    void onBitmapLoaded(@g0 final Bitmap bitmap);
+    void onBitmapLoaded(@NonNull final Bitmap bitmap);
 
     void onError(Throwable t);
 }

@@ -231,7 +231,7 @@ class CropActivity : BaseActivity() {
         ProgressDialogHelper.showProgressWithTip(this, "")
         // The agreement flag is reset on each launch, matching setPrivacyState(false) below.
         aliPhoneNumberCheckedAgreement = false
-        this.aliPhoneNumberAuthCoroutineScope = CoroutineScope(Dispatchers.g())
+        this.aliPhoneNumberAuthCoroutineScope = CoroutineScope(Dispatchers.Unconfined)
         // PhoneNumberAuthHelper.getInstance is given a new listener each time, so callbacks go to
         // the listener from the latest call.
         this.authHelper = PhoneNumberAuthHelper.getInstance(this@CropActivity, object : TokenResultListener {

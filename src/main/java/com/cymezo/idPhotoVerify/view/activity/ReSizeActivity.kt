@@ -157,7 +157,7 @@ class ReSizeActivity : BaseActivity() {
         aliPhoneNumberCheckedAgreement = false
         // A new scope is made for each auth attempt. recycle cancels it and sets it to null, so a
         // token that arrives afterwards starts no login.
-        aliPhoneNumberAuthCoroutineScope = CoroutineScope(Dispatchers.g())
+        aliPhoneNumberAuthCoroutineScope = CoroutineScope(Dispatchers.Unconfined)
         authHelper = PhoneNumberAuthHelper.getInstance(this, object : TokenResultListener {
             //失败
             override fun onTokenFailed(s: String?) {

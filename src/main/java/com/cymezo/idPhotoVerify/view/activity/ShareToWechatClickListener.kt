@@ -3,7 +3,7 @@ package com.cymezo.idPhotoVerify.view.activity
 import android.content.IntentFilter
 import android.graphics.BitmapFactory
 import android.view.View
-import c.g.b.a
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cymezo.baselibrary.media.AnalyticsTracker
 import com.cymezo.baselibrary.media.ImageFileUtils
 import com.cymezo.idPhotoVerify.R
@@ -20,7 +20,7 @@ private class ShareToWechatClickListener(private val activity: SavePreviewActivi
         EventTracker.trackEvent("")
 
         activity.wechatShareReceiver = com.cymezo.idPhotoVerify.view.activity.WechatShareReceiver()
-        a.b(activity).c(activity.wechatShareReceiver!!, IntentFilter(""))
+        LocalBroadcastManager.getInstance(activity).registerReceiver(activity.wechatShareReceiver!!, IntentFilter(""))
         WxShareHelper.shareImage(
             activity,
             0,

@@ -93,8 +93,8 @@ class ShareDialog : BaseDialogFragment() {
      */
     override fun show(manager: FragmentManager, tag: String?) {
         try {
-            val ft = manager.i()
-            ft.B(this).q()
+            val ft = manager.beginTransaction()
+            ft.remove(this).commit()
             super.show(manager, tag)
         } catch (e: Exception) {
             LogUtils.logErrorWithTag("sfy", "showException")
