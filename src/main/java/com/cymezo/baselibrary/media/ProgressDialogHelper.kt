@@ -50,7 +50,7 @@ object ProgressDialogHelper {
             MaterialDialog(activity).customView(R.layout.custom_progress_dialog_view, noVerticalPadding = true)
         this.dialog = dialog
         dialog.cornerRadius(12f)
-        dialog.d(false)
+        dialog.cancelable(false)
         dialog.maxWidth(literal = 250)
         dialog.show()
     }
@@ -63,7 +63,7 @@ object ProgressDialogHelper {
             MaterialDialog(activity).customView(R.layout.custom_progress_dialog_view, noVerticalPadding = true)
         this.dialog = dialog
         dialog.cornerRadius(12f)
-        dialog.d(false)
+        dialog.cancelable(false)
         dialog.maxWidth(literal = 250)
         // 将 MaterialDialog 附加到生命周期，当 Activity 销毁时自动关闭该对话框
         dialog.lifecycleOwner(activity)
@@ -83,7 +83,7 @@ object ProgressDialogHelper {
         // The tip dialog allows a wider maximum width, 450 instead of 250, to make room for the
         // text.
         dialog.maxWidth(literal = 450)
-        dialog.d(false)
+        dialog.cancelable(false)
 
         // 自定义布局展示 Tip 信息
         val tipTextView = dialog.findViewById<TextView>(R.id.tvTip)

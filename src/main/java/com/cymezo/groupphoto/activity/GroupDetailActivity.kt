@@ -157,7 +157,7 @@ class GroupDetailActivity : BaseActivity() {
 
     private fun initData() {
         if (NetworkUtil.isNetworkAvailable(this)) {
-            group_srl_order.r(30 * 1000)
+            group_srl_order.finishRefresh(30 * 1000)
             // The request kind follows the view: the share code is used for members and the owner
             // code for the owner.
             if (mOwnerCode.isEmpty()) {// 无主界面队员详情
@@ -166,7 +166,7 @@ class GroupDetailActivity : BaseActivity() {
                 mModel.requestDetailByOwnerCode(mOwnerCode)
             }
         } else {
-            group_srl_order.B()
+            group_srl_order.finishRefresh()
             LogUtils.showInfoToast("未检测到网络！")
         }
     }
@@ -175,7 +175,7 @@ class GroupDetailActivity : BaseActivity() {
     private fun initModel() {
         // 成员详情请求
         mModel.getDetailResult().observe(this, androidx.lifecycle.Observer { bean ->
-            group_srl_order.B()
+            group_srl_order.finishRefresh()
             // The list, counts and state views change only on a 200 response. Any other code keeps
             // the previous content on screen.
             if (bean.code == 200) {
@@ -350,10 +350,10 @@ class GroupDetailActivity : BaseActivity() {
     }
 
     override fun initEvent() {
-        group_srl_order.v()
-        group_srl_order.J(R.color.colorPrimary)
-        group_srl_order.x(true)
-        group_srl_order.i0 {//刷新
+        group_srl_order.autoRefresh()
+        group_srl_order.setPrimaryColorsId(R.color.colorPrimary)
+        group_srl_order.setEnableRefresh(true)
+        group_srl_order.setOnRefreshListener {//刷新
             initData()
         }
         group_detail_download.setOnClickListener {//批量下载点击事件

@@ -74,7 +74,7 @@ class GroupListActivity : BaseActivity() {
       }
       mAdapter.notifyDataSetChanged()
       ProgressDialogHelper.dismiss()
-      group_srl_list.B()
+      group_srl_list.finishRefresh()
       // Select the page that actually has groups to show
       if (mData.size == 2) {
         if (mOwner) {
@@ -237,21 +237,21 @@ class GroupListActivity : BaseActivity() {
 
   private fun initData() {
     if (NetworkUtil.isNetworkAvailable(this)) {
-      group_srl_list.r(30000)
+      group_srl_list.finishRefresh(30000)
       mModel.requestGroupList()
     } else {
-      group_srl_list.B()
+      group_srl_list.finishRefresh()
       LogUtils.showInfoToast("未检测到网络！")
     }
   }
 
   private fun initRefresh() {
-    group_srl_list.J(R.color.colorPrimary)
-    group_srl_list.x(true)
-    group_srl_list.i0 {
+    group_srl_list.setPrimaryColorsId(R.color.colorPrimary)
+    group_srl_list.setEnableRefresh(true)
+    group_srl_list.setOnRefreshListener {
       initData()
     }
-    group_srl_list.v()
+    group_srl_list.autoRefresh()
   }
 
   override fun getView(): Int {
@@ -303,7 +303,7 @@ class GroupListActivity : BaseActivity() {
 
   override fun onResume() {
     super.onResume()
-    group_srl_list.v()
+    group_srl_list.autoRefresh()
   }
 
   override fun onStop() {

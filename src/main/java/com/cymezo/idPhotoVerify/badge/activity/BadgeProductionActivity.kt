@@ -1123,7 +1123,7 @@ class BadgeProductionActivity : BaseActivity() {
             bindResult.credential?.let {
                 if (mDialog == null) {
                     mDialog = MaterialDialog(this).customView(R.layout.dialog_login, noVerticalPadding = true)
-                    mDialog!!.d(false)
+                    mDialog!!.cancelable(false)
                     mDialog!!.cornerRadius(5.0f)
                 }
                 val tVCancel = mDialog!!.findViewById<TextView>(R.id.tv_login_cancel)
@@ -1167,7 +1167,7 @@ class BadgeProductionActivity : BaseActivity() {
             loginResult.credential?.let {
                 if (mDialog == null) {
                     mDialog = MaterialDialog(this).customView(R.layout.dialog_login, noVerticalPadding = true)
-                    mDialog!!.d(false)
+                    mDialog!!.cancelable(false)
                     mDialog!!.cornerRadius(5.0f)
                 }
                 val tVCancel = mDialog!!.findViewById<TextView>(R.id.tv_login_cancel)
@@ -1203,7 +1203,7 @@ class BadgeProductionActivity : BaseActivity() {
             loginResult.credential?.let {
                 if (mDialog == null) {
                     mDialog = MaterialDialog(this).customView(R.layout.dialog_login, noVerticalPadding = true)
-                    mDialog!!.d(false)
+                    mDialog!!.cancelable(false)
                     mDialog!!.cornerRadius(5.0f)
                 }
                 val tVCancel = mDialog!!.findViewById<TextView>(R.id.tv_login_cancel)
@@ -1343,7 +1343,7 @@ class BadgeProductionActivity : BaseActivity() {
         tVTextSure.setOnNoMultiClick {
             setAction(TextNameDialogClick(editText, this@BadgeProductionActivity, maxLength, textView))
         }
-        mTextDialog.A().post {
+        mTextDialog.view.post {
             showTextNameWindow(editText, sourceText)
         }
         mTextDialog.show()
@@ -1396,7 +1396,7 @@ class BadgeProductionActivity : BaseActivity() {
         tVTextSure.setOnNoMultiClick {
             setAction(TextPostDialogClick(editText, this@BadgeProductionActivity, maxLength, textView))
         }
-        mTextDialog.A().post {
+        mTextDialog.view.post {
             showTextPostWindow(editText, sourceText)
         }
         mTextDialog.show()
@@ -1428,7 +1428,7 @@ class BadgeProductionActivity : BaseActivity() {
         tVTextSure.setOnNoMultiClick {
             setAction(TextCompanyDialogClick(editText, this@BadgeProductionActivity, maxLength, textView, textSize))
         }
-        mTextDialog.A().post {
+        mTextDialog.view.post {
             showTextCompanyWindow(editText, sourceText)
         }
         mTextDialog.show()
@@ -1464,7 +1464,7 @@ class BadgeProductionActivity : BaseActivity() {
         tVTextSure.setOnNoMultiClick {
             setAction(TextCompanyLinearDialogClick(editText, this@BadgeProductionActivity, maxLength, textView, textSize, leftLogo))
         }
-        mTextDialog.A().post {
+        mTextDialog.view.post {
             showTextCompanyLinearWindow(editText, sourceText)
         }
         mTextDialog.show()
@@ -1495,7 +1495,7 @@ class BadgeProductionActivity : BaseActivity() {
         tVTextSure.setOnNoMultiClick {
             setAction(TextDialogClick(editText, this@BadgeProductionActivity, maxLength, textView))
         }
-        mTextDialog.A().post {
+        mTextDialog.view.post {
             showTextDialogWindow(editText, sourceText)
         }
         mTextDialog.show()

@@ -30,18 +30,18 @@ class CouponListActivity : BaseActivity() {
     }
 
     override fun initEvent() {
-        srl_recharge.l0 {
+        srl_recharge.setOnRefreshListener {
             mPage = 0
             mModel.fetchOrderPage(mPage)
             mIsRefreshing = true
-            srl_recharge.r(20000)
+            srl_recharge.finishRefresh(20000)
         }
-        srl_recharge.s0 {
+        srl_recharge.setOnLoadMoreListener {
             mIsRefreshing = false
             // Pre-increment: the next page is requested and the counter is already advanced, which
             // is why the response handler may undo it.
             mModel.fetchOrderPage(++mPage)
-            srl_recharge.K(20000)
+            srl_recharge.finishLoadMore(20000)
         }
     }
 
@@ -51,16 +51,16 @@ class CouponListActivity : BaseActivity() {
         rv_coupon_order.adapter = mAdapter
         //订单列表
         mAdapter.D(2)
-        srl_recharge.v()
+        srl_recharge.autoRefresh()
     }
 
     private fun initViewModel() {
         mModel.getOrderBean().observe(this, Observer {
             // This flag tells whether the response answers a refresh or a load-more.
             if (mIsRefreshing) {
-                srl_recharge.B()
+                srl_recharge.finishRefresh()
             } else {
-                srl_recharge.g()
+                srl_recharge.finishLoadMore()
             }
             if (it.code == 200) {
                 if (mIsRefreshing) {

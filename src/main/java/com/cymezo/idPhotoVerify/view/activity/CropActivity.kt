@@ -679,7 +679,7 @@ class CropActivity : BaseActivity() {
                             R.layout.dialog_login,
                             noVerticalPadding = true
                         )
-                        mDialog!!.d(false)
+                        mDialog!!.cancelable(false)
                         mDialog!!.cornerRadius(5f)
                     }
                     val cancelTV = mDialog!!.findViewById<TextView>(R.id.tv_login_cancel)
@@ -720,7 +720,7 @@ class CropActivity : BaseActivity() {
                             R.layout.dialog_login,
                             noVerticalPadding = true
                         )
-                        mDialog!!.d(false)
+                        mDialog!!.cancelable(false)
                         mDialog!!.cornerRadius(5f)
                     }
                     val cancelTV = mDialog!!.findViewById<TextView>(R.id.tv_login_cancel)
@@ -754,7 +754,7 @@ class CropActivity : BaseActivity() {
                             R.layout.dialog_login,
                             noVerticalPadding = true
                         )
-                        mDialog!!.d(false)
+                        mDialog!!.cancelable(false)
                         mDialog!!.cornerRadius(5f)
                     }
                     val cancelTV = mDialog!!.findViewById<TextView>(R.id.tv_login_cancel)

@@ -625,7 +625,7 @@ class CutoutCropActivity : BaseActivity() {
                         mDialog = MaterialDialog(this).customView(
                                 R.layout.dialog_login, noVerticalPadding = true
                         )
-                        mDialog!!.d(false)
+                        mDialog!!.cancelable(false)
                         mDialog!!.cornerRadius(5.0f)
                     }
                     val dialog = mDialog!!
@@ -670,7 +670,7 @@ class CutoutCropActivity : BaseActivity() {
                         mDialog = MaterialDialog(this).customView(
                                 R.layout.dialog_login, noVerticalPadding = true
                         )
-                        mDialog!!.d(false)
+                        mDialog!!.cancelable(false)
                         mDialog!!.cornerRadius(5.0f)
                     }
 
@@ -708,7 +708,7 @@ class CutoutCropActivity : BaseActivity() {
                         mDialog = MaterialDialog(this).customView(
                                 R.layout.dialog_login, noVerticalPadding = true
                         )
-                        mDialog!!.d(false)
+                        mDialog!!.cancelable(false)
                         mDialog!!.cornerRadius(5.0f)
                     }
 

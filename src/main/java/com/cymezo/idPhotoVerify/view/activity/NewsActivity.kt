@@ -79,7 +79,7 @@ class NewsActivity : BaseActivity() {
                 mInfomationAdapter.notifyDataSetChanged()
             }
             changeView()
-            srl_information.B()
+            srl_information.finishRefresh()
         }
 
         mModel.newsData().observe(this) { bean ->
@@ -100,7 +100,7 @@ class NewsActivity : BaseActivity() {
                 mNewsAdapter.notifyDataSetChanged()
             }
             changeView()
-            srl_news.B()
+            srl_news.finishRefresh()
         }
         mModel.newsCountData().observe(this) {
             CacheUtil.putInt("NEWS", it)
@@ -115,11 +115,11 @@ class NewsActivity : BaseActivity() {
     }
 
     private fun onClickChange() {
-        srl_information.l0 {
+        srl_information.setOnRefreshListener {
             mModel.requestInformation()
         }
 
-        srl_news.l0 {
+        srl_news.setOnRefreshListener {
             mModel.requestNews()
         }
 

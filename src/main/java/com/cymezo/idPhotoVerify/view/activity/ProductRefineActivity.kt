@@ -1100,7 +1100,7 @@ class ProductRefineActivity : BaseActivity() {
                     if(mDialog==null){
                         mDialog = MaterialDialog(this)
                             .customView(R.layout.dialog_login, noVerticalPadding = true)
-                        mDialog!!.d(false)
+                        mDialog!!.cancelable(false)
                         mDialog!!.cornerRadius(5f)
                     }
                     val cancel = mDialog!!.findViewById<TextView>(R.id.tv_login_cancel)
@@ -1140,7 +1140,7 @@ class ProductRefineActivity : BaseActivity() {
                     if(mDialog==null){
                         mDialog = MaterialDialog(this)
                             .customView(R.layout.dialog_login, noVerticalPadding = true)
-                        mDialog!!.d(false)
+                        mDialog!!.cancelable(false)
                         mDialog!!.cornerRadius(5f)
                     }
                     val cancel = mDialog!!.findViewById<TextView>(R.id.tv_login_cancel)
@@ -1174,7 +1174,7 @@ class ProductRefineActivity : BaseActivity() {
                     if(mDialog==null){
                         mDialog = MaterialDialog(this)
                             .customView(R.layout.dialog_login, noVerticalPadding = true)
-                        mDialog!!.d(false)
+                        mDialog!!.cancelable(false)
                         mDialog!!.cornerRadius(5f)
                     }
                     var cancel = mDialog!!.findViewById<TextView>(R.id.tv_login_cancel)

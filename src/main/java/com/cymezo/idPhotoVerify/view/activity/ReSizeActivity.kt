@@ -582,7 +582,7 @@ class ReSizeActivity : BaseActivity() {
                                     noVerticalPadding = true
                                 )
 
-                        mDialog!!.d(false)
+                        mDialog!!.cancelable(false)
                         mDialog!!.cornerRadius(5f)
 
                     }
@@ -620,7 +620,7 @@ class ReSizeActivity : BaseActivity() {
                                     noVerticalPadding = true
                                 )
 
-                        mDialog!!.d(false)
+                        mDialog!!.cancelable(false)
                         mDialog!!.cornerRadius(5f)
 
                     }
@@ -660,7 +660,7 @@ class ReSizeActivity : BaseActivity() {
                                     noVerticalPadding = true
                                 )
 
-                        mDialog!!.d(false)
+                        mDialog!!.cancelable(false)
                         mDialog!!.cornerRadius(5f)
 
                     }

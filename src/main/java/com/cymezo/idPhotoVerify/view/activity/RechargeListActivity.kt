@@ -65,9 +65,9 @@ class RechargeListActivity : BaseActivity() {
         })
         mModel.getOrderBean().observe(this, Observer {
             if (mIsRefreshing) {
-                srl_recharge.B()
+                srl_recharge.finishRefresh()
             } else {
-                srl_recharge.g()
+                srl_recharge.finishLoadMore()
             }
 
             if (it.code == 200) {
@@ -109,17 +109,17 @@ class RechargeListActivity : BaseActivity() {
                 mModel.fetchFee()
             }
         }
-        srl_recharge.l0 {
+        srl_recharge.setOnRefreshListener {
             mPage = 0
             mModel.fetchOrder(mTpye, mPage)
             mIsRefreshing = true
-            srl_recharge.r(20000)
+            srl_recharge.finishRefresh(20000)
         }
 
-        srl_recharge.s0 {
+        srl_recharge.setOnLoadMoreListener {
             mIsRefreshing = false
             mModel.fetchOrder(mTpye, ++mPage)
-            srl_recharge.K(20000)
+            srl_recharge.finishLoadMore(20000)
         }
 
         tv_recharge_type.setOnNoMultiClick {
@@ -128,14 +128,14 @@ class RechargeListActivity : BaseActivity() {
                 if (mTpye == "recharge") {
                     return@action
                 }
-                if (srl_recharge.getState().f || srl_recharge.getState().e) {
+                if (srl_recharge.getState().isFinishing || srl_recharge.getState().isOpening) {
                     return@action
                 }
                 mAdapter.setType(1)
                 mBeforeTpye = "extend"
                 mTpye = "recharge"
                 mPage = 0
-                srl_recharge.v()
+                srl_recharge.autoRefresh()
                 tv_extend_type.setTextColor(resources.getColor(R.color.textColor56))
                 tv_recharge_type.setTextColor(resources.getColor(R.color.textColor))
 
@@ -147,14 +147,14 @@ class RechargeListActivity : BaseActivity() {
                 if (mTpye == "extend") {
                     return@action
                 }
-                if (srl_recharge.getState().f || srl_recharge.getState().e) {
+                if (srl_recharge.getState().isFinishing || srl_recharge.getState().isOpening) {
                     return@action
                 }
                 mAdapter.setType(2)
                 mBeforeTpye = "recharge"
                 mTpye = "extend"
                 mPage = 0
-                srl_recharge.v()
+                srl_recharge.autoRefresh()
                 tv_extend_type.setTextColor(resources.getColor(R.color.textColor))
                 tv_recharge_type.setTextColor(resources.getColor(R.color.textColor56))
 
@@ -167,7 +167,7 @@ class RechargeListActivity : BaseActivity() {
         rv_recharge.adapter = mAdapter
         initViewModel()
         mModel.fetchFee()
-        srl_recharge.v()
+        srl_recharge.autoRefresh()
         tv_over_price.text =
             String.format(
                 Locale.CHINA,

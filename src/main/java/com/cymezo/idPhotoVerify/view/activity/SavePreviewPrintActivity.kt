@@ -533,7 +533,7 @@ class SavePreviewPrintActivity : BaseActivity() {
                     if (result.credential != null) {
 
                         if (mDialog == null) {
-                            mDialog = MaterialDialog(this).customView(R.layout.dialog_login, noVerticalPadding = true).d(false).cornerRadius(5F)
+                            mDialog = MaterialDialog(this).customView(R.layout.dialog_login, noVerticalPadding = true).cancelable(false).cornerRadius(5F)
                         }
 
                         val mTvTip = mDialog!!.findViewById<TextView>(R.id.tv_login_cancel)
@@ -569,7 +569,7 @@ class SavePreviewPrintActivity : BaseActivity() {
                     if (result.credential != null) {
 
                         if (mDialog == null) {
-                            mDialog = MaterialDialog(this).customView(R.layout.dialog_login, noVerticalPadding = true).d(false).cornerRadius(5F)
+                            mDialog = MaterialDialog(this).customView(R.layout.dialog_login, noVerticalPadding = true).cancelable(false).cornerRadius(5F)
                         }
 
                         val mTvTip = mDialog!!.findViewById<TextView>(R.id.tv_login_cancel)
@@ -603,7 +603,7 @@ class SavePreviewPrintActivity : BaseActivity() {
                     if (result.credential != null) {
 
                         if (mDialog == null) {
-                            mDialog = MaterialDialog(this).customView(R.layout.dialog_login, noVerticalPadding = true).d(false).cornerRadius(5F)
+                            mDialog = MaterialDialog(this).customView(R.layout.dialog_login, noVerticalPadding = true).cancelable(false).cornerRadius(5F)
                         }
 
                         val mTvTip = mDialog!!.findViewById<TextView>(R.id.tv_login_cancel)

@@ -150,7 +150,7 @@ class ShortMessageActivity : BaseActivity() {
                         if(mDialog==null){
                             mDialog = MaterialDialog(this)
                                 .customView(R.layout.dialog_login, noVerticalPadding = true)
-                                .d(false)
+                                .cancelable(false)
                                 .cornerRadius(5f)
                         }
                         mDialog!!.findViewById<TextView>(R.id.tv_login_cancel).setOnClickListener(object :
