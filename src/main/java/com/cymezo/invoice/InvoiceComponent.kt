@@ -1,17 +1,17 @@
 package com.cymezo.invoice
 
 import com.cymezo.invoice.activity.InvoiceMainActivity
-import d.d.b.a.a.c_2
-import d.d.b.a.a.e_2
-import d.d.b.a.a.f_2
-import d.d.b.a.a.l
+import com.billy.cc.core.component.CC
+import com.billy.cc.core.component.CCResult
+import com.billy.cc.core.component.CCUtil
+import com.billy.cc.core.component.IComponent
 
-class InvoiceComponent : l {
+class InvoiceComponent : IComponent {
 
-    private fun startInvoiceActivity(route: c_2) {
-        f_2.m(route, InvoiceMainActivity::class.java)
+    private fun startInvoiceActivity(route: CC) {
+        CCUtil.navigateTo(route, InvoiceMainActivity::class.java)
         // report a successful result back to the caller
-        c_2.h0(route.y(), e_2.y())
+        CC.sendCCResult(route.getCallId(), CCResult.success())
     }
 
     override fun getName(): String {
@@ -22,8 +22,8 @@ class InvoiceComponent : l {
      * Only the "showActivityInvoice" action is handled; any other action name does nothing. The
      * result is always false, even after the activity starts.
      */
-    override fun a(cc: c_2): Boolean {
-        when(cc.w()) {
+    override fun onCall(cc: CC): Boolean {
+        when(cc.getActionName()) {
             "showActivityInvoice" ->  startInvoiceActivity(cc)
         }
         return false

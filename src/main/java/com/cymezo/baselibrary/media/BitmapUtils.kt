@@ -10,7 +10,7 @@ import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.text.TextUtils
 import android.view.View
-import com.huantansheng.easyphotos.c.b
+import com.huantansheng.easyphotos.callback.SelectCallback
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -61,22 +61,22 @@ object BitmapUtils {
     }
 
     //选择照片
-    fun selectPhotos(context: Activity, selectCallBack: b) {
-        com.huantansheng.easyphotos.b.e(
+    fun selectPhotos(context: Activity, selectCallBack: SelectCallback) {
+        com.huantansheng.easyphotos.EasyPhotos.createAlbum(
             context,  //作用上下文
             false,
             false,
             PickerConfig.getImageEngine()
         )
-            .C(false)
-            .B(
+            .setPuzzleMenu(false)
+            .setOriginalMenu(
                 true, true, null
             )
-            .N(selectCallBack) //选取结果回调
+            .start(selectCallBack) //选取结果回调
     }
 
     fun openPhotoSettings(context: Activity) {
-        com.huantansheng.easyphotos.b.s(context)
+        com.huantansheng.easyphotos.EasyPhotos.preLoad(context)
     }
 
     fun loadSelectedPhoto(resultPhotos: ArrayList<Photo>?): Bitmap? {

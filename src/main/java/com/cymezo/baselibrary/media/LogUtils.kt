@@ -82,7 +82,7 @@ object LogUtils {
             return
         }
         // Throws NullPointerException if setContext has not yet been called.
-        val toast = Toasty.t(appContext!!, message, Toast.LENGTH_SHORT)
+        val toast = Toasty.normal(appContext!!, message, Toast.LENGTH_SHORT)
         toast.show()
     }
 
@@ -90,7 +90,7 @@ object LogUtils {
         if (Thread.currentThread() != Looper.getMainLooper().thread) {
             return
         }
-        val toast = Toasty.y(appContext!!, message)
+        val toast = Toasty.success(appContext!!, message)
         toast.show()
     }
 
@@ -98,7 +98,7 @@ object LogUtils {
         if (Thread.currentThread() != Looper.getMainLooper().thread) {
             return
         }
-        val toast = Toasty.G(appContext!!, message)
+        val toast = Toasty.warning(appContext!!, message)
         toast.show()
     }
 
@@ -106,7 +106,7 @@ object LogUtils {
         if (Thread.currentThread() != Looper.getMainLooper().thread) {
             return
         }
-        val toast = Toasty.P(appContext!!, message, Toast.LENGTH_LONG)
+        val toast = Toasty.normal(appContext!!, message, Toast.LENGTH_LONG)
         toast.show()
     }
 
@@ -114,7 +114,7 @@ object LogUtils {
         if (Thread.currentThread() != Looper.getMainLooper().thread) {
             return
         }
-        val toast = Toasty.P(appContext!!, message, Toast.LENGTH_LONG)
+        val toast = Toasty.normal(appContext!!, message, Toast.LENGTH_LONG)
         toast.show()
     }
 
@@ -122,7 +122,7 @@ object LogUtils {
         if (Thread.currentThread() != Looper.getMainLooper().thread) {
             return
         }
-        val toast = Toasty.V(appContext!!, message, Toast.LENGTH_LONG)
+        val toast = Toasty.info(appContext!!, message, Toast.LENGTH_LONG)
         toast.show()
     }
 }

@@ -127,7 +127,7 @@ class GroupScanActivity : BaseActivity() {
 
             } else {
                 LogUtils.showMainThreadToast(it.error ?: "加入失败！")
-                findViewById<ZXingView>(R.id.group_scan).C()
+                findViewById<ZXingView>(R.id.group_scan).startSpot()
             }
         }
     }
@@ -157,7 +157,7 @@ class GroupScanActivity : BaseActivity() {
                 // Scanning is halted after a valid read so the same code is not submitted again
                 // while the join request is pending; the failure branch of the join observer
                 // restarts it.
-                findViewById<ZXingView>(R.id.group_scan).x()
+                findViewById<ZXingView>(R.id.group_scan).showScanRect()
             }
 
             override fun onCameraAmbientBrightnessChanged(char: Boolean) {
@@ -235,8 +235,8 @@ class GroupScanActivity : BaseActivity() {
                 ), 1
             )
         } else {
-            findViewById<ZXingView>(R.id.group_scan).z()
-            findViewById<ZXingView>(R.id.group_scan).C()
+            findViewById<ZXingView>(R.id.group_scan).startCamera()
+            findViewById<ZXingView>(R.id.group_scan).startSpot()
         }
     }
 
@@ -246,14 +246,14 @@ class GroupScanActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        findViewById<ZXingView>(R.id.group_scan).x()
+        findViewById<ZXingView>(R.id.group_scan).showScanRect()
         initPermission()
     }
 
     override fun onStop() {
         super.onStop()
-        findViewById<ZXingView>(R.id.group_scan).E()
-        findViewById<ZXingView>(R.id.group_scan).F()
+        findViewById<ZXingView>(R.id.group_scan).stopCamera()
+        findViewById<ZXingView>(R.id.group_scan).stopSpot()
     }
 
     override fun onRequestPermissionsResult(
@@ -267,8 +267,8 @@ class GroupScanActivity : BaseActivity() {
                 // the same as a denial and the settings prompt is shown.
                 grantResults.getOrNull(0)?.let {
                     if (it == PackageManager.PERMISSION_GRANTED) {
-                        findViewById<ZXingView>(R.id.group_scan).z()
-                        findViewById<ZXingView>(R.id.group_scan).C()
+                        findViewById<ZXingView>(R.id.group_scan).startCamera()
+                        findViewById<ZXingView>(R.id.group_scan).startSpot()
                     } else {
                         AlertDialog.Builder(this)
                             .setTitle("相机权限")

@@ -52,12 +52,12 @@ class GroupStep1Activity : BaseActivity() {
             val photoNum = group_et_photo.text.toString()
             canNext((num.isNotEmpty() && num.toInt() <= 500) && orgName.isNotEmpty() && photoNum.isNotEmpty())
         }
-            .I("")
-            .G(Color.BLACK)
-            .i(resources.getColor(R.color.secondary_color))
-            .A(resources.getColor(R.color.secondary_color))
-            .p(5)
-            .w(2)
+            .setTitleText("")
+            .setTitleColor(Color.BLACK)
+            .setCancelColor(resources.getColor(R.color.secondary_color))
+            .setSubmitColor(resources.getColor(R.color.secondary_color))
+            .setItemVisibleCount(5)
+            .setSelectOptions(2)
             .setLineSpacingMultiplier(2.5f)
             .build<Any>()
     }
@@ -126,7 +126,7 @@ class GroupStep1Activity : BaseActivity() {
         group_tv_day.setOnClickListener {
             AnalyticsTracker.track("", "")
             hideSoftKeyPad()
-            mpvOptions.x()
+            mpvOptions.show()
         }
 
         mModel.checkNameResult.observe(this) { baseCode -> onCreateResult(baseCode) }

@@ -9,7 +9,7 @@ class PickPhotoListener(private val activity: CutoutActivity) : (View?) -> Unit 
 
     fun onPickPhotoClicked(v: View?) {
         EasyPhotos.createAlbum(activity, false, false, PickerConfig.imageEngine())
-                .C(false)
+                .setPuzzleMenu(false)
                 .setOriginalMenu(false, true, null)
                 .start(activity.selectCallBack)
     }

@@ -26,7 +26,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
 import co.infinum.goldeneye.GoldenEye
-import co.infinum.goldeneye.g
+import co.infinum.goldeneye.InitCallback
 import co.infinum.goldeneye.config.CameraConfig
 import co.infinum.goldeneye.config.CameraInfo
 import co.infinum.goldeneye.models.Facing
@@ -102,7 +102,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
 
     private val goldenEye: GoldenEye by lazy {
         GoldenEye.Builder(this)
-            .b(GoldenEye.b(this))
+            .setCameraApi(GoldenEye.preferredCameraApi(this))
             .build()
     }
 
@@ -161,7 +161,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
     private fun takePhoto() {
         try {
             MobclickAgent.onEvent(this, CountClick.HomeTakePhoto.key)
-            goldenEye.b(
+            goldenEye.takePicture(
                 {
                     if (this.isFirst) {
                         ImageFileUtils.saveToCameraDir(this, it)
@@ -189,9 +189,9 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
 
     private fun switchCamera() {
         try {
-            val id = goldenEye.g()
-                .indexOfFirst { it.id == goldenEye.b()?.id } + 1
-            openCamera(goldenEye.g()[id % goldenEye.g().size])
+            val id = goldenEye.availableCameras
+                .indexOfFirst { it.id == goldenEye.config?.id } + 1
+            openCamera(goldenEye.availableCameras[id % goldenEye.availableCameras.size])
         } catch (e: Exception) {
             LogUtils.showMainThreadToast("")
         }
@@ -322,7 +322,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
                 return@setOnClickListener
             }
 
-            if (mCameraConfig?.r() == Facing.FRONT) {
+            if (mCameraConfig?.facing == Facing.FRONT) {
                 LogUtils.showInfoToast("前置摄像头暂不支持闪光灯！")
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 return@setOnClickListener
@@ -331,7 +331,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
             iv_flash.setImageResource(if (isFlashOn) R.mipmap.ic_flash_close else R.mipmap.ic_flash_open)
 
 
-            mCameraConfig?.B(if (isFlashOn) FlashMode.OFF else FlashMode.ON)
+            mCameraConfig?.flashMode = if (isFlashOn) FlashMode.OFF else FlashMode.ON
 
             isFlashOn = !isFlashOn
 
@@ -468,7 +468,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
     override fun onStop() {
         super.onStop()
         this.sensorManager.unregisterListener(this)
-        goldenEye.e()
+        goldenEye.release()
         if (isInTouchShooting) {
             mTimeShoot.cancel()
         }
@@ -479,15 +479,15 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
         return R.layout.activity_carmera_id_photo
     }
 
-    private val initCallback: g = object : g() {
-        override fun b(throwable: Throwable) {
+    private val initCallback: InitCallback = object : InitCallback() {
+        override fun onError(throwable: Throwable) {
             LogUtils.showMainThreadToast("打开相机出错，请重试！")
         }
 
-        override fun c(config: CameraConfig) {
+        override fun onReady(config: CameraConfig) {
             mCameraConfig = config
-            if (config.r() == Facing.FRONT) {
-                config.J(101)
+            if (config.facing == Facing.FRONT) {
+                config.zoom = 101
                 //前置摄像头暂时无法打开闪光灯，先屏蔽
                 if (this@IdPhotoCarmeraActivity.isFlashOn) {
                     this@IdPhotoCarmeraActivity.isFlashOn = false
@@ -496,7 +496,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
                 }
 
             }
-            config.B(if (this@IdPhotoCarmeraActivity.isFlashOn) FlashMode.AUTO else FlashMode.OFF)
+            config.flashMode = if (this@IdPhotoCarmeraActivity.isFlashOn) FlashMode.AUTO else FlashMode.OFF
         }
     }
 
@@ -961,7 +961,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
 
-                this.goldenEye.f(
+                this.goldenEye.open(
                     findViewById<TextureView>(R.id.textureView),
                     cameraInfo,
                     initCallback
@@ -990,10 +990,10 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
     //打开后置摄像头
     private fun initCamera() {
         try {
-            LogUtils.logError("${goldenEye.g()}")
+            LogUtils.logError("${goldenEye.availableCameras}")
             MobclickAgent.onEvent(this, CountClick.HomePhotoPage.key)
-            if (goldenEye.g().isNotEmpty()) {
-                val backCamera = goldenEye.g().firstOrNull { it.r() == Facing.BACK }
+            if (goldenEye.availableCameras.isNotEmpty()) {
+                val backCamera = goldenEye.availableCameras.firstOrNull { it.facing == Facing.BACK }
                 if (backCamera == null) {
                     LogUtils.showInfoToast("")
                     return

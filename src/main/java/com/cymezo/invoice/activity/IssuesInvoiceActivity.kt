@@ -237,7 +237,7 @@ class IssuesInvoiceActivity : BaseInvoiceActivity() {
                 fillText(it)
             }
             XPopup.Builder(this)
-                .F(false)
+                .autoOpenSoftInput(false)
                 .asCustom(
                     chooseTitleDialog
                 )

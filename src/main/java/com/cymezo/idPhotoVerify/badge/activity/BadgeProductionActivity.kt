@@ -427,7 +427,7 @@ class BadgeProductionActivity : BaseActivity() {
 
     // Picks a photo from the album and shows it as the badge logo
     private fun boxingPick(imageView: ImageView) {
-        BitmapUtils.selectPhotos(this, object : com.huantansheng.easyphotos.c.b() {
+        BitmapUtils.selectPhotos(this, object : com.huantansheng.easyphotos.callback.SelectCallback() {
             override fun onCancel() {
             }
 

@@ -91,7 +91,7 @@ class CropPhotoActivity : BaseActivity() {
                     ImageFileUtils.deleteMediaFile(this@CropPhotoActivity, croppingTempFile)
                 }
                 EasyPhotos.createAlbum(this@CropPhotoActivity, false, false, PickerConfig.imageEngine())
-                    .C(false)
+                    .setPuzzleMenu(false)
                     .setOriginalMenu(false, true, null)
                     .start(mselectCallBackCrop)
             }
@@ -401,7 +401,7 @@ class CropPhotoActivity : BaseActivity() {
         // Overrides the aspect ratio set from the original image above. The crop frame finally
         // follows the requested output size, for example 295 x 413 gives about 0.714.
         mGestureCropImageView!!.targetAspectRatio = targetWidth.toFloat() / targetHeight.toFloat()
-        mGestureCropImageView!!.y()
+        mGestureCropImageView!!.setImageToWrapCropBounds()
 
     }
 

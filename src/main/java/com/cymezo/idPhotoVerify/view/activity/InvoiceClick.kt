@@ -3,18 +3,18 @@ package com.cymezo.idPhotoVerify.view.activity
 import android.view.View
 import com.cymezo.baselibrary.media.AnalyticsTracker
 import com.cymezo.idPhotoVerify.config.AppConfig
-import d.d.b.a.a.c_2
+import com.billy.cc.core.component.CC
 
 object InvoiceClick {
     fun onClick(view: View?) {
         AnalyticsTracker.trackEvent("", "")
-        c_2.c0("GomponentInvoice")
-            .i("showActivityInvoice")
-            .c("appKey", "")
-            .c("userKey", AppConfig.apiHost)
-            .c("appVersion", "3.2.24")
-            .c("channel", "")
-            .e()
-            .k()
+        CC.obtainBuilder("GomponentInvoice")
+            .setActionName("showActivityInvoice")
+            .addParam("appKey", "")
+            .addParam("userKey", AppConfig.apiHost)
+            .addParam("appVersion", "3.2.24")
+            .addParam("channel", "")
+            .build()
+            .call()
     }
 }

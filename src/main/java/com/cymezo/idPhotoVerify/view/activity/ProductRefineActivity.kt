@@ -1626,13 +1626,13 @@ class ProductRefineActivity : BaseActivity() {
         val remoteCC: RemoteCC? = intent.getParcelableExtra("cc_extra_remote_cc") //cc 路由传参
 
        if(remoteCC != null){
-           mCutResponseBean = remoteCC.d()["data"] as CutResponseBean
-           mKey = remoteCC.d()["key"] as String
-           mSrcWith = remoteCC.d()["mSrcWith"] as Int
-           mSrcHeight = remoteCC.d()["mSrcHeight"] as Int
-           mShareCode = remoteCC.d()["mShareCode"] as String
-           mCustomParams = remoteCC.d()["customParams"] as CustomParams
-           mInfoValue = remoteCC.d()["infoValue"] as ArrayList<String>
+           mCutResponseBean = remoteCC.getParams()["data"] as CutResponseBean
+           mKey = remoteCC.getParams()["key"] as String
+           mSrcWith = remoteCC.getParams()["mSrcWith"] as Int
+           mSrcHeight = remoteCC.getParams()["mSrcHeight"] as Int
+           mShareCode = remoteCC.getParams()["mShareCode"] as String
+           mCustomParams = remoteCC.getParams()["customParams"] as CustomParams
+           mInfoValue = remoteCC.getParams()["infoValue"] as ArrayList<String>
            mSpecId = -4
            mSelectedSpecId = -4
            tv_spec_check.visibility = View.GONE

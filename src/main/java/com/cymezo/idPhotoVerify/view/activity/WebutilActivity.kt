@@ -18,7 +18,7 @@ import com.cymezo.idPhotoVerify.viewmodel.GroupNumberViewModel
 
 import com.umeng.analytics.MobclickAgent
 
-import d.d.b.a.a.c_2
+import com.billy.cc.core.component.CC
 
 const val MODE_BUY = 0
 const val MODE_JUMP_TO_TUXIANG = 1
@@ -54,10 +54,10 @@ class WebutilActivity:BaseActivity(){
         AnalyticsTracker.recordWalletEvent("", "")
         if (integer > 0) {
             MobclickAgent.onEvent(activity, CountClick.GroupList.key)
-            c_2.c0("ComponentGroup").i("showActivityList").e().k()
+            CC.obtainBuilder("ComponentGroup").setActionName("showActivityList").build().call()
         } else {
             MobclickAgent.onEvent(activity, CountClick.GroupHome.key)
-            c_2.c0("ComponentGroup").i("showActivityMain").e().k()
+            CC.obtainBuilder("ComponentGroup").setActionName("showActivityMain").build().call()
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import com.cymezo.baselibrary.media.AnalyticsTracker
 import com.cymezo.idPhotoVerify.config.AppConfig
 
-import d.d.b.a.a.c_2
+import com.billy.cc.core.component.CC
 
 internal object ShowInvoiceClickListener : (View?) -> Unit {
 
@@ -15,13 +15,13 @@ internal object ShowInvoiceClickListener : (View?) -> Unit {
 
     public fun showInvoice(view: View?) {
         AnalyticsTracker.trackEvent("", "")
-        c_2.c0("GomponentInvoice")
-            .i("showActivityInvoice")
-            .c("appKey", "")
-            .c("userKey", AppConfig.apiHost)
-            .c("appVersion", "3.2.24")
-            .c("channel", "")
-            .e()
-            .k()
+        CC.obtainBuilder("GomponentInvoice")
+            .setActionName("showActivityInvoice")
+            .addParam("appKey", "")
+            .addParam("userKey", AppConfig.apiHost)
+            .addParam("appVersion", "3.2.24")
+            .addParam("channel", "")
+            .build()
+            .call()
     }
 }
