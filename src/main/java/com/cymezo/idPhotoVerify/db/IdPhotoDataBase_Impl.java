@@ -24,7 +24,7 @@ public final class IdPhotoDataBase_Impl extends IdPhotoDataBase {
     public void clearAllTables() {
         // Clearing runs a transaction plus VACUUM, so calling it from the main thread is refused.
         super.assertNotMainThread();
-        final SupportSQLiteDatabase db = super.getOpenHelper().c();
+        final SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
             db.execSQL("DELETE FROM `SpecsInfo`");
@@ -34,7 +34,7 @@ public final class IdPhotoDataBase_Impl extends IdPhotoDataBase {
             // The WAL checkpoint and VACUUM run even if the delete failed, so freed pages are
             // returned to the file; VACUUM cannot run inside a transaction, hence the
             // inTransaction check.
-            db.m0("PRAGMA wal_checkpoint(FULL)").close();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
             if (!db.inTransaction()) {
                 db.execSQL("VACUUM");
             }
@@ -54,7 +54,7 @@ public final class IdPhotoDataBase_Impl extends IdPhotoDataBase {
         final RoomOpenHelper _openCallback = new RoomOpenHelper(_openHelperConfiguration, new RoomOpenHelper.Delegate(4) {
             // Creates the SpecsInfo table and records the schema identity hash.
             @Override
-            public void a(final SupportSQLiteDatabase db) {
+            public void createAllTables(final SupportSQLiteDatabase db) {
                 // The primary key is the triple spec_id, spec_name, group_name, so one spec_id may
                 // appear once per name and group; queries filtering only on spec_id can match
                 // several rows.
@@ -67,47 +67,47 @@ public final class IdPhotoDataBase_Impl extends IdPhotoDataBase {
 
             // Drops the SpecsInfo table.
             @Override
-            public void b(final SupportSQLiteDatabase db) {
+            public void dropAllTables(final SupportSQLiteDatabase db) {
                 db.execSQL("DROP TABLE IF EXISTS `SpecsInfo`");
             }
 
-            // Forwards to each registered callback's a().
+            // Forwards to each registered callback's onCreate().
             @Override
-            protected void c(final SupportSQLiteDatabase db) {
+            public void onCreate(final SupportSQLiteDatabase db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).a(db);
+                        mCallbacks.get(_i).onCreate(db);
                     }
                 }
             }
 
-            // Keeps the opened database, starts invalidation tracking and forwards to each callback's b().
+            // Keeps the opened database, starts invalidation tracking and forwards to each callback's onOpen().
             @Override
-            public void d(final SupportSQLiteDatabase db) {
+            public void onOpen(final SupportSQLiteDatabase db) {
                 // The database must be stored before tracking starts and before callbacks run,
                 // since both may use it.
                 mDatabase = db;
                 internalInitInvalidationTracker(db);
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).b(db);
+                        mCallbacks.get(_i).onOpen(db);
                     }
                 }
             }
 
             @Override
-            public void e(SupportSQLiteDatabase db) {
+            public void onPostMigrate(SupportSQLiteDatabase db) {
             }
 
             // Drops the FTS sync triggers.
             @Override
-            public void f(final SupportSQLiteDatabase db) {
+            public void onPreMigrate(final SupportSQLiteDatabase db) {
                 DBUtil.dropFtsSyncTriggers(db);
             }
 
             // Checks that the stored SpecsInfo table matches the expected schema.
             @Override
-            protected void g(final SupportSQLiteDatabase db) {
+            protected void validateMigration(final SupportSQLiteDatabase db) {
                 final HashMap<String, TableInfo.Column> _columnsSpecsInfo = new HashMap<String, TableInfo.Column>(14);
                 // The last argument is the column's position in the primary key (1 to 3), 0 for
                 // columns outside it; it must agree with the CREATE TABLE above or validation
@@ -142,8 +142,8 @@ public final class IdPhotoDataBase_Impl extends IdPhotoDataBase {
         }, "bfeb25db7945eb49d19b79c2782d10ba", "c8a40597f3a963508431dc484e98c4dd");
         // Builds the open-helper configuration from the database configuration and wires in the
         // Room callback above.
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(_openHelperConfiguration.b).c(_openHelperConfiguration.c).b(_openCallback).a();
-        final SupportSQLiteOpenHelper _helper = _openHelperConfiguration.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_openHelperConfiguration.context).name(_openHelperConfiguration.name).callback(_openCallback).build();
+        final SupportSQLiteOpenHelper _helper = _openHelperConfiguration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 

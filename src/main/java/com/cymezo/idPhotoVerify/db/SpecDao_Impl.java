@@ -3,14 +3,14 @@ package com.cymezo.idPhotoVerify.db;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.e0;
-import androidx.room.h0;
-import androidx.room.i;
-import androidx.room.j;
-import androidx.room.q0.a;
-import androidx.room.q0.b;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import c.i.a.h;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,30 +26,30 @@ public final class SpecDao_Impl implements SpecDao {
 
   private final AnyConverters __anyConverters = new AnyConverters();
 
-  private final j<SpecsInfoBean> __insertionAdapterOfSpecsInfoBean;
+  private final EntityInsertionAdapter<SpecsInfoBean> __insertionAdapterOfSpecsInfoBean;
 
-  private final i<SpecsInfoBean> __updateAdapterOfSpecsInfoBean;
+  private final EntityDeletionOrUpdateAdapter<SpecsInfoBean> __updateAdapterOfSpecsInfoBean;
 
-  private final h0 __preparedStmtOfDeleteAllSpecsInfo;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllSpecsInfo;
 
-  private final h0 __preparedStmtOfUpDateSelected;
+  private final SharedSQLiteStatement __preparedStmtOfUpDateSelected;
 
-  private final h0 __preparedStmtOfUpDateUnSelected;
+  private final SharedSQLiteStatement __preparedStmtOfUpDateUnSelected;
 
   public SpecDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSpecsInfoBean = new j<SpecsInfoBean>(__db) {
+    this.__insertionAdapterOfSpecsInfoBean = new EntityInsertionAdapter<SpecsInfoBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // If a row already holds the same key, SQLite deletes it and inserts this one, so
         // inserting a spec twice overwrites it instead of failing. The column order here must
-        // match the bind indexes in g() one for one.
+        // match the bind indexes in bind() one for one.
         return "INSERT OR REPLACE INTO `SpecsInfo`(`spec_id`,`is_print`,`photo_format`,`ppi`,`spec_name`,`format`,`file_size`,`px_size`,`mmSize`,`isSelected`,`group_name`,`group_pic_url`,`color`,`is_insurance`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(h stmt, SpecsInfoBean value) {
-        // Indexes 1 to 14 follow the column list in d(). Reordering either side without the other
+      public void bind(SupportSQLiteStatement stmt, SpecsInfoBean value) {
+        // Indexes 1 to 14 follow the column list in createQuery(). Reordering either side without the other
         // writes values into the wrong columns.
         stmt.bindLong(1, value.getSpecId());
         final int _tmp;
@@ -117,9 +117,9 @@ public final class SpecDao_Impl implements SpecDao {
         stmt.bindLong(14, _tmp_5);
       }
     };
-    this.__updateAdapterOfSpecsInfoBean = new i<SpecsInfoBean>(__db) {
+    this.__updateAdapterOfSpecsInfoBean = new EntityDeletionOrUpdateAdapter<SpecsInfoBean>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The row is found by spec_id, spec_name and group_name together. If any of them changed
         // in the bean, the WHERE no longer matches the stored row and nothing is updated. On a
         // constraint conflict, OR REPLACE removes the conflicting row.
@@ -127,7 +127,7 @@ public final class SpecDao_Impl implements SpecDao {
       }
 
       @Override
-      public void g(h stmt, SpecsInfoBean value) {
+      public void bind(SupportSQLiteStatement stmt, SpecsInfoBean value) {
         stmt.bindLong(1, value.getSpecId());
         final int _tmp;
         _tmp = value.isPrint() ? 1 : 0;
@@ -204,25 +204,25 @@ public final class SpecDao_Impl implements SpecDao {
         }
       }
     };
-    this.__preparedStmtOfDeleteAllSpecsInfo = new h0(__db) {
+    this.__preparedStmtOfDeleteAllSpecsInfo = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM SpecsInfo";
         return _query;
       }
     };
-    this.__preparedStmtOfUpDateSelected = new h0(__db) {
+    this.__preparedStmtOfUpDateSelected = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Only the given spec is set to selected. Other rows that are already selected stay
         // selected, so callers that want a single selection must clear the others themselves.
         final String _query = "UPDATE SpecsInfo SET isSelected = 1 WHERE spec_id =?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpDateUnSelected = new h0(__db) {
+    this.__preparedStmtOfUpDateUnSelected = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "UPDATE SpecsInfo SET isSelected = 0 WHERE spec_id =?";
         return _query;
       }
@@ -236,7 +236,7 @@ public final class SpecDao_Impl implements SpecDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfSpecsInfoBean.i(bean);
+      __insertionAdapterOfSpecsInfoBean.insert(bean);
       // endTransaction commits only if this line was reached. An exception from the insert
       // therefore rolls the whole write back.
       __db.setTransactionSuccessful();
@@ -252,7 +252,7 @@ public final class SpecDao_Impl implements SpecDao {
     try {
       // The whole list is written in one transaction, so a failure on any element leaves none of
       // them stored. Because of OR REPLACE, duplicate keys within the list keep the last one.
-      __insertionAdapterOfSpecsInfoBean.h(list);
+      __insertionAdapterOfSpecsInfoBean.insert(list);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -264,7 +264,7 @@ public final class SpecDao_Impl implements SpecDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __updateAdapterOfSpecsInfoBean.h(bean);
+      __updateAdapterOfSpecsInfoBean.handle(bean);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -276,7 +276,7 @@ public final class SpecDao_Impl implements SpecDao {
     __db.assertNotSuspendingTransaction();
     // The statement is taken before the transaction starts and handed back in the finally block,
     // so it is released even when the delete throws.
-    final h _stmt = __preparedStmtOfDeleteAllSpecsInfo.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllSpecsInfo.acquire();
     __db.beginTransaction();
     try {
       // The return value is the number of rows deleted, which is 0 for an empty table.
@@ -285,7 +285,7 @@ public final class SpecDao_Impl implements SpecDao {
       return _result;
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDeleteAllSpecsInfo.f(_stmt);
+      __preparedStmtOfDeleteAllSpecsInfo.release(_stmt);
     }
   }
 
@@ -294,28 +294,28 @@ public final class SpecDao_Impl implements SpecDao {
     // Only the first matching row is read, and null is returned when there is none. spec_id is
     // read with getInt, so values outside int range would not round-trip.
     final String _sql = "SELECT * FROM SpecsInfo WHERE spec_id=?";
-    final e0 _statement = e0.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
     __db.assertNotSuspendingTransaction();
     // The column indexes are looked up by name rather than by position, so they stay correct if
     // the table's column order differs from the entity's field order.
-    final Cursor _cursor = b.b(__db, _statement, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfSpecId = a.c(_cursor, "spec_id");
-      final int _cursorIndexOfIsPrint = a.c(_cursor, "is_print");
-      final int _cursorIndexOfPhotoFormat = a.c(_cursor, "photo_format");
-      final int _cursorIndexOfPpi = a.c(_cursor, "ppi");
-      final int _cursorIndexOfSpecName = a.c(_cursor, "spec_name");
-      final int _cursorIndexOfFormat = a.c(_cursor, "format");
-      final int _cursorIndexOfFileSize = a.c(_cursor, "file_size");
-      final int _cursorIndexOfPxSize = a.c(_cursor, "px_size");
-      final int _cursorIndexOfMmSize = a.c(_cursor, "mmSize");
-      final int _cursorIndexOfSelected = a.c(_cursor, "isSelected");
-      final int _cursorIndexOfGroupName = a.c(_cursor, "group_name");
-      final int _cursorIndexOfGroupUrl = a.c(_cursor, "group_pic_url");
-      final int _cursorIndexOfBackColor = a.c(_cursor, "color");
-      final int _cursorIndexOfInsurance = a.c(_cursor, "is_insurance");
+      final int _cursorIndexOfSpecId = CursorUtil.getColumnIndexOrThrow(_cursor, "spec_id");
+      final int _cursorIndexOfIsPrint = CursorUtil.getColumnIndexOrThrow(_cursor, "is_print");
+      final int _cursorIndexOfPhotoFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "photo_format");
+      final int _cursorIndexOfPpi = CursorUtil.getColumnIndexOrThrow(_cursor, "ppi");
+      final int _cursorIndexOfSpecName = CursorUtil.getColumnIndexOrThrow(_cursor, "spec_name");
+      final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
+      final int _cursorIndexOfFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "file_size");
+      final int _cursorIndexOfPxSize = CursorUtil.getColumnIndexOrThrow(_cursor, "px_size");
+      final int _cursorIndexOfMmSize = CursorUtil.getColumnIndexOrThrow(_cursor, "mmSize");
+      final int _cursorIndexOfSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "isSelected");
+      final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+      final int _cursorIndexOfGroupUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "group_pic_url");
+      final int _cursorIndexOfBackColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfInsurance = CursorUtil.getColumnIndexOrThrow(_cursor, "is_insurance");
       final SpecsInfoBean _result;
       if(_cursor.moveToFirst()) {
         _result = new SpecsInfoBean();
@@ -345,14 +345,14 @@ public final class SpecDao_Impl implements SpecDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 
   @Override
   public List<SpecsInfoBean> findByGroupName(final String name) {
     final String _sql = "SELECT * FROM SpecsInfo WHERE group_name=?";
-    final e0 _statement = e0.d(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null name binds NULL, and "group_name = NULL" matches no row. A null name therefore always
     // yields an empty list, never the rows whose group is NULL.
@@ -362,22 +362,22 @@ public final class SpecDao_Impl implements SpecDao {
       _statement.bindString(_argIndex, name);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfSpecId = a.c(_cursor, "spec_id");
-      final int _cursorIndexOfIsPrint = a.c(_cursor, "is_print");
-      final int _cursorIndexOfPhotoFormat = a.c(_cursor, "photo_format");
-      final int _cursorIndexOfPpi = a.c(_cursor, "ppi");
-      final int _cursorIndexOfSpecName = a.c(_cursor, "spec_name");
-      final int _cursorIndexOfFormat = a.c(_cursor, "format");
-      final int _cursorIndexOfFileSize = a.c(_cursor, "file_size");
-      final int _cursorIndexOfPxSize = a.c(_cursor, "px_size");
-      final int _cursorIndexOfMmSize = a.c(_cursor, "mmSize");
-      final int _cursorIndexOfSelected = a.c(_cursor, "isSelected");
-      final int _cursorIndexOfGroupName = a.c(_cursor, "group_name");
-      final int _cursorIndexOfGroupUrl = a.c(_cursor, "group_pic_url");
-      final int _cursorIndexOfBackColor = a.c(_cursor, "color");
-      final int _cursorIndexOfInsurance = a.c(_cursor, "is_insurance");
+      final int _cursorIndexOfSpecId = CursorUtil.getColumnIndexOrThrow(_cursor, "spec_id");
+      final int _cursorIndexOfIsPrint = CursorUtil.getColumnIndexOrThrow(_cursor, "is_print");
+      final int _cursorIndexOfPhotoFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "photo_format");
+      final int _cursorIndexOfPpi = CursorUtil.getColumnIndexOrThrow(_cursor, "ppi");
+      final int _cursorIndexOfSpecName = CursorUtil.getColumnIndexOrThrow(_cursor, "spec_name");
+      final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
+      final int _cursorIndexOfFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "file_size");
+      final int _cursorIndexOfPxSize = CursorUtil.getColumnIndexOrThrow(_cursor, "px_size");
+      final int _cursorIndexOfMmSize = CursorUtil.getColumnIndexOrThrow(_cursor, "mmSize");
+      final int _cursorIndexOfSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "isSelected");
+      final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+      final int _cursorIndexOfGroupUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "group_pic_url");
+      final int _cursorIndexOfBackColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfInsurance = CursorUtil.getColumnIndexOrThrow(_cursor, "is_insurance");
       // The list is presized to the row count. It is empty, not null, when nothing matches.
       final List<SpecsInfoBean> _result = new ArrayList<SpecsInfoBean>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -408,31 +408,31 @@ public final class SpecDao_Impl implements SpecDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 
   @Override
   public List<SpecsInfoBean> getSpecsInfo() {
     final String _sql = "SELECT * from SpecsInfo ";
-    final e0 _statement = e0.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfSpecId = a.c(_cursor, "spec_id");
-      final int _cursorIndexOfIsPrint = a.c(_cursor, "is_print");
-      final int _cursorIndexOfPhotoFormat = a.c(_cursor, "photo_format");
-      final int _cursorIndexOfPpi = a.c(_cursor, "ppi");
-      final int _cursorIndexOfSpecName = a.c(_cursor, "spec_name");
-      final int _cursorIndexOfFormat = a.c(_cursor, "format");
-      final int _cursorIndexOfFileSize = a.c(_cursor, "file_size");
-      final int _cursorIndexOfPxSize = a.c(_cursor, "px_size");
-      final int _cursorIndexOfMmSize = a.c(_cursor, "mmSize");
-      final int _cursorIndexOfSelected = a.c(_cursor, "isSelected");
-      final int _cursorIndexOfGroupName = a.c(_cursor, "group_name");
-      final int _cursorIndexOfGroupUrl = a.c(_cursor, "group_pic_url");
-      final int _cursorIndexOfBackColor = a.c(_cursor, "color");
-      final int _cursorIndexOfInsurance = a.c(_cursor, "is_insurance");
+      final int _cursorIndexOfSpecId = CursorUtil.getColumnIndexOrThrow(_cursor, "spec_id");
+      final int _cursorIndexOfIsPrint = CursorUtil.getColumnIndexOrThrow(_cursor, "is_print");
+      final int _cursorIndexOfPhotoFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "photo_format");
+      final int _cursorIndexOfPpi = CursorUtil.getColumnIndexOrThrow(_cursor, "ppi");
+      final int _cursorIndexOfSpecName = CursorUtil.getColumnIndexOrThrow(_cursor, "spec_name");
+      final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
+      final int _cursorIndexOfFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "file_size");
+      final int _cursorIndexOfPxSize = CursorUtil.getColumnIndexOrThrow(_cursor, "px_size");
+      final int _cursorIndexOfMmSize = CursorUtil.getColumnIndexOrThrow(_cursor, "mmSize");
+      final int _cursorIndexOfSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "isSelected");
+      final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+      final int _cursorIndexOfGroupUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "group_pic_url");
+      final int _cursorIndexOfBackColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfInsurance = CursorUtil.getColumnIndexOrThrow(_cursor, "is_insurance");
       final List<SpecsInfoBean> _result = new ArrayList<SpecsInfoBean>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final SpecsInfoBean _item;
@@ -462,7 +462,7 @@ public final class SpecDao_Impl implements SpecDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 
@@ -471,24 +471,24 @@ public final class SpecDao_Impl implements SpecDao {
     // Rows are selected only when isSelected is exactly 1. Other nonzero values, which the readers
     // treat as true, are not returned here.
     final String _sql = "SELECT * FROM SpecsInfo WHERE SpecsInfo.isSelected = 1";
-    final e0 _statement = e0.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfSpecId = a.c(_cursor, "spec_id");
-      final int _cursorIndexOfIsPrint = a.c(_cursor, "is_print");
-      final int _cursorIndexOfPhotoFormat = a.c(_cursor, "photo_format");
-      final int _cursorIndexOfPpi = a.c(_cursor, "ppi");
-      final int _cursorIndexOfSpecName = a.c(_cursor, "spec_name");
-      final int _cursorIndexOfFormat = a.c(_cursor, "format");
-      final int _cursorIndexOfFileSize = a.c(_cursor, "file_size");
-      final int _cursorIndexOfPxSize = a.c(_cursor, "px_size");
-      final int _cursorIndexOfMmSize = a.c(_cursor, "mmSize");
-      final int _cursorIndexOfSelected = a.c(_cursor, "isSelected");
-      final int _cursorIndexOfGroupName = a.c(_cursor, "group_name");
-      final int _cursorIndexOfGroupUrl = a.c(_cursor, "group_pic_url");
-      final int _cursorIndexOfBackColor = a.c(_cursor, "color");
-      final int _cursorIndexOfInsurance = a.c(_cursor, "is_insurance");
+      final int _cursorIndexOfSpecId = CursorUtil.getColumnIndexOrThrow(_cursor, "spec_id");
+      final int _cursorIndexOfIsPrint = CursorUtil.getColumnIndexOrThrow(_cursor, "is_print");
+      final int _cursorIndexOfPhotoFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "photo_format");
+      final int _cursorIndexOfPpi = CursorUtil.getColumnIndexOrThrow(_cursor, "ppi");
+      final int _cursorIndexOfSpecName = CursorUtil.getColumnIndexOrThrow(_cursor, "spec_name");
+      final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
+      final int _cursorIndexOfFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "file_size");
+      final int _cursorIndexOfPxSize = CursorUtil.getColumnIndexOrThrow(_cursor, "px_size");
+      final int _cursorIndexOfMmSize = CursorUtil.getColumnIndexOrThrow(_cursor, "mmSize");
+      final int _cursorIndexOfSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "isSelected");
+      final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+      final int _cursorIndexOfGroupUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "group_pic_url");
+      final int _cursorIndexOfBackColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfInsurance = CursorUtil.getColumnIndexOrThrow(_cursor, "is_insurance");
       final List<SpecsInfoBean> _result = new ArrayList<SpecsInfoBean>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final SpecsInfoBean _item;
@@ -518,14 +518,14 @@ public final class SpecDao_Impl implements SpecDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 
   @Override
   public int upDateSelected(final int specId) {
     __db.assertNotSuspendingTransaction();
-    final h _stmt = __preparedStmtOfUpDateSelected.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpDateSelected.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, specId);
     __db.beginTransaction();
@@ -536,14 +536,14 @@ public final class SpecDao_Impl implements SpecDao {
       return _result;
     } finally {
       __db.endTransaction();
-      __preparedStmtOfUpDateSelected.f(_stmt);
+      __preparedStmtOfUpDateSelected.release(_stmt);
     }
   }
 
   @Override
   public int upDateUnSelected(final int specId) {
     __db.assertNotSuspendingTransaction();
-    final h _stmt = __preparedStmtOfUpDateUnSelected.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpDateUnSelected.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, specId);
     __db.beginTransaction();
@@ -554,7 +554,7 @@ public final class SpecDao_Impl implements SpecDao {
       return _result;
     } finally {
       __db.endTransaction();
-      __preparedStmtOfUpDateUnSelected.f(_stmt);
+      __preparedStmtOfUpDateUnSelected.release(_stmt);
     }
   }
 
@@ -563,12 +563,12 @@ public final class SpecDao_Impl implements SpecDao {
     // DISTINCT applies to the pair of columns. A group name stored with two different picture URLs
     // appears twice in the result.
     final String _sql = "SELECT DISTINCT SpecsInfo.group_name , SpecsInfo.group_pic_url FROM SpecsInfo";
-    final e0 _statement = e0.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfGroupName = a.c(_cursor, "group_name");
-      final int _cursorIndexOfGroupUrl = a.c(_cursor, "group_pic_url");
+      final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+      final int _cursorIndexOfGroupUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "group_pic_url");
       final List<SpecGroupBean> _result = new ArrayList<SpecGroupBean>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final SpecGroupBean _item;
@@ -581,7 +581,7 @@ public final class SpecDao_Impl implements SpecDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 
@@ -589,9 +589,9 @@ public final class SpecDao_Impl implements SpecDao {
   public List<String> getSpecSort() {
     // No ORDER BY is given, so the order of the group names is whatever SQLite returns.
     final String _sql = "SELECT DISTINCT SpecsInfo.group_name FROM SpecsInfo";
-    final e0 _statement = e0.d(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -604,7 +604,7 @@ public final class SpecDao_Impl implements SpecDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 }
