@@ -174,7 +174,7 @@ class GroupScanActivity : BaseActivity() {
     private fun showJoinDialog() {
         val dialog = MaterialDialog(this).apply {
             lifecycleOwner(this@GroupScanActivity)
-            d(false)
+            cancelable(false)
         }.customView(R.layout.group_dialog_find, noVerticalPadding = true).apply {
             cornerRadius(8f)
 

@@ -61,7 +61,7 @@ class GroupStep2VM(private val repository: GroupStep2RP) : BaseViewModel() {
             // The context must be a GroupStep2Activity, or this cast throws; the dialog is then
             // tied to that activity's lifecycle.
             lifecycleOwner(context as GroupStep2Activity)
-            d(true)
+            cancelable(true)
             customView(R.layout.group_dialog_msg,null,false,true,false,false)
             cornerRadius(8f)
             val tv_title = this.findViewById<TextView>(R.id.group_tip_title)

@@ -593,7 +593,7 @@ class WeddingPreviewActivity : BaseActivity() {
                         mDialog = MaterialDialog(this)
                         mDialog?.apply {
                             customView(R.layout.dialog_login, noVerticalPadding = true)
-                            d(false)
+                            cancelable(false)
                             cornerRadius(5f)
                         }
                     }
@@ -622,7 +622,7 @@ class WeddingPreviewActivity : BaseActivity() {
                         mDialog = MaterialDialog(this)
                         mDialog?.apply {
                             customView(R.layout.dialog_login, noVerticalPadding = true)
-                            d(false)
+                            cancelable(false)
                             cornerRadius(5f)
                         }
                     }
@@ -653,7 +653,7 @@ class WeddingPreviewActivity : BaseActivity() {
                         mDialog = MaterialDialog(this)
                         mDialog?.apply {
                             customView(R.layout.dialog_login, noVerticalPadding = true)
-                            d(false)
+                            cancelable(false)
                             cornerRadius(5f)
                         }
                     }
