@@ -22,7 +22,7 @@ public class OptionsPickerView<T> {
         this.selected = options.selectOption;
     }
 
-    public void setPicker(List<T> optionsItems) {
+    public void setPicker(List<? extends T> optionsItems) {
         items.clear();
         items.addAll(optionsItems);
     }
