@@ -32,7 +32,7 @@ import co.infinum.goldeneye.config.CameraInfo
 import co.infinum.goldeneye.models.Facing
 import co.infinum.goldeneye.models.FlashMode
 import com.gyf.immersionbar.ImmersionBar
-import com.cymezo.idPhotoVerify.idPhotoCarmera.SelectCallback
+import com.huantansheng.easyphotos.callback.SelectCallback
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.cymezo.baselibrary.GifDialog
 import com.cymezo.baselibrary.base.BaseActivity
