@@ -2,7 +2,7 @@ package com.cymezo.baselibrary.media
 
 import android.annotation.SuppressLint
 import android.content.Context
-import com.cymezo.baselibrary.BaseApp
+import com.cymezo.idPhotoVerify.IDApplication
 import com.umeng.analytics.MobclickAgent
 import org.json.JSONException
 import org.json.JSONObject
@@ -13,7 +13,7 @@ object AnalyticsTracker {
      * The context is read once, when this object is first initialized, and is held for the life of
      * the process.
      */
-    private val appContext: Context? = BaseApp.getContextRef().get() as Context?
+    private val appContext: Context? = IDApplication.instance
 
     fun trackPageEvent(pageName: String) {
         try {

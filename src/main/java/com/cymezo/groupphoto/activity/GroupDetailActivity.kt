@@ -9,7 +9,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import androidx.lifecycle.ViewModelProviders
-import app.base.core.common.context.AppContextProvider
+import com.cymezo.idPhotoVerify.IDApplication
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder
 import com.cymezo.baselibrary.base.BaseActivity
 import com.cymezo.baselibrary.base.NoMultiClickListener
@@ -103,7 +103,7 @@ class GroupDetailActivity : BaseActivity() {
         // "scan" switches it on a single time and stores it under the "GROUP" key.
         if (GroupConfig.isIosMode()) return
         if (from == "step2" || from == "scan") {
-            val prefs = AppContextProvider.getApplication().baseContext.getSharedPreferences("GROUP", 0)
+            val prefs = IDApplication.instance.baseContext.getSharedPreferences("GROUP", 0)
             prefs.edit().putBoolean("GROUP", true)
                 .apply()
             GroupConfig.setIosMode(true)

@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager2.widget.ViewPager2
-import app.core.base.common.context.AppContextProvider
+import com.cymezo.idPhotoVerify.IDApplication
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
@@ -283,7 +283,7 @@ class GroupListActivity : BaseActivity() {
     initRefresh()
     mModel.requestIosMsg()
     if(!GroupConfig.isIosMode){
-      val sharedPref= AppContextProvider.getApp().baseContext.getSharedPreferences("GROUP", Context.MODE_PRIVATE)
+      val sharedPref= IDApplication.instance.baseContext.getSharedPreferences("GROUP", Context.MODE_PRIVATE)
       sharedPref.edit().putBoolean("GROUP", true).apply()
       GroupConfig.isIosMode=true
     }

@@ -29,7 +29,7 @@ class ColoredStyleAdapter(
                     var b = b
                     // Every row uses the same colour. A new colour requires a new adapter, because
                     // color is a val.
-                    b = BitmapUtils2.applySpecColor(b, getColor())
+                    b = BitmapUtils2.changeBackground(b, getColor())
                     Glide.with(context).load(b).into(iv)
                 }
             })

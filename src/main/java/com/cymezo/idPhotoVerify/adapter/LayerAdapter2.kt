@@ -65,7 +65,7 @@ class LayerAdapter2(var context: Context, var layers: ArrayList<Layer>) :
         } else if (layer.name.contains("")) {
             Glide.with(context)
                 .asBitmap()
-                .load(CacheUtil.getCachePath("people"))
+                .load(CacheUtil.getString("people"))
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         holder.imageView.setImageBitmap(resource)

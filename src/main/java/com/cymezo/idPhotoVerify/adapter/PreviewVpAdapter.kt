@@ -105,7 +105,7 @@ class PreviewVpAdapter(context: Context, layoutId: Int, data: List<String>) :
                                 )
                                 // The 626 by 413 size is passed as the target size for the
                                 // composed sheet.
-                                val bitmap1 = PrintSizeUtils.adjustToPrintSize(bitmap, placeParams, arrayListOf(626, 413))
+                                val bitmap1 = PrintSizeUtils.createPrintBitmap(bitmap, placeParams, arrayListOf(626, 413))
                                 imageView.setImageBitmap(bitmap1)
                             }
 

@@ -29,7 +29,7 @@ class StyleTemplateAdapter(private val context: Context, layoutId: Int, data: Li
             Glide.with(context).asBitmap().load(item.getImg_url()).into(object : SimpleTarget<Bitmap?>() {
                 override fun onResourceReady(b: Bitmap, transition: Transition<in Bitmap?>?) {
                     var b = b
-                    b = BitmapUtils2.applySpecColor(b, getColor())
+                    b = BitmapUtils2.changeBackground(b, getColor())
                     Glide.with(context).load(b).into(iv)
                 }
             })

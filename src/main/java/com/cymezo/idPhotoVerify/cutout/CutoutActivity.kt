@@ -68,7 +68,6 @@ import com.cymezo.idPhotoVerify.util.CacheUtil
 import com.cymezo.idPhotoVerify.util.ColorUtil
 import com.cymezo.idPhotoVerify.util.DisplayUtil
 import com.cymezo.idPhotoVerify.util.GlideEngine
-import com.cymezo.idPhotoVerify.util.ImageUtil
 import com.cymezo.idPhotoVerify.util.InjectorUtil
 import com.cymezo.idPhotoVerify.view.dialog.ChangeLayerDialog
 import com.cymezo.idPhotoVerify.view.dialog.MessageDialog
@@ -256,9 +255,9 @@ class CutoutActivity: BaseActivity() {
                 }
             }
             if (it.contains("")) {
-                mLayers.add(Layer(it, true, CacheUtil.get("stickers_img"), "", ""))
+                mLayers.add(Layer(it, true, CacheUtil.getString("stickers_img"), "", ""))
             } else if (it.contains("")) {
-                mLayers.add(Layer(it, true, "", CacheUtil.get("text"), mSelectedColor))
+                mLayers.add(Layer(it, true, "", CacheUtil.getString("text"), mSelectedColor))
             } else {
                 mLayers.add(Layer(it, true, "", "", ""))
             }
@@ -303,7 +302,7 @@ class CutoutActivity: BaseActivity() {
                 }
             }
             v_zoom.setBgBitmap(mCutAddBeans[it].addBitmap, bgMode)
-            CacheUtil.put("bg_layer", ImageUtil.bitmapToString(mCutAddBeans[it].addBitmap))
+            CacheUtil.put("bg_layer", com.cymezo.idPhotoVerify.util.BitmapUtils.encodeBitmapToBase64(mCutAddBeans[it].addBitmap))
         })
         iv_matting_home.setOnNoMultiClick {
             setAction {
@@ -524,7 +523,7 @@ class CutoutActivity: BaseActivity() {
                     }
 
                     v_zoom.setBgBitmap(it, bgMode)
-                    CacheUtil.put("bg_layer", ImageUtil.bitmapToString(it))
+                    CacheUtil.put("bg_layer", com.cymezo.idPhotoVerify.util.BitmapUtils.encodeBitmapToBase64(it))
                 }
 
                 override fun onComplete() {

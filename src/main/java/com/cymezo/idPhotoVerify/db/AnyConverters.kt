@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken
  */
 class AnyConverters {
     @TypeConverter
-    fun objectToString( list : List<Int> ): String {
+    fun objectToString( list : List<Int>? ): String {
         val json = Gson().toJson(list)
         return json
     }

@@ -15,7 +15,7 @@ class ThumbConverter {
     }
 
     @TypeConverter
-    fun storeThumbToString(list: List<String>): String {
+    fun storeThumbToString(list: List<String?>?): String {
         return Gson().toJson(list)
     }
 }

@@ -24,6 +24,6 @@ internal class AlbumDialogListener(
         dialog.dismiss()
         // A refusal sets the album-permission tip flag, which is separate from the camera flag
         // showTips.
-        AppConfig.showPermissionTips = true
+        AppConfig.isShowAlbumTips = true
     }
 }

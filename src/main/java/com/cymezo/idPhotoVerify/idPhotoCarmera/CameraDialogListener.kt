@@ -21,6 +21,6 @@ internal class CameraDialogListener(
     override fun cancle() {
         dialog.dismiss()
         // A refusal sets the camera tip flag instead of requesting the permission.
-        AppConfig.showTips = true
+        AppConfig.isShowTips = true
     }
 }

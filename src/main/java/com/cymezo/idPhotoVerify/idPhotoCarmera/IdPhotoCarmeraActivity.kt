@@ -691,7 +691,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
             }.observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Bitmap> {
                 override fun onNext(it: Bitmap) {
-                    fileName = BitmapUtils2.saveToFile(it)!!
+                    fileName = BitmapUtils2.saveBitmapToFile(it)!!
                     getUploadAddress()
                 }
 

@@ -205,23 +205,23 @@ class MainRepository private constructor(private val specDao: SpecDao) : BaseRep
                                     listBackgroundColorBean.clear()
 
                                     val specsInfoBean = SpecsInfoBean()
-                                    specsInfoBean.setGroupName(bean.group_name)
-                                    specsInfoBean.setFileSize(infoBean.file_size)
-                                    specsInfoBean.setPrint(infoBean.is_print)
+                                    specsInfoBean.groupName = bean.group_name
+                                    specsInfoBean.fileSize = infoBean.file_size
+                                    specsInfoBean.print = infoBean.is_print
                                     // Every freshly fetched spec starts out unselected. The
                                     // current choice is set afterwards through selectedSpec.
-                                    specsInfoBean.setSelected(false)
-                                    specsInfoBean.setPhoto_format(infoBean.photo_format)
-                                    specsInfoBean.setPpi(infoBean.ppi)
-                                    specsInfoBean.setPxSize(infoBean.px_size)
-                                    specsInfoBean.setMmSize(infoBean.mm_size)
+                                    specsInfoBean.selected = false
+                                    specsInfoBean.photo_format = infoBean.photo_format
+                                    specsInfoBean.ppi = infoBean.ppi
+                                    specsInfoBean.pxSize = infoBean.px_size
+                                    specsInfoBean.mmSize = infoBean.mm_size
                                     // spec_name is asserted non-null. A spec without a name throws
                                     // here, and the catch turns the whole refresh into false after
                                     // the specs before it were already inserted.
-                                    specsInfoBean.setSpecName(infoBean.spec_name!!)
-                                    specsInfoBean.setSpecId(infoBean.spec_id)
-                                    specsInfoBean.setGroupUrl(bean.group_pic_url)
-                                    specsInfoBean.setInsurance(infoBean.is_insurance)
+                                    specsInfoBean.specName = infoBean.spec_name!!
+                                    specsInfoBean.specId = infoBean.spec_id
+                                    specsInfoBean.groupUrl = bean.group_pic_url
+                                    specsInfoBean.insurance = infoBean.is_insurance
 
                                     // Specs with a null background_color are dropped entirely.
                                     // They are neither kept in listSpecsInfoBean nor written to

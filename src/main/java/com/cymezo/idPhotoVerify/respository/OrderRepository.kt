@@ -100,12 +100,12 @@ class OrderRepository private constructor(private val specDao: SpecDao) : BaseRe
             // A single selected spec is unselected here; when several are found, the loop below
             // also covers this one again.
             if (list.isNotEmpty()) {
-                specDao.upDateUnSelected(list[0].getSpecId())
+                specDao.upDateUnSelected(list[0].specId)
             }
             // more than one spec marked as selected: unselect all of them
             if (list.size > 1) {
                 for (specsInfoBean in list) {
-                    specDao.upDateUnSelected(specsInfoBean.getSpecId())
+                    specDao.upDateUnSelected(specsInfoBean.specId)
                 }
             }
         }

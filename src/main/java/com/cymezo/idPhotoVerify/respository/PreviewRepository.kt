@@ -177,7 +177,7 @@ class PreviewRepository : BaseRepository() {
         return withContext(Dispatchers.IO) {
             // The user-created size is always looked up under the fixed id -4. The result is null
             // when no row with that id is stored.
-            InjectorUtil.getDatabase().specDao().findBySpecId(-4)
+            InjectorUtil.database.specDao().findBySpecId(-4)
         }
     }
 

@@ -70,7 +70,7 @@ class ProductRepository private constructor(private val specDao: SpecDao) : Base
      * Goes through the shared database rather than the injected specDao.
      */
     suspend fun searchCustomSpec() = withContext(Dispatchers.IO) {
-        InjectorUtil.getDatabase().specDao().findBySpecId(-4)
+        InjectorUtil.database.specDao().findBySpecId(-4)
     }
 
     suspend fun searchSpecById(specId: Int) = requestSearchSpecById(specId)

@@ -41,7 +41,7 @@ class SearchRepository : BaseRepository() {
         return withContext(Dispatchers.IO) {
             try {
                 var checkSpecs = SpecsInfoBean()
-                val specDao = InjectorUtil.getDatabase().specDao()
+                val specDao = InjectorUtil.database.specDao()
                 // spec id reserved for the user-defined size
                 val menu_id = -4
                 // Spec 1 serves as the template for group name, group URL and photo format. If it

@@ -36,7 +36,7 @@ class SpecDetailRepository: BaseRepository() {
     suspend fun searchCustomSpec(): SpecsInfoBean? {
         // The database lookup runs on the IO dispatcher so it does not block the caller's thread.
         return withContext(Dispatchers.IO) {
-            val specDao = InjectorUtil.getDatabase().specDao()
+            val specDao = InjectorUtil.database.specDao()
             // The spec id -4 is the row read for this lookup, and the result is null when no such
             // row exists.
             specDao.findBySpecId(-4)

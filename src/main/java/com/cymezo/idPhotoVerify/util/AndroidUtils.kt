@@ -33,10 +33,10 @@ object AndroidUtils {
         transaction.commit()
     }
 
-    fun Context.getColorCompat(@ColorRes colorResId: Int) = ContextCompat.getColor(this, colorResId)
-    fun View.getViewColor(@ColorRes colorResId: Int) = context.getColorCompat(colorResId)
-    fun Context.getDrawableCompat(@DrawableRes drawableResId: Int): Drawable? = ContextCompat.getDrawable(this, drawableResId)
-    fun View.getViewDrawable(@DrawableRes drawableResId: Int) = context.getDrawableCompat(drawableResId)
+    fun getColor(context: Context, @ColorRes colorResId: Int) = ContextCompat.getColor(context, colorResId)
+    fun View.getViewColor(@ColorRes colorResId: Int) = getColor(context, colorResId)
+    fun getDrawable(context: Context, @DrawableRes drawableResId: Int): Drawable? = ContextCompat.getDrawable(context, drawableResId)
+    fun View.getViewDrawable(@DrawableRes drawableResId: Int) = getDrawable(context, drawableResId)
 
     /**
      * One shared Gson instance serves every toJsonBody call.

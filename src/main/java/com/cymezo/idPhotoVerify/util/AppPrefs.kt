@@ -12,7 +12,7 @@ import java.util.ArrayList
  */
 class AppPrefs {
 
-    private val appContext: Context? = IDApplication.getContext().get()
+    private val appContext: Context? = IDApplication.instance
 
     @Synchronized
     fun setKey(key: String) {

@@ -31,7 +31,7 @@ object ContextHelper {
 
 
 
-    fun openWebPage(url: String,context: Context,showShare:Boolean = false,title:String? = null) {
+    fun openUrl(url: String,context: Context,showShare:Boolean = false,title:String? = null) {
         val intent = Intent(context, WebPageActivity::class.java)
         intent.putExtra("url", url)
         intent.putExtra("show",showShare)
@@ -48,7 +48,7 @@ object ContextHelper {
 
 
 
-    fun openDefaultAppStore(context: Context) {
+    fun openRating(context: Context) {
         openAppStore(context, false)
     }
 
@@ -57,7 +57,7 @@ object ContextHelper {
      * give [3, 3, 1]. If size <= capacity, the input list itself is the only chunk, and an empty
      * list gives one empty chunk.
      */
-    fun <T> splitList(list: List<T>?, capacity: Int): List<List<T>>? {
+    fun <T> chunk(list: List<T>?, capacity: Int): List<List<T>>? {
         if (list == null) {
             return null
         }

@@ -9,11 +9,11 @@ object EventTracker {
     private fun trackEventWithValue(eventName: String, key: String, value: String) {
         val umValue = HashMap<String, String>()
         umValue[key] = value
-        MobclickAgent.onEvent(IDApplication.getAppContext().get(), eventName, umValue)
+        MobclickAgent.onEvent(IDApplication.instance, eventName, umValue)
     }
 
     fun trackEvent(name: String) {
-        MobclickAgent.onEvent(IDApplication.getAppContext().get(), name)
+        MobclickAgent.onEvent(IDApplication.instance, name)
     }
 
     /**

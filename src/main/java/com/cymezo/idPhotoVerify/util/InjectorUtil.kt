@@ -60,24 +60,24 @@ object InjectorUtil {
         // The !! throws if the application instance is not yet available. That would fail the
         // first access to InjectorUtil, so nothing may touch this object before the instance is
         // set.
-        database=IdPhotoDataBase.getDatabase(IDApplication.instance.get()!!)
+        database=IdPhotoDataBase.getDatabase(IDApplication.instance)
     }
 
     /**
      * Each call creates a new factory. The repository comes from getInstance, while the spec DAO
      * comes from the shared database.
      */
-    fun mainViewModel():MainViewModel.MainVMFactory{
+    fun getMainViewModelFactory():MainViewModel.MainVMFactory{
         return MainViewModel.MainVMFactory(MainRepository.getInstance(database.specDao()))
     }
 
-    fun loginViewModel():LoginViewModel.LoginVMFactory{
+    fun getLoginVMFactory():LoginViewModel.LoginVMFactory{
         // Most repositories take no arguments. Only the main, product and order repositories
         // receive the spec DAO.
         return LoginViewModel.LoginVMFactory(LoginRepository.getInstance())
     }
 
-    fun specDetailViewModel():SpecDetailViewModel.SpecDetailVMFactory{
+    fun getSpecDetailVMFactory():SpecDetailViewModel.SpecDetailVMFactory{
         return SpecDetailViewModel.SpecDetailVMFactory(SpecDetailRepository.getInstance())
     }
 
@@ -85,7 +85,7 @@ object InjectorUtil {
         return HomeViewModel.HomeVMFactory(HomeRepository.getInstance())
     }
 
-    fun cutoutViewModel(): CutoutViewModel.CutoutViewModelFactory {
+    fun getCutoutVMFactory(): CutoutViewModel.CutoutViewModelFactory {
         return CutoutViewModel.CutoutViewModelFactory(CutoutRepository.getInstance())
     }
 
@@ -93,50 +93,50 @@ object InjectorUtil {
         return ChangeBgViewModel.ChangeBgVMFactory(ChangeBgRepository.getInstance())
     }
 
-    fun previewViewModel():PreviewViewModel.PreviewVMFactory{
+    fun getPreviewViewModelFactory():PreviewViewModel.PreviewVMFactory{
         return PreviewViewModel.PreviewVMFactory(PreviewRepository.getInstance())
     }
 
-    fun productViewModel():ProductViewModel.ProductVMFactory{
+    fun getProductViewModelFactory():ProductViewModel.ProductVMFactory{
         // Shares the same spec DAO as the main and order repositories, so all three read and write
         // the same tables.
         return ProductViewModel.ProductVMFactory(ProductRepository.getInstance(database.specDao()))
     }
 
-    fun orderViewModel():OrderViewModel.OrderVMFactory{
+    fun getOrderVMFactory():OrderViewModel.OrderVMFactory{
         // Uses the same spec DAO as the main and product repositories.
         return OrderViewModel.OrderVMFactory(OrderRepository.getInstance(database.specDao()))
     }
 
-    fun searchViewModel():SearchViewModel.SearchVMFactory{
+    fun getSearchViewModelFactory():SearchViewModel.SearchVMFactory{
         return SearchViewModel.SearchVMFactory(SearchRepository.getInstance())
     }
 
-    fun webViewModel():WebViewModel.WebVMFactory{
+    fun getWebVMFactory():WebViewModel.WebVMFactory{
         return WebViewModel.WebVMFactory(WebRepository.getInstance())
     }
 
-    fun activityViewModel():ActivityViewModel.ActivityVMFactory{
-        return ActivityViewModel.ActivityVMFactory(ActivityRepository.getInstance())
+    fun getActivityVMFactory():ActivityViewModel.ActivityVMFactory{
+        return ActivityViewModel.ActivityVMFactory(ActivityRepository.getOrCreate())
     }
 
-    fun groupNumberViewModel():GroupNumberViewModel.GroupNumberVMFactory{
+    fun getGroupNumberVMFactory():GroupNumberViewModel.GroupNumberVMFactory{
         return GroupNumberViewModel.GroupNumberVMFactory(GroupNumberRepository.getInstance())
     }
 
-    fun badgeTemplateViewModel():BadgeTemplateViewModel.BadgeTemplateVMFactory{
-        return BadgeTemplateViewModel.BadgeTemplateVMFactory(BadgeTemplateRepository.getInstance())
+    fun getBadgeTemplateVMFactory():BadgeTemplateViewModel.BadgeTemplateVMFactory{
+        return BadgeTemplateViewModel.BadgeTemplateVMFactory(BadgeTemplateRepository.getOrCreate())
     }
 
-    fun reChargeViewModel():ReChargeViewModel.ReChargeViewModelFactory{
-        return ReChargeViewModel.ReChargeViewModelFactory(RechargeRepository.getInstance())
+    fun getRechargeVMFactory():ReChargeViewModel.ReChargeVMFactory{
+        return ReChargeViewModel.ReChargeVMFactory(RechargeRepository.getInstance())
     }
 
-    fun cartoonAvatarViewModel():CartoonAvatarViewModel.CartoonAvatarVMFactory{
-        return CartoonAvatarViewModel.CartoonAvatarVMFactory(CartoonAvatarRepository.getInstance())
+    fun getCartoonAvatarVMFactory():CartoonAvatarViewModel.CartoonAvatarVMFactory{
+        return CartoonAvatarViewModel.CartoonAvatarVMFactory(CartoonAvatarRepository.getOrCreate())
     }
 
-    fun payViewModel():PayViewModel.PayVMFactory{
+    fun getPayVMFactory():PayViewModel.PayVMFactory{
         return PayViewModel.PayVMFactory(PayRepository.getInstance())
     }
 
@@ -144,7 +144,7 @@ object InjectorUtil {
         return ServiceViewModel.ServiceVMFactory(ServiceRepository.getInstance())
     }
 
-    fun cropViewModel():CropViewModel.CropVMFactory{
+    fun getCropVMFactory():CropViewModel.CropVMFactory{
         return CropViewModel.CropVMFactory(CropRepository.getInstance())
     }
 
@@ -152,15 +152,15 @@ object InjectorUtil {
         return SettingViewModel.SettingVMFactory(SettingRepository.getInstance())
     }
 
-    fun newsViewModel():NewsViewModel.NewsVMFactory{
+    fun getNewsVMFactory():NewsViewModel.NewsVMFactory{
         return NewsViewModel.NewsVMFactory(NewsRepository.getInstance())
     }
 
-    fun printViewModel():PrintViewModel.PrintViewModelFactory{
-        return PrintViewModel.PrintViewModelFactory(PrintRepository.getInstance())
+    fun getPrintVMFactory():PrintViewModel.PrintVMFactory{
+        return PrintViewModel.PrintVMFactory(PrintRepository.getInstance())
     }
 
-    fun feedBackViewModel():FeedBackViewModel.FeedBackVMFactory{
+    fun getFeedBackVMFactory():FeedBackViewModel.FeedBackVMFactory{
         return FeedBackViewModel.FeedBackVMFactory(FeedBackRepository.getInstance())
     }
 }

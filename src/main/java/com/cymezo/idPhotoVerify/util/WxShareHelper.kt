@@ -17,7 +17,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 
 /**
  * Builds and sends WeChat share requests; every path reads the shared API handle from
- * IDApplication.WXApi().
+ * IDApplication.wxApi.
  */
 object WxShareHelper {
 
@@ -36,7 +36,7 @@ object WxShareHelper {
     fun shareWebpage(context: Context, scene: Int) {
         // Without WeChat the page link goes through the system chooser as plain text instead of an
         // SDK request.
-        if (!IDApplication.WXApi().isWXAppInstalled) {//如果没有安装微信
+        if (!IDApplication.wxApi.isWXAppInstalled) {//如果没有安装微信
             val share = Intent()
             share.action = Intent.ACTION_SEND
             share.putExtra(Intent.EXTRA_TEXT, "http://www.sample-host.example/activity/index.html")
@@ -60,15 +60,15 @@ object WxShareHelper {
             req.transaction = "webpage"
             req.message = msg
             req.scene = scene
-            IDApplication.WXApi().sendReq(req)
+            IDApplication.wxApi.sendReq(req)
         }
     }
 
     fun shareImage(context: Context, scene: Int, title: String, description: String, bytes: ByteArray?, shareTimelineCode: String) {
-        if (IDApplication.WXApi().isWXAppInstalled) {
+        if (IDApplication.wxApi.isWXAppInstalled) {
             // Only scene 0 is gated by the client's reported API level; other scenes skip this
             // check and are sent regardless of version.
-            if (scene == 0 && IDApplication.WXApi().getWXAppSupportAPI() < 0x21020001) {
+            if (scene == 0 && IDApplication.wxApi.getWXAppSupportAPI() < 0x21020001) {
                 Toast.makeText(context, "当前微信版本较低", Toast.LENGTH_SHORT).show()
                 return
             }
@@ -90,7 +90,7 @@ object WxShareHelper {
             req.transaction = makeUniqueTag("img")
             req.message = msg
             req.scene = scene
-            IDApplication.WXApi().sendReq(req)
+            IDApplication.wxApi.sendReq(req)
         } else {
             Toast.makeText(context, "没有安装微信", Toast.LENGTH_SHORT).show()
         }
@@ -101,8 +101,8 @@ object WxShareHelper {
      * thumbnail; it requires WeChat and never falls back to the chooser.
      */
     fun shareWebpageWithThumb(context: Context, scene: Int, title: String, description: String, thumbBytes: ByteArray?, shareTimelineCode: String) {
-        if (IDApplication.WXApi().isWXAppInstalled) {
-            if (scene == 0 && IDApplication.WXApi().getWXAppSupportAPI() < 0x21020001) {
+        if (IDApplication.wxApi.isWXAppInstalled) {
+            if (scene == 0 && IDApplication.wxApi.getWXAppSupportAPI() < 0x21020001) {
                 Toast.makeText(context, "当前微信版本较低", Toast.LENGTH_SHORT).show()
                 return
             }
@@ -128,7 +128,7 @@ object WxShareHelper {
             req.transaction = makeUniqueTag("webpage")
             req.message = msg
             req.scene = scene
-            IDApplication.WXApi().sendReq(req)
+            IDApplication.wxApi.sendReq(req)
         } else {
             Toast.makeText(context, "没有安装微信", Toast.LENGTH_SHORT).show()
         }
@@ -163,6 +163,6 @@ object WxShareHelper {
         req.message = msg
         // The scene is fixed to a chat session, as the method takes no scene argument.
         req.scene = SendMessageToWX.Req.WXSceneSession
-        IDApplication.WXApi().sendReq(req)
+        IDApplication.wxApi.sendReq(req)
     }
 }

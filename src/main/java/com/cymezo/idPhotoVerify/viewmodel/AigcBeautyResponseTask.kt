@@ -38,7 +38,7 @@ class AigcBeautyResponseTask(
     suspend fun run() {
         val bean = CutRequestBean()
         //美颜等级
-        if (AppConfig.instance.hasWatermark) {
+        if (AppConfig.hasWatermark()) {
             // Levels are doubled in place on the caller's bean, so running twice with the same
             // bean doubles them again, e.g. 3 becomes 6 then 12.
             beautyLevel.coseye = beautyLevel.coseye * 2
@@ -53,7 +53,7 @@ class AigcBeautyResponseTask(
             bean.fair_level = beautyLevel
         }
         //是否缩小
-        bean.need_resize = AppConfig.instance.hasWatermark
+        bean.need_resize = AppConfig.hasWatermark()
         //原图地址
         bean.oss_path = ossPath
         //相应的资源id

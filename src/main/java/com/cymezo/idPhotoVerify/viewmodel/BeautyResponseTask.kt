@@ -42,11 +42,11 @@ class BeautyResponseTask(
      */
     suspend fun run() {
         val cutRequestBean = CutRequestBean()
-        if (AppConfig.instance.hasWatermark()) {
+        if (AppConfig.hasWatermark()) {
             cutRequestBean.fair_level = fairLevel
         }
         // need_resize follows the watermark flag, and so does fair_level just above.
-        cutRequestBean.need_resize = AppConfig.instance.hasWatermark()
+        cutRequestBean.need_resize = AppConfig.hasWatermark()
         // A null useOss counts as false, so path goes into key.
         if (useOss == true) {
             cutRequestBean.oss_path = path

@@ -102,10 +102,10 @@ class CropViewModel(private val cropRepository: CropRepository) : BaseViewModel(
          "sheets_number",
          platformBean.getUnit_per_printing().toString()
       )
-      // The token value is "Bearer " followed by the selected index, a colon and the API host.
+      // The token value is "Bearer " followed by the user id, a colon and the user key.
       uriBuilder.appendQueryParameter(
          "token",
-         "Bearer " + AppConfig.getSelectedIndex() + ":" + AppConfig.getApiHost()
+         "Bearer " + AppConfig.getUserId() + ":" + AppConfig.getUserKey()
       )
       // Only 1, 2 and 3 add a payment parameter; any other value of i leaves it out. For example,
       // 3 yields payment=wechat,alipay.

@@ -33,12 +33,12 @@ class GetResponseBlock(
 ) {
     suspend operator fun invoke() {
         val bean = CutRequestBean().apply {
-            if (AppConfig.instance.hasWatermark()) {
+            if (AppConfig.hasWatermark()) {
                 fair_level = BeautyLevelBean()
             }
             // Resizing follows the same watermark check that adds fair_level, so both fields are
             // set together or neither is.
-            need_resize = AppConfig.instance.hasWatermark()
+            need_resize = AppConfig.hasWatermark()
             // Exactly one image source is sent: oss_path when useOss is set, otherwise key.
             if (useOss) {
                 oss_path = model.getOssPath()

@@ -227,11 +227,11 @@ class OrderViewModel(private val orderRepository: OrderRepository) : BaseViewMod
                 "sheets_number",
                 platformBean.unit_per_printing.toString()
             )
-            // The token has the form "Bearer <selectedIndex>:<apiHost>", built from the current
+            // The token has the form "Bearer <user id>:<user key>", built from the current
             // AppConfig values.
             builder.appendQueryParameter(
                 "token",
-                "Bearer " + (AppConfig.instance.selectedIndex.toString() + ":" + AppConfig.instance.apiHost)
+                "Bearer " + (AppConfig.getUserId().toString() + ":" + AppConfig.getUserKey())
             )
             builder.appendQueryParameter("payment", "wechat,alipay")
             printPlatform.value = builder

@@ -75,8 +75,8 @@ suspend fun printPlatformSuspend(
     )
     build.appendQueryParameter(
         "token",
-        "Bearer " + AppConfig.getSelectedIndex() + ":" + AppConfig
-            .getApiHost()
+        "Bearer " + AppConfig.getUserId() + ":" + AppConfig
+            .getUserKey()
     )
     val jingXiuRequestBean = JingXiuRequestBean()
     // Refine is requested for the second serial number when two uploads exist, otherwise for the

@@ -354,7 +354,7 @@ class BadgeProductionActivity : BaseActivity() {
 
         val weChatImageView = root.findViewById<ImageView>(com.cymezo.zuimeiphoto.R.id.v_wechat)
         weChatImageView?.setOnClickListener {
-            if (IDApplication.getWxApi().isWXAppInstalled) {
+            if (IDApplication.wxApi.isWXAppInstalled) {
                 if (aliPhoneNumberCheckedAgreement) {
                     mLoginChannel = 0
                     wechatLogin()
@@ -1032,7 +1032,7 @@ class BadgeProductionActivity : BaseActivity() {
     private fun onConfirmOrderResult(bean: ConfirmElectronicOrderBean) {
         if (bean.code == 200) {
             val model = "".lowercase()
-            if (model.contains("vivo") && AppConfig.isForceLogin()) {
+            if (model.contains("vivo") && AppConfig.isLoginRequired()) {
                 val userPhone = AppConfig.getUserPhone()
                 if (userPhone.isEmpty()) {
                     constrainLogin = true
@@ -1232,8 +1232,8 @@ class BadgeProductionActivity : BaseActivity() {
     private fun onUserInfoLoaded(userInfo: UserInfoBean) {
         ProgressDialogHelper.dismiss()
         if (userInfo.code == 200) {
-            AppPrefs().saveLoginType(loginType)
-            AppConfig.setLoginType(loginType)
+            AppPrefs().setLogin(loginType)
+            AppConfig.setLoginChannel(loginType)
             LogUtils.logError("" + loginType)
 
             this.userInfoBean.result = userInfo.result
@@ -1261,14 +1261,14 @@ class BadgeProductionActivity : BaseActivity() {
     private fun saveAndGetInfo(result: LoginResultBean) {
         AppConfig.setUserKey(result.bind_user_info!!.user_key!!)
         AppConfig.setUserId(result.bind_user_info!!.user_id!!)
-        AppPrefs().saveUserKey(result.bind_user_info!!.user_key!!)
-        AppPrefs().saveUserId(result.bind_user_info!!.user_id!!)
+        AppPrefs().setUserId(result.bind_user_info!!.user_key!!)
+        AppPrefs().setUserIdKey(result.bind_user_info!!.user_id!!)
         LogUtils.logDebug("" + AppConfig.getUserId())
         HttpProvider.getInstance().setUserKey(AppConfig.getUserKey())
         mLoginModel.getUserInfo()
     }
     private fun showPermissionAlbumFirstDialog() {
-        val isPermissionAlbumFirstAsk = AppConfig.isPermissionAlbumFirstAsk()
+        val isPermissionAlbumFirstAsk = AppConfig.isShowAlbumTips
         val shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(
             this,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -1276,15 +1276,15 @@ class BadgeProductionActivity : BaseActivity() {
         when {
             isPermissionAlbumFirstAsk -> {
                 showAlbumDialog()
-                AppConfig.setPermissionAlbumFirstAsk(false)
+                AppConfig.isShowAlbumTips = false
             }
             isPermissionAlbumFirstAsk && !shouldShowRequestPermissionRationale -> {
                 showAlbumAskDialog()
-                AppConfig.setPermissionAlbumFirstAsk(false)
+                AppConfig.isShowAlbumTips = false
             }
             isPermissionAlbumFirstAsk && shouldShowRequestPermissionRationale -> {
                 showAlbumDialog()
-                AppConfig.setPermissionAlbumFirstAsk(false)
+                AppConfig.isShowAlbumTips = false
             }
             !shouldShowRequestPermissionRationale -> {
                 showAlbumAskDialog()

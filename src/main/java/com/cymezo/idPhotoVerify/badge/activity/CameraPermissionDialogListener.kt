@@ -11,7 +11,7 @@ class CameraPermissionDialogListener(
 ) : PermissionCameraDialog.PermissionDialogListerner {
     override fun cancle() {
         dialog!!.dismiss()
-        AppConfig.instance.setShowTips(true)
+        AppConfig.isShowTips = true
     }
 
     override fun goClick() {

@@ -251,13 +251,13 @@ class CardMakingActivity : BaseActivity() {
     }
 
     private fun showCutTextWindow(text: EditText, textValue: String) {
-        mTextDialog.window!!.setLayout(DisplayUtil.getWidth(this), DisplayUtil.getHeight(this))
+        mTextDialog.window!!.setLayout(DisplayUtil.getScreenWidth(this), DisplayUtil.getScreenHeight(this))
         // 调整背景渐变透明度
         mTextDialog.window!!.setDimAmount(0.8f)
         val params = mTextDialog.window!!.attributes
 
-        params.width = DisplayUtil.getWidth(this)
-        params.height = DisplayUtil.getHeight(this)
+        params.width = DisplayUtil.getScreenWidth(this)
+        params.height = DisplayUtil.getScreenHeight(this)
         mTextDialog.window!!.attributes = params
 
         text.isFocusable = true
@@ -681,7 +681,7 @@ class CardMakingActivity : BaseActivity() {
         })
         authHelper?.removeAuthRegisterXmlConfig()
         authHelper?.removeAuthRegisterViewConfig()
-        AndroidUtils.fetColor(this, R.color.colorPrimaryDark)
+        AndroidUtils.getColor(this, R.color.colorPrimaryDark)
         authHelper?.addAuthRegistViewConfig(
             "other_login",
             AuthRegisterViewConfig.Builder()
@@ -712,7 +712,7 @@ class CardMakingActivity : BaseActivity() {
                     .setNavHidden(false)
                     .setSloganHidden(true)
                     .setStatusBarHidden(false)
-                    .setStatusBarColor(AndroidUtils.fetColor(this@CardMakingActivity, R.color.white)!!)
+                    .setStatusBarColor(AndroidUtils.getColor(this@CardMakingActivity, R.color.white)!!)
                     .setLightColor(true)
                     .setWebViewStatusBarColor(Color.WHITE)
                     // 网页导航栏颜色
@@ -721,9 +721,9 @@ class CardMakingActivity : BaseActivity() {
                     .setWebNavTextSizeDp(17)
                     // 网页导航栏文字颜色
                     .setWebNavTextColor(Color.BLACK)
-                    .setNavColor(AndroidUtils.fetColor(this@CardMakingActivity, R.color.transparent)!!)
+                    .setNavColor(AndroidUtils.getColor(this@CardMakingActivity, R.color.transparent)!!)
                     .setNavText("")
-                    .setNavReturnImgDrawable(AndroidUtils.fetDrawable(this@CardMakingActivity, R.mipmap.icon_close))
+                    .setNavReturnImgDrawable(AndroidUtils.getDrawable(this@CardMakingActivity, R.mipmap.icon_close))
                     .setNavReturnImgWidth(24)
                     .setNavReturnImgHeight(24)
                     .setNumberColor(Color.parseColor(""))
@@ -752,8 +752,8 @@ class CardMakingActivity : BaseActivity() {
                     .setPrivacyConectTexts(arrayOf("", ""))
                     .setAppPrivacyColor(Color.parseColor(""), Color.parseColor(""))
                     .setPrivacyTextSize(12)
-                    .setUncheckedImgDrawable(AndroidUtils.fetDrawable(this@CardMakingActivity, R.mipmap.checkbox2))
-                    .setCheckedImgDrawable(AndroidUtils.fetDrawable(this@CardMakingActivity, R.mipmap.checkbox1))
+                    .setUncheckedImgDrawable(AndroidUtils.getDrawable(this@CardMakingActivity, R.mipmap.checkbox2))
+                    .setCheckedImgDrawable(AndroidUtils.getDrawable(this@CardMakingActivity, R.mipmap.checkbox1))
                     // 登陆页面协议栏右偏移
                     .setPrivacyOffsetX(0)
                     .setPrivacyOffsetY(323)
@@ -870,23 +870,23 @@ class CardMakingActivity : BaseActivity() {
     }
 
     private fun showPermissionAlbumFirstDialog() {
-        if (AppConfig.isFirstAlbumPermission()) {
+        if (AppConfig.isShowAlbumTips) {
             showAlbumDialog()
-            AppConfig.setFirstAlbumPermission(false)
-        } else if (AppConfig.isFirstAlbumPermission() && !ActivityCompat.shouldShowRequestPermissionRationale(
+            AppConfig.isShowAlbumTips = false
+        } else if (AppConfig.isShowAlbumTips && !ActivityCompat.shouldShowRequestPermissionRationale(
                 this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
         ) {
             showAlbumAskDialog()
-            AppConfig.setFirstAlbumPermission(false)
-        } else if (AppConfig.isFirstAlbumPermission() && ActivityCompat.shouldShowRequestPermissionRationale(
+            AppConfig.isShowAlbumTips = false
+        } else if (AppConfig.isShowAlbumTips && ActivityCompat.shouldShowRequestPermissionRationale(
                 this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
         ) {
             showAlbumDialog()
-            AppConfig.setFirstAlbumPermission(false)
+            AppConfig.isShowAlbumTips = false
         } else {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(
                     this,
@@ -1542,8 +1542,8 @@ class CardMakingActivity : BaseActivity() {
     private fun saveAndGetInfo(bean: LoginResultBean) {
         AppConfig.setUserKey(bean.bind_user_info!!.user_key!!)
         AppConfig.setUserId(bean.bind_user_info!!.user_id!!)
-        AppPrefs().saveUserKey(bean.bind_user_info!!.user_key!!)
-        AppPrefs().saveUserId(bean.bind_user_info!!.user_id!!)
+        AppPrefs().setUserId(bean.bind_user_info!!.user_key!!)
+        AppPrefs().setUserIdKey(bean.bind_user_info!!.user_id!!)
         LogUtils.logInfo("user_key: ***")
         LogUtils.logInfo("${AppConfig.getUserId()}")
         HttpProvider.getInstance().setUserKey(AppConfig.getUserKey())
@@ -1664,7 +1664,7 @@ class CardMakingActivity : BaseActivity() {
     private fun handleUserInfo(bean: UserInfoBean) {
         ProgressDialogHelper.dismiss()
         if (bean.code == 200) {
-            AppPrefs().saveLoginChannel(mLoginChannel)
+            AppPrefs().setLogin(mLoginChannel)
             AppConfig.setLoginChannel(mLoginChannel)
             LogUtils.logDebug("$mLoginChannel")
             this.userInfoBean.result = bean.result
@@ -1736,7 +1736,7 @@ class CardMakingActivity : BaseActivity() {
         if (eleOrder.code == 200) {
             val brand = "".toLowerCase()
             if (brand.contains("vivo") && AppConfig.isLoginRequired()) {
-                if (AppConfig.getPhone().isEmpty()) {
+                if (AppConfig.getUserPhone().isEmpty()) {
                     constrainLogin = true
                     ProgressDialogHelper.dismiss()
                     aliPhoneNumberAuth()

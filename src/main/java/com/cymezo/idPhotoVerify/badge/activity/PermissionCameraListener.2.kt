@@ -14,7 +14,7 @@ class PermissionCameraListener(
 ) : PermissionCameraDialog.PermissionDialogListerner {
     override fun cancle() {
         dialog!!.dismiss()
-        AppConfig.retryCount = true
+        AppConfig.isShowAlbumTips = true
     }
 
     override fun goClick() {

@@ -10,7 +10,7 @@ class PermissionCameraListener(
     private val dialog: PermissionCameraDialog?,
     private val activity: BadgeProductionActivity
 ) : PermissionCameraDialog.PermissionDialogListerner {
-    override fun cancle() { dialog!!.dismiss(); AppConfig.instance.isCameraPermissionDismissed = true }
+    override fun cancle() { dialog!!.dismiss(); AppConfig.isShowAlbumTips = true }
     override fun goClick() {
         dialog!!.dismiss()
         ActivityCompat.requestPermissions(activity, arrayOf(if (Build.VERSION.SDK_INT > 32) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE), 2)

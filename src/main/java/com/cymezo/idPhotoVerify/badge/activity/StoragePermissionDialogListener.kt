@@ -12,7 +12,7 @@ class StoragePermissionDialogListener(
 ) : PermissionCameraDialog.PermissionDialogListerner {
     override fun cancle() {
         dialog!!.dismiss()
-        AppConfig.instance.setStoragePromptDismissed(true)
+        AppConfig.isShowAlbumTips = true
     }
 
     override fun goClick() {

@@ -253,8 +253,8 @@ class CartoonAvatarActivity : BaseActivity() {
                 // The left operand is a fixed string, so this check is always false and the forced
                 // phone-login branch never runs; the payment page opens directly after dismissing
                 // the loading dialog.
-                if ("xiaomi".toLowerCase().contains("vivo") && AppConfig.constrainLogin) {
-                    if (AppConfig.bindPhone.isEmpty()) {
+                if ("xiaomi".toLowerCase().contains("vivo") && AppConfig.isLoginRequired()) {
+                    if (AppConfig.getUserPhone().isEmpty()) {
                         constrainLogin = true
                         ProgressDialogHelper.dismissLoading()
                         aliPhoneNumberAuth()
@@ -503,8 +503,8 @@ class CartoonAvatarActivity : BaseActivity() {
         mLoginModel.getUserInfoData().observe(this, Observer {
             ProgressDialogHelper.dismissLoading()
             if (it.code == 200) {
-                AppPrefs().saveLoginChannel(mLoginChannel)
-                AppConfig.loginChannel = mLoginChannel
+                AppPrefs().setLogin(mLoginChannel)
+                AppConfig.setLoginChannel(mLoginChannel)
                 LogUtils.logDebug("sssss===$mLoginChannel")
                 userInfoBean.result = it.result
                 // constrainLogin is true when login was forced before payment, so the user returns
@@ -541,12 +541,12 @@ class CartoonAvatarActivity : BaseActivity() {
      * sent as the new user.
      */
     private fun saveAndGetInfo(bean: LoginResultBean) {
-        AppConfig.userKey = bean.bind_user_info!!.user_key!!
-        AppConfig.userId = bean.bind_user_info!!.user_id!!
-        AppPrefs().saveUserKey(bean.bind_user_info!!.user_key!!)
-        AppPrefs().saveUserId(bean.bind_user_info!!.user_id!!)
-        LogUtils.logInfo("登录中userID====" + AppConfig.userId)
-        HttpProvider.getInstance().updateUserKey(AppConfig.userKey)
+        AppConfig.setUserKey(bean.bind_user_info!!.user_key!!)
+        AppConfig.setUserId(bean.bind_user_info!!.user_id!!)
+        AppPrefs().setUserId(bean.bind_user_info!!.user_key!!)
+        AppPrefs().setUserIdKey(bean.bind_user_info!!.user_id!!)
+        LogUtils.logInfo("登录中userID====" + AppConfig.getUserId())
+        HttpProvider.getInstance().updateUserKey(AppConfig.getUserKey())
         mLoginModel.requestUserInfo()
     }
 

@@ -13,7 +13,7 @@ import com.cymezo.idPhotoVerify.view.RoundCornerImageView
 private class AigcBitmapTarget(private val activity: SavePreviewActivity) : SimpleTarget<Bitmap>() {
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         try {
-            val bitmapRec = BitmapUtils2.applySpecColor(resource, activity.mSpecColorBean)
+            val bitmapRec = BitmapUtils2.changeBackground(resource, activity.mSpecColorBean)
             Glide.with(activity).load(bitmapRec).into(activity.findViewById<RoundCornerImageView>(R.id.imgAigc))
         } catch (ex: Exception) {
             LogUtils.showMainThreadToast("")

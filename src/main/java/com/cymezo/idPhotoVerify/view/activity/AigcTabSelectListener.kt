@@ -36,7 +36,7 @@ class AigcTabSelectListener(private val activity: ProductActivity) : (View?) -> 
             activity.findViewById<LinearLayout>(R.id.ll_fl_beauty).visibility = View.GONE
             activity.findViewById<LinearLayout>(R.id.ll_fl_clothes).visibility = View.GONE
             activity.findViewById<ImageView>(R.id.iv_beauty).visibility =
-                if (!AppConfig.instance.hasWatermark()) View.VISIBLE else View.GONE
+                if (!AppConfig.hasWatermark()) View.VISIBLE else View.GONE
             activity.selectType = 0
         }
         // The cache key is "aigcFlag,refineFlag,clothesKeys", for example "true,false,k1,-1". It

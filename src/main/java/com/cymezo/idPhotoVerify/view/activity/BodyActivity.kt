@@ -163,7 +163,7 @@ class BodyActivity : BaseActivity() {
         rootView.setLayoutParams(otherLoginLayoutParams)
         val wechatBtn = rootView.findViewById<ImageView>(com.cymezo.zuimeiphoto.R.id.v_wechat)
         wechatBtn?.setOnClickListener {
-            if (IDApplication.registerWeChat().isWXAppInstalled) {
+            if (IDApplication.wxApi.isWXAppInstalled) {
                 if (aliPhoneNumberCheckedAgreement) {
                     loginType = 0
                     wechatLogin()
@@ -323,8 +323,8 @@ class BodyActivity : BaseActivity() {
             ProgressDialogHelper.dismiss()
             when (it.code) {
                 200 -> {
-                    AppPrefs().login = mLoginChannel
-                    AppConfig.instance.userPhoneRaw = mLoginChannel
+                    AppPrefs().setLogin(mLoginChannel)
+                    AppConfig.setLoginChannel(mLoginChannel)
                     LogUtils.logError("$mLoginChannel")
                     userInfoBean.result = it.result
                     if (loginType == 1 || constrainLogin) {
@@ -360,13 +360,13 @@ class BodyActivity : BaseActivity() {
     fun saveAndGetInfo(
         loginResultBean: LoginResultBean
     ) {
-        AppConfig.instance.apiHost = loginResultBean.bind_user_info!!.user_key!!
-        AppConfig.instance.cacheDirName = loginResultBean.bind_user_info!!.user_id!!
-        AppPrefs().userId = loginResultBean.bind_user_info!!.user_key!!
-        AppPrefs().userIdKey = loginResultBean.bind_user_info!!.user_id!!
-        LogUtils.logDebug("${AppConfig.instance.apiHost}")
-        LogUtils.logDebug("${AppConfig.instance.cacheDirName}")
-        HttpProvider.getInstance().updateUserKey(AppConfig.instance.apiHost)
+        AppConfig.setUserKey(loginResultBean.bind_user_info!!.user_key!!)
+        AppConfig.setUserId(loginResultBean.bind_user_info!!.user_id!!)
+        AppPrefs().setUserId(loginResultBean.bind_user_info!!.user_key!!)
+        AppPrefs().setUserIdKey(loginResultBean.bind_user_info!!.user_id!!)
+        LogUtils.logDebug("${AppConfig.getUserKey()}")
+        LogUtils.logDebug("${AppConfig.getUserId()}")
+        HttpProvider.getInstance().updateUserKey(AppConfig.getUserKey())
         mLoginModel.fetchUserInfo()
     }
 
@@ -451,9 +451,9 @@ class BodyActivity : BaseActivity() {
         mModel.bodySn.observe(this, Observer {
             if (it?.code == 200 && it?.result != null) {
                 if ("".toLowerCase().contains("vivo") &&
-                    AppConfig.instance.isPreviewEnabled) {
+                    AppConfig.isLoginRequired()) {
                     when {
-                        AppConfig.instance.userPhone.isEmpty() -> {
+                        AppConfig.getUserPhone().isEmpty() -> {
                             constrainLogin = true
                             ProgressDialogHelper.dismiss()
                             aliPhoneNumberAuth()
@@ -472,7 +472,7 @@ class BodyActivity : BaseActivity() {
                     putExtra("fromWhere", "Body")
                     putExtra(
                         "",
-                        if (mIsMulti) AppConfig.instance.minRetouchLevel else AppConfig.instance.cropMaxPx
+                        if (mIsMulti) AppConfig.minRetouchLevel else AppConfig.cropMaxPx
                     )
                     putExtra("backNumber", if (mIsMulti) -1 else mPosition)
                     putExtra("clothes", false)
@@ -703,15 +703,15 @@ class BodyActivity : BaseActivity() {
 
         tvSinglePrice.text =
             String.format(
-                Locale.CHINA, "", "${AppConfig.instance.cropMaxPx / 100}",
-                AppConfig.instance.cropMaxPx % 100
+                Locale.CHINA, "", "${AppConfig.cropMaxPx / 100}",
+                AppConfig.cropMaxPx % 100
             )
 
 
         tvMultiple.text =
             String.format(
-                Locale.CHINA, "", "${(AppConfig.instance.minRetouchLevel - AppConfig.instance.cropMaxPx) / 100}",
-                (AppConfig.instance.minRetouchLevel - AppConfig.instance.cropMaxPx) % 100
+                Locale.CHINA, "", "${(AppConfig.minRetouchLevel - AppConfig.cropMaxPx) / 100}",
+                (AppConfig.minRetouchLevel - AppConfig.cropMaxPx) % 100
             )
 
         rlTopPrint.setOnClickListener {
@@ -740,16 +740,16 @@ class BodyActivity : BaseActivity() {
             )
             tvSave.text = if (mIsMulti)
                 String.format(Locale.CHINA, "支付%s.%02d元 保存电子照",
-                    "${AppConfig.instance.minRetouchLevel / 100}",
-                    AppConfig.instance.minRetouchLevel % 100)
+                    "${AppConfig.minRetouchLevel / 100}",
+                    AppConfig.minRetouchLevel % 100)
             else
                 String.format(Locale.CHINA, "支付%s.%02d元 保存电子照",
-                    "${AppConfig.instance.cropMaxPx / 100}",
-                    AppConfig.instance.cropMaxPx % 100)
+                    "${AppConfig.cropMaxPx / 100}",
+                    AppConfig.cropMaxPx % 100)
         }
         tvSave.text = String.format(Locale.CHINA, "支付%s.%02d元 保存电子照",
-            "${AppConfig.instance.cropMaxPx / 100}",
-            AppConfig.instance.cropMaxPx % 100)
+            "${AppConfig.cropMaxPx / 100}",
+            AppConfig.cropMaxPx % 100)
         tvSave.setOnClickListener(object : NoMultiClickListener() {
             override fun onNoMultiClick(v: View) {
                 AnalyticsTracker.trackEvent("", "")
@@ -813,7 +813,7 @@ class BodyActivity : BaseActivity() {
             })
         authHelper?.removeAuthRegisterXmlConfig()
         authHelper?.removeAuthRegisterViewConfig()
-        AndroidUtils.instance.getColor(this, R.color.colorPrimaryDark)
+        AndroidUtils.getColor(this, R.color.colorPrimaryDark)
         authHelper?.addAuthRegistViewConfig(
             "other_login",
             AuthRegisterViewConfig
@@ -854,21 +854,21 @@ class BodyActivity : BaseActivity() {
                 .setNavHidden(false)
                 .setSloganHidden(true)
                 .setStatusBarHidden(false)
-                .setStatusBarColor(AndroidUtils.instance.getColor(this@BodyActivity, R.color.white)!!)
+                .setStatusBarColor(AndroidUtils.getColor(this@BodyActivity, R.color.white)!!)
                 .setLightColor(true)
                 .setWebViewStatusBarColor(Color.WHITE)
                 .setWebNavColor(Color.WHITE)
                 .setWebNavTextSizeDp(17)
                 .setWebNavTextColor(Color.BLACK)
                 .setNavColor(
-                    AndroidUtils.instance.getColor(
+                    AndroidUtils.getColor(
                         this@BodyActivity,
                         R.color.transparent
                     )!!
                 )
                 .setNavText("")
                 .setNavReturnImgDrawable(
-                    AndroidUtils.instance.getDrawable(
+                    AndroidUtils.getDrawable(
                         this@BodyActivity,
                         R.mipmap.icon_close
                     )
@@ -908,13 +908,13 @@ class BodyActivity : BaseActivity() {
                 .setAppPrivacyColor(Color.parseColor(""), Color.parseColor(""))
                 .setPrivacyTextSize(12)
                 .setUncheckedImgDrawable(
-                    AndroidUtils.instance.getDrawable(
+                    AndroidUtils.getDrawable(
                         this@BodyActivity,
                         R.mipmap.checkbox2
                     )
                 )
                 .setCheckedImgDrawable(
-                    AndroidUtils.instance.getDrawable(
+                    AndroidUtils.getDrawable(
                         this@BodyActivity,
                         R.mipmap.checkbox1
                     )

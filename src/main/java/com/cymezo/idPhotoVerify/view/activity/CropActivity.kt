@@ -779,7 +779,7 @@ class CropActivity : BaseActivity() {
             ProgressDialogHelper.dismiss()
             if (it.code == 200) {
                 AppPrefs().setLogin(mLoginChannel)
-                AppConfig.setUserPhoneRaw(mLoginChannel)
+                AppConfig.setLoginChannel(mLoginChannel)
                 LogUtils.showLogInfo("sssss===" + mLoginChannel)
                 userInfoBean.result = it.result
                 // Only a WeChat login that was not forced by saving opens the recharge page. QQ
@@ -809,14 +809,14 @@ class CropActivity : BaseActivity() {
     private var mDialog: MaterialDialog? = null
     private fun saveAndGetInfo(user: LoginResultBean) {
         // Every field of bind_user_info must be non-null here, or the !! operators throw.
-        AppConfig.setApiHost(user.bind_user_info!!.user_key!!)
-        AppConfig.setCacheDirName(user.bind_user_info!!.user_id!!)
+        AppConfig.setUserKey(user.bind_user_info!!.user_key!!)
+        AppConfig.setUserId(user.bind_user_info!!.user_id!!)
         AppPrefs().setUserId(user.bind_user_info!!.user_key!!)
         AppPrefs().setUserIdKey(user.bind_user_info!!.user_id!!)
-        LogUtils.showLogDebugInfo("登录中userID====" + AppConfig.getCacheDirName())
+        LogUtils.showLogDebugInfo("登录中userID====" + AppConfig.getUserId())
         // The HTTP provider gets the stored key before user info is requested. The order matters
         // so the request carries it.
-        HttpProvider.getInstance().setUserKey(AppConfig.getApiHost())
+        HttpProvider.getInstance().setUserKey(AppConfig.getUserKey())
         mLoginModel.requestUserInfo()
     }
 
@@ -969,7 +969,7 @@ class CropActivity : BaseActivity() {
                     } else {
                         AnalyticsTracker.trackPageEvent("裁剪页保存弹窗点击保存")
                         EventTracker.trackEvent("032")
-                        if ("xiaomi".lowercase().contains("vivo") && AppConfig.isPreviewEnabled()) {
+                        if ("xiaomi".lowercase().contains("vivo") && AppConfig.isLoginRequired()) {
                             if (AppConfig.getUserPhone().isEmpty()) {
                                 // constrainLogin makes the userInfo observer return a result
                                 // instead of opening the recharge page.

@@ -27,8 +27,7 @@ import com.cymezo.baselibrary.media.LogUtils
 import com.cymezo.baselibrary.media.PickerConfig
 import com.cymezo.baselibrary.media.ProgressDialogHelper
 import com.cymezo.idPhotoVerify.R
-import com.cymezo.idPhotoVerify.config.AppConfig
-import com.cymezo.idPhotoVerify.util.FilePathResolver
+import com.cymezo.baselibrary.StoragePaths
 import com.cymezo.idPhotoVerify.util.ImageDpi
 import com.cymezo.idPhotoVerify.util.InjectorUtil
 import com.cymezo.idPhotoVerify.viewmodel.CropViewModel
@@ -60,7 +59,7 @@ class CropPhotoActivity : BaseActivity() {
     private var mName = ""
 
     private val mModel: CropViewModel by lazy {
-        ViewModelProviders.of(this@CropPhotoActivity, InjectorUtil.cropViewModelFactory).get(CropViewModel::class.java)
+        ViewModelProviders.of(this@CropPhotoActivity, InjectorUtil.getCropVMFactory()).get(CropViewModel::class.java)
     }
 
     override fun getView(): Int = R.layout.activity_crop_photo
@@ -226,7 +225,7 @@ class CropPhotoActivity : BaseActivity() {
             // the original path, becomes the crop input.
             originalImageName = ImageFileUtils.saveBitmapAndGetName(this, turnBitmap)
             originalSize =
-                ImageFileUtils.getFileSizeKb(AppConfig.cacheDirPath + File.separator + originalImageName).toInt()
+                ImageFileUtils.getFileSizeKb(StoragePaths.getPicturePath() + File.separator + originalImageName).toInt()
             LogUtils.logError("重绘后图片大小:$originalSize")
             setImageData(originalImageName!!)
             // Recycled only after the bitmap has been written to disk and the crop view has been
@@ -273,7 +272,7 @@ class CropPhotoActivity : BaseActivity() {
             object : BitmapCropCallback {
                 override fun onBitmapCropped(resultUri: Uri, imageWidth: Int, imageHeight: Int, offsetX: Int, offsetY: Int) {
                     LogUtils.logDebug("保存图片完成:$resultUri")
-                    val filePath = resultUri.let { FilePathResolver.getPath(it, this@CropPhotoActivity) }
+                    val filePath = resultUri.let { ImageFileUtils.getRealPathFromUri(it, this@CropPhotoActivity) }
                     if (filePath != null) {
                         // Decodes the file that the crop view wrote to the output URI.
                         val btm= BitmapFactory.decodeFile(filePath)
@@ -408,12 +407,12 @@ class CropPhotoActivity : BaseActivity() {
     private fun setImageData(originalImageName: String) {
         var inputUri: Uri? = null
         val outputUri: Uri?
-        val fileName = AppConfig.cacheDirPath + File.separator + originalImageName
+        val fileName = StoragePaths.getPicturePath() + File.separator + originalImageName
         inputUri = Uri.parse("file://$fileName")
         // Each load gets a fresh output name, so the deletions in onStop and cropped() target the
         // file written for the current image.
         croppingTempFile = "${System.currentTimeMillis()}temp.jpg"
-        outputUri = Uri.parse("file://" + AppConfig.cacheDirPath + File.separator + croppingTempFile)
+        outputUri = Uri.parse("file://" + StoragePaths.getPicturePath() + File.separator + croppingTempFile)
         processOptions()
         if (inputUri != null && outputUri != null) {
             try {

@@ -20,7 +20,7 @@ class CropPreviewDialogListener(private val activity: CropActivity) : PreviewCut
      * Builds the same order as print, but may first require phone login.
      */
     override fun login() {
-        if ("xiaomi".toLowerCase().contains("vivo") && AppConfig.isPreviewEnabled()) {
+        if ("xiaomi".toLowerCase().contains("vivo") && AppConfig.isLoginRequired()) {
             if(AppConfig.getUserPhone().length==0){
                 // constrainLogin marks this login as forced by the order flow; the method returns
                 // without creating an order.
@@ -92,7 +92,7 @@ class CropPreviewDialogListener(private val activity: CropActivity) : PreviewCut
 
         AnalyticsTracker.track("裁剪页订单弹窗点击支付保存")
         EventTracker.trackEvent("033")
-        if ("xiaomi".toLowerCase().contains("vivo") && AppConfig.isPreviewEnabled()) {
+        if ("xiaomi".toLowerCase().contains("vivo") && AppConfig.isLoginRequired()) {
             if(AppConfig.getUserPhone().length==0){
                 activity.constrainLogin=true
                 activity.aliPhoneNumberAuth()

@@ -497,7 +497,7 @@ class CutoutCropActivity : BaseActivity() {
                 addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
             }
             findViewById<ImageView>(com.cymezo.zuimeiphoto.R.id.v_wechat)?.setOnClickListener {
-                if (IDApplication.wxApi().isWXAppInstalled()) {
+                if (IDApplication.wxApi.isWXAppInstalled()) {
                     if (aliPhoneNumberCheckedAgreement) {
                         loginType = 0
                         wechatLogin()
@@ -736,7 +736,7 @@ class CutoutCropActivity : BaseActivity() {
             ProgressDialogHelper.dismiss()
             if (baseBean.code == 200) {
                 AppPrefs().setLogin(mLoginChannel)
-                AppConfig.instance.userPhoneRaw = mLoginChannel
+                AppConfig.setLoginChannel(mLoginChannel)
                 LogUtils.logError("" + mLoginChannel)
                 userInfoBean.result = baseBean.result
                 if (loginType == 1 || constrainLogin) {
@@ -797,13 +797,13 @@ class CutoutCropActivity : BaseActivity() {
     }
 
     private fun saveAndGetInfo(loginResultBean: LoginResultBean) {
-        AppConfig.instance.apiHost = loginResultBean.bind_user_info!!.user_key!!
-        AppConfig.instance.cacheDirName = loginResultBean.bind_user_info!!.user_id!!
+        AppConfig.setUserKey(loginResultBean.bind_user_info!!.user_key!!)
+        AppConfig.setUserId(loginResultBean.bind_user_info!!.user_id!!)
         AppPrefs().setUserId(loginResultBean.bind_user_info!!.user_key!!)
         AppPrefs().setUserIdKey(loginResultBean.bind_user_info!!.user_id!!)
 
-        LogUtils.logDebug("" + AppConfig.instance.cacheDirName)
-        HttpProvider.instance.setUserKey(AppConfig.instance.apiHost)
+        LogUtils.logDebug("" + AppConfig.getUserId())
+        HttpProvider.instance.setUserKey(AppConfig.getUserKey())
         mLoginModel.getUserInfo()
     }
 
@@ -848,8 +848,8 @@ class CutoutCropActivity : BaseActivity() {
 
         mModel.confirmElectronicOrderBean.observe(this, Observer { result ->
             if (result.code == 200) {
-                if ("".toLowerCase().contains("vivo") && AppConfig.instance.previewEnabled) {
-                    if (AppConfig.instance.userPhone.isEmpty()) {
+                if ("".toLowerCase().contains("vivo") && AppConfig.isLoginRequired()) {
+                    if (AppConfig.getUserPhone().isEmpty()) {
                         constrainLogin = true
                         ProgressDialogHelper.dismiss()
                         aliPhoneNumberAuth()

@@ -155,7 +155,7 @@ class EleOrderActivity : BaseActivity() {
                             // The share prompt appears only while the camera flag is off.
                             // showSharesaveDialog turns the flag on, so later saves skip the
                             // prompt.
-                            if (!AppConfig.isCameraEnabled()) {
+                            if (!AppConfig.isShareSaveShown()) {
                                 showSharesaveDialog(position)
                             }
                         }
@@ -166,7 +166,7 @@ class EleOrderActivity : BaseActivity() {
                         }
 
                         override fun sendEmail(mail: String, mailName: String, fileName: String, content: String) {
-                            if (!AppConfig.isCameraEnabled()) {
+                            if (!AppConfig.isShareSaveShown()) {
                                 showSharesaveDialog(position)
                             }
                             ProgressDialogHelper.showProgressWithTip(this@EleOrderActivity, "正在发送邮件...")
@@ -250,7 +250,7 @@ class EleOrderActivity : BaseActivity() {
         iv_top_service.setOnNoMultiClick {
             action {
                 AnalyticsTracker.trackEvent("电子照订单页","在线客服")
-                ContextHelper.openWebPage(
+                ContextHelper.openUrl(
                     "https://cschat.antcloud.com.cn/index.htm?tntInstId=YOUR_TNT_INST_ID&scene=YOUR_SCENE_ID",
                     this@EleOrderActivity,
                     false
@@ -376,7 +376,7 @@ class EleOrderActivity : BaseActivity() {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
-                if (!AppConfig.isCameraEnabled()) {
+                if (!AppConfig.isShareSaveShown()) {
                     showSharesaveDialog(position)
                 }
                 savePhoto(mInfoOrderEle!!)
@@ -384,7 +384,7 @@ class EleOrderActivity : BaseActivity() {
                 getPermissionHelper()?.requestPermissions(1002,
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                     {
-                        if (!AppConfig.isCameraEnabled()) {
+                        if (!AppConfig.isShareSaveShown()) {
                             showSharesaveDialog(position)
                         }
                         savePhoto(mInfoOrderEle!!)
@@ -400,7 +400,7 @@ class EleOrderActivity : BaseActivity() {
 
             }
         } else {
-            if (!AppConfig.isCameraEnabled()) {
+            if (!AppConfig.isShareSaveShown()) {
                 showSharesaveDialog(position)
             }
             savePhoto(mInfoOrderEle!!)
@@ -479,7 +479,7 @@ class EleOrderActivity : BaseActivity() {
 
     fun showSharesaveDialog(position: Int) {
         // Turning the flag on makes every later save and email skip this share prompt.
-        AppConfig.setCameraEnabled(true)
+        AppConfig.setShareSaveShown(true)
 
         val pref = AppPrefs()
         pref.setSaveDialog(true)

@@ -26,7 +26,7 @@ class FreeShareActivity : BaseActivity() {
         val imgLayoutParams =
                 img.getLayoutParams()
         val imgHeight =
-                ((DisplayUtil.screenWidth(this) - DisplayUtil.dp2px(this, 32)) * (202.toDouble() / 690)).toInt()
+                ((DisplayUtil.getScreenWidth(this) - DisplayUtil.dpToPx(this, 32)) * (202.toDouble() / 690)).toInt()
 
         imgLayoutParams.height = imgHeight
         img.setLayoutParams(imgLayoutParams)

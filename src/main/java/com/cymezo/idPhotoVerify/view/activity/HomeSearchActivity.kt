@@ -149,7 +149,7 @@ class HomeSearchActivity : BaseActivity() {
         })
         mMainViewModel.uploadResult().observe(this, Observer {
             if (it) {
-                AppPrefs().fileName = fileName
+                AppPrefs().setFileName(fileName)
                 if (isRefine == 0) {
                     mMainViewModel.createAigcTask()
                 } else {
@@ -459,7 +459,7 @@ class HomeSearchActivity : BaseActivity() {
             dialog.setOnPermissionDialogListerner(object : PermissionCameraDialog.PermissionDialogListerner {
                 override fun cancle() {
                     dialog.dismiss()
-                    AppConfig.isAlbumDialogShown = true
+                    AppConfig.isShowAlbumTips = true
                 }
 
                 override fun goClick() {
@@ -494,17 +494,17 @@ class HomeSearchActivity : BaseActivity() {
     }
 
     private fun showPermissionAlbumFirstDialog() {
-        if (AppConfig.isShareEnabled) {
+        if (AppConfig.isShowAlbumTips) {
             showAlbumDialog()
-            AppConfig.isAlbumDialogShown = false
-        } else if (AppConfig.isShareEnabled && !ActivityCompat.shouldShowRequestPermissionRationale(this,
+            AppConfig.isShowAlbumTips = false
+        } else if (AppConfig.isShowAlbumTips && !ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             showAlbumAskDialog()
-            AppConfig.isAlbumDialogShown = false
-        } else if (AppConfig.isShareEnabled && ActivityCompat.shouldShowRequestPermissionRationale(this,
+            AppConfig.isShowAlbumTips = false
+        } else if (AppConfig.isShowAlbumTips && ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             showAlbumDialog()
-            AppConfig.isAlbumDialogShown = false
+            AppConfig.isShowAlbumTips = false
         } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             showAlbumAskDialog()

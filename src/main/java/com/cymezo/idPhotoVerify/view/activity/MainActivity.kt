@@ -45,12 +45,12 @@ class MainActivity : BaseActivity(), LifecycleObserver {
         lifecycle.addObserver(this)
 
 
-        AppConfig.hasWatermark = if (AppConfig.mobileMinPx == AppConfig.mobileMaxPx) {
+        AppConfig.setHasWatermark(if (AppConfig.mobileMinPx == AppConfig.mobileMaxPx) {
             Build.VERSION.SDK_INT >= 35
         } else {
             true
-        }
-        LogUtils.logError("${AppConfig.mobileMinPx.toString()}:::${AppConfig.mobileMaxPx.toString()}:::${AppConfig.hasWatermark.toString()}")
+        })
+        LogUtils.logError("${AppConfig.mobileMinPx.toString()}:::${AppConfig.mobileMaxPx.toString()}:::${AppConfig.hasWatermark().toString()}")
 
         bottomNavigationView.itemTextColor = resources.getColorStateList(R.color.select_color)
         bottomNavigationView.itemIconTintList = null

@@ -103,14 +103,14 @@ class NewsActivity : BaseActivity() {
             srl_news.B()
         }
         mModel.newsCountData().observe(this) {
-            CacheUtil.putInt("NEWS", it)
+            CacheUtil.put("NEWS", it)
         }
         mModel.newsSizeData().observe(this) {
-            CacheUtil.putInt("NewsSize", it)
+            CacheUtil.put("NewsSize", it)
         }
 
         mModel.informationSizeData().observe(this) {
-            CacheUtil.putInt("InformationSize", it)
+            CacheUtil.put("InformationSize", it)
         }
     }
 

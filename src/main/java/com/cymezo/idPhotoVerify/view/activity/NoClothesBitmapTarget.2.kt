@@ -20,7 +20,7 @@ class NoClothesBitmapTarget(private val backgroundColor: List<SpecColorBean>,
         for (i in 0..backgroundColor.size - 1) {
             // The activity field is overwritten on every pass, so after the loop it holds the last
             // color's bitmap.
-            activity.mBitmapNoClothes = BitmapUtils2.replaceBackground(resource!!, backgroundColor[i])
+            activity.mBitmapNoClothes = BitmapUtils2.changeBackground(resource!!, backgroundColor[i])
             activity.mPreviewBitmap[i].apply {
                 mBitmapNoClothes = activity.mBitmapNoClothes
             }
@@ -28,7 +28,7 @@ class NoClothesBitmapTarget(private val backgroundColor: List<SpecColorBean>,
             // place_params, no print bitmap is made.
             if (null != activity.mCustomParams) {
                 if (activity.mCustomParams!!.place_params != null) {
-                    activity.mBitmapNoClothesPrint = PrintSizeUtils.toPrintSize(activity.mBitmapNoClothes!!,
+                    activity.mBitmapNoClothesPrint = PrintSizeUtils.createPrintBitmap(activity.mBitmapNoClothes!!,
                         activity.mCustomParams!!.place_params!!,
                         activity.mCustomParams!!.custom_size!!)
                     activity.mPreviewBitmap[i].apply {
@@ -42,7 +42,7 @@ class NoClothesBitmapTarget(private val backgroundColor: List<SpecColorBean>,
                     // and 413.0 become 295 and 413.
                     val px_size = listOf(activity.mSpecInfo.photo_params!!.px_size[0].toInt(),
                         activity.mSpecInfo.photo_params!!.px_size[1].toInt())
-                    activity.mBitmapNoClothesPrint = PrintSizeUtils.toPrintSize(activity.mBitmapNoClothes!!, place_params!!, px_size)
+                    activity.mBitmapNoClothesPrint = PrintSizeUtils.createPrintBitmap(activity.mBitmapNoClothes!!, place_params!!, px_size)
                     activity.mPreviewBitmap[i].apply {
                         mBitmapNoClothesPrint = activity.mBitmapNoClothesPrint
                     }

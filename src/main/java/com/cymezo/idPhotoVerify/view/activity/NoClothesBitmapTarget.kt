@@ -31,9 +31,9 @@ class NoClothesBitmapTarget(
                         // With a watermark the beauty step is skipped and only the color is
                         // inserted.
                         activity.mBitmapNoClothes = if (AppConfig.hasWatermark())
-                            BitmapUtils2.acrossInsertColor(resource, backgroundColors[i])
+                            BitmapUtils2.changeBackground(resource, backgroundColors[i])
                         else
-                            BitmapUtils2.acrossInsertColor(
+                            BitmapUtils2.changeBackground(
                                 activity.beauty.beauty(
                                     activity.bean2Fl(activity.mBeautyLeveBean),
                                     it,
@@ -44,11 +44,11 @@ class NoClothesBitmapTarget(
                         // On a beauty failure the plain colored bitmap is used so the preview slot
                         // is still filled.
                         LogUtils.showMainThreadToast("美颜异常，请稍后重试！")
-                        activity.mBitmapNoClothes = BitmapUtils2.acrossInsertColor(resource, backgroundColors[i])
+                        activity.mBitmapNoClothes = BitmapUtils2.changeBackground(resource, backgroundColors[i])
                     }
                 }
             } else {
-                activity.mBitmapNoClothes = BitmapUtils2.acrossInsertColor(resource, backgroundColors[i])
+                activity.mBitmapNoClothes = BitmapUtils2.changeBackground(resource, backgroundColors[i])
             }
             activity.mPreviewBitmap[i].mBitmapNoClothes = activity.mBitmapNoClothes
 
@@ -56,7 +56,7 @@ class NoClothesBitmapTarget(
             // no print bitmap is made.
             if (activity.mCustomParams != null) {
                 if (activity.mCustomParams!!.place_params != null) {
-                    activity.mBitmapNoClothesPrint = PrintSizeUtils.acrossInsertPrintWithCutData(
+                    activity.mBitmapNoClothesPrint = PrintSizeUtils.createPrintBitmap(
                         activity.mBitmapNoClothes!!,
                         activity.mCustomParams!!.place_params!!,
                         activity.mCustomParams!!.custom_size!!
@@ -68,7 +68,7 @@ class NoClothesBitmapTarget(
                 // The spec's pixel size is passed as width and height ints, taken from px_size
                 // indices 0 and 1.
                 if (activity.mSpecInfo.photo_params!!.is_print) {
-                    activity.mBitmapNoClothesPrint = PrintSizeUtils.acrossInsertPrintWithCutData(
+                    activity.mBitmapNoClothesPrint = PrintSizeUtils.createPrintBitmap(
                         activity.mBitmapNoClothes!!,
                         activity.mSpecInfo.photo_params!!.place_params!!,
                         listOf(

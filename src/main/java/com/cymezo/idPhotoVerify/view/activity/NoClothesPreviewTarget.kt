@@ -18,7 +18,7 @@ class NoClothesPreviewTarget(private val backgroundColor: List<SpecColorBean>, p
         for (i in 0..backgroundColor.size - 1) {
             // activity.mBitmapNoClothes is reused as scratch for each colour; its final value is
             // reset after the loop.
-            activity.mBitmapNoClothes = BitmapUtils2.replaceBackground(resource, backgroundColor[i])
+            activity.mBitmapNoClothes = BitmapUtils2.changeBackground(resource, backgroundColor[i])
             activity.mPreviewBitmap[i].mBitmapNoClothes = activity.mBitmapNoClothes
             // Custom parameters take precedence, so is_print in the spec is never consulted when
             // mCustomParams is set, even if place_params is null.

@@ -20,7 +20,7 @@ class NoClothesRefineBitmapTarget(private val backgroundColor: List<SpecColorBea
         for (i in 0..backgroundColor.size - 1) {
             // Each pass replaces the shared refine field, so it ends up holding the final color's
             // bitmap.
-            activity.mBitmapNoClothesRefine = BitmapUtils2.replaceBackground(resource!!, backgroundColor[i])
+            activity.mBitmapNoClothesRefine = BitmapUtils2.changeBackground(resource!!, backgroundColor[i])
             activity.mPreviewBitmapRefine[i].apply {
                 mBitmapNoClothesRefine = activity.mBitmapNoClothesRefine
             }
@@ -28,7 +28,7 @@ class NoClothesRefineBitmapTarget(private val backgroundColor: List<SpecColorBea
             // place_params skip the print bitmap entirely.
             if (null != activity.mCustomParams) {
                 if (activity.mCustomParams!!.place_params != null) {
-                    activity.mBitmapNoClothesPrintRefine = PrintSizeUtils.toPrintSize(
+                    activity.mBitmapNoClothesPrintRefine = PrintSizeUtils.createPrintBitmap(
                         activity.mBitmapNoClothesRefine!!,
                         activity.mCustomParams!!.place_params!!,
                         activity.mCustomParams!!.custom_size!!)
@@ -42,7 +42,7 @@ class NoClothesRefineBitmapTarget(private val backgroundColor: List<SpecColorBea
                     // Width and height are truncated to Int, so a size such as 295.7 becomes 295.
                     val px_size = listOf(activity.mSpecInfo.photo_params!!.px_size[0].toInt(),
                         activity.mSpecInfo.photo_params!!.px_size[1].toInt())
-                    activity.mBitmapNoClothesPrintRefine = PrintSizeUtils.toPrintSize(activity.mBitmapNoClothesRefine!!, place_params!!, px_size)
+                    activity.mBitmapNoClothesPrintRefine = PrintSizeUtils.createPrintBitmap(activity.mBitmapNoClothesRefine!!, place_params!!, px_size)
                     activity.mPreviewBitmapRefine[i].apply {
                         mBitmapNoClothesPrintRefine = activity.mBitmapNoClothesPrintRefine
                     }

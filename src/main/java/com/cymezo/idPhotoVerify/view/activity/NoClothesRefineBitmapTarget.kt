@@ -19,14 +19,14 @@ class NoClothesRefineBitmapTarget(
         // mPreviewBitmapRefine must have an entry for every background color index.
         for (i in 0 until backgroundColors.size) {
             activity.mBitmapNoClothesRefine =
-                BitmapUtils2.acrossInsertColor(resource, backgroundColors[i])
+                BitmapUtils2.changeBackground(resource, backgroundColors[i])
             activity.mPreviewBitmapRefine[i].mBitmapNoClothesRefine = activity.mBitmapNoClothesRefine
 
 
             // Custom params take precedence; without place_params no refined print bitmap is made.
             if (activity.mCustomParams != null) {
                 if (activity.mCustomParams!!.place_params != null) {
-                    activity.mBitmapNoClothesPrintRefine = PrintSizeUtils.acrossInsertPrintWithCutData(
+                    activity.mBitmapNoClothesPrintRefine = PrintSizeUtils.createPrintBitmap(
                         activity.mBitmapNoClothesRefine!!,
                         activity.mCustomParams!!.place_params!!,
                         activity.mCustomParams!!.custom_size!!
@@ -36,7 +36,7 @@ class NoClothesRefineBitmapTarget(
                 }
             } else {
                 if (activity.mSpecInfo.photo_params!!.is_print) {
-                    activity.mBitmapNoClothesPrintRefine = PrintSizeUtils.acrossInsertPrintWithCutData(
+                    activity.mBitmapNoClothesPrintRefine = PrintSizeUtils.createPrintBitmap(
                         activity.mBitmapNoClothesRefine!!,
                         activity.mSpecInfo.photo_params!!.place_params!!,
                         listOf(

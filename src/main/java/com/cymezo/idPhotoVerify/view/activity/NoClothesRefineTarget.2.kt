@@ -27,13 +27,13 @@ internal class NoClothesRefineTarget(private val backgroundColor: List<SpecColor
             // made and the entry keeps its previous print value.
             if (activity.mCustomParams != null) {
                 if (activity.mCustomParams!!.place_params != null) {
-                    activity.mBitmapNoClothesPrintRefine = PrintSizeUtils.makePrintBitmap(activity.mBitmapNoClothesRefine!!
+                    activity.mBitmapNoClothesPrintRefine = PrintSizeUtils.createPrintBitmap(activity.mBitmapNoClothesRefine!!
                             , activity.mCustomParams!!.place_params!!
                             , activity.mCustomParams!!.custom_size!!)
                     activity.mPreviewBitmapRefine[i].mBitmapNoClothesPrintRefine = activity.mBitmapNoClothesPrintRefine
                 }
             } else if (activity.mSpecInfo.photo_params!!.is_print) {
-                activity.mBitmapNoClothesPrintRefine = PrintSizeUtils.makePrintBitmap(activity.mBitmapNoClothesRefine!!
+                activity.mBitmapNoClothesPrintRefine = PrintSizeUtils.createPrintBitmap(activity.mBitmapNoClothesRefine!!
                         , activity.mSpecInfo.photo_params!!.place_params!!
                         , listOf(activity.mSpecInfo.photo_params!!.px_size[0].toInt()
                         , activity.mSpecInfo.photo_params!!.px_size[1].toInt()))

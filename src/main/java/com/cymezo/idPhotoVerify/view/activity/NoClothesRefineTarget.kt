@@ -17,7 +17,7 @@ class NoClothesRefineTarget(private val backgroundColor: List<SpecColorBean>, pr
         for (i in 0..backgroundColor.size - 1) {
             // mBitmapNoClothesRefine holds each colour's result in turn and is overwritten on
             // every pass.
-            activity.mBitmapNoClothesRefine = BitmapUtils2.replaceBackground(resource, backgroundColor[i])
+            activity.mBitmapNoClothesRefine = BitmapUtils2.changeBackground(resource, backgroundColor[i])
             activity.mPreviewBitmapRefine[i].mBitmapNoClothesRefine = activity.mBitmapNoClothesRefine
             // With custom parameters present, the spec's is_print branch is skipped, and no print
             // bitmap is made when their place_params is null.

@@ -17,7 +17,7 @@ class NoTextBitmapTarget(val activity: SavePreviewActivity) : SimpleTarget<Bitma
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // Any failure while loading shows a toast, logs the error and closes the activity.
         try {
-            Glide.with(activity).load(BitmapUtils2.acrossInsertColor(resource, activity.mSpecColorBean))
+            Glide.with(activity).load(BitmapUtils2.changeBackground(resource, activity.mSpecColorBean))
                 .into(activity.findViewById<RoundCornerImageView>(R.id.imgAigc))
         } catch (e: Exception) {
             LogUtils.showMainThreadToast("出现未知异常，请重试！")

@@ -26,7 +26,7 @@ class NoTextPreviewTarget(private val backgroundColor: List<SpecColorBean>,
             // print branch applies.
             backgroundColor.forEach {
                 val previewBean = PreviewBean()
-                activity.mBitmap = BitmapUtils2.replaceBackground(resource, it)
+                activity.mBitmap = BitmapUtils2.changeBackground(resource, it)
                 when {
                     // Custom parameters win over the spec; the spec branch runs only when
                     // mCustomParams is null and is_print is true.

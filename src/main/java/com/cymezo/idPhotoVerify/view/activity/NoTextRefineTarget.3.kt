@@ -31,14 +31,14 @@ internal class NoTextRefineTarget(private val backgroundColor: List<SpecColorBea
                 // only without them.
                 if (activity.mCustomParams != null) {
                     if (activity.mCustomParams!!.place_params != null) {
-                        activity.mBitmapRefinePrint = PrintSizeUtils.makePrintBitmap(activity.mBitmapRefine!!
+                        activity.mBitmapRefinePrint = PrintSizeUtils.createPrintBitmap(activity.mBitmapRefine!!
                                 , activity.mCustomParams!!.place_params!!
                                 , activity.mCustomParams!!.custom_size!!)
                         bean.mBitmapRefinePrint = activity.mBitmapRefinePrint
                     }
                 } else {
                     if (activity.mSpecInfo.photo_params!!.is_print) {
-                        activity.mBitmapRefinePrint = PrintSizeUtils.makePrintBitmap(activity.mBitmapRefine!!
+                        activity.mBitmapRefinePrint = PrintSizeUtils.createPrintBitmap(activity.mBitmapRefine!!
                                 , activity.mSpecInfo.photo_params!!.place_params!!
                                 , listOf(activity.mSpecInfo.photo_params!!.px_size[0].toInt()
                                 , activity.mSpecInfo.photo_params!!.px_size[1].toInt()))

@@ -22,7 +22,7 @@ class NoTextRefineTarget(private val backgroundColor: List<SpecColorBean>,
         try {
             backgroundColor.forEach {
                 val previewBean = PreviewBean()
-                activity.mBitmapRefine = BitmapUtils2.replaceBackground(resource, it)
+                activity.mBitmapRefine = BitmapUtils2.changeBackground(resource, it)
                 when {
                     // Custom parameters take precedence; when they lack place_params, no refined
                     // print bitmap is created.

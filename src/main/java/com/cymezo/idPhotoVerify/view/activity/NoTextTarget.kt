@@ -29,12 +29,12 @@ internal class NoTextTarget(private val backgroundColor: List<SpecColorBean>, pr
                 // and only when the spec marks it printable.
                 if (activity.mCustomParams != null) {
                     if (activity.mCustomParams!!.place_params != null) {
-                        activity.mBitmapPrint = PrintSizeUtils.makePrintBitmap(activity.mBitmap!!, activity.mCustomParams!!.place_params!!, activity.mCustomParams!!.custom_size!!)
+                        activity.mBitmapPrint = PrintSizeUtils.createPrintBitmap(activity.mBitmap!!, activity.mCustomParams!!.place_params!!, activity.mCustomParams!!.custom_size!!)
                         bean.mBitmapPrint = activity.mBitmapPrint
                     }
                 } else {
                     if (activity.mSpecInfo.photo_params!!.is_print) {
-                        activity.mBitmapPrint = PrintSizeUtils.makePrintBitmap(activity.mBitmap!!
+                        activity.mBitmapPrint = PrintSizeUtils.createPrintBitmap(activity.mBitmap!!
                                 , activity.mSpecInfo.photo_params!!.place_params!!
                                 , listOf(activity.mSpecInfo.photo_params!!.px_size[0].toInt()
                                 , activity.mSpecInfo.photo_params!!.px_size[1].toInt()))

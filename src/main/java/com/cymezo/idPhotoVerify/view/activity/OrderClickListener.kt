@@ -26,8 +26,8 @@ class OrderClickListener(private val activity: ReSizeActivity) : (View?) -> Unit
                 EventTracker.trackEvent("037")
                 AnalyticsTracker.trackPageEvent("修改尺寸弹窗点击支付保存")
                 EventTracker.trackEvent("039")
-                if ("xiaomi".toLowerCase().contains("vivo") && AppConfig.isPreviewEnabled) {
-                    if (AppConfig.userPhone.isEmpty()) {
+                if ("xiaomi".toLowerCase().contains("vivo") && AppConfig.isLoginRequired()) {
+                    if (AppConfig.getUserPhone().isEmpty()) {
                         // Each early return stops here until login or phone binding is finished;
                         // no order is created.
                         constrainLogin = true

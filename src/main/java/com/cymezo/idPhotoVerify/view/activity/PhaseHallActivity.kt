@@ -344,7 +344,7 @@ class PhaseHallActivity : BaseActivity() {
                     }
                     LogUtils.showLongToast("分享文案已经复制到粘贴板~")
                     ProgressDialogHelper.dismiss()
-                    IDApplication.mWXApi.sendReq(req)
+                    IDApplication.wxApi.sendReq(req)
                 }
             })
     }

@@ -74,6 +74,6 @@ class PhotographActivity : BaseActivity() {
             }
         }
         // Loads the mobile site configured in AppConfig once the client and settings are in place.
-        webview.loadUrl(AppConfig.instance.mobileSiteUrl)
+        webview.loadUrl(AppConfig.mobileSiteUrl)
     }
 }

@@ -29,13 +29,13 @@ class PreviewActivityNoClothesTarget(
             if (previewActivity.mCustomParams != null) {
                 if (previewActivity.mCustomParams!!.place_params != null) {
                     previewActivity.mBitmapNoClothesPrint =
-                            PrintSizeUtils.buildPrintBitmap(previewActivity.mBitmapNoClothes!!, previewActivity.mCustomParams!!.place_params!!, previewActivity.mCustomParams!!.custom_size!!)
+                            PrintSizeUtils.createPrintBitmap(previewActivity.mBitmapNoClothes!!, previewActivity.mCustomParams!!.place_params!!, previewActivity.mCustomParams!!.custom_size!!)
                     previewActivity.mPreviewBitmap[index].mBitmapNoClothesPrint =
                             previewActivity.mBitmapNoClothesPrint
                 }
             } else if (previewActivity.mSpecInfo.photo_params!!.is_print) {
                 previewActivity.mBitmapNoClothesPrint =
-                        PrintSizeUtils.buildPrintBitmap(previewActivity.mBitmapNoClothes!!, previewActivity.mSpecInfo.photo_params!!.place_params!!,
+                        PrintSizeUtils.createPrintBitmap(previewActivity.mBitmapNoClothes!!, previewActivity.mSpecInfo.photo_params!!.place_params!!,
                             listOf(previewActivity.mSpecInfo.photo_params!!.px_size[0].toInt(),
                                 previewActivity.mSpecInfo.photo_params!!.px_size[1].toInt()))
                 previewActivity.mPreviewBitmap[index].mBitmapNoClothesPrint = previewActivity.mBitmapNoClothesPrint

@@ -31,7 +31,7 @@ class PreviewActivityNoTextTarget(
                 if (previewActivity.mCustomParams != null) {
                     if (previewActivity.mCustomParams!!.place_params != null) {
                         previewActivity.mBitmapPrint =
-                            PrintSizeUtils.buildPrintBitmap(
+                            PrintSizeUtils.createPrintBitmap(
                                 previewActivity.mBitmap!!,
                                 previewActivity.mCustomParams!!.place_params!!,
                                 previewActivity.mCustomParams!!.custom_size!!
@@ -40,7 +40,7 @@ class PreviewActivityNoTextTarget(
                     }
                 } else if (previewActivity.mSpecInfo.photo_params!!.is_print) {
                     previewActivity .mBitmapPrint =
-                        PrintSizeUtils.buildPrintBitmap(
+                        PrintSizeUtils.createPrintBitmap(
                             previewActivity.mBitmap!!,
                             previewActivity.mSpecInfo.photo_params!!.place_params!!,
                             listOf(

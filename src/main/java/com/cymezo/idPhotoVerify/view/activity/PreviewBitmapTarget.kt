@@ -25,7 +25,7 @@ class PreviewBitmapTarget(private val backgroundColor: List<SpecColorBean>,
             // place_params.
             if (null != refineActivity.mCustomParams) {
                 if (refineActivity.mCustomParams!!.place_params != null) {
-                    refineActivity.mBitmapNoClothesPrint = PrintSizeUtils.toPrintBitmap(refineActivity.mBitmapNoClothes!!, refineActivity.mCustomParams!!.place_params!!,
+                    refineActivity.mBitmapNoClothesPrint = PrintSizeUtils.createPrintBitmap(refineActivity.mBitmapNoClothes!!, refineActivity.mCustomParams!!.place_params!!,
                             refineActivity.mCustomParams!!.custom_size!!)
                     refineActivity.mPreviewBitmap[i].mBitmapNoClothesPrint = refineActivity.mBitmapNoClothesPrint
 
@@ -34,7 +34,7 @@ class PreviewBitmapTarget(private val backgroundColor: List<SpecColorBean>,
                 // Without custom parameters, the spec decides whether a print layout is needed at
                 // all.
                 if (refineActivity.mSpecInfo.photo_params!!.is_print) {
-                    refineActivity.mBitmapNoClothesPrint = PrintSizeUtils.toPrintBitmap(refineActivity.mBitmapNoClothes!!, refineActivity.mSpecInfo.photo_params!!.place_params!!,
+                    refineActivity.mBitmapNoClothesPrint = PrintSizeUtils.createPrintBitmap(refineActivity.mBitmapNoClothes!!, refineActivity.mSpecInfo.photo_params!!.place_params!!,
                             listOf(
                                     Integer.parseInt(refineActivity.mSpecInfo.photo_params!!.px_size[0] as String),
                                     Integer.parseInt(refineActivity.mSpecInfo.photo_params!!.px_size[1] as String))

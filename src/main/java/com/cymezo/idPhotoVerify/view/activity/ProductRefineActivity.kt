@@ -75,11 +75,11 @@ import com.cymezo.idPhotoVerify.adapter.AdapterSpecInfo
 import com.cymezo.idPhotoVerify.adapter.BackColorAdapterProduct
 import com.cymezo.idPhotoVerify.config.AppConfig
 import com.cymezo.idPhotoVerify.db.SpecsInfoBean
+import com.cymezo.idPhotoVerify.util.AppPrefs
 import com.cymezo.idPhotoVerify.util.EventReporter
 import com.cymezo.idPhotoVerify.util.ImageDpi
 import com.cymezo.idPhotoVerify.util.InjectorUtil
-import com.cymezo.idPhotoVerify.util.ResUtil
-import com.cymezo.idPhotoVerify.util.SpUtils
+import com.cymezo.idPhotoVerify.util.AndroidUtils
 import com.cymezo.idPhotoVerify.view.CircleButton
 import com.cymezo.idPhotoVerify.view.dialog.BackgroundDialog
 import com.cymezo.idPhotoVerify.view.dialog.BeautyDialog
@@ -235,7 +235,7 @@ class ProductRefineActivity : BaseActivity() {
         val wechatImageView: ImageView? = view.findViewById(com.cymezo.zuimeiphoto.R.id.v_wechat)
         if (wechatImageView != null) {
             wechatImageView.setOnClickListener {
-                if (IDApplication.iwxapi.isWXAppInstalled) {
+                if (IDApplication.wxApi.isWXAppInstalled) {
                     if (aliPhoneNumberCheckedAgreement) {
                         loginType = 0
                         this.wechatLogin()
@@ -489,7 +489,7 @@ class ProductRefineActivity : BaseActivity() {
                             EventReporter.report("018")
                             var brand = "".toLowerCase()
                             if (brand.contains("vivo") && AppConfig.isLoginRequired()) {
-                                if(AppConfig.getPhoneNumber().isEmpty()){
+                                if(AppConfig.getUserPhone().isEmpty()){
                                     this@ProductRefineActivity.constrainLogin = true
                                     this@ProductRefineActivity.aliPhoneNumberAuth()
                                     return
@@ -1200,7 +1200,7 @@ class ProductRefineActivity : BaseActivity() {
         mLoginModel.userInfoData().observe(this, { bean: UserInfoBean ->
             LoadingUtil.dismiss()
             if (bean.code == 200) {
-                SpUtils().setLoginChannel(mLoginChannel)
+                AppPrefs().setLogin(mLoginChannel)
                 AppConfig.setLoginChannel(mLoginChannel)
                 ToastUtil.debug("" + mLoginChannel)
                 userInfoBean.result = bean.result
@@ -1640,7 +1640,7 @@ class ProductRefineActivity : BaseActivity() {
            view_edit.visibility = View.GONE
            view_spec.visibility = View.GONE
        }else{
-           fileName = SpUtils().getFileName()
+           fileName = AppPrefs().getFileName()
            val defaultStyle:String? = intent.getStringExtra("deep_beauty_template")
            isRefineStyle = defaultStyle ?: ""
            isRefine = intent.getIntExtra("isRefine",0)
@@ -1954,8 +1954,8 @@ class ProductRefineActivity : BaseActivity() {
     private fun saveAndGetInfo(bindResult: LoginResultBean){
         AppConfig.setUserKey(bindResult.bind_user_info!!.user_key!!)
         AppConfig.setUserId(bindResult.bind_user_info!!.user_id!!)
-        SpUtils().setUserKey(bindResult.bind_user_info!!.user_key!!)
-        SpUtils().setUserId(bindResult.bind_user_info!!.user_id!!)
+        AppPrefs().setUserId(bindResult.bind_user_info!!.user_key!!)
+        AppPrefs().setUserIdKey(bindResult.bind_user_info!!.user_id!!)
         ToastUtil.info(""+AppConfig.getUserId())
         HttpProvider.getInstance().setUserKey(AppConfig.getUserKey())
         mLoginModel.getUserInfo()
@@ -2009,7 +2009,7 @@ class ProductRefineActivity : BaseActivity() {
         authHelper?.removeAuthRegisterXmlConfig()
         authHelper?.removeAuthRegisterViewConfig()
         //添加自定义view
-        ResUtil.getColor(this@ProductRefineActivity, R.color.colorPrimaryDark)
+        AndroidUtils.getColor(this@ProductRefineActivity, R.color.colorPrimaryDark)
         authHelper?.addAuthRegistViewConfig(
             "other_login",
             AuthRegisterViewConfig.Builder()
@@ -2051,7 +2051,7 @@ class ProductRefineActivity : BaseActivity() {
                 .setSloganHidden(true)
                 .setStatusBarHidden(false)
                 .setStatusBarColor(
-                    ResUtil.getColor(this@ProductRefineActivity, R.color.white)!!
+                    AndroidUtils.getColor(this@ProductRefineActivity, R.color.white)!!
                 )
                 .setLightColor(true)
                 .setWebViewStatusBarColor(Color.WHITE)
@@ -2059,11 +2059,11 @@ class ProductRefineActivity : BaseActivity() {
                 .setWebNavTextSizeDp(17)
                 .setWebNavTextColor(Color.BLACK)
                 .setNavColor(
-                    ResUtil.getColor(this@ProductRefineActivity, R.color.transparent)!!
+                    AndroidUtils.getColor(this@ProductRefineActivity, R.color.transparent)!!
                 )
                 .setNavText("")
                 .setNavReturnImgDrawable(
-                    ResUtil.getDrawable(
+                    AndroidUtils.getDrawable(
                         this@ProductRefineActivity,
                         R.mipmap.icon_close
                     )
@@ -2093,13 +2093,13 @@ class ProductRefineActivity : BaseActivity() {
                 .setAppPrivacyColor(Color.parseColor(""), Color.parseColor(""))
                 .setPrivacyTextSize(12)
                 .setUncheckedImgDrawable(
-                    ResUtil.getDrawable(
+                    AndroidUtils.getDrawable(
                         this@ProductRefineActivity,
                         R.mipmap.checkbox2
                     )
                 )
                 .setCheckedImgDrawable(
-                    ResUtil.getDrawable(
+                    AndroidUtils.getDrawable(
                         this@ProductRefineActivity,
                         R.mipmap.checkbox1
                     )

@@ -685,7 +685,7 @@ class ReSizeActivity : BaseActivity() {
             if (it.code == 200) {
 
                 AppPrefs().setLogin(mLoginChannel)
-                AppConfig.userPhoneRaw = mLoginChannel
+                AppConfig.setLoginChannel(mLoginChannel)
                 LogUtils.logError("sssss===" + mLoginChannel)
                 userInfoBean.setResult(it.result)
 
@@ -734,16 +734,16 @@ class ReSizeActivity : BaseActivity() {
      * here. The host is set before fetchUserInfo so that request goes to the new host.
      */
     private fun saveAndGetInfo(response: LoginResultBean) {
-        AppConfig.apiHost = response.bind_user_info!!.user_key!!
-        AppConfig.cacheDirName = response.bind_user_info!!.user_id!!
+        AppConfig.setUserKey(response.bind_user_info!!.user_key!!)
+        AppConfig.setUserId(response.bind_user_info!!.user_id!!)
 
         AppPrefs().setUserId(response.bind_user_info!!.user_key!!)
         AppPrefs().setUserIdKey(response.bind_user_info!!.user_id!!)
 
-        LogUtils.logDebug("登录中userKey====${AppConfig.apiHost}")
-        LogUtils.logDebug("登录中userID====${AppConfig.cacheDirName}")
+        LogUtils.logDebug("登录中userKey====${AppConfig.getUserKey()}")
+        LogUtils.logDebug("登录中userID====${AppConfig.getUserId()}")
 
-        HttpProvider.instance.setHost(AppConfig.apiHost)
+        HttpProvider.instance.setHost(AppConfig.getUserKey())
 
         // 获取用户信息
         mLoginModel.fetchUserInfo()
@@ -1151,7 +1151,7 @@ class ReSizeActivity : BaseActivity() {
                     info.credential = it.bind_credential
 
                     saveAndGetInfo(info)
-                    HttpProvider.instance.setHost(AppConfig.apiHost)
+                    HttpProvider.instance.setHost(AppConfig.getUserKey())
                 }
             }
 
@@ -1196,7 +1196,7 @@ class ReSizeActivity : BaseActivity() {
                     info.credential = it.bind_credential
 
                     saveAndGetInfo(info)
-                    HttpProvider.instance.setHost(AppConfig.apiHost)
+                    HttpProvider.instance.setHost(AppConfig.getUserKey())
                 }
             }
 

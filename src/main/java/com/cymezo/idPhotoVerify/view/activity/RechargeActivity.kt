@@ -115,7 +115,7 @@ class RechargeActivity : BaseActivity() {
                         else {
                             "https://docs.recharge-help.example/apps/SampleApp/RechargeAgreement/"
                         }
-                ContextHelper.openWebPage(url, widget.context)
+                ContextHelper.openUrl(url, widget.context)
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -211,7 +211,7 @@ class RechargeActivity : BaseActivity() {
                         else {
                             "https://docs.recharge-help.example/apps/SampleApp/RechargeAgreement/"
                         }
-                ContextHelper.openWebPage(url, widget.context)
+                ContextHelper.openUrl(url, widget.context)
             }
 
             override fun updateDrawState(ds: TextPaint) {

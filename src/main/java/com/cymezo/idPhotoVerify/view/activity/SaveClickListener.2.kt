@@ -10,10 +10,10 @@ class SaveClickListener(private val activity: SavePreviewPrintActivity) {
         val manufacturer = "vivo"
         // The channel name is fixed per build; the login requirement only applies to the vivo channel
         if ("xiaomi".toLowerCase().contains(manufacturer)) {
-            if (AppConfig.isPreviewEnabled) {
+            if (AppConfig.isLoginRequired()) {
                 // With no stored phone the user is not logged in, so phone auth starts and saving
                 // stops here.
-                if (AppConfig.userPhone.isEmpty()) {
+                if (AppConfig.getUserPhone().isEmpty()) {
                     activity.constrainLogin = true
                     activity.aliPhoneNumberAuth()
                     return

@@ -19,7 +19,7 @@ private class SaveClickListener(private val activity: SavePreviewActivity) : (Vi
         if (localPhoneModel.contains("")) {
 
             while (true) {
-                if (AppConfig.isPreviewEnabled() && ("" == AppConfig.getUserPhone() || activity.userInfoBean.result?.whether_bind_account == false)) {
+                if (AppConfig.isLoginRequired() && ("" == AppConfig.getUserPhone() || activity.userInfoBean.result?.whether_bind_account == false)) {
                     activity.constrainLogin = true
                     activity.aliPhoneNumberAuth()
                     AnalyticsTracker.trackEvent("", "")

@@ -96,7 +96,7 @@ class SavePreviewPrintActivity : BaseActivity() {
     private var mInputText = ""
     var isBase = true
     var isRefine = 0
-    private var mElePrice = AppConfig.instance.minPhotoSize
+    private var mElePrice = AppConfig.minPhotoSize
     private var mSizes = arrayListOf<Int>()
     private lateinit var mCutResponseBean: CutResponseBean
     private lateinit var mCutResponseRefineBean: CutResponseBean
@@ -165,7 +165,7 @@ class SavePreviewPrintActivity : BaseActivity() {
             mCustomParams = customParams as CustomParams
         } else {
             if (mSpecInfo.photo_params!!.is_insurance) {
-                mElePrice = AppConfig.instance.paperGapPx + AppConfig.instance.minPhotoSize
+                mElePrice = AppConfig.paperGapPx + AppConfig.minPhotoSize
             }
         }
 
@@ -189,8 +189,8 @@ class SavePreviewPrintActivity : BaseActivity() {
         tv_clothes.text = "" + String.format(
             Locale.CHINA,
             "",
-            (AppConfig.instance.gridHeight / 100).toString(),
-            AppConfig.instance.gridHeight % 100
+            (AppConfig.gridHeight / 100).toString(),
+            AppConfig.gridHeight % 100
         )
         if (mIsSelectClothes) {
             setPrintLayoutPass()
@@ -629,8 +629,8 @@ class SavePreviewPrintActivity : BaseActivity() {
             ProgressDialogHelper.dismiss()
             when (result.code) {
                 200 -> {
-                    AppPrefs().saveLoginChannel(mLoginChannel)
-                    AppConfig.instance.setUserPhoneRaw(mLoginChannel)
+                    AppPrefs().setLogin(mLoginChannel)
+                    AppConfig.setLoginChannel(mLoginChannel)
                     LogUtils.logError("$mLoginChannel")
                     userInfoBean.result = result.result
 
@@ -665,16 +665,16 @@ class SavePreviewPrintActivity : BaseActivity() {
     }
 
     fun saveAndGetInfo(result: LoginResultBean) {
-        AppConfig.instance.setUserKey(result.bind_user_info!!.user_key!!)
-        AppConfig.instance.setUserId(result.bind_user_info!!.user_id!!)
+        AppConfig.setUserKey(result.bind_user_info!!.user_key!!)
+        AppConfig.setUserId(result.bind_user_info!!.user_id!!)
 
-        AppPrefs().saveUserKey(result.bind_user_info!!.user_key!!)
-        AppPrefs().saveUserId(result.bind_user_info!!.user_id!!)
+        AppPrefs().setUserId(result.bind_user_info!!.user_key!!)
+        AppPrefs().setUserIdKey(result.bind_user_info!!.user_id!!)
 
-        LogUtils.logDebug("${AppConfig.instance.apiHost}")
-        LogUtils.logDebug("${AppConfig.instance.cacheDirName}")
+        LogUtils.logDebug("${AppConfig.getUserKey()}")
+        LogUtils.logDebug("${AppConfig.getUserId()}")
 
-        HttpProvider.instance.updateConfig(AppConfig.instance.apiHost)
+        HttpProvider.instance.updateConfig(AppConfig.getUserKey())
         mLoginModel.requestUserInfo()
     }
 
@@ -761,7 +761,7 @@ class SavePreviewPrintActivity : BaseActivity() {
         })
         authHelper?.removeAuthRegisterXmlConfig()
         authHelper?.removeAuthRegisterViewConfig()
-        AndroidUtils.instance.getColor(this, R.color.colorPrimaryDark)
+        AndroidUtils.getColor(this, R.color.colorPrimaryDark)
 
         authHelper?.addAuthRegistViewConfig("other_login", AuthRegisterViewConfig.Builder()
             .setView(this.aliPhoneNumberAuthOtherLoginTypeView(this))
@@ -789,15 +789,15 @@ class SavePreviewPrintActivity : BaseActivity() {
                 .setNavHidden(false)
                 .setSloganHidden(true)
                 .setStatusBarHidden(false)
-                .setStatusBarColor(AndroidUtils.instance.getColor(this@SavePreviewPrintActivity, R.color.white)!!)
+                .setStatusBarColor(AndroidUtils.getColor(this@SavePreviewPrintActivity, R.color.white)!!)
                 .setLightColor(true)
                 .setWebViewStatusBarColor(Color.WHITE)
                 .setWebNavColor(Color.WHITE)
                 .setWebNavTextSizeDp(17)
                 .setWebNavTextColor(Color.BLACK)
-                .setNavColor(AndroidUtils.instance.getColor(this@SavePreviewPrintActivity, R.color.transparent)!!)
+                .setNavColor(AndroidUtils.getColor(this@SavePreviewPrintActivity, R.color.transparent)!!)
                 .setNavText("")
-                .setNavReturnImgDrawable(AndroidUtils.instance.getDrawable(this@SavePreviewPrintActivity, R.mipmap.icon_close))
+                .setNavReturnImgDrawable(AndroidUtils.getDrawable(this@SavePreviewPrintActivity, R.mipmap.icon_close))
                 .setNavReturnImgWidth(24)
                 .setNavReturnImgHeight(24)
                 .setNumberColor(Color.parseColor(""))
@@ -818,8 +818,8 @@ class SavePreviewPrintActivity : BaseActivity() {
                 .setPrivacyConectTexts(arrayOf("", ""))
                 .setAppPrivacyColor(Color.parseColor(""), Color.parseColor(""))
                 .setPrivacyTextSize(12)
-                .setUncheckedImgDrawable(AndroidUtils.instance.getDrawable(this@SavePreviewPrintActivity, R.mipmap.checkbox2))
-                .setCheckedImgDrawable(AndroidUtils.instance.getDrawable(this@SavePreviewPrintActivity, R.mipmap.checkbox1))
+                .setUncheckedImgDrawable(AndroidUtils.getDrawable(this@SavePreviewPrintActivity, R.mipmap.checkbox2))
+                .setCheckedImgDrawable(AndroidUtils.getDrawable(this@SavePreviewPrintActivity, R.mipmap.checkbox1))
                 .setPrivacyOffsetX(0)
                 .setPrivacyOffsetY(323)
                 .setPrivacyState(false)

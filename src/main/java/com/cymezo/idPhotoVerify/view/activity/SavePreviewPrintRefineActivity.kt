@@ -331,7 +331,7 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
             val success = it.code == 200
             if (success) {
                 AppPrefs().setLogin(mLoginChannel)
-                AppConfig.userPhoneRaw = mLoginChannel
+                AppConfig.setLoginChannel(mLoginChannel)
                 LogUtils.logError("" + mLoginChannel)
                 userInfoBean.result = it.result
 
@@ -584,7 +584,7 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
         otherTypeView.layoutParams = params
 
         otherTypeView.findViewById<ImageView>(com.cymezo.zuimeiphoto.R.id.v_wechat)?.setOnClickListener {
-            if (IDApplication.isDebugMode.isWXAppInstalled()) {
+            if (IDApplication.wxApi.isWXAppInstalled()) {
                 if (aliPhoneNumberCheckedAgreement) {
                     loginType = 0
                     wechatLogin()
@@ -723,12 +723,12 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
      * 获取个人用户信息
      */
     private fun saveAndGetInfo(bean: LoginResultBean) {
-        AppConfig.apiHost = bean.bind_user_info!!.user_key!!
-        AppConfig.cacheDirName = bean.bind_user_info!!.user_id!!
+        AppConfig.setUserKey(bean.bind_user_info!!.user_key!!)
+        AppConfig.setUserId(bean.bind_user_info!!.user_id!!)
         AppPrefs().setUserId(bean.bind_user_info!!.user_key!!)
         AppPrefs().setUserIdKey(bean.bind_user_info!!.user_id!!)
-        LogUtils.logDebug("" + AppConfig.cacheDirName)
-        HttpProvider.l.a().r(AppConfig.apiHost)
+        LogUtils.logDebug("" + AppConfig.getUserId())
+        HttpProvider.l.a().r(AppConfig.getUserKey())
         mLoginModel.h()
     }
 

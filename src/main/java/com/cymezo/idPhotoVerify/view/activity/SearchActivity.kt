@@ -626,27 +626,27 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
     private fun showPermissionAlbumFirstDialog() {
 
         when {
-            AppConfig.isShareEnabled -> {
+            AppConfig.isShowAlbumTips -> {
                 showAlbumDialog()
-                AppConfig.isFirstPermissionShown = false
+                AppConfig.isShowAlbumTips = false
                 return
             }
-            AppConfig.isShareEnabled
+            AppConfig.isShowAlbumTips
                     && !ActivityCompat.shouldShowRequestPermissionRationale(
                     this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) -> {
                 showAlbumAskDialog()
-                AppConfig.isFirstPermissionShown = false
+                AppConfig.isShowAlbumTips = false
                 return
             }
-            AppConfig.isShareEnabled
+            AppConfig.isShowAlbumTips
                     && ActivityCompat.shouldShowRequestPermissionRationale(
                     this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) -> {
                 showAlbumDialog()
-                AppConfig.isFirstPermissionShown = false
+                AppConfig.isShowAlbumTips = false
                 return
             }
         }
@@ -753,7 +753,7 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
                 }
 
                 override fun onNext(bitmap: Bitmap) {
-                    fileName = BitmapUtils2.saveBitmap(bitmap)!!
+                    fileName = BitmapUtils2.saveBitmapToFile(bitmap)!!
                     getUploadAddress()
                 }
 

@@ -11,6 +11,6 @@ class SearchActivityInitEvent31(private val activity: SearchActivity) : (View?) 
 
     private fun onShareClick(view: View?) {
         AnalyticsTracker.instance.trackEvent("", "")
-        ContextHelper.instance.openPage("", activity, false)
+        ContextHelper.openUrl("", activity, false)
     }
 }

@@ -21,6 +21,6 @@ class SearchActivityShowAlbumDialog1(
 
     override fun cancle() {
         dialog.dismiss()
-        AppConfig.instance.setAlbumPermissionDenied(true)
+        AppConfig.isShowAlbumTips = true
     }
 }

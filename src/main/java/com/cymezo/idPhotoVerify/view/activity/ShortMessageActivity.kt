@@ -198,8 +198,8 @@ class ShortMessageActivity : BaseActivity() {
             if (it.code == 200) {
                 // The login channel is saved only once user info has loaded, so a failed user info
                 // request leaves it unchanged.
-                AppPrefs().login = mLoginChannel
-                AppConfig.instance.userPhoneRaw = mLoginChannel
+                AppPrefs().setLogin(mLoginChannel)
+                AppConfig.setLoginChannel(mLoginChannel)
                 LogUtils.logError("sssss===$mLoginChannel")
                 // The user info is stored in the injected UserInfoBean so other screens can read
                 // the logged-in user.
@@ -251,15 +251,15 @@ class ShortMessageActivity : BaseActivity() {
      * before anything is stored or requested.
      */
     private fun saveAndGetInfo(it: LoginResultBean) {
-        AppConfig.instance.apiHost = it.bind_user_info!!.user_key!!
-        AppConfig.instance.cacheDirName = it.bind_user_info!!.user_id!!
-        AppPrefs().userId = it.bind_user_info!!.user_key!!
-        AppPrefs().userID = it.bind_user_info!!.user_id!!
+        AppConfig.setUserKey(it.bind_user_info!!.user_key!!)
+        AppConfig.setUserId(it.bind_user_info!!.user_id!!)
+        AppPrefs().setUserId(it.bind_user_info!!.user_key!!)
+        AppPrefs().setUserIdKey(it.bind_user_info!!.user_id!!)
         LogUtils.logDebug("登录中userKey====***")
-        LogUtils.logDebug("登录中userID====${AppConfig.instance.cacheDirName}")
+        LogUtils.logDebug("登录中userID====${AppConfig.getUserId()}")
         // The HTTP client gets the new user key before requestUserInfo below, so that request
         // carries this account's key.
-        HttpProvider.getInstance().updateUserKey(AppConfig.instance.apiHost)
+        HttpProvider.getInstance().updateUserKey(AppConfig.getUserKey())
         ProgressDialogHelper.showProgressWithTip(this, "正在获取用户信息...")
         mModel.requestUserInfo()
     }

@@ -85,7 +85,7 @@ class WeddingPreviewActivity : BaseActivity() {
     private var mTaskId: String = ""
 
     private val mModel: PreviewViewModel by lazy {
-        ViewModelProviders.of(this, InjectorUtil.getPreviewVMFactory()).get(PreviewViewModel::class.java)
+        ViewModelProviders.of(this, InjectorUtil.getPreviewViewModelFactory()).get(PreviewViewModel::class.java)
     }
 
     private val mModelPayment: PayViewModel by lazy {
@@ -388,7 +388,7 @@ class WeddingPreviewActivity : BaseActivity() {
 
         if (null != WXBtn) {
             WXBtn.setOnClickListener {
-                if (IDApplication.getWxApi().isWXAppInstalled) {
+                if (IDApplication.wxApi.isWXAppInstalled) {
                     if (aliPhoneNumberCheckedAgreement) {
                         loginType = 0
                         wechatLogin()
@@ -672,7 +672,7 @@ class WeddingPreviewActivity : BaseActivity() {
 
             if (it.code == 200) {
                 AppPrefs().setLogin(mLoginChannel)
-                AppConfig.setUserPhoneRaw(mLoginChannel)
+                AppConfig.setLoginChannel(mLoginChannel)
                 LogUtils.logError("$mLoginChannel")
                 userInfoBean.setResult(it.result)
 
@@ -699,8 +699,8 @@ class WeddingPreviewActivity : BaseActivity() {
     private var constrainLogin = false
 
     private fun saveAndGetInfo(it: LoginResultBean) {
-        AppConfig.setApiHost(it.bind_user_info!!.user_key!!)
-        AppConfig.setCacheDirName(it.bind_user_info!!.user_id!!)
+        AppConfig.setUserKey(it.bind_user_info!!.user_key!!)
+        AppConfig.setUserId(it.bind_user_info!!.user_id!!)
         AppPrefs().setUserId(it.bind_user_info!!.user_key!!)
         AppPrefs().setUserIdKey(it.bind_user_info!!.user_id!!)
         LogUtils.logDebug("${AppConfig.getUserKey()}")

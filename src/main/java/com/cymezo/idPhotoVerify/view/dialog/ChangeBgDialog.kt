@@ -87,7 +87,7 @@ class ChangeBgDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         AnalyticsTracker.instance.trackPageEvent("保存电子照页")
-        EventTracker.instance.trackEvent("005")
+        EventTracker.trackEvent("005")
         initPrince()
         initCheck()
         initRv()
@@ -140,14 +140,14 @@ class ChangeBgDialog : BaseDialogFragment() {
         tv_single_price.text = String.format(
             Locale.CHINA,
             "",
-            ((if (!isMultip) AppConfig.instance.maxPhotoWidth else AppConfig.instance.minPhotoHeight) / 100).toString(),
-            (if (!isMultip) AppConfig.instance.maxPhotoWidth else AppConfig.instance.minPhotoHeight) % 100
+            ((if (!isMultip) AppConfig.maxPhotoWidth else AppConfig.minPhotoHeight) / 100).toString(),
+            (if (!isMultip) AppConfig.maxPhotoWidth else AppConfig.minPhotoHeight) % 100
         )
         tv_multiple.text = String.format(
             Locale.CHINA,
             "",
-            ((AppConfig.instance.minPhotoHeight - AppConfig.instance.maxPhotoWidth) / 100).toString(),
-            (AppConfig.instance.minPhotoHeight - AppConfig.instance.maxPhotoWidth) % 100
+            ((AppConfig.minPhotoHeight - AppConfig.maxPhotoWidth) / 100).toString(),
+            (AppConfig.minPhotoHeight - AppConfig.maxPhotoWidth) % 100
         )
     }
 
@@ -233,7 +233,7 @@ class ChangeBgDialog : BaseDialogFragment() {
                 }
 
                 AnalyticsTracker.instance.trackEvent("", "")
-                EventTracker.instance.trackEvent("026")
+                EventTracker.trackEvent("026")
 
                 val jsonObject = JsonObject()
                 jsonObject.addProperty("encryption_str", encryption_str)

@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.dialog_size_crop.*
 
 class CropSizeDialog : BaseDialogFragment() {
     private val mModel: CropViewModel by lazy {
-        ViewModelProviders.of(this, InjectorUtil.provideFactory())
+        ViewModelProviders.of(this, InjectorUtil.getCropVMFactory())
                 .get(CropViewModel::class.java)
     }
     // The adapter wraps mSpecInfos itself, so changes to that list show up after

@@ -15,7 +15,7 @@ private class ChangeBgClickListener(private val fragment: HomeFragment) :
     fun gotoChangeBg(view: View?) {
         AnalyticsTracker.instance.trackEvent("", "")
         AnalyticsTracker.instance.trackEvent("", "")
-        EventTracker.instance.trackEvent("")
+        EventTracker.trackEvent("")
         var intent = Intent(fragment.requireContext(), ChangeBgActivity::class.java)
         fragment.startActivity(intent)
     }

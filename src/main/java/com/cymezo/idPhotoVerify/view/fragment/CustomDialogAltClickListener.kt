@@ -13,7 +13,7 @@ private class CustomDialogAltClickListener(private val fragment: HomeFragment) :
     fun showCustom(view: View?) {
         AnalyticsTracker.instance.trackEvent("", "")
         AnalyticsTracker.instance.trackEvent("", "")
-        EventTracker.instance.trackEvent("")
+        EventTracker.trackEvent("")
         fragment.showCustomDialog()
     }
 }

@@ -150,7 +150,7 @@ class ElecOrderFragment : BaseFragment() {
                         override fun saveCode() {
                             AnalyticsTracker.trackEvent("", "")
                             mSaveDialog?.dissmissDialog()
-                            if (!AppConfig.isCameraEnabled) {
+                            if (!AppConfig.isShareSaveShown()) {
                                 showSharesaveDialog(position)
                             }
                         }
@@ -167,7 +167,7 @@ class ElecOrderFragment : BaseFragment() {
                             content: String
                         ) {
                             AnalyticsTracker.trackEvent("", "")
-                            if (!AppConfig.isCameraEnabled) {
+                            if (!AppConfig.isShareSaveShown()) {
                                 showSharesaveDialog(position)
                             }
                             ProgressDialogHelper.showProgressWithTip(
@@ -473,7 +473,7 @@ class ElecOrderFragment : BaseFragment() {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
-                if (!AppConfig.isCameraEnabled) {
+                if (!AppConfig.isShareSaveShown()) {
                     showSharesaveDialog(position)
                 }
                 savePhoto(mInfoOrderEle!!)
@@ -483,7 +483,7 @@ class ElecOrderFragment : BaseFragment() {
                     1002,
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                     onGranted = {
-                        if (!AppConfig.isCameraEnabled) {
+                        if (!AppConfig.isShareSaveShown()) {
                             showSharesaveDialog(position)
                         }
                         savePhoto(mInfoOrderEle!!)
@@ -498,7 +498,7 @@ class ElecOrderFragment : BaseFragment() {
                     )
             }
         } else {
-            if (!AppConfig.isCameraEnabled) {
+            if (!AppConfig.isShareSaveShown()) {
                 showSharesaveDialog(position)
             }
             savePhoto(mInfoOrderEle!!)
@@ -566,8 +566,8 @@ class ElecOrderFragment : BaseFragment() {
     }
 
     fun showSharesaveDialog(position: Int) {
-        AppConfig.isCameraEnabled = true
-        AppPrefs().saveDialog = true
+        AppConfig.setShareSaveShown(true)
+        AppPrefs().setSaveDialog(true)
         mShareSaveDialog.setTip("您的朋友们肯定也着急拍${mOrderList[position].spec_name}证件照，赶紧将好物分享出去")
         mShareSaveDialog.show(requireActivity().supportFragmentManager, "SharesaveDialog")
     }

@@ -12,7 +12,7 @@ private class FirstCategoryAltClickListener(private val fragment: HomeFragment) 
 
     fun showFirstCategory(view: View?) {
         AnalyticsTracker.instance.trackEvent("", "")
-        EventTracker.instance.trackEvent("")
+        EventTracker.trackEvent("")
         AnalyticsTracker.instance.trackEvent("", "")
         fragment.showCategoryDialog(0)
     }

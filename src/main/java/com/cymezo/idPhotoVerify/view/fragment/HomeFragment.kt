@@ -286,7 +286,7 @@ class HomeFragment : BaseFragment() {
     private fun getAdsBanner() {
         view?.findViewById<Banner>(R.id.banner)!!.layoutParams.also { layoutParams ->
             val screenWidth = DisplayUtil.getScreenWidth(requireContext())
-            layoutParams.height = ((screenWidth - DisplayUtil.dp2px(requireContext(), 32)) * (160.0 / 686)).toInt()
+            layoutParams.height = ((screenWidth - DisplayUtil.dpToPx(requireContext(), 32)) * (160.0 / 686)).toInt()
             view?.findViewById<Banner>(R.id.banner)!!.layoutParams = layoutParams
         }
 

@@ -251,7 +251,7 @@ class MineFragment : BaseFragment() {
             if (this == null) {
                 if (userInfoBean.error?.contains("重启") == true) {
                     ToastUtils.W(userInfoBean.error)
-                    CacheUtil.clearCache()
+                    CacheUtil.clearAll()
                     AppConfig.setUserKey("")
                     AppConfig.setUserId("")
                     HttpProvider.getInstance().setUserKey("")
@@ -891,7 +891,7 @@ class MineFragment : BaseFragment() {
         root.findViewById<ImageView>(com.cymezo.zuimeiphoto.R.id.v_wechat)?.setOnClickListener {
             // WeChat login needs both the WeChat app installed and the agreement checked. QQ only
             // checks the agreement.
-            if (IDApplication.getWxApi().isWXAppInstalled) {
+            if (IDApplication.wxApi.isWXAppInstalled) {
                 if (aliPhoneNumberCheckedAgreement) {
                     // Sets loginType before the login starts so that onActivityResult does not
                     // forward the WeChat result to the QQ handler.

@@ -44,7 +44,7 @@ class OrderFragment : BaseFragment() {
                 builder.appendQueryParameter("route_to", "order")
                 builder.appendQueryParameter(
                     "token",
-                    "Bearer ${AppConfig.getSelectedIndex()}:${AppConfig.getApiHost()}"
+                    "Bearer ${AppConfig.getUserId()}:${AppConfig.getUserKey()}"
                 )
                 builder.appendQueryParameter("payment", "wechat,alipay")
                 val intent = Intent(requireContext(), ComposingWebPageActivity::class.java)

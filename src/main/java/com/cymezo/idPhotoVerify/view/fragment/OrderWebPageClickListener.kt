@@ -20,7 +20,7 @@ internal class OrderWebPageClickListener(
         AnalyticsTracker.trackEvent("", "")
         val uriBuilder = Uri.parse("").buildUpon()
         uriBuilder.appendQueryParameter("route_to", "order")
-        uriBuilder.appendQueryParameter("token", "Bearer " + AppConfig.selectedIndex + ":" + AppConfig.apiHost)
+        uriBuilder.appendQueryParameter("token", "Bearer " + AppConfig.getUserId() + ":" + AppConfig.getUserKey())
         uriBuilder.appendQueryParameter("payment", "wechat,alipay")
 
         val intent = Intent(fragment.requireContext(), ComposingWebPageActivity::class.java)

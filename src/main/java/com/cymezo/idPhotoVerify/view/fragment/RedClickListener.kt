@@ -13,7 +13,7 @@ private class RedClickListener(private val fragment: HomeFragment) :
     fun checkAndShowRed(view: View?) {
         if (fragment.encryption_str != null) {
             AnalyticsTracker.instance.trackEvent("", "")
-            EventTracker.instance.trackEvent("022")
+            EventTracker.trackEvent("022")
             fragment.showRed()
         }
     }

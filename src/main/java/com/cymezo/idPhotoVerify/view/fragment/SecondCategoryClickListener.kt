@@ -13,7 +13,7 @@ private class SecondCategoryClickListener(private val fragment: HomeFragment) :
     fun showSecondCategory(view: View?) {
         AnalyticsTracker.instance.trackEvent("", "")
         AnalyticsTracker.instance.trackEvent("", "")
-        EventTracker.instance.trackEvent("")
+        EventTracker.trackEvent("")
         fragment.showCategoryDialog(1)
     }
 }

@@ -18,7 +18,7 @@ internal object ShowInvoiceClickListener : (View?) -> Unit {
         c_2.c0("GomponentInvoice")
             .i("showActivityInvoice")
             .c("appKey", "")
-            .c("userKey", AppConfig.apiHost)
+            .c("userKey", AppConfig.getUserKey())
             .c("appVersion", "3.2.24")
             .c("channel", "")
             .e()
