@@ -16,6 +16,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.tencent.mmkv.MMKV
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 
 /**
  * The application: holds the one application instance and the WeChat API, and sets up what the
@@ -29,10 +30,12 @@ class IDApplication : Application() {
         instance = this
         MMKV.initialize(this)
         LogUtils.setContext(this)
+        // Koin is global to the process: a new application object starts it afresh.
+        stopKoin()
         startKoin { modules(appModule) }
 
         AppConfig.load(AppPrefs())
-        HttpProvider.getInstance().setUserKey(AppConfig.getUserKey())
+        HttpProvider.instance.setUserKey(AppConfig.getUserKey())
 
         registerActivityLifecycleCallbacks(ActivityTracker())
         CC.registerComponent(InvoiceComponent())

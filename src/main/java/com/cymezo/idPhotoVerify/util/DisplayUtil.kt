@@ -1,7 +1,6 @@
 package com.cymezo.idPhotoVerify.util
 
 import android.content.Context
-import com.cymezo.baselibrary.media.DisplayHelper
 
 /** Screen size in pixels and dp conversion for callers that hold only a context. */
 object DisplayUtil {
@@ -10,5 +9,5 @@ object DisplayUtil {
 
     fun getScreenHeight(context: Context) = context.resources.displayMetrics.heightPixels
 
-    fun dpToPx(context: Context, dp: Int) = DisplayHelper(context).dpToPx(dp)
+    fun dpToPx(context: Context, dp: Int) = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
 }
