@@ -23,7 +23,7 @@ internal class AlbumDialogListener(
     override fun cancle() {
         dialog.dismiss()
         // A refusal sets the album-permission tip flag, which is separate from the camera flag
-        // showTips.
+        // isShowTips.
         AppConfig.isShowAlbumTips = true
     }
 }

@@ -152,7 +152,7 @@ class EleOrderActivity : BaseActivity() {
                     mSaveDialog.setClickListener(object : SaveDialog.SaveDialogListener {
                         override fun saveCode() {
                             mSaveDialog.dissmissDialog()
-                            // The share prompt appears only while the camera flag is off.
+                            // The share prompt appears only until it was shown once.
                             // showSharesaveDialog turns the flag on, so later saves skip the
                             // prompt.
                             if (!AppConfig.isShareSaveShown()) {

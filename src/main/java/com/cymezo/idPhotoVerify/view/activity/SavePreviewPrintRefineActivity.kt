@@ -49,7 +49,7 @@ import com.cymezo.baselibrary.model.SpecColorBean
 import com.cymezo.baselibrary.model.SpecInfo
 import com.cymezo.baselibrary.model.UserInfoBean
 import com.cymezo.baselibrary.network.HttpProvider
-import com.cymezo.idPhotoVerify.BuildConfig
+import com.cymezo.idPhotoVerify.AppBuildConfig
 import com.cymezo.idPhotoVerify.IDApplication
 import com.cymezo.idPhotoVerify.R
 import com.cymezo.idPhotoVerify.config.AppConfig
@@ -524,9 +524,9 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
                 .setSwitchAccHidden(true)
                 .setAppPrivacyOne(
                     "",
-                    if (BuildConfig.CHANNEL == "" || BuildConfig.CHANNEL == "sougou") "https://operating.example/agreement.html?mark=AGREEMENT_MARK&key=app-b" else "https://operating.example/agreement.html?mark=AGREEMENT_MARK&key=app-a"
+                    if (AppBuildConfig.CHANNEL == "" || AppBuildConfig.CHANNEL == "sougou") "https://operating.example/agreement.html?mark=AGREEMENT_MARK&key=app-b" else "https://operating.example/agreement.html?mark=AGREEMENT_MARK&key=app-a"
                 )
-                .setAppPrivacyTwo("《用户协议》", if (BuildConfig.CHANNEL == "" || BuildConfig.CHANNEL == "sougou") "" else "")
+                .setAppPrivacyTwo("《用户协议》", if (AppBuildConfig.CHANNEL == "" || AppBuildConfig.CHANNEL == "sougou") "" else "")
                 .setPrivacyConectTexts(arrayOf("", ""))
                 .setAppPrivacyColor(Color.parseColor(""), Color.parseColor(""))
                 .setPrivacyTextSize(12)
