@@ -11,7 +11,7 @@ object InvoiceClick {
         CC.obtainBuilder("GomponentInvoice")
             .setActionName("showActivityInvoice")
             .addParam("appKey", "")
-            .addParam("userKey", AppConfig.apiHost)
+            .addParam("userKey", AppConfig.getUserKey())
             .addParam("appVersion", "3.2.24")
             .addParam("channel", "")
             .build()

@@ -49,7 +49,7 @@ import com.cymezo.baselibrary.model.SpecColorBean
 import com.cymezo.baselibrary.model.SpecInfo
 import com.cymezo.baselibrary.model.UserInfoBean
 import com.cymezo.baselibrary.network.HttpProvider
-import com.cymezo.idPhotoVerify.BuildConfig
+import com.cymezo.idPhotoVerify.AppBuildConfig
 import com.cymezo.idPhotoVerify.IDApplication
 import com.cymezo.idPhotoVerify.R
 import com.cymezo.idPhotoVerify.config.AppConfig
@@ -331,7 +331,7 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
             val success = it.code == 200
             if (success) {
                 AppPrefs().setLogin(mLoginChannel)
-                AppConfig.userPhoneRaw = mLoginChannel
+                AppConfig.setLoginChannel(mLoginChannel)
                 LogUtils.logError("" + mLoginChannel)
                 userInfoBean.result = it.result
 
@@ -524,9 +524,9 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
                 .setSwitchAccHidden(true)
                 .setAppPrivacyOne(
                     "",
-                    if (BuildConfig.CHANNEL == "" || BuildConfig.CHANNEL == "sougou") "https://operating.example/agreement.html?mark=AGREEMENT_MARK&key=app-b" else "https://operating.example/agreement.html?mark=AGREEMENT_MARK&key=app-a"
+                    if (AppBuildConfig.CHANNEL == "" || AppBuildConfig.CHANNEL == "sougou") "https://operating.example/agreement.html?mark=AGREEMENT_MARK&key=app-b" else "https://operating.example/agreement.html?mark=AGREEMENT_MARK&key=app-a"
                 )
-                .setAppPrivacyTwo("《用户协议》", if (BuildConfig.CHANNEL == "" || BuildConfig.CHANNEL == "sougou") "" else "")
+                .setAppPrivacyTwo("《用户协议》", if (AppBuildConfig.CHANNEL == "" || AppBuildConfig.CHANNEL == "sougou") "" else "")
                 .setPrivacyConectTexts(arrayOf("", ""))
                 .setAppPrivacyColor(Color.parseColor(""), Color.parseColor(""))
                 .setPrivacyTextSize(12)
@@ -584,7 +584,7 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
         otherTypeView.layoutParams = params
 
         otherTypeView.findViewById<ImageView>(com.cymezo.zuimeiphoto.R.id.v_wechat)?.setOnClickListener {
-            if (IDApplication.isDebugMode.isWXAppInstalled()) {
+            if (IDApplication.wxApi.isWXAppInstalled()) {
                 if (aliPhoneNumberCheckedAgreement) {
                     loginType = 0
                     wechatLogin()
@@ -723,12 +723,12 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
      * 获取个人用户信息
      */
     private fun saveAndGetInfo(bean: LoginResultBean) {
-        AppConfig.apiHost = bean.bind_user_info!!.user_key!!
-        AppConfig.cacheDirName = bean.bind_user_info!!.user_id!!
+        AppConfig.setUserKey(bean.bind_user_info!!.user_key!!)
+        AppConfig.setUserId(bean.bind_user_info!!.user_id!!)
         AppPrefs().setUserId(bean.bind_user_info!!.user_key!!)
         AppPrefs().setUserIdKey(bean.bind_user_info!!.user_id!!)
-        LogUtils.logDebug("" + AppConfig.cacheDirName)
-        HttpProvider.l.a().r(AppConfig.apiHost)
+        LogUtils.logDebug("" + AppConfig.getUserId())
+        HttpProvider.l.a().r(AppConfig.getUserKey())
         mLoginModel.h()
     }
 

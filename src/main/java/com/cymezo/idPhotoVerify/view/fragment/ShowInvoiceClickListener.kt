@@ -18,7 +18,7 @@ internal object ShowInvoiceClickListener : (View?) -> Unit {
         CC.obtainBuilder("GomponentInvoice")
             .setActionName("showActivityInvoice")
             .addParam("appKey", "")
-            .addParam("userKey", AppConfig.apiHost)
+            .addParam("userKey", AppConfig.getUserKey())
             .addParam("appVersion", "3.2.24")
             .addParam("channel", "")
             .build()
