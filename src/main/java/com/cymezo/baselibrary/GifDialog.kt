@@ -20,13 +20,13 @@ class GifDialog : DialogFragment(){
 
 
     companion object {
-        val newInstance: GifDialog by lazy { GifDialog() }
+        val instance: GifDialog by lazy { GifDialog() }
     }
 
 
     private var mShowText: String = "证件照制作中..."
 
-    fun dissMissGig() {
+    fun dismissGif() {
         if (dialog != null) {
             if (dialog!!.isShowing) {
                 dialog!!.dismiss()

@@ -7,7 +7,7 @@ import java.io.File
 
 object StoragePaths {
     private val picturesDirName: String = Environment.DIRECTORY_PICTURES + File.separator
-    private val picturePath: String = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+    val picturePath: String = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
             .absolutePath + File.separator + ""
     } else {
@@ -20,7 +20,6 @@ object StoragePaths {
     private var height = 0
     private var width = 0
 
-    fun getPicturePath() = picturePath
     fun getWidth() = maxSize
     fun getMaxSize() = width
     fun getHeight() = height

@@ -23,7 +23,7 @@ open class BaseRepository {
      * The continuation is resumed only on a 200 response with a non-null body; on failure or other
      * codes it is never resumed and the caller stays suspended.
      */
-    protected suspend fun <T : Any> execute2(call: Call<T>): T? = suspendCoroutine {
+    protected suspend fun <T : Any> execute2(call: Call<T>): T = suspendCoroutine {
         call.enqueue(ResponseCallback(it))
     }
 

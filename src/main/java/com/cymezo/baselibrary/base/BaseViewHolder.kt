@@ -40,7 +40,7 @@ class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         return this
     }
 
-    fun setText2(viewId: Int, text: CharSequence): BaseViewHolder {
+    fun setText(viewId: Int, text: CharSequence): BaseViewHolder {
         var view: TextView = getView(viewId)
         view.text = text
         return this

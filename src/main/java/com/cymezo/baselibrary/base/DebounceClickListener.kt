@@ -3,7 +3,7 @@ package com.cymezo.baselibrary.base
 import android.util.SparseArray
 import android.view.View
 
-class DebounceClickListener : View.OnClickListener {
+class NoMultiClick : View.OnClickListener {
 
     companion object {
         private const val MIN_CLICK_INTERVAL = 1000
@@ -14,8 +14,9 @@ class DebounceClickListener : View.OnClickListener {
      * independently.
      */
     private val lastClickTimes = SparseArray<Long>()
-    private var action: ((view: View) -> Unit)? = null
+    var action: ((view: View) -> Unit)? = null
 
+    @JvmName("setActionBlock")
     fun setAction(action: (view: View) -> Unit) {
         this.action = action
     }

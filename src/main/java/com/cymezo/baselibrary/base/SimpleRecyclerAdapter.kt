@@ -14,9 +14,9 @@ abstract class SimpleRecyclerAdapter<V, T : RecyclerView.ViewHolder>(private val
 
     abstract fun createViewHolder(view: View, viewType: Int): T
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
-    abstract fun bindItem(holder: T, item: V, position: Int)
+    abstract fun bindViewHolder(holder: T, item: V, position: Int)
 
     override fun getItemCount(): Int {
         // A null list is shown as empty.
@@ -35,13 +35,13 @@ abstract class SimpleRecyclerAdapter<V, T : RecyclerView.ViewHolder>(private val
         }
         // Non-null assertion is reached only when the count is above zero, which needs a non-null
         // list.
-        bindItem(viewHolder, items!![position], position)
+        bindViewHolder(viewHolder, items!![position], position)
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): T {
-        // Every view type inflates the same layoutId; viewType only reaches createViewHolder.
+        // Every view type inflates the same getLayoutId() layout; viewType only reaches createViewHolder.
         val view = LayoutInflater.from(context)
-                .inflate(layoutId, viewGroup, false)
+                .inflate(getLayoutId(), viewGroup, false)
         return createViewHolder(view, viewType)
     }
 

@@ -3,10 +3,10 @@ package com.cymezo.baselibrary.base
 import android.view.View
 import android.widget.TextView
 
-fun View.bindClickListener(init: DebounceClickListener.() -> Unit) {
+fun View.setOnNoMultiClick(init: NoMultiClick.() -> Unit) {
     // The init block runs before the listener is attached, so the action is set by the time clicks
     // arrive.
-    DebounceClickListener().also {
+    NoMultiClick().also {
         it.init()
         setOnClickListener(it)
     }

@@ -45,13 +45,16 @@ class DisplayHelper(private val context: Context) {
     }
 
     // dp转换为像素
-    fun dpToPx(dp: Int): Int {
+    fun dp2px(dp: Int): Int {
         // Adding 0.5 before truncating rounds positive results to the nearest pixel.
         return (dp * context.resources.displayMetrics.density + 0.5f).toInt()
     }
 
     // dp转换为像素
-    fun dpToPx(dp: Float): Int {
+    fun dp2px(dp: Float): Int {
         return (dp * context.resources.displayMetrics.density + 0.5f).toInt()
     }
+
+    // dp转换为像素，不取整
+    fun dp2pxFloat(dp: Float): Float = dp * context.resources.displayMetrics.density
 }

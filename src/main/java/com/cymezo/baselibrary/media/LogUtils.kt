@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Looper
 import android.util.Log
 import android.widget.Toast
-import com.cymezo.baselibrary.BuildConfig
+import com.cymezo.idPhotoVerify.AppBuildConfig
 import es.dmoral.toasty.Toasty
 
 /**
@@ -19,7 +19,7 @@ object LogUtils {
      * Read once from the build flag when the object is first loaded. The log methods do not check
      * it and always write to Logcat.
      */
-    private val DEBUG = BuildConfig.DEBUG
+    private val DEBUG = AppBuildConfig.DEBUG
 
     /**
      * Null until setContext is called; every toast method dereferences it with !!.

@@ -212,28 +212,28 @@ class PermissionHelper(private val activity: BaseActivity) {
     /**
      * 请求权限的方法
      * @param requestCode 请求码
-     * @param permission 要请求的权限数组
-     * @param onGrant 权限被授予的回调
-     * @param onDeny 权限被拒绝的回调
-     * @param onNoDenied 权限被永久拒绝的回调
-     * @param message 权限请求的说明信息，可为空
+     * @param permissions 要请求的权限数组
+     * @param onGranted 权限被授予的回调
+     * @param onDenied 权限被拒绝的回调
+     * @param onPermanentlyDenied 权限被永久拒绝的回调
+     * @param reason 权限请求的说明信息，可为空
      * @param permissionCancelled 权限请求被取消的回调
      */
     fun requestPermissions(
         requestCode: Int,
-        permission: Array<String>,
-        onGrant: () -> Unit,
-        onDeny: () -> Unit,
-        onNoDenied: () -> Unit,
-        message: String?,
+        permissions: Array<String>,
+        onGranted: () -> Unit,
+        onDenied: () -> Unit,
+        onPermanentlyDenied: () -> Unit,
+        reason: String?,
         permissionCancelled: (() -> Unit)? = null
     ) {
         // The callback is stored under the request code, replacing any earlier callback for the
         // same code.
         val callback = DelayedCallbacks(
-            onGrant,
-            onDeny,
-            onNoDenied,
+            onGranted,
+            onDenied,
+            onPermanentlyDenied,
             permissionCancelled
         )
         callbacks.put(requestCode, callback)
@@ -247,7 +247,7 @@ class PermissionHelper(private val activity: BaseActivity) {
         // The persisted denial counts are loaded into StoragePaths first, because
         // isPermanentlyDenied reads those fields.
         val sharedPreferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity)
-        for (s in permission) {
+        for (s in permissions) {
             if (s == getReadStoragePermission()) {
                 // When no value has been stored yet, the current in-memory count is kept.
                 StoragePaths.setMaxSize(sharedPreferences.getInt(s, StoragePaths.getMaxSize()))
@@ -263,13 +263,13 @@ class PermissionHelper(private val activity: BaseActivity) {
             }
         }
 
-        if (hasAllPermissions(permission)) {
+        if (hasAllPermissions(permissions)) {
             // 已经有权限则直接授予
             callback.onGranted()
             return
         }
 
-        if (message == null) {
+        if (reason == null) {
             // 没有说明信息则直接回调拒绝
             callback.onDenied()
             return
@@ -277,7 +277,7 @@ class PermissionHelper(private val activity: BaseActivity) {
 
         // If a permission is already permanently denied, no explanation screen is shown and the
         // user is not asked again.
-        if (isPermanentlyDenied(permission, requestCode)) {
+        if (isPermanentlyDenied(permissions, requestCode)) {
             callback.onPermanentlyDenied()
         } else {
             // 使用自定义的通信方法来显示权限的原因
@@ -288,9 +288,9 @@ class PermissionHelper(private val activity: BaseActivity) {
             activity.startActivity(
                 Intent(activity, PermissionGrantActivity::class.java)
                     .putExtra("intentPermissionCode", requestCode)
-                    .putExtra("intentPermission", permission)
+                    .putExtra("intentPermission", permissions)
                     .putExtra("intentnName", activity.getString(R.string.app_name) + "」权限使用说明")
-                    .putExtra("intentnDesc", message)
+                    .putExtra("intentnDesc", reason)
                     .putExtra("intentLogo", R.mipmap.logo)
             )
         }

@@ -124,41 +124,41 @@ public interface ApiService {
     Call<SearchSpecKeyBean> getHotSpecsApp();
 
     @GET("specs_group")
-    Call<SpecsInfo> getSpecsGroup();
+    Call<SpecsInfo> specsGroup();
 
     @GET("hot_specs")
     Call<HotSpecsBean> getHotSpecs();
 
     @GET("specs/{keyword}")
-    Call<SearchSpecKeyBean> searchSpecsByKeyword(@Path("keyword") String keyword);
+    Call<SearchSpecKeyBean> getSpecs(@Path("keyword") String keyword);
 
     /**
      * Retrofit throws IllegalArgumentException for a null header map, or for a null key or value
      * inside it, so pass an empty map when no headers are needed.
      */
     @GET
-    Call<BannerBeautyResult> getBannerBeautyByUrl(
+    Call<BannerBeautyResult> getBeautifulPromotion(
             @Url String path,
             @HeaderMap Map<String, String> headers
     );
 
     @GET
-    Call<BaseCode> getByUrl(
+    Call<BaseCode> beautifulPromotionSkip(
             @Url String path,
             @HeaderMap Map<String, String> headers
     );
 
     @GET("original_oss_url")
-    Call<UpOriginalBean> getOriginalOssUrl();
+    Call<UpOriginalBean> getUpOss();
 
     @GET("make_oss_url")
-    Call<UpOriginalBean> getMakeOssUrl();
+    Call<UpOriginalBean> getOssUploadSignature();
 
     @POST("smudge_background_idphoto")
     Call<SmudgResponseBean> createSmudgeBackgroundIdphoto(@Body RequestBody informationBean);
 
     @GET("phonenumber")
-    Call<PhoneNumberBean> getPhoneNumber();
+    Call<PhoneNumberBean> getPhoneNumbers();
 
     @POST("id_photo")
     Call<MakeBean> createIdPhoto(@Body RequestBody retouch);
@@ -166,55 +166,55 @@ public interface ApiService {
 
     //人像抠图
     @POST("cutout/human")
-    Call<TaskIdResponse> createHumanCutout(@Body RequestBody retouch);
+    Call<TaskIdResponse> makeHumanPhoto(@Body RequestBody retouch);
 
     /**
      * Poll with the task id returned by createHumanCutout.
      */
     @GET("cutout/human/{task_id}")
-    Call<CutHumanResponse> getHumanCutoutResult(@Path("task_id") String taskId);
+    Call<CutHumanResponse> getHumanPhoto(@Path("task_id") String taskId);
 
     @GET("cutout/human/background")
-    Call<CutoutBg> getHumanCutoutBackgrounds();
+    Call<CutoutBg> getCutoutBackground();
 
     @GET("divisions")
     Call<DivisionCode> getDivisions();
 
     @GET("version_check")
-    Call<VersionBean> checkVersion();
+    Call<VersionBean> getVersion();
 
     @GET("feedback")
-    Call<Information> getFeedback();
+    Call<Information> getInformation();
 
     @POST("feedback")
-    Call<BaseCode> submitFeedback(@Body RequestBody data);
+    Call<BaseCode> submitFeedBack(@Body RequestBody data);
 
     @GET("alipay/{order_id}")
-    Call<AliPayBean> getAlipay(@Path("order_id")String order_id);
+    Call<AliPayBean> aliPayEle(@Path("order_id")String order_id);
 
     //通过地址上传 原图
     @PUT
-    Observable<Response<ResponseBody>> uploadToUrl(@Url String url, @Body RequestBody file);
+    Observable<Response<ResponseBody>> upImage(@Url String url, @Body RequestBody file);
 
     //通过地址上传 原图
     @PUT
-    Observable<Response<ResponseBody>> uploadFileToUrl(@Url String url, @Body RequestBody file);
+    Observable<Response<ResponseBody>> uploadImage(@Url String url, @Body RequestBody file);
 
     @POST("cutout_beauty_cut/deep_beauty_all")
-    Call<JingXiuAllStyleBean> createDeepBeautyAll(@Body RequestBody retouch);
+    Call<JingXiuAllStyleBean> refineAllStyle(@Body RequestBody retouch);
 
     @POST("cutout_beauty_cut/deep_beauty_template")
-    Call<JingXiuStyleBean> getDeepBeautyTemplate(@Body RequestBody retouch);
+    Call<JingXiuStyleBean> getRefineStyle(@Body RequestBody retouch);
 
     /**
      * The int is written into the path as its decimal text, for example 42 becomes
      * "specs_by_id/42".
      */
     @GET("specs_by_id/{spec_id}")
-    Call<SearchSpecIdBean> getSpecById(@Path("spec_id") int speci_id);
+    Call<SearchSpecIdBean> searchSpecById(@Path("spec_id") int speci_id);
 
     @GET("order_state/{order_id}")
-    Call<OrderStateEleBean> getOrderStateEle(@Path("order_id")String order_id);
+    Call<OrderStateEleBean> orderStateEle(@Path("order_id")String order_id);
 
     @GET("print_order_state/{id}")
     Call<OrderStatePrintBean> getPrintOrderState(@Path("id")String order_id);
@@ -223,20 +223,20 @@ public interface ApiService {
      * url_number is the count of upload URLs requested, written into the path as decimal text.
      */
     @GET("multi_make_oss_url/{url_number}")
-    Call<MuktiUpOriginalBean> getMultiMakeOssUrl(@Path("url_number") int url_number);
+    Call<MuktiUpOriginalBean> getMultiUpOriginal(@Path("url_number") int url_number);
 
     @GET("multi_back_ele_order")
-    Call<OrderListInfoEleBean> getMultiBackEleOrders();
+    Call<OrderListInfoEleBean> orderList();
 
     @GET("multi_back_ele_order/{order_id}")
-    Call<OrderInfoEleBean> getEleOrderInfo(@Path("order_id")String order_id);
+    Call<OrderInfoEleBean> orderInfoEle(@Path("order_id")String order_id);
 
     /**
      * Retrofit sends each list element as its own delete_reason query pair. An empty list sends
      * none, and null elements are skipped.
      */
     @GET("delete_ele_order/{order_id}")
-    Call<BaseCode> deleteEleOrder(@Path("order_id") String order_id,@Query("delete_reason") List<String> obj);
+    Call<BaseCode> delOrder(@Path("order_id") String order_id,@Query("delete_reason") List<String> obj);
 
     @GET("delete_print_order/{id}")
     Call<BaseCode> deletePrintOrder(@Path("id") String order_id);
@@ -248,56 +248,56 @@ public interface ApiService {
      * The order id goes in the path while the revision details go in the JSON body.
      */
     @POST("revised/{order_id}")
-    Call<RevisionBean> reviseOrder(
+    Call<RevisionBean> revision(
             @Path("order_id") String orderId,
             @Body RequestBody body);
 
     @GET("background_color")
-    Call<ColorBean> getBackgroundColors();
+    Call<ColorBean> getDefaultBg();
 
     @GET("clothes")
     Call<ClothesBean> getClothes();
 
 
     @POST("paid_offer/order")
-    Call<PaidOrder> createPaidOrder(
+    Call<PaidOrder> paidOrder(
             @Body RequestBody body);
 
     /**
      * AI 写真
      */
     @POST("wedding_photo")
-    Call<TaskIdResponse> createWeddingPhoto(@Body RequestBody body);
+    Call<TaskIdResponse> getWeddingTaskId(@Body RequestBody body);
 
     /**
      * Takes the task id returned by createWeddingPhoto.
      */
     @GET("wedding_photo/{task_id}")
-    Call<ProductResponse> getWeddingPhotoProduct(@Path("task_id") String taskId);
+    Call<ProductResponse> getWeddingPhoto(@Path("task_id") String taskId);
 
     @GET("wedding_photo/spec")
-    Call<Spec> getWeddingPhotoSpec();
+    Call<Spec> getSpec();
 
     @POST("wedding_photo/serial_number")
-    Call<PhotoSN> createWeddingPhotoSerialNumber(@Body RequestBody body);
+    Call<PhotoSN> makeSNWedding(@Body RequestBody body);
 
     /**
      * A null paidGroup drops the paid_group parameter from the request.
      */
     @GET("paid_offer")
-    Call<PaidBean> getPaidOffer(@Query("paid_group") String paidGroup);
+    Call<PaidBean> paidOffer(@Query("paid_group") String paidGroup);
 
     @GET("paid_offer/pay/wechat/{order_id}")
-    Call<WechatPayBean> getWechatPayment(@Path("order_id") String orderId);
+    Call<WechatPayBean> wechatPayPaid(@Path("order_id") String orderId);
 
     @GET("paid_offer/pay/alipay/{order_id}")
-    Call<AliPayBean> getAlipayPayment(@Path("order_id") String orderId);
+    Call<AliPayBean> aliPayPaid(@Path("order_id") String orderId);
 
     /**
      * Reuses OrderStateEleBean, so it parses the same state shape as getOrderStateEle.
      */
     @GET("paid_offer/order/{order_id}/state")
-    Call<OrderStateEleBean> getPaidOrderState(
+    Call<OrderStateEleBean> orderStatePaid(
             @Path("order_id") String orderId);
 
 
@@ -305,13 +305,13 @@ public interface ApiService {
      * 余额支付订单
      */
     @GET("balance_pay/{order_id}")
-    Call<BalancePay> getBalancePay(@Path("order_id") String orderId);
+    Call<BalancePay> balance(@Path("order_id") String orderId);
 
     /**
      * limit is the page size and page the page number, both sent as decimal query values.
      */
     @GET("paid_offer/balance/record")
-    Call<BalanceOrder> getBalanceRecordsPage(@Query("record_type") String flowType,
+    Call<BalanceOrder> getBalanceOrderIn(@Query("record_type") String flowType,
                                              @Query("limit") int pageSize,
                                              @Query("page") int pageNum);
 
@@ -319,12 +319,12 @@ public interface ApiService {
      * Same paging parameters as getBalanceRecordsPage, without a record_type filter.
      */
     @GET("paid_offer/coupon/record")
-    Call<BalanceOrder> getCouponRecords(
+    Call<BalanceOrder> getCouponOrder(
             @Query("limit") int pageSize,
             @Query("page") int pageNum);
 
     @GET("paid_offer/balance/record")
-    Call<BalanceOrder> getBalanceRecords(@Query("record_type") String flowType,
+    Call<BalanceOrder> getBalanceOrder(@Query("record_type") String flowType,
                                                       @Query("limit") int pageSize,
                                                       @Query("page") int pageNum,
                                                       @Query("state") int width,
@@ -333,60 +333,60 @@ public interface ApiService {
                                                       );
 
     @GET("paid_offer/balance/cumulative")
-    Call<BalanceFee> getBalanceCumulative();
+    Call<BalanceFee> getRegectFee();
 
     /**
      * 微信登录
      */
     @POST("OAuth2/wechat")
-    Call<LoginResultBean> loginWithWechat(@Body RequestBody bodyJson);
+    Call<LoginResultBean> loginWX(@Body RequestBody bodyJson);
 
     /**
      * 微博登录
      */
     @POST("OAuth2/weibo")
-    Call<LoginResultBean> loginWithWeibo(@Body RequestBody bodyJson);
+    Call<LoginResultBean> loginWeibo(@Body RequestBody bodyJson);
 
     /**
      * QQ 登录
      */
     @POST("OAuth2/qq")
-    Call<LoginResultBean> loginWithQq(@Body RequestBody bodyJson);
+    Call<LoginResultBean> loginQQ(@Body RequestBody bodyJson);
 
     /**
      * 一键登录
      */
     @POST("OAuth2/one_click_login")
-    Call<LoginResultBean> loginWithOneClick(@Body RequestBody bodyJson);
+    Call<LoginResultBean> loginOneClick(@Body RequestBody bodyJson);
 
     /**
      * 一键登录获取手机号
      */
     @POST("OAuth2/one_click_login/get_phone")
-    Call<OneClickPhoneBean> getOneClickPhone(@Body RequestBody bodyJson);
+    Call<OneClickPhoneBean> loginOneClickPhone(@Body RequestBody bodyJson);
 
     /**
      * 一键登录
      */
     @POST("OAuth2/one_click_login_aliyun")
-    Call<BindResult> loginWithAliyunOneClick(@Body RequestBody bodyJson);
+    Call<BindResult> aliPhoneNumberAuth(@Body RequestBody bodyJson);
 
     /**
      * 绑定账号
      */
     @POST("OAuth2/bind")
-    Call<BaseCode> bindAccount(@Body RequestBody bodyJson);
+    Call<BaseCode> loginBind(@Body RequestBody bodyJson);
     /**
      * 手机号第一步登录
      */
     @POST("OAuth2/phone/sms")
-    Call<BaseCode> sendPhoneSms(@Body RequestBody bodyJson);
+    Call<BaseCode> loginSms(@Body RequestBody bodyJson);
 
     /**
      * 手机号第二步登录
      */
     @POST("OAuth2/phone")
-    Call<LoginResultBean> loginWithPhone(@Body RequestBody bodyJson);
+    Call<LoginResultBean> loginPhone(@Body RequestBody bodyJson);
 
     /**
      * 获取用户信息
@@ -397,7 +397,7 @@ public interface ApiService {
 
 
     @POST("crop_creation_order")
-    Call<CropBean> createCropOrder(@Body RequestBody body);
+    Call<CropBean> crop(@Body RequestBody body);
 
     @POST("image_order")
     Call<ResizeRespone> createImageOrder(@Body RequestBody body);
@@ -422,34 +422,34 @@ public interface ApiService {
      * A null type drops the type parameter from the request.
      */
     @GET("adver")
-    Call<AdverBean> getAdver(@Query("type")String type);
+    Call<AdverBean> getAdverBean(@Query("type")String type);
 
     @GET("link_resources/photography_course")
-    Call<PhotographyBean> getPhotographyCourse();
+    Call<PhotographyBean> linkResources();
 
     @GET("link_resources/11_activity")
-    Call<PhotographyBean> getActivityResources();
+    Call<PhotographyBean> link11();
 
     @GET("link_resources/login_switch")
     Call<PhotographyBean> getLoginSwitch();
 
     @GET("link_resources/organization_message")
-    Call<IOSMsgBean> getOrganizationMessage();
+    Call<IOSMsgBean> getIOSMsg();
 
     @GET("activity_info/fenxiangdeyiyuan")
     Call<ActivityFreeBean> getActivityFreeInfo();
 
     @GET("user_key")
-    Call<UserIDBean> getUserKey();
+    Call<UserIDBean> getUserId();
 
     @GET("link_resources/lrts_adv")
-    Call<PhotographyBean> getLrtsAdv();
+    Call<PhotographyBean> linkResourcesLrts();
 
     @POST("mask_cut_photo")
     Call<MaskCutBean> createMaskCutPhoto(@Body RequestBody body);
 
     @GET("coupons")
-    Call<CouponBean> checkCoupons();
+    Call<CouponBean> getCoupons();
 
     /**
      * The request is sent with an empty body, and the coupon type is taken from the path only.
@@ -461,17 +461,17 @@ public interface ApiService {
     Call<AppSwitchBean> getAppSwitch();
 
     @POST("ele_order")
-    Call<ConfirmElectronicOrderBean> createEleOrder(@Body RequestBody body);
+    Call<ConfirmElectronicOrderBean> confirmElectronicOrder(@Body RequestBody body);
 
     /**
      * Here the promotion code travels as a query value. getPromoCodeReduction puts it in the path
      * instead, where a "/" inside it is encoded.
      */
     @GET("promo_code/info")
-    Call<PromoResult> getPromoInfo(@Query("promotion_code") String promotion_code);
+    Call<PromoResult> promoInfo(@Query("promotion_code") String promotion_code);
 
     @GET("promo_code/{promotion_code}")
-    Call<PaymentReductionBean> getPromoCodeReduction(@Path("promotion_code") String promotionCode);
+    Call<PaymentReductionBean> paymentReduction(@Path("promotion_code") String promotionCode);
 
     @GET("pay_id")
     Call<PayIDBean> getPayId();
@@ -491,7 +491,7 @@ public interface ApiService {
      */
     @Streaming
     @GET
-    Call<ResponseBody> downloadFile(@Url String url);
+    Call<ResponseBody> downPhoto(@Url String url);
 
     /**
      * 下载文件
@@ -500,80 +500,80 @@ public interface ApiService {
      */
     @Streaming
     @GET
-    Call<ResponseBody> downloadFileByUrl(@Url String url);
+    Call<ResponseBody> downloadFileStream(@Url String url);
 
     @POST("email/{order_id}")
     Call<BaseCode> sendOrderEmail(@Path("order_id") String orderId, @Body RequestBody body);
 
     @POST("banana/banana/{order_id}/update")
-    Call<BaseCode> updateOrder(@Path("order_id") String orderId, @Body RequestBody body);
+    Call<BaseCode> imgSelect(@Path("order_id") String orderId, @Body RequestBody body);
 
     @GET("organization")
-    Call<GroupListBean> getOrganizationList();
+    Call<GroupListBean> getCreatGroupList();
 
     @POST("organization")
-    Call<GroupCreateResultBean> createOrganization(@Body RequestBody body);
+    Call<GroupCreateResultBean> createGroup(@Body RequestBody body);
 
     /**
      * Uses HTTP DELETE, while the order deletions above use GET on delete_ paths.
      */
     @DELETE("organization/{owner_code}")
-    Call<BaseCode> deleteOrganization(@Path("owner_code") String owner_code);
+    Call<BaseCode> deleteGroup(@Path("owner_code") String owner_code);
 
     /**
      * This switch is triggered by a GET, so a client or proxy retry repeats it.
      */
     @GET("organization/change/{owner_code}")
-    Call<BaseCode> changeOrganization(@Path("owner_code") String owner_code);
+    Call<BaseCode> findGroup(@Path("owner_code") String owner_code);
 
     @GET("organization/{owner_code}")
-    Call<GroupDetailResultBean> getOrganizationDetail(@Path("owner_code") String owner_code);
+    Call<GroupDetailResultBean> detailGroup(@Path("owner_code") String owner_code);
 
     @GET("members")
-    Call<GroupListBean> getMembers();
+    Call<GroupListBean> getJoinGroupList();
 
     @GET("members/{share_code}")
-    Call<GroupDetailResultBean> getMembersByShareCode(@Path("share_code") String share_code);
+    Call<GroupDetailResultBean> detailJoinGroup(@Path("share_code") String share_code);
 
     @GET("members/share/{share_code}")
-    Call<GroupListBean> getMembersShare(@Path("share_code") String share_code);
+    Call<GroupListBean> joinGroup(@Path("share_code") String share_code);
 
     /**
      * The share code identifies the group in the path, and the body carries the member data.
      */
     @POST("members/{share_code}")
-    Call<BaseCode> joinMembers(@Path("share_code") String share_code, @Body RequestBody body);
+    Call<BaseCode> addPhoto(@Path("share_code") String share_code, @Body RequestBody body);
 
     @GET("wechat_pay_print/{id}")
     Call<WechatPayBean> getWechatPayPrint(@Path("id") String id);
 
     @GET("organization/{owner_code}/open")
-    Call<BaseCode> openOrganization(@Path("owner_code") String owner_code);
+    Call<BaseCode> openGroup(@Path("owner_code") String owner_code);
 
     @GET("organization/{owner_code}/close")
-    Call<BaseCode> closeOrganization(@Path("owner_code") String owner_code);
+    Call<BaseCode> closeGroup(@Path("owner_code") String owner_code);
 
     /**
      * A null organization_name drops the parameter from the request.
      */
     @GET("organization/only")
-    Call<BaseCode> checkOrganizationOnly(@Query("organization_name") String organization_name);
+    Call<BaseCode> checkGroupName(@Query("organization_name") String organization_name);
 
     @POST("organization_email/{owner_code}")
-    Call<BaseCode> sendOrganizationEmail(@Path("owner_code") String owner_code,@Body RequestBody body);
+    Call<BaseCode> sendEmail(@Path("owner_code") String owner_code,@Body RequestBody body);
 
     @GET("feedback/delete_order/options")
-    Call<DelOptions> getFeedbackDeleteOptions();
+    Call<DelOptions> delOptions();
 
     /**
      * The leading slash makes this path absolute from the host root, so any path segment in the
      * base URL is dropped, unlike the relative "feedback/delete_order/options" above.
      */
     @GET("/api/V2/feedback/delete_order/options")
-    Call<FeedbackTypeBean> getFeedbackDeleteTypes();
+    Call<FeedbackTypeBean> getFeedbackType();
 
     @POST("cutout/human/serial_number")
-    Call<BodySNBean> createHumanCutoutSerialNumber(@Body RequestBody data);
+    Call<BodySNBean> getBodySN(@Body RequestBody data);
 
     /**
      * A null template_type drops the parameter from the request.
@@ -582,7 +582,7 @@ public interface ApiService {
     Call<BadgeTemplateBean> getHumanTemplate(@Query("template_type") String template_type);
 
     @POST("body/serial_number")
-    Call<BodySNBean> createBodySerialNumber(@Body RequestBody data);
+    Call<BodySNBean> getSN(@Body RequestBody data);
 
     @GET("body/specs")
     Call<BodySpecsBean> getBodySpecs();
@@ -591,7 +591,7 @@ public interface ApiService {
     Call<BodyModelsBean> getBodyModels();
 
     @POST("body/pic")
-    Call<BodyPicBean> createBodyPic(@Body RequestBody data);
+    Call<BodyPicBean> getBodyPic(@Body RequestBody data);
 
     /**
      * The path is written as Unicode escapes. Retrofit percent-encodes the non-ASCII characters
@@ -601,38 +601,38 @@ public interface ApiService {
     Call<BodyBackgroundBean> getBodyBackground();
 
     @POST("print_platform_picture_key")
-    Call<PlatformBean> getPlatformPictureKey(@Body RequestBody data);
+    Call<PlatformBean> printPlatform(@Body RequestBody data);
 
     @POST("print_photo/origin_key")
-    Call<JingXiuBean> createPrintPhotoOriginKey(@Body RequestBody data);
+    Call<JingXiuBean> jingxiu(@Body RequestBody data);
 
     @GET("personal_info/excel")
-    Call<TaskCode> getPersonalInfoExcel();
+    Call<TaskCode> fetchPersonInfo();
 
     @POST("old_version_upgrade_api_v2")
     Call<BaseCode> upgradeOldVersion(@Body RequestBody body);
 
     @POST("user/cancellation")
-    Call<BaseCode> cancelUser();
+    Call<BaseCode> cancellation();
 
     @POST("image_order/contrast_origin_cut_photo")
     Call<CropResult> createContrastOriginCutPhoto(@Body RequestBody body);
 
     @GET("link_resources/custom_spec_extra_spec")
-    Call<Discount> getCustomSpecExtraSpec();
+    Call<Discount> discount();
 
     /**
      * Returns a task id to pass to getOriginBeautyResult.
      */
     @POST("origin_beauty_async")
-    Call<AigcTaskIdResponse> createOriginBeautyAsync(@Body RequestBody body);
+    Call<AigcTaskIdResponse> aigcMakePhoto(@Body RequestBody body);
 
     /**
      * Retrofit omits a query parameter whose value is null, so a null taskId sends the request
      * with no task_id at all.
      */
     @GET("origin_beauty_result")
-    Call<AigcTaskIdResultResponse> getOriginBeautyResult(@Query("task_id") String taskId);
+    Call<AigcTaskIdResultResponse> originAigcResult(@Query("task_id") String taskId);
 
     @GET("specs_activity/{spec_id}")
     Call<SpecsActivityResponseBean> getSpecsActivity(@Path("spec_id") String spec_id);
@@ -641,34 +641,34 @@ public interface ApiService {
     Call<ChangeBgResponseBean> changeBackgroundMask(@Body RequestBody body);
 
     @GET("problem/{problem_type}")
-    Call<ProblemResponseBean> getProblem(@Path("problem_type") String problem_type);
+    Call<ProblemResponseBean> getProblems(@Path("problem_type") String problem_type);
 
     @POST("cutout_beauty_cut")
     Call<CutResponseBean> createBeautyCut(@Body RequestBody body);
 
     @GET("cutout_beauty_cut/async/{task_id}")
-    Call<CutResponseBean> getAsyncBeautyCut(@Path("task_id") String task_id);
+    Call<CutResponseBean> getPhoto(@Path("task_id") String task_id);
 
     /**
      * Returns a task id. The result is fetched with getAsyncBeautyCut using that id.
      */
     @POST("cutout_beauty_cut/async")
-    Call<TaskIdResponse> createAsyncBeautyCut(@Body RequestBody body);
+    Call<TaskIdResponse> makePhoto(@Body RequestBody body);
 
     @POST("cutout_beauty_cut/serial_number")
-    Call<SmudgResponseBean> createBeautyCutSerialNumber(@Body RequestBody retouch);
+    Call<SmudgResponseBean> makeSmudgePhoto(@Body RequestBody retouch);
 
     @POST("share_success")
     Call<BaseCode> reportShareSuccess(@Body RequestBody map);
 
     @GET("wechat_pay/{order_id}")
-    Call<WechatPayBean> getWechatPay(@Path("order_id")String order_id);
+    Call<WechatPayBean> wechatPayEle(@Path("order_id")String order_id);
 
     @GET("cartoon_style")
     Call<CartoonAvatarStyleBean> getCartoonStyles();
 
     @POST("avatar_to_cartoon_url")
-    Call<CartoonAvatarBean> createCartoonAvatarUrl(@Body RequestBody body);
+    Call<CartoonAvatarBean> getCartoonAvatar(@Body RequestBody body);
 
     @POST("avatar_to_cartoon/serial_number")
     Call<CartoonAvatarSNBean> createCartoonAvatarSerialNumber(@Body RequestBody body);

@@ -51,40 +51,42 @@ private val CACHED_EXECUTOR: Executor = Executors.newCachedThreadPool()
  */
 private val FIXED_EXECUTOR: Executor = Executors.newFixedThreadPool(10)
 
-val cachedExecutor: Executor
-    get() = CACHED_EXECUTOR
+object RxSchedulers {
 
-val fixedExecutor: Executor
-    get() = FIXED_EXECUTOR
+    fun getCachedExecutor(): Executor = CACHED_EXECUTOR
 
-/**
- * Upstream work runs on the given executor and downstream callbacks run on the Android main
- * thread, so the consumers may touch views.
- */
-fun <T> Observable<T>.schedule(executor: Executor): Observable<T> =
-    subscribeOn(Schedulers.from(executor))
-        .observeOn(AndroidSchedulers.mainThread())
+    fun getFixedExecutor(): Executor = FIXED_EXECUTOR
 
-/**
- * The returned Disposable must be disposed by the caller; otherwise the main-thread callbacks keep
- * running after the screen is gone.
- */
-fun <T> Observable<T>.subscribeWithHandlers(
-    executor: Executor,
-    next: Consumer<T>,
-    error: Consumer<Throwable>
-): Disposable =
-    this.schedule(executor).subscribe(next, error)
+    /**
+     * Upstream work runs on the given executor and downstream callbacks run on the Android main
+     * thread, so the consumers may touch views.
+     */
+    fun <T> Observable<T>.schedule(executor: Executor): Observable<T> =
+        subscribeOn(Schedulers.from(executor))
+            .observeOn(AndroidSchedulers.mainThread())
 
-/**
- * Same scheduling as schedule(cachedExecutor), as a plain function for use inside the transformer.
- */
-private fun <T> subscribeOnCachedPool(observable: Observable<T>): ObservableSource<T> =
-    observable.subscribeOn(Schedulers.from(cachedExecutor))
-        .observeOn(AndroidSchedulers.mainThread())
+    /**
+     * The returned Disposable must be disposed by the caller; otherwise the main-thread callbacks keep
+     * running after the screen is gone.
+     */
+    fun <T> subscribeWithHandlers(
+        source: Observable<T>,
+        scheduler: Executor,
+        onSuccess: Consumer<T>,
+        onError: Consumer<Throwable>
+    ): Disposable =
+        source.schedule(scheduler).subscribe(onSuccess, onError)
 
-// Runs upstream on the cached pool and delivers results on the main thread.
-fun <T> ioToMainTransformer(): ObservableTransformer<T, T> =
-    ObservableTransformer { upstream ->
-        subscribeOnCachedPool(upstream)
-    }
+    /**
+     * Same scheduling as schedule(getCachedExecutor()), as a plain function for use inside the transformer.
+     */
+    private fun <T> subscribeOnCachedPool(observable: Observable<T>): ObservableSource<T> =
+        observable.subscribeOn(Schedulers.from(getCachedExecutor()))
+            .observeOn(AndroidSchedulers.mainThread())
+
+    // Runs upstream on the cached pool and delivers results on the main thread.
+    fun <T> ioToMainTransformer(): ObservableTransformer<T, T> =
+        ObservableTransformer { upstream ->
+            subscribeOnCachedPool(upstream)
+        }
+}

@@ -96,7 +96,7 @@ class GroupDetailActivity : BaseActivity() {
         // Arriving from "step2" opens the share dialog at once, so the new group can be shared
         // straight away.
         if (from == "step2") {
-            MobclickAgent.onEvent(this, CountClick.GroupDetailShareDialog.getKey())
+            MobclickAgent.onEvent(this, CountClick.GroupDetailShareDialog.key)
             showShareQrCode()
         }
         // Once iOS mode is on, the preference write below is skipped. Entering from "step2" or
@@ -141,7 +141,7 @@ class GroupDetailActivity : BaseActivity() {
     // Call this after flipping mShowDown. True shows the selection bar and puts the adapter into
     // check mode, while false restores the normal bottom bar.
     private fun toggleDownloadMode() {
-        MobclickAgent.onEvent(this, CountClick.GroupDetailDownload.getKey())
+        MobclickAgent.onEvent(this, CountClick.GroupDetailDownload.key)
         if (mShowDown) {
             group_ll_down.visibility = View.VISIBLE
             group_ll_detail_bottom.visibility = View.GONE
@@ -156,7 +156,7 @@ class GroupDetailActivity : BaseActivity() {
     }
 
     private fun initData() {
-        if (NetworkUtil.isNetworkAvailable(this)) {
+        if (NetworkUtil.isNetworkConnected(this)) {
             group_srl_order.r(30 * 1000)
             // The request kind follows the view: the share code is used for members and the owner
             // code for the owner.
@@ -370,7 +370,7 @@ class GroupDetailActivity : BaseActivity() {
             for (bean in mList) {
                 bean.hasChecked = mAllCheck
             }
-            MobclickAgent.onEvent(this, CountClick.GroupDetailAll.getKey())
+            MobclickAgent.onEvent(this, CountClick.GroupDetailAll.key)
             mAdapter.notifyDataSetChanged()
             group_tv_all.text =
                 if (mAllCheck) "取消" else "全选"
@@ -387,7 +387,7 @@ class GroupDetailActivity : BaseActivity() {
             mAllCheck = !mAllCheck
         }
         group_tv_detail_photo.setOnClickListener {//照片弹窗点击事件
-            MobclickAgent.onEvent(this, CountClick.GroupDetailPhoto.getKey())
+            MobclickAgent.onEvent(this, CountClick.GroupDetailPhoto.key)
             mPhotoDialogUtil.showDialog()
         }
         group_tv_down.setOnClickListener(object : NoMultiClickListener() {//下载（邮箱）点击事件
@@ -397,7 +397,7 @@ class GroupDetailActivity : BaseActivity() {
                     LogUtils.showInfoToast("请先选择所需下载照片！")
                     return
                 }
-                MobclickAgent.onEvent(this@GroupDetailActivity, CountClick.GroupDetailDownChecked.getKey())
+                MobclickAgent.onEvent(this@GroupDetailActivity, CountClick.GroupDetailDownChecked.key)
                 mSaveDialogUtil.showSaveDialog(this@GroupDetailActivity, mOwnerCode, 1)
                 // The listener is replaced on each tap. The selected ids are gathered only when
                 // the mail is actually sent, so later check changes are included.
@@ -413,7 +413,7 @@ class GroupDetailActivity : BaseActivity() {
                         mModel.sendEmail(mOwnerCode, mailName, mIds)
                         MobclickAgent.onEvent(
                             this@GroupDetailActivity,
-                            CountClick.GroupDetailEmail.getKey()
+                            CountClick.GroupDetailEmail.key
                         )
                     }
                 })
@@ -421,7 +421,7 @@ class GroupDetailActivity : BaseActivity() {
         })
         group_tv_detail_share.setOnClickListener(object : NoMultiClickListener() {//分享团队点击事件
             override fun onNoMultiClick(v: View) {
-                MobclickAgent.onEvent(this@GroupDetailActivity, CountClick.GroupDetailShare.getKey())
+                MobclickAgent.onEvent(this@GroupDetailActivity, CountClick.GroupDetailShare.key)
                 val share = Intent()
                 share.action = Intent.ACTION_SEND
                 share.type = "text/plain"
@@ -454,7 +454,7 @@ class GroupDetailActivity : BaseActivity() {
         // activity and open the group list. The owner flag follows mOwnerCode.
         if (from == "step2" || from == "scan") {
             ActivityStack.finishAllExceptFirst()
-            MobclickAgent.onEvent(this, CountClick.GroupList.getKey())
+            MobclickAgent.onEvent(this, CountClick.GroupList.key)
             val intent = Intent(this, GroupListActivity::class.java)
             intent.putExtra("owner", mOwnerCode.isNotEmpty())
             startActivity(intent)

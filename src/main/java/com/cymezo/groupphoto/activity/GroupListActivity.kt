@@ -20,7 +20,7 @@ import com.cymezo.baselibrary.model.CountClick
 import com.cymezo.baselibrary.model.GroupListBean
 import com.cymezo.baselibrary.model.IOSMsgBean
 import com.cymezo.baselibrary.media.AnalyticsTracker
-import com.cymezo.baselibrary.utils.DensityTool
+import com.cymezo.baselibrary.media.DisplayHelper
 import com.cymezo.baselibrary.media.LogUtils
 import com.cymezo.baselibrary.media.NetworkUtil
 import com.cymezo.baselibrary.media.ProgressDialogHelper
@@ -48,7 +48,7 @@ class GroupListActivity : BaseActivity() {
     SaveDialogUtil.getInstance()
   }
   private val mDensityTool by lazy {
-    DensityTool(this)
+    DisplayHelper(this)
   }
   private val mAdapter by lazy {
     GroupViewPagerAdapter(this, R.layout.group_item_list, mData)
@@ -156,7 +156,7 @@ class GroupListActivity : BaseActivity() {
     })
     mAdapter.listener = object : GroupViewPagerAdapter.GroupItemClickListener {
       override fun onVpShare(item: GroupListBean.ResultBean) {
-        AnalyticsTracker.instance.trackEvent("", "")
+        AnalyticsTracker.trackEvent("", "")
         MobclickAgent.onEvent(this@GroupListActivity, CountClick.GroupListShare.key)
         val shareIntent = Intent()
         shareIntent.action = Intent.ACTION_SEND
@@ -173,7 +173,7 @@ class GroupListActivity : BaseActivity() {
           LogUtils.showSuccessToast("该团体暂无照片!")
           return
         }
-        AnalyticsTracker.instance.trackEvent("", "")
+        AnalyticsTracker.trackEvent("", "")
         MobclickAgent.onEvent(this@GroupListActivity, CountClick.GroupListDownload.key)
         mSaveDialogUtil.showSaveDialog(this@GroupListActivity, item.owner_code, 0)
         mSaveDialogUtil.setOnSendEmailListener(object : SaveDialogUtil.OnSendEmailListener {
@@ -187,7 +187,7 @@ class GroupListActivity : BaseActivity() {
       }
 
       override fun onVpPhoto(item: GroupListBean.ResultBean) {
-        AnalyticsTracker.instance.trackEvent("", "")
+        AnalyticsTracker.trackEvent("", "")
         MobclickAgent.onEvent(this@GroupListActivity, CountClick.GroupListPhoto.key)
         mPhotoDialogUtil.initDialog(this@GroupListActivity, mDensityTool, item, 1)
         mPhotoDialogUtil.showDialog()
@@ -236,7 +236,7 @@ class GroupListActivity : BaseActivity() {
   }
 
   private fun initData() {
-    if (NetworkUtil.isNetworkAvailable(this)) {
+    if (NetworkUtil.isNetworkConnected(this)) {
       group_srl_list.r(30000)
       mModel.requestGroupList()
     } else {
@@ -261,17 +261,17 @@ class GroupListActivity : BaseActivity() {
   override fun initEvent() {
     group_top_tv_find.setOnClickListener(object : NoMultiClickListener(){
       override fun onNoMultiClick(v: View) {
-        AnalyticsTracker.instance.trackEvent("", "")
+        AnalyticsTracker.trackEvent("", "")
         openFindDialog()
       }
 
     })
     group_tv_create.setOnClickListener {
-      AnalyticsTracker.instance.trackEvent("", "")
+      AnalyticsTracker.trackEvent("", "")
       startActivity(Intent(this, GroupStep1Activity::class.java))
     }
     group_tv_join.setOnClickListener {
-      AnalyticsTracker.instance.trackEvent("", "")
+      AnalyticsTracker.trackEvent("", "")
       startActivity(Intent(this, GroupScanActivity::class.java))
     }
   }
@@ -290,7 +290,7 @@ class GroupListActivity : BaseActivity() {
   }
 
   override fun onBackPressed() {
-    AnalyticsTracker.instance.trackEvent("", "")
+    AnalyticsTracker.trackEvent("", "")
     super.onBackPressed()
   }
 

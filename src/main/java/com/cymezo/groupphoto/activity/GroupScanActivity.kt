@@ -278,7 +278,7 @@ class GroupScanActivity : BaseActivity() {
                                 go2System()
                             }
                             .setNegativeButton("不同意") { _, _ ->
-                                LogUtils.showToast("没有权限无法打开相机")
+                                LogUtils.showMainThreadToast("没有权限无法打开相机")
                             }
                             .setCancelable(false)
                             .show()
@@ -292,7 +292,7 @@ class GroupScanActivity : BaseActivity() {
                             go2System()
                         }
                         .setNegativeButton("不同意") { _, _ ->
-                            LogUtils.showToast("没有权限无法打开相机")
+                            LogUtils.showMainThreadToast("没有权限无法打开相机")
                         }
                         .setCancelable(false)
                         .show()
@@ -311,7 +311,7 @@ class GroupScanActivity : BaseActivity() {
                                 go2System()
                             }
                             .setNegativeButton("不同意") { _, _ ->
-                                LogUtils.showToast("没有权限无法打开相册")
+                                LogUtils.showMainThreadToast("没有权限无法打开相册")
                             }
                             .setCancelable(false)
                             .show()
@@ -325,7 +325,7 @@ class GroupScanActivity : BaseActivity() {
                             go2System()
                         }
                         .setNegativeButton("不同意") { _, _ ->
-                            LogUtils.showToast("没有权限无法打开相册")
+                            LogUtils.showMainThreadToast("没有权限无法打开相册")
                         }
                         .setCancelable(false)
                         .show()

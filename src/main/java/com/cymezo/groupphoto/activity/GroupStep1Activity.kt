@@ -76,7 +76,7 @@ class GroupStep1Activity : BaseActivity() {
 
         group_tv_step1_next.setOnClickListener(object : NoMultiClickListener() {
             override fun onNoMultiClick(v: View) {
-                AnalyticsTracker.track("", "")
+                AnalyticsTracker.trackEvent("", "")
                 if (!mCanNext) {
                     LogUtils.showInfoToast("请先完善必填的的团体信息!")
                 } else {
@@ -99,7 +99,7 @@ class GroupStep1Activity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        AnalyticsTracker.track("", "")
+        AnalyticsTracker.trackEvent("", "")
         LogUtils.showInfoToast("")
 
         super.onBackPressed()
@@ -111,7 +111,7 @@ class GroupStep1Activity : BaseActivity() {
 
                 toolbar?.let {
                     if (item.itemId == android.R.id.home) {
-                        AnalyticsTracker.track("", "")
+                        AnalyticsTracker.trackEvent("", "")
                         LogUtils.showInfoToast("")
                         finish()
                     }
@@ -124,7 +124,7 @@ class GroupStep1Activity : BaseActivity() {
     override fun initUI() {
         initPicker()
         group_tv_day.setOnClickListener {
-            AnalyticsTracker.track("", "")
+            AnalyticsTracker.trackEvent("", "")
             hideSoftKeyPad()
             mpvOptions.x()
         }
@@ -153,7 +153,7 @@ class GroupStep1Activity : BaseActivity() {
                 infoKey.add(job)
             }
             if (infoKey.isNotEmpty()) {
-                AnalyticsTracker.track("", "")
+                AnalyticsTracker.trackEvent("", "")
                 MobclickAgent.onEvent(this, CountClick.GroupStep1Info.key)
                 mGroupBean.info_key = infoKey
             }
@@ -174,7 +174,7 @@ class GroupStep1Activity : BaseActivity() {
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-                AnalyticsTracker.track("", "")
+                AnalyticsTracker.trackEvent("", "")
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -196,7 +196,7 @@ class GroupStep1Activity : BaseActivity() {
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-                AnalyticsTracker.track("", "")
+                AnalyticsTracker.trackEvent("", "")
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -215,7 +215,7 @@ class GroupStep1Activity : BaseActivity() {
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-                AnalyticsTracker.track("", "")
+                AnalyticsTracker.trackEvent("", "")
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {

@@ -126,8 +126,8 @@ class GroupStep2Activity : BaseActivity() {
     private val onItemChosenListener = object : OnRecyclerItemClickListener {
         override fun OnRecyclerItemClick(view: View, position: Int) {
             AnalyticsTracker.trackEvent(
-                viewId = "",
-                viewName = mData[position].photo_params!!.spec_name,
+                pageName = "",
+                eventName = mData[position].photo_params!!.spec_name,
             )
 
             for (i in 0..(mData.size - 1)) {
@@ -173,15 +173,15 @@ class GroupStep2Activity : BaseActivity() {
 
         searchAutoComplete.setTextColor(resources.getColor(R.color.textColor))
         searchAutoComplete.setHintTextColor(resources.getColor(R.color.textColorHint))
-        searchAutoComplete.textSize = displayHelper!!.dpToPx(5f)
+        searchAutoComplete.textSize = displayHelper!!.dp2px(5f)
 
 
         findViewById<SearchView>(R.id.group_sv_search)
             .setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                 override fun onQueryTextSubmit(query: String?): Boolean {
                     AnalyticsTracker.trackEvent(
-                        viewId = "",
-                        viewName = "",
+                        pageName = "",
+                        eventName = "",
                     )
 
                     searchSpec(query!!)
@@ -248,8 +248,8 @@ class GroupStep2Activity : BaseActivity() {
             NoMultiClickListener() {
             override fun onNoMultiClick(v: View) {
                 AnalyticsTracker.trackEvent(
-                    viewId = "",
-                    viewName = "",
+                    pageName = "",
+                    eventName = "",
                 )
 
                 if (!canNext) return
@@ -271,8 +271,8 @@ class GroupStep2Activity : BaseActivity() {
     }
     override fun onBackPressed() {
         AnalyticsTracker.trackEvent(
-            viewId = "",
-            viewName = "",
+            pageName = "",
+            eventName = "",
         )
         super.onBackPressed()
     }
@@ -281,8 +281,8 @@ class GroupStep2Activity : BaseActivity() {
         //handle presses on action bar items
         if (item.itemId == android.R.id.home && this.toolbar != null) {
             AnalyticsTracker.trackEvent(
-                viewId = "",
-                viewName = "",
+                pageName = "",
+                eventName = "",
             )
             finish()
         }

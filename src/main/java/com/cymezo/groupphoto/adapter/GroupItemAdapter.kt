@@ -37,12 +37,12 @@ class GroupItemAdapter(context: Context, layoutId: Int, data: MutableList<GroupL
     override fun convert(
             holder: BaseViewHolder, position: Int, item: GroupListBean.ResultBean
     ) {
-        holder.setText2(R.id.group_item_name, item.organization_name)
+        holder.setText(R.id.group_item_name, item.organization_name)
         val spec = "尺寸：${item.spec_name} | ${item.color_name}"
-        holder.setText2(R.id.group_item_spec, spec)
+        holder.setText(R.id.group_item_spec, spec)
         val phone = "联系管理者：${item.owner_number}"
-        holder.setText2(R.id.group_item_phone, phone)
-        holder.setText2(R.id.group_item_num, "${item.count}/${item.preset_count}")
+        holder.setText(R.id.group_item_phone, phone)
+        holder.setText(R.id.group_item_num, "${item.count}/${item.preset_count}")
 
         val tvStatus = holder.getView(R.id.group_tv_status) as TextView
         val itemPhoto = holder.getView(R.id.group_item_photo) as TextView
@@ -55,7 +55,7 @@ class GroupItemAdapter(context: Context, layoutId: Int, data: MutableList<GroupL
         val sim = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         // end_time is in seconds
         val date = sim.format(Date(item.end_time * 1000L))
-        holder.setText2(R.id.group_item_date, "截止日期：${date}")
+        holder.setText(R.id.group_item_date, "截止日期：${date}")
         // A non-empty owner_code decides both the phone line text and which buttons show below.
         val hasOwnerCode = item.owner_code.isNotEmpty()
 

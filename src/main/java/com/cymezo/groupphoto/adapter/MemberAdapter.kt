@@ -67,7 +67,7 @@ class MemberAdapter(
         if (item.member_info == null || item.member_info.isEmpty()) {
             return
         }
-        holder.setText2(R.id.group_tv_detail, item.member_info[0].value!!)
+        holder.setText(R.id.group_tv_detail, item.member_info[0].value!!)
     }
 
     interface MemberCheckListener {

@@ -59,7 +59,7 @@ class SpecAdapter(context: Context, specs: List<SpecInfo>) : SimpleRecyclerAdapt
      */
     private var lastAnimatedPosition = -1
     @SuppressLint("SetTextI18n")
-    override fun bindItem(viewHolder: SpecViewHolder, itemData: SpecInfo, position: Int) {
+    override fun bindViewHolder(viewHolder: SpecViewHolder, itemData: SpecInfo, position: Int) {
         viewHolder.specNameView.text = itemData.photo_params!!.spec_name
         viewHolder.pxView.text = String.format(
             "%s×%spx", itemData.photo_params!!.px_size[0],

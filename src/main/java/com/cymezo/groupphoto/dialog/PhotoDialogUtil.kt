@@ -65,14 +65,14 @@ class PhotoDialogUtil {
     ) {
         this.background = this.resources.getDrawable(R.drawable.group_bg_et_6dp)
         this.setPadding(
-                densityTool.dpToPx(16f),
-                densityTool.dpToPx(14f),
-                densityTool.dpToPx(16f),
-                densityTool.dpToPx(14f)
+                densityTool.dp2px(16f),
+                densityTool.dp2px(14f),
+                densityTool.dp2px(16f),
+                densityTool.dp2px(14f)
         )
         this.hint = "输入$s"
         this.maxLines = 1
-        this.textSize = densityTool.dpToPx(5f).toFloat()
+        this.textSize = densityTool.dp2px(5f).toFloat()
         this.setHintTextColor(this.resources.getColor(R.color.group_hint))
         this.layoutParams = params
     }
@@ -113,7 +113,7 @@ class PhotoDialogUtil {
                     )
             // The same params object is shared by every field, so each one gets the same 8dp top
             // margin.
-            params.setMargins(0, densityTool.dpToPx(8f), 0, 0)
+            params.setMargins(0, densityTool.dp2px(8f), 0, 0)
             // With no info keys there is nothing to fill in, so the take button starts in its
             // enabled colours and the empty container is hidden.
             if (bean.info_key.isEmpty()) {

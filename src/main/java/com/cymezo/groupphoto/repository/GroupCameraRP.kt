@@ -33,9 +33,8 @@ class GroupCameraRP : BaseRepository() {
     private suspend fun requestUpOss(): UpOriginalBean = withContext(Dispatchers.IO) {
         // execute2 runs the call synchronously, so it must stay inside the IO context to keep the
         // caller's thread free.
-        getPrimaryService()
-            .getUpOriginal()
-            .execute2()
+        execute2(primaryService
+            .getUpOss())
     }
 
     suspend fun getUpOss(): UpOriginalBean {
@@ -52,7 +51,7 @@ class GroupCameraRP : BaseRepository() {
         // Only creating the Observable runs on IO here; the upload itself runs wherever the caller
         // subscribes.
         return withContext(Dispatchers.IO) {
-            getSecondaryService().uploadImage(imageUrl, requestBody)
+            secondaryService.uploadImage(imageUrl, requestBody)
         }
     }
 
@@ -66,9 +65,8 @@ class GroupCameraRP : BaseRepository() {
     //======================== MakeGroup Photo ================================//
 	private suspend fun makePhoto(requestBody: RequestBody): TaskIdResponse =
 		withContext(Dispatchers.IO) {
-			getPrimaryService()
-				.makeGroupPhoto(requestBody)
-				.execute2()
+			execute2(primaryService
+				.makePhoto(requestBody))
 		}
 
     suspend fun goMakePhoto(requestBody: RequestBody): TaskIdResponse {
@@ -79,6 +77,6 @@ class GroupCameraRP : BaseRepository() {
     suspend fun getPhoto(taskId: String): CutResponseBean = withContext(Dispatchers.IO) {
         // The result is whatever the server holds for taskId at this moment; this makes one call
         // and never polls.
-        getPrimaryService().getCutResult(taskId).execute2()
+        execute2(primaryService.getPhoto(taskId))
     }
 }

@@ -39,7 +39,7 @@ class GroupDetailRP : BaseRepository() {
         // Moves the blocking call off the caller's dispatcher, so these functions can be called
         // from the main thread.
         return withContext(Dispatchers.IO) {
-            val call = getPrimaryService().sendEmail(ownerCode, requestBody)
+            val call = primaryService.sendEmail(ownerCode, requestBody)
             // execute2 runs the call and its result is returned as the function's value; any
             // failure it raises reaches the caller of sendEmail.
             execute2(call)
@@ -48,7 +48,7 @@ class GroupDetailRP : BaseRepository() {
 
     private suspend fun requestDetailGroup(ownerCode: String): GroupDetailResultBean {
         return withContext(Dispatchers.IO) {
-            val call = getPrimaryService().detailGroup(ownerCode)
+            val call = primaryService.detailGroup(ownerCode)
             execute2(call)
         }
     }
@@ -59,21 +59,21 @@ class GroupDetailRP : BaseRepository() {
      */
     private suspend fun requestDetailJoinGroup(shareCode: String): GroupDetailResultBean {
         return withContext(Dispatchers.IO) {
-            val call = getPrimaryService().detailJoinGroup(shareCode)
+            val call = primaryService.detailJoinGroup(shareCode)
             execute2(call)
         }
     }
 
     private suspend fun requestCloseGroup(ownerCode: String): BaseCode {
         return withContext(Dispatchers.IO) {
-            val call = getPrimaryService().closeGroup(ownerCode)
+            val call = primaryService.closeGroup(ownerCode)
             execute2(call)
         }
     }
 
     private suspend fun requestOpenGroup(ownerCode: String): BaseCode {
         return withContext(Dispatchers.IO) {
-            val call = getPrimaryService().openGroup(ownerCode)
+            val call = primaryService.openGroup(ownerCode)
             execute2(call)
         }
     }
@@ -81,7 +81,7 @@ class GroupDetailRP : BaseRepository() {
 
     private suspend fun requestDeleteGroup(ownerCode: String): BaseCode {
         return withContext(Dispatchers.IO) {
-            val call = getPrimaryService().deleteGroup(ownerCode)
+            val call = primaryService.deleteGroup(ownerCode)
             execute2(call)
         }
     }

@@ -15,14 +15,14 @@ class GroupStep2RP : BaseRepository() {
         // The service call runs on the IO dispatcher, so a caller on the main thread is not used
         // for the request and only suspends until the result returns.
         return withContext(Dispatchers.IO) {
-            primaryService.checkGroupName(name).execute2()
+            execute2(primaryService.checkGroupName(name))
         }
     }
 
     //创建集体照
     private suspend fun requestCreateGroup(requestBody: RequestBody):GroupCreateResultBean {
         return withContext(Dispatchers.IO) {
-            primaryService.createGroup(requestBody).execute2()
+            execute2(primaryService.createGroup(requestBody))
         }
     }
 
@@ -30,7 +30,7 @@ class GroupStep2RP : BaseRepository() {
     //热门
     private suspend fun requestHotSpecs():SearchSpecKeyBean {
         return withContext(Dispatchers.IO) {
-            primaryService.getHotSpecs().execute2()
+            execute2(primaryService.getHotSpecsApp())
         }
     }
 
@@ -38,7 +38,7 @@ class GroupStep2RP : BaseRepository() {
     //搜索
     private suspend fun requestSpecs(keyWord:String):SearchSpecKeyBean {
         return withContext(Dispatchers.IO) {
-            primaryService.searchSpecs(keyWord).execute2()
+            execute2(primaryService.getSpecs(keyWord))
         }
     }
 

@@ -41,20 +41,20 @@ class GroupStep2VM(private val repository: GroupStep2RP) : BaseViewModel() {
     /**
      * Each call overwrites checkNameResult, so observers see only the latest check's result.
      */
-    fun checkName(name:String) = launchIO { checkNameResult.value = repository.getCheckGroupName(name) }
-    fun createGroup(createBean:GroupCreateRequestBean) = launchIO{
+    fun checkName(name:String) = launchRequest { checkNameResult.value = repository.getCheckGroupName(name) }
+    fun createGroup(createBean:GroupCreateRequestBean) = launchRequest{
         // The request bean is sent as a JSON body, not as form fields.
         val json = Gson().toJson(createBean)
         val requestBody = RequestBody.create(MediaType.i(getMediaType()),json)
         createResult.value = repository.createGroup(requestBody)
     }
-    fun getHotSpec() = launchIO { specs.value = repository.getHotSpecs() }
+    fun getHotSpec() = launchRequest { specs.value = repository.getHotSpecs() }
 
     /**
      * Keyword search and getHotSpec both write to specs, so whichever finishes last is what
      * observers get.
      */
-    fun requestSpecs(keyWords: String) = launchIO { specs.value = repository.getSpecs(keyWords) }
+    fun requestSpecs(keyWords: String) = launchRequest { specs.value = repository.getSpecs(keyWords) }
 
     fun showTipDialog(context: Context,bean: GroupCreateRequestBean) {
         MaterialDialog(context).apply {

@@ -10,14 +10,14 @@ import com.cymezo.baselibrary.base.BaseRecyclerAdapter
 import com.cymezo.baselibrary.base.BaseViewHolder
 import com.cymezo.baselibrary.base.setOnNoMultiClick
 import com.cymezo.baselibrary.model.CutBgUrl
-import com.cymezo.baselibrary.utils.DensityTool
+import com.cymezo.baselibrary.media.DisplayHelper
 import com.cymezo.idPhotoVerify.R
 
 class AdapterCutText(context: Context, layoutId: Int, data: MutableList<CutBgUrl>) : BaseRecyclerAdapter<CutBgUrl>(context, layoutId, data) {
 
     private val mContext: Context = context
 
-    private val mDesTool = DensityTool(mContext)
+    private val mDesTool = DisplayHelper(mContext)
 
     override fun convert(holder: BaseViewHolder, position: Int, item: CutBgUrl) {
         val iv: YLCircleImageView = holder.getView(R.id.iv_cut_text) as YLCircleImageView
@@ -29,7 +29,7 @@ class AdapterCutText(context: Context, layoutId: Int, data: MutableList<CutBgUrl
         //设置 Drawable 颜色
         drawable.setColor(Color.parseColor(item.bgUrl))
         //设置圆角半径
-        drawable.cornerRadius = mDesTool.dpToPx(4.0f)
+        drawable.cornerRadius = mDesTool.dp2pxFloat(4.0f)
         iv.setBackgroundDrawable(drawable)
 
         // The highlight goes on the container, not the swatch; both branches set a background so a
@@ -43,7 +43,7 @@ class AdapterCutText(context: Context, layoutId: Int, data: MutableList<CutBgUrl
         // Position is captured at bind time; the listener is told first, then the color string is
         // posted on "cutAddText".
         iv.setOnNoMultiClick {
-            onClick {
+            setAction {
                 mOnCutTextListerner?.onCutTextSelected(position)
                 LiveEventBus.get("cutAddText").post(item.bgUrl)
             }

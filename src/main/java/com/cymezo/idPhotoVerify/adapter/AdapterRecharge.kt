@@ -31,7 +31,7 @@ class AdapterRecharge(context: Context, layoutId: Int, data: MutableList<PaidDat
         // The whole PaidData item is handed to the listener; nothing happens if no listener is
         // set.
         payText.setOnNoMultiClick {
-            onClick {
+            setAction {
                 mPayListener?.pay(item)
             }
         }

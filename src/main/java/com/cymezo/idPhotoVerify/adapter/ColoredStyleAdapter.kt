@@ -20,7 +20,7 @@ class ColoredStyleAdapter(
     private val context: Context, layoutId: Int,
     data: List<RefineAllStyleBean>, private val color: SpecColorBean
 ) : BaseRecyclerAdapter<RefineAllStyleBean>(context, layoutId, data) {
-    override fun bindViewHolder(holder: BaseViewHolder, i: Int, item: RefineAllStyleBean) {
+    override fun convert(holder: BaseViewHolder, i: Int, item: RefineAllStyleBean) {
             val iv = holder.getView<ImageView>(R.id.iv_spec_icon)
             // Glide loads the raw bitmap into a custom target. The spec colour is applied in code,
             // and the result is loaded into the ImageView as a second request.

@@ -26,13 +26,13 @@ class CouponAdapter(context: Context, layoutId: Int, data: List<CouponDetailBean
 
     override fun convert(holder: BaseViewHolder, position: Int, item: CouponDetailBean) {
         val text = String.format(Locale.CHINA, "", (item.coupon_amount / 100).toString(), item.coupon_amount % 100)
-        holder.setText2(R.id.tv_price_code, text)
-        holder.setText2(R.id.tv_name_code, item.coupon_name.toString())
+        holder.setText(R.id.tv_price_code, text)
+        holder.setText(R.id.tv_name_code, item.coupon_name.toString())
         val additional_parametersBean = item.additional_parameters
         if (additional_parametersBean != null) {
-            holder.setText2(R.id.tv_code_note, "" + additional_parametersBean.coupon_note)
+            holder.setText(R.id.tv_code_note, "" + additional_parametersBean.coupon_note)
         } else {
-            holder.setText2(R.id.tv_code_note, "" + item.additional_parameters)
+            holder.setText(R.id.tv_code_note, "" + item.additional_parameters)
         }
         val tv_coupon_copy = holder.getView(R.id.tv_coupon_copy) as TextView
         tv_coupon_copy.text = ""

@@ -8,7 +8,7 @@ import com.cymezo.idPhotoVerify.view.activity.FeedBackActivity
 
 class FeedBackClickAction(private val order: AdapterEleOrder, private val ele: InfoOrderEle) {
     fun onFeedBackClick(view: View?) {
-        AnalyticsTracker.instance.trackEvent("", "")
+        AnalyticsTracker.trackEvent("", "")
         val activity = AdapterEleOrder.contextOf(order)
         val intent = Intent(activity, FeedBackActivity::class.java)
         intent.putExtra("", ele.order_id)

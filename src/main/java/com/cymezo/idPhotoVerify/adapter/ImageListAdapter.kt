@@ -12,7 +12,7 @@ import com.cymezo.idPhotoVerify.R
  */
 class ImageListAdapter(private val context: Context, layoutId: Int, data: List<String>) : BaseRecyclerAdapter<String>(context, layoutId, data) {
 
-        public override fun bindViewHolder(holder: BaseViewHolder, i: Int, item: String) {
+        override fun convert(holder: BaseViewHolder, i: Int, item: String) {
             val specIcon = holder.getView<ImageView>(R.id.iv_spec_icon)
             Glide.with(context).load(item).into(specIcon)
     }

@@ -17,12 +17,12 @@ class LayerAdapter(context: Context, layoutId: Int, data: List<Layer>) : BaseRec
     /**
      * 未选中padding
      */
-    val unselectedPadding = DisplayHelper(mContext).dpToPx(10f)
+    val unselectedPadding = DisplayHelper(mContext).dp2px(10f)
 
     /**
      * 选中padding
      */
-    val selectedPadding = DisplayHelper(mContext).dpToPx(15f)
+    val selectedPadding = DisplayHelper(mContext).dp2px(15f)
 
     override fun convert(holder: BaseViewHolder, position: Int, item: Layer) {
         val mLayer = holder.getView(R.id.tv_layer) as TextView

@@ -20,7 +20,7 @@ class OrderActionListener(private val ele: InfoOrderEle, private val order: Adap
                 AdapterEleOrder.listenerOf(order) != null -> AdapterEleOrder.listenerOf(order)!!.onPrintClick(ele, ele.back_number)
             }
             else -> {
-                AnalyticsTracker.instance.trackEvent("", "")
+                AnalyticsTracker.trackEvent("", "")
                 AdapterEleOrder.payOrder(order, ele.fee, ele.order_id)
             }
         }

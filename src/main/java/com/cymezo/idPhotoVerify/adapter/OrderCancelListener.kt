@@ -30,7 +30,7 @@ class OrderCancelListener(
             }
             ele.order_state -> AdapterEleOrder.confirmDelete(order, position)
             else -> {
-                AnalyticsTracker.instance.trackEvent("", "")
+                AnalyticsTracker.trackEvent("", "")
                 MobclickAgent.onEvent(AdapterEleOrder.contextOf(order), CountClick.EleOrderPageCancle.key)
                 AdapterEleOrder.listenerOf(order)!!.onDelClick(position, 4)
             }

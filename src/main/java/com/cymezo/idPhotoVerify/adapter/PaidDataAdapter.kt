@@ -26,7 +26,7 @@ class PaidDataAdapter(context: Context, layoutId: Int, data: List<PaidData>) : B
         tvNameCode.text = String.format(Locale.CHINA, "", "${item.value / 100}", item.value % 100)
         tvNameCode.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
         tvNameCode.paint.isAntiAlias = true
-        holder.setText2(R.id.tv_code_note, item.name)
+        holder.setText(R.id.tv_code_note, item.name)
         val discount = (item.price * 1.0) / item.value * 10
         tvDiscount.text = String.format("", discount)
         tvCouponCopy.setOnClickListener {

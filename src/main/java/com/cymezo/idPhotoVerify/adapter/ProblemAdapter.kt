@@ -26,7 +26,7 @@ class ProblemAdapter(context: Context, layoutId: Int, data: List<ProblemBean>) :
         val title = holder.getView(R.id.ll_question_title) as LinearLayout
         title.setOnClickListener { it ->
             AnalyticsTracker.trackEvent("", item.title)
-            MobclickAgent.onEvent(context2, CountClick.ServicePageProblem.getKey())
+            MobclickAgent.onEvent(context2, CountClick.ServicePageProblem.key)
 
 
             if (content.visibility == View.VISIBLE) {

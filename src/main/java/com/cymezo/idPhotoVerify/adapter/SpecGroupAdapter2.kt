@@ -32,7 +32,7 @@ class SpecGroupAdapter2(val context: Context, layoutId: Int, datas: MutableList<
         }
         adapter.selectedGroup = selectedGroup
         view.findViewById<RecyclerView>(R.id.dataList).adapter = adapter
-        adapter.onItemClickListener = object :OnItemClickListener<SpecGroupBean>{
+        adapter.setOnItemClickListener(object :OnItemClickListener<SpecGroupBean>{
             override fun onItemClick(v: View, position: Int, data: SpecGroupBean) {
                 adapter.selectedGroup = data
                 selectedGroup = data
@@ -41,7 +41,7 @@ class SpecGroupAdapter2(val context: Context, layoutId: Int, datas: MutableList<
                 adapter.notifyDataSetChanged()
                 onAddListener?.onAdd(data)
             }
-        }
+        })
     }
 
     fun setOnAddListener(onAddListerner: OnAddListener) {

@@ -21,7 +21,7 @@ import com.cymezo.zuimeiphoto.R
  */
 class StyleTemplateAdapter(private val context: Context, layoutId: Int, data: List<RefineAllStyleBean>, private val styleIndex: Int, private val color: SpecColorBean) : BaseRecyclerAdapter<RefineAllStyleBean>(context, layoutId, data) {
 
-        public override fun bindViewHolder(holder: BaseViewHolder, i: Int, item: RefineAllStyleBean) {
+        override fun convert(holder: BaseViewHolder, i: Int, item: RefineAllStyleBean) {
             val iv = holder.getView<ImageView>(R.id.iv)
             val tv = holder.getView<TextView>(R.id.tv)
             // The bitmap goes through applySpecColor before being loaded into the ImageView. The

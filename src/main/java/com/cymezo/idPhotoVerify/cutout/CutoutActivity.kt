@@ -49,8 +49,8 @@ import com.cymezo.baselibrary.model.CutBgUrl
 import com.cymezo.baselibrary.model.CutoutBg
 import com.cymezo.baselibrary.model.Layer
 import com.cymezo.baselibrary.media.AnalyticsTracker
-import com.cymezo.baselibrary.utils.BitmapUtils
-import com.cymezo.baselibrary.utils.DensityTool
+import com.cymezo.baselibrary.media.BitmapUtils
+import com.cymezo.baselibrary.media.DisplayHelper
 import com.cymezo.baselibrary.media.ImageFileUtils
 import com.cymezo.baselibrary.media.LogUtils
 import com.cymezo.baselibrary.media.ProgressDialogHelper
@@ -118,7 +118,7 @@ class CutoutActivity: BaseActivity() {
     }
 
     private val mTools by lazy {
-        DensityTool(this)
+        DisplayHelper(this)
     }
     private val mTextDialog by lazy {
         MaterialDialog(this).customView(R.layout.dialog_cut_text, noVerticalPadding = true)
@@ -191,7 +191,7 @@ class CutoutActivity: BaseActivity() {
         })
         LiveEventBus.get("cutAddImg", String::class.java).observe(this, Observer {
             if (v_zoom.mItemCountImg >= 5) {
-                LogUtils.showToast("贴纸个数已达上限！")
+                LogUtils.showMainThreadToast("贴纸个数已达上限！")
                 return@Observer
             }
             Glide.with(this).asBitmap().load(it).into(object : SimpleTarget<Bitmap>() {
@@ -365,7 +365,7 @@ class CutoutActivity: BaseActivity() {
             }
         })
 
-        ProgressDialogHelper.show(this, "Image Loading...")
+        ProgressDialogHelper.showProgressWithTip(this, "Image Loading...")
         Glide.with(this).asBitmap().load(mData).into(object : SimpleTarget<Bitmap>() {
 
             override fun onLoadFailed(errorDrawable: Drawable?) {
@@ -784,7 +784,7 @@ class CutoutActivity: BaseActivity() {
         setBounds(mCutTextunSelected)
 
         tv_cut_bg.setOnClickListener {
-            AnalyticsTracker.track("", "")
+            AnalyticsTracker.trackEvent("", "")
             MobclickAgent.onEvent(this, CountClick.CutoutBg.key)
             sv_cut_img.visibility = View.GONE
             sv_cut_text.visibility = View.GONE
@@ -793,7 +793,7 @@ class CutoutActivity: BaseActivity() {
             setBottomText(1)
         }
         tv_cut_img.setOnClickListener {
-            AnalyticsTracker.track("", "")
+            AnalyticsTracker.trackEvent("", "")
             MobclickAgent.onEvent(this, CountClick.CutoutImage.key)
             sv_cut_img.visibility = View.VISIBLE
             ll_cut_bg.visibility = View.GONE
@@ -802,7 +802,7 @@ class CutoutActivity: BaseActivity() {
             setBottomText(2)
         }
         tv_cut_text.setOnClickListener {
-            AnalyticsTracker.track("", "")
+            AnalyticsTracker.trackEvent("", "")
             MobclickAgent.onEvent(this, CountClick.CutoutText.key)
             sv_cut_img.visibility = View.GONE
             ll_cut_bg.visibility = View.GONE
@@ -937,7 +937,7 @@ class CutoutActivity: BaseActivity() {
     }
 
     override fun onBackPressed() {
-        AnalyticsTracker.track("", "")
+        AnalyticsTracker.trackEvent("", "")
         this@CutoutActivity.finish()
     }
 

@@ -213,7 +213,7 @@ class StickerEditor(mContext: Context) {
         borderPaint = Paint()
         borderPaint.isAntiAlias = true
         borderPaint.color = Color.parseColor("#A9A9A9")
-        borderPaint.strokeWidth = DisplayHelper(mContext).dpToPx(1f)
+        borderPaint.strokeWidth = DisplayHelper(mContext).dp2pxFloat(1f)
     }
 
     /**

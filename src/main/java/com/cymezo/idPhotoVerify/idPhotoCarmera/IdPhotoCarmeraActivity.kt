@@ -44,7 +44,7 @@ import com.cymezo.baselibrary.media.AnalyticsTracker
 import com.cymezo.baselibrary.media.BitmapUtils
 import com.cymezo.baselibrary.media.CountDownButtonTimer
 import com.cymezo.baselibrary.media.ImageFileUtils
-import com.cymezo.baselibrary.utils.LoadingUtils
+import com.cymezo.baselibrary.media.ProgressDialogHelper
 import com.cymezo.baselibrary.media.LogUtils
 import com.cymezo.baselibrary.view.MarqueeTextView
 import com.cymezo.idPhotoVerify.R
@@ -147,13 +147,13 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
                 Manifest.permission.CAMERA
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            getPermissionHelper()?.requestPermissions(
+            permissionHelper?.requestPermissions(
                 requestCode = 1001,
                 permissions = arrayOf(Manifest.permission.CAMERA),
                 onGranted = { initCamera() },
                 onDenied = {},
-                onShouldShow = { showCameraAskDialog() },
-                rationalMessage = "用户使用相机拍摄用户原图制作${text}"
+                onPermanentlyDenied = { showCameraAskDialog() },
+                reason = "用户使用相机拍摄用户原图制作${text}"
             )
         }
     }
@@ -256,7 +256,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
         }
         val iv_delay = findViewById<ImageView>(R.id.iv_delay)
         iv_delay.setOnNoMultiClick {
-            action {currentView->
+            setAction {currentView->
                 iv_delay.setImageResource(if (isCountdownEnabled) R.mipmap.ic_delay_open else R.mipmap.ic_delay_close)
                 isCountdownEnabled = !isCountdownEnabled
             }
@@ -286,7 +286,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
         })
         val iv_camera_switch = findViewById<ImageView>(R.id.iv_camera_switch)
         iv_camera_switch.setOnNoMultiClick {
-            action { currentView ->
+            setAction { currentView ->
                 logClick("翻转镜头")
                 switchCameraCheckSelfPermission()
             }
@@ -340,7 +340,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
         }
         val iv_delay = findViewById<ImageView>(R.id.iv_delay)
         iv_delay.setOnNoMultiClick {
-            action { currentView ->
+            setAction { currentView ->
                 iv_delay.setImageResource(if (isCountdownEnabled) R.mipmap.ic_delay_open else R.mipmap.ic_delay_close)
                 isCountdownEnabled = !isCountdownEnabled
             }
@@ -637,7 +637,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
             MobclickAgent.onEvent(this, CountClick.CameraAlbum.key)
             boxingPick()
         } else if (!readStoragePermissionGranted) {
-            getPermissionHelper()?.requestPermissions(
+            permissionHelper?.requestPermissions(
                 requestCode = 1003,
                 permissions = arrayOf(if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
                     Manifest.permission.READ_EXTERNAL_STORAGE
@@ -646,8 +646,8 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
                 }),
                 onGranted = { boxingPick() },
                 onDenied = {},
-                onShouldShow = { showAlbumAskDialog() },
-                rationalMessage = "用户拍摄图片保存原图、及订单制作完成后保存证件照"
+                onPermanentlyDenied = { showAlbumAskDialog() },
+                reason = "用户拍摄图片保存原图、及订单制作完成后保存证件照"
             )
         }
     }
@@ -696,7 +696,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
                 }
 
                 override fun onError(e: Throwable) {
-                    LoadingUtils.dismiss()
+                    ProgressDialogHelper.dismiss()
                     LogUtils.showMainThreadToast("")
                 }
 
@@ -929,7 +929,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
     }
 
     private fun getUploadAddress() {
-        this.mGifDialog = GifDialog.newInstance()
+        this.mGifDialog = GifDialog.instance
         val dialog = this.mGifDialog ?: return
         if (!dialog.isVisible && !dialog.isAdded && !dialog.isRemoving) {
             if (this.text == "") dialog.setText("证件照制作中...")
@@ -972,13 +972,13 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
                     SensorManager.SENSOR_DELAY_NORMAL
                 )
             } else if (selectDelay) {
-                getPermissionHelper()?.requestPermissions(
+                permissionHelper?.requestPermissions(
                     requestCode = 1001,
                     permissions = arrayOf(Manifest.permission.CAMERA),
                     onGranted = { initCamera() },
                     onDenied = {},
-                    onShouldShow = { showCameraAskDialog() },
-                    rationalMessage = "用户使用相机拍摄用户原图制作${text}"
+                    onPermanentlyDenied = { showCameraAskDialog() },
+                    reason = "用户使用相机拍摄用户原图制作${text}"
                 )
 
                 selectDelay = false

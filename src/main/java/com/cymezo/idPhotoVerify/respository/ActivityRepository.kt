@@ -35,12 +35,12 @@ class ActivityRepository : BaseRepository() {
      * Runs the request on the IO dispatcher, so callers may suspend from the main thread.
      */
     suspend fun getActivityInfo(): ActivityFreeBean = withContext(Dispatchers.IO) {
-        execute(primaryService.Q0())
+        execute2(primaryService.getActivityFreeInfo())
     }
 
 
     suspend fun getShareInfo(requestBody: RequestBody): BaseCode = withContext(Dispatchers.IO) {
-        execute(primaryService.I0(requestBody))
+        execute2(primaryService.reportShareSuccess(requestBody))
     }
 
 }

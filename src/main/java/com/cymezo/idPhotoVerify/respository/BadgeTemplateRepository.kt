@@ -35,7 +35,7 @@ class BadgeTemplateRepository : BaseRepository() {
     suspend fun getTemplateBg(
         template_type: String
     ): BadgeTemplateBean = withContext(Dispatchers.IO) {
-        execute(primaryService.r0(template_type))
+        execute2(primaryService.getHumanTemplate(template_type))
     }
 
 }

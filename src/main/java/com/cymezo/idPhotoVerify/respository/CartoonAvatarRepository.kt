@@ -34,7 +34,7 @@ class CartoonAvatarRepository : BaseRepository() {
      * The request body goes to the service as given, and execute runs on the IO dispatcher.
      */
     suspend fun cartoonSN(requestBody: RequestBody): CartoonAvatarSNBean = withContext(Dispatchers.IO) {
-        execute(primaryService.d1(requestBody))
+        execute2(primaryService.createCartoonAvatarSerialNumber(requestBody))
     }
 
 
@@ -42,7 +42,7 @@ class CartoonAvatarRepository : BaseRepository() {
      * Takes no arguments, so each call issues the same request.
      */
     suspend fun cartoonStyle(): CartoonAvatarStyleBean = withContext(Dispatchers.IO) {
-        execute(primaryService.H())
+        execute2(primaryService.getCartoonStyles())
     }
 
 

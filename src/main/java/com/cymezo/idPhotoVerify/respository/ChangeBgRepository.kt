@@ -39,7 +39,7 @@ class ChangeBgRepository : BaseRepository() {
      * 请求OSS
      */
     private suspend fun requestUpOss(): UpOriginalBean {
-        return withContext(Dispatchers.IO) { execute(primaryService.u0()) }
+        return withContext(Dispatchers.IO) { execute2(primaryService.getUpOss()) }
 
     }
     /**
@@ -49,42 +49,42 @@ class ChangeBgRepository : BaseRepository() {
         // This returns the Observable without subscribing to it. With Retrofit's Rx adapter the
         // upload starts only when a caller subscribes, so Dispatchers.IO here covers only building
         // the call, not sending it.
-        return withContext(Dispatchers.IO){secondaryService.Z(imageUrl, requestBody)}
+        return withContext(Dispatchers.IO){secondaryService.upImage(imageUrl, requestBody)}
     }
 
     /**
      * 换背景
      */
     private suspend fun goChangeBG(requestBody: RequestBody): ChangeBgResponseBean {
-        return withContext(Dispatchers.IO){ execute(primaryService.W(requestBody))}
+        return withContext(Dispatchers.IO){ execute2(primaryService.changeBackgroundMask(requestBody))}
     }
 
     /**
      * 制作换背景照片
      */
     private suspend fun goMakeChangBgPhoto(requestBody: RequestBody): SmudgResponseBean {
-        return withContext(Dispatchers.IO){ execute(primaryService.r1(requestBody))}
+        return withContext(Dispatchers.IO){ execute2(primaryService.createSmudgeBackgroundIdphoto(requestBody))}
     }
 
     /**
      * 电子照 订单详情
      */
     private suspend fun orderInfoEle(orderId: String): OrderInfoEleBean {
-        return withContext(Dispatchers.IO){ execute(primaryService.o0(orderId))}
+        return withContext(Dispatchers.IO){ execute2(primaryService.orderInfoEle(orderId))}
     }
 
     /**
      * 确认电子版订单
      */
     private suspend fun requestConfirmEleOrder(requestBody: RequestBody): ConfirmElectronicOrderBean {
-        return withContext(Dispatchers.IO){ execute(primaryService.K(requestBody))}
+        return withContext(Dispatchers.IO){ execute2(primaryService.confirmElectronicOrder(requestBody))}
     }
 
     /**
      * 背景色
      */
     suspend fun getBg(): ColorBean {
-        return withContext(Dispatchers.IO){ execute(primaryService.X())}
+        return withContext(Dispatchers.IO){ execute2(primaryService.getDefaultBg())}
     }
 
     /**
@@ -94,7 +94,7 @@ class ChangeBgRepository : BaseRepository() {
         return withContext(Dispatchers.IO) {
             // The eraser flow gets its upload credentials from this endpoint, not the one
             // requestUpOss uses, so the two are not interchangeable.
-            execute(primaryService.b1())
+            execute2(primaryService.getSmudgeMaskOssUrl2())
         }
     }
 

@@ -45,8 +45,8 @@ class CropRepository : BaseRepository() {
         // Runs the blocking network call on the IO dispatcher so a caller on the main thread is
         // not blocked.
         return withContext(Dispatchers.IO){
-            val call = getPrimaryService().u0()
-            execute(call)
+            val call = primaryService.getUpOss()
+            execute2(call)
         }
     }
     suspend fun getHotSpec():SearchSpecKeyBean {
@@ -56,20 +56,20 @@ class CropRepository : BaseRepository() {
         return withContext(Dispatchers.IO){
             // Passes a full URL instead of a path, so this request ignores the service's base
             // address.
-            val call = getPrimaryService().d("https://api.service.example/api/V2/hot_specs_app")
-            execute(call)
+            val call = primaryService.getSpecsByUrl("https://api.service.example/api/V2/hot_specs_app")
+            execute2(call)
         }
     }
     suspend fun cutOriginBitmap(requestBody:RequestBody):CropResult{
         return withContext(Dispatchers.IO){
-            val call = getPrimaryService().y(requestBody)
-            execute(call)
+            val call = primaryService.createContrastOriginCutPhoto(requestBody)
+            execute2(call)
         }
     }
     suspend fun crop(requestBody : RequestBody): CropBean {
         return withContext(Dispatchers.IO){
-            val call = getPrimaryService().L0(requestBody)
-            execute(call)
+            val call = primaryService.crop(requestBody)
+            execute2(call)
         }
     }
     suspend fun goUpImage(imageUrl: String,requestBody: RequestBody): Observable<Response<ResponseBody>> {
@@ -79,28 +79,28 @@ class CropRepository : BaseRepository() {
         // Only builds the Observable here; the upload itself runs when it is subscribed, on
         // whatever scheduler the subscriber picks, not on the IO dispatcher.
         return withContext(Dispatchers.IO){
-            getPrimaryService2().Z(imageUrl,requestBody)
+            secondaryService.upImage(imageUrl,requestBody)
         }
     }
 
     suspend fun reSetSize(requestBody:RequestBody):ResizeResult{
         return withContext(Dispatchers.IO){
-            val call = getPrimaryService().b0(requestBody)
-            execute(call)
+            val call = primaryService.createBgSmudgePhoto(requestBody)
+            execute2(call)
         }
     }
 
     suspend fun imageCreateOrder(requestBody: RequestBody): ResizeRespone{
         return withContext(Dispatchers.IO){
-            val call = getPrimaryService().o1(requestBody)
-            execute(call)
+            val call = primaryService.createImageOrder(requestBody)
+            execute2(call)
         }
     }
 
     suspend fun requestPrintPlatform(requestBody:RequestBody): PlatformBean{
         return withContext(Dispatchers.IO){
-            val call = getPrimaryService().a1(requestBody)
-            execute(call)
+            val call = primaryService.printPlatform(requestBody)
+            execute2(call)
         }
     }
 

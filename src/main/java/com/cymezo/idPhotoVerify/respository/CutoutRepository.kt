@@ -36,14 +36,14 @@ class CutoutRepository:BaseRepository() {
     private suspend fun requestMaskUpOss(): UpOriginalBean = withContext(Dispatchers.IO){
         // Runs the blocking execute2 on the IO dispatcher so callers on the main thread are not
         // blocked.
-        getPrimaryService().getOssUploadSignature().execute2()
+        execute2(primaryService.getOssUploadSignature())
     }
 
     /**
      * 预计使用的背景颜色
      */
     suspend fun getCutBg():CutoutBg = withContext(Dispatchers.IO){
-        getPrimaryService().getCutoutBackground().execute2()
+        execute2(primaryService.getCutoutBackground())
     }
 
     /**
@@ -52,7 +52,7 @@ class CutoutRepository:BaseRepository() {
     private suspend fun upImage(imageUrl:String,requestBody: RequestBody): Observable<Response<ResponseBody>> = withContext(Dispatchers.IO){
         // Only building the Observable runs on IO; the upload itself starts when it is subscribed,
         // on whatever scheduler the subscriber picks.
-        getSecondaryService().uploadImage(imageUrl,requestBody)
+        secondaryService.uploadImage(imageUrl,requestBody)
     }
 
     suspend fun getMaskUpOss(): UpOriginalBean {
@@ -63,7 +63,7 @@ class CutoutRepository:BaseRepository() {
      * 产生sn码
      */
     suspend fun getSN(requestBody: RequestBody): BodySNBean = withContext(Dispatchers.IO){
-        getPrimaryService().getBodySN(requestBody).execute2()
+        execute2(primaryService.getBodySN(requestBody))
     }
 
     /**
@@ -77,7 +77,7 @@ class CutoutRepository:BaseRepository() {
      * 请求确认订单 颜色和底板尺寸
      */
     private suspend fun requestConfirmEleOrder(requestBody: RequestBody): ConfirmElectronicOrderBean = withContext(Dispatchers.IO){
-        getPrimaryService().confirmElectronicOrder(requestBody).execute2()
+        execute2(primaryService.confirmElectronicOrder(requestBody))
     }
 
     suspend fun confirmEleOrder(requestBody: RequestBody): ConfirmElectronicOrderBean {

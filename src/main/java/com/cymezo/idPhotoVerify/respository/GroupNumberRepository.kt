@@ -33,14 +33,14 @@ class GroupNumberRepository : BaseRepository() {
 
     //获取分组选号的地址
     private suspend fun requestGroupListNumber(): GroupListBean = withContext(Dispatchers.IO) {
-        val call = primaryService.groupListNumber()
-        execute(call)
+        val call = primaryService.getCreatGroupList()
+        execute2(call)
     }
 
     //我的选号列表
     private suspend fun requestJoinGroupListNumber(): GroupListBean = withContext(Dispatchers.IO) {
-        val call = primaryService.joinGroupListNumber()
-        execute(call)
+        val call = primaryService.getJoinGroupList()
+        execute2(call)
     }
 
     suspend fun getGroupListNumber() = requestGroupListNumber()

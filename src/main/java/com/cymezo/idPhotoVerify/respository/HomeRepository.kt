@@ -31,6 +31,6 @@ class HomeRepository : BaseRepository() {
      */
     suspend fun getSpecsGroup(): SpecsInfo = withContext(Dispatchers.IO) {
         val call = primaryService.specsGroup()
-        execute(call)
+        execute2(call)
     }
 }

@@ -42,33 +42,33 @@ class LoginRepository : BaseRepository() {
     }
 
     private suspend fun paidOffer(type:String): PaidBean = withContext(Dispatchers.IO) {
-        execute(getPrimaryService().paidOffer(type))
+        execute2(primaryService.paidOffer(type))
     }
 
     private suspend fun requestCoupons(): CouponBean = withContext(Dispatchers.IO) {
-        return@withContext execute(getPrimaryService().getCoupons())
+        return@withContext execute2(primaryService.getCoupons())
     }
 
 
     private suspend fun requestLoginBind(requestBody: RequestBody): BaseCode = withContext(Dispatchers.IO) {
-        return@withContext execute(getPrimaryService().loginBind(requestBody))
+        return@withContext execute2(primaryService.loginBind(requestBody))
     }
 
     private suspend fun requestLoginQQ(requestBody: RequestBody): LoginResultBean = withContext(Dispatchers.IO) {
-        return@withContext execute(getPrimaryService().loginQQ(requestBody))
+        return@withContext execute2(primaryService.loginQQ(requestBody))
     }
 
     private suspend fun requestLoginWX(requestBody: RequestBody): LoginResultBean = withContext(Dispatchers.IO) {
-        execute(getPrimaryService().loginWX(requestBody))
+        execute2(primaryService.loginWX(requestBody))
     }
 
     private suspend fun requestLoginWeibo(requestBody: RequestBody): LoginResultBean = withContext(Dispatchers.IO) {
-        return@withContext execute(getPrimaryService().loginWeibo(requestBody))
+        return@withContext execute2(primaryService.loginWeibo(requestBody))
     }
 
 
     private suspend fun requestUserInfo(): UserInfoBean = withContext(Dispatchers.IO) {
-        return@withContext execute(getPrimaryService().getUserInfo())
+        return@withContext execute2(primaryService.getUserInfo())
     }
 
 
@@ -90,15 +90,15 @@ class LoginRepository : BaseRepository() {
      */
     suspend fun loginSms(requestBody: RequestBody): BaseCode =
         withContext(Dispatchers.IO) {
-            return@withContext execute(getPrimaryService().loginSms(requestBody))
+            return@withContext execute2(primaryService.loginSms(requestBody))
         }
 
     suspend fun loginOneClick(requestBody: RequestBody): LoginResultBean = withContext(Dispatchers.IO) {
-         return@withContext execute(getPrimaryService().loginOneClick(requestBody))
+         return@withContext execute2(primaryService.loginOneClick(requestBody))
     }
 
     suspend fun loginPhone(requestBody: RequestBody): LoginResultBean = withContext(Dispatchers.IO) {
-        return@withContext execute(getPrimaryService().loginPhone(requestBody))
+        return@withContext execute2(primaryService.loginPhone(requestBody))
     }
 
     suspend fun getCoupons(): CouponBean? {
@@ -112,11 +112,11 @@ class LoginRepository : BaseRepository() {
      * public methods.
      */
     suspend fun loginOneClickPhone(requestBody: RequestBody): OneClickPhoneBean? = withContext(Dispatchers.IO) {
-        return@withContext execute(getPrimaryService().loginOneClickPhone(requestBody))
+        return@withContext execute2(primaryService.loginOneClickPhone(requestBody))
     }
 
     suspend fun aliPhoneNumberAuth(requestBody: RequestBody): BindResult? = withContext(Dispatchers.IO) {
-        return@withContext execute(getPrimaryService().aliPhoneNumberAuth(requestBody))
+        return@withContext execute2(primaryService.aliPhoneNumberAuth(requestBody))
     }
 
     /**
@@ -127,7 +127,7 @@ class LoginRepository : BaseRepository() {
     }
 
     private suspend fun linkResources(): PhotographyBean = withContext(Dispatchers.IO) {
-        return@withContext execute(getPrimaryService().linkResources())
+        return@withContext execute2(primaryService.getLoginSwitch())
     }
 
     suspend  fun getLinkLogin():PhotographyBean?{

@@ -96,7 +96,7 @@ class MainRepository private constructor(private val specDao: SpecDao) : BaseRep
     private suspend fun requesthAppSwitch(): AppSwitchBean {
         return withContext(Dispatchers.IO) {
             val call = primaryService.getAppSwitch()
-            execute(call)
+            execute2(call)
         }
     }
 
@@ -179,8 +179,8 @@ class MainRepository private constructor(private val specDao: SpecDao) : BaseRep
                 // The request runs in GlobalScope, so it is not tied to the caller's coroutine. If
                 // the caller is cancelled, this request may still finish on its own.
                 val deferred: Deferred<SpecsInfo> = GlobalScope.async {
-                    val call = primaryService.getSpecsInfo()
-                    return@async execute(call)
+                    val call = primaryService.specsGroup()
+                    return@async execute2(call)
                 }
 
                 LogUtils.logError("sfy::requestSpecs::specsGroup")
@@ -277,8 +277,8 @@ class MainRepository private constructor(private val specDao: SpecDao) : BaseRep
             if (hotSpecs.specs != null) {
                 return@withContext hotSpecs.specs
             } else {
-                val call = primaryService.getHotSpecs()
-                hotSpecs.specs = execute(call)
+                val call = primaryService.getHotSpecsApp()
+                hotSpecs.specs = execute2(call)
 
                 LogUtils.logError("ssssss::${hotSpecs}.specs")
 
@@ -292,7 +292,7 @@ class MainRepository private constructor(private val specDao: SpecDao) : BaseRep
     suspend fun gerPic(requestBody: RequestBody): BodyPicBean {
         return withContext(Dispatchers.IO) {
             val call = primaryService.getBodyPic(requestBody)
-            execute(call)
+            execute2(call)
         }
     }
 
@@ -300,7 +300,7 @@ class MainRepository private constructor(private val specDao: SpecDao) : BaseRep
     suspend fun getBodyBg(): BodyBackgroundBean {
         return withContext(Dispatchers.IO) {
             val call = primaryService.getBodyBackground()
-            execute(call)
+            execute2(call)
         }
     }
 
@@ -308,28 +308,28 @@ class MainRepository private constructor(private val specDao: SpecDao) : BaseRep
     suspend fun getBodyModels(): BodyModelsBean {
         return withContext(Dispatchers.IO) {
             val call = primaryService.getBodyModels()
-            execute(call)
+            execute2(call)
         }
     }
 
     suspend fun getBodySpecs(): BodySpecsBean {
         return withContext(Dispatchers.IO) {
             val call = primaryService.getBodySpecs()
-            execute(call)
+            execute2(call)
         }
     }
 
     suspend fun getCancellation(): BaseCode {
         return withContext(Dispatchers.IO) {
             val call = primaryService.cancellation()
-            execute(call)
+            execute2(call)
         }
     }
 
     suspend fun originAigcResult(taskId: String): AigcTaskIdResultResponse {
         return withContext(Dispatchers.IO) {
             val call = primaryService.originAigcResult(taskId)
-            execute(call)
+            execute2(call)
         }
     }
 
@@ -339,7 +339,7 @@ class MainRepository private constructor(private val specDao: SpecDao) : BaseRep
     ): BannerBeautyResult {
         return withContext(Dispatchers.IO) {
             val call = primaryService.getBeautifulPromotion(url, map)
-            execute(call)
+            execute2(call)
         }
     }
 
@@ -347,7 +347,7 @@ class MainRepository private constructor(private val specDao: SpecDao) : BaseRep
     suspend fun getCartoonAvatar(requestBody: RequestBody): CartoonAvatarBean {
         return withContext(Dispatchers.IO) {
             val call = primaryService.getCartoonAvatar(requestBody)
-            execute(call)
+            execute2(call)
         }
     }
 
@@ -355,50 +355,50 @@ class MainRepository private constructor(private val specDao: SpecDao) : BaseRep
     suspend fun banner(): AdverBean {
         return withContext(Dispatchers.IO) {
             // The banner position is fixed to "bottom".
-            val call = primaryService.banner("bottom")
-            execute(call)
+            val call = primaryService.getAdverBean("bottom")
+            execute2(call)
         }
     }
 
     suspend fun getRedemptionCode(coupon_type: String): BaseCode {
         return withContext(Dispatchers.IO) {
             val call = primaryService.redemptionCode(coupon_type)
-            execute(call)
+            execute2(call)
         }
     }
 
     suspend fun getRefineStyle(requestBody: RequestBody): JingXiuStyleBean {
         return withContext(Dispatchers.IO) {
             val call = primaryService.getRefineStyle(requestBody)
-            execute(call)
+            execute2(call)
         }
     }
 
     suspend fun getSN(requestBody: RequestBody): BodySNBean {
         return withContext(Dispatchers.IO) {
             val call = primaryService.getSN(requestBody)
-            execute(call)
+            execute2(call)
         }
     }
 
     suspend fun getHumanPhoto(taskId: String): CutHumanResponse {
         return withContext(Dispatchers.IO) {
             val call = primaryService.getHumanPhoto(taskId)
-            execute(call)
+            execute2(call)
         }
     }
 
     suspend fun getPhoto(taskId: String): CutResponseBean {
         return withContext(Dispatchers.IO) {
             val call = primaryService.getPhoto(taskId)
-            execute(call)
+            execute2(call)
         }
     }
 
     suspend fun getWeddingPhoto(taskId: String): ProductResponse {
         return withContext(Dispatchers.IO) {
             val call = primaryService.getWeddingPhoto(taskId)
-            execute(call)
+            execute2(call)
         }
     }
 
@@ -406,7 +406,7 @@ class MainRepository private constructor(private val specDao: SpecDao) : BaseRep
     private suspend fun requestUserInfo(): UserInfoBean {
         return withContext(Dispatchers.IO) {
             val call = primaryService.getUserInfo()
-            execute(call)
+            execute2(call)
         }
     }
 
@@ -417,7 +417,7 @@ class MainRepository private constructor(private val specDao: SpecDao) : BaseRep
     private suspend fun requestUserId(): UserIDBean {
         return withContext(Dispatchers.IO) {
             val call = primaryService.getUserId()
-            execute(call)
+            execute2(call)
         }
     }
 
@@ -428,8 +428,8 @@ class MainRepository private constructor(private val specDao: SpecDao) : BaseRep
 
     private suspend fun requestUpOss(): UpOriginalBean {
         return withContext(Dispatchers.IO) {
-            val call = primaryService.upOss()
-            execute(call)
+            val call = primaryService.getUpOss()
+            execute2(call)
         }
     }
 
@@ -461,14 +461,14 @@ class MainRepository private constructor(private val specDao: SpecDao) : BaseRep
     suspend fun getSpec(): Spec {
         return withContext(Dispatchers.IO) {
             val call = primaryService.getSpec()
-            execute(call)
+            execute2(call)
         }
     }
 
     private suspend fun linkResources(): PhotographyBean {
         return withContext(Dispatchers.IO) {
             val call = primaryService.linkResources()
-            execute(call)
+            execute2(call)
         }
     }
 
@@ -479,7 +479,7 @@ class MainRepository private constructor(private val specDao: SpecDao) : BaseRep
     suspend fun linkResourcesLrts(): PhotographyBean {
         return withContext(Dispatchers.IO) {
             val call = primaryService.linkResourcesLrts()
-            execute(call)
+            execute2(call)
         }
     }
 
@@ -487,14 +487,14 @@ class MainRepository private constructor(private val specDao: SpecDao) : BaseRep
     suspend fun link11(): PhotographyBean {
         return withContext(Dispatchers.IO) {
             val call = primaryService.link11()
-            execute(call)
+            execute2(call)
         }
     }
 
     suspend fun getBeautifulPromotionSkip(url: String, map: MutableMap<String, String>): BaseCode {
         return withContext(Dispatchers.IO) {
             val call = primaryService.beautifulPromotionSkip(url, map)
-            execute(call)
+            execute2(call)
         }
     }
 
@@ -502,7 +502,7 @@ class MainRepository private constructor(private val specDao: SpecDao) : BaseRep
     private suspend fun makePhoto(requestBody: RequestBody): TaskIdResponse {
         return withContext(Dispatchers.IO) {
             val call = primaryService.makePhoto(requestBody)
-            execute(call)
+            execute2(call)
         }
     }
 
@@ -513,21 +513,21 @@ class MainRepository private constructor(private val specDao: SpecDao) : BaseRep
     suspend fun goAigcMakePhoto(requestBody: RequestBody): AigcTaskIdResponse {
         return withContext(Dispatchers.IO) {
             val call = primaryService.aigcMakePhoto(requestBody)
-            execute(call)
+            execute2(call)
         }
     }
 
     suspend fun getWeddingTaskID(requestBody: RequestBody): TaskIdResponse {
         return withContext(Dispatchers.IO) {
             val call = primaryService.getWeddingTaskId(requestBody)
-            execute(call)
+            execute2(call)
         }
     }
 
     suspend fun makeHumanPhoto(requestBody: RequestBody): TaskIdResponse {
         return withContext(Dispatchers.IO) {
             val call = primaryService.makeHumanPhoto(requestBody)
-            execute(call)
+            execute2(call)
         }
     }
 }

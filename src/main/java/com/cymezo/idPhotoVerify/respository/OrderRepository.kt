@@ -48,7 +48,7 @@ class OrderRepository private constructor(private val specDao: SpecDao) : BaseRe
         // Each request runs execute2 on the IO dispatcher, so these suspend functions can be
         // called from the main thread.
         return withContext(Dispatchers.IO){
-            val call = primaryService.sendEmail(orderId, requestBody)
+            val call = primaryService.sendOrderEmail(orderId, requestBody)
             execute2(call)
         }
     }

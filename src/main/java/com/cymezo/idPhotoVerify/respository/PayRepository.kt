@@ -43,7 +43,7 @@ class PayRepository : BaseRepository() {
 
     private suspend fun requestConfirmEleOrder(requestBody: RequestBody): ConfirmElectronicOrderBean =
         withContext(Dispatchers.IO) {
-            val call = primaryService.confirmEleOrder(requestBody)
+            val call = primaryService.confirmElectronicOrder(requestBody)
             execute2(call)
         }
 

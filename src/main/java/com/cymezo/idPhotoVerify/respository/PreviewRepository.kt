@@ -53,8 +53,8 @@ class PreviewRepository : BaseRepository() {
      */
     private suspend fun makePhoto(requestBody: RequestBody): TaskIdResponse {
         return withContext(Dispatchers.IO) {
-            val deferred = getPrimaryService().makePhoto(requestBody)
-            deferred.execute2()
+            val deferred = primaryService.makePhoto(requestBody)
+            execute2(deferred)
         }
     }
 
@@ -63,8 +63,8 @@ class PreviewRepository : BaseRepository() {
      */
     private suspend fun makeSmudgePhoto(requestBody: RequestBody): SmudgResponseBean {
         return withContext(Dispatchers.IO) {
-            val deferred = getPrimaryService().makeSmudgePhoto(requestBody)
-            deferred.execute2()
+            val deferred = primaryService.makeSmudgePhoto(requestBody)
+            execute2(deferred)
         }
     }
 
@@ -73,7 +73,7 @@ class PreviewRepository : BaseRepository() {
      */
     private suspend fun orderInfoEle(orderId: String): OrderInfoEleBean {
         return withContext(Dispatchers.IO) {
-            getPrimaryService().orderInfoEle(orderId).execute2()
+            execute2(primaryService.orderInfoEle(orderId))
         }
     }
 
@@ -82,7 +82,7 @@ class PreviewRepository : BaseRepository() {
      */
     private suspend fun requestConfirmEleOrder(requestBody: RequestBody): ConfirmElectronicOrderBean {
         return withContext(Dispatchers.IO) {
-            getPrimaryService().confirmElectronicOrder(requestBody).execute2()
+            execute2(primaryService.confirmElectronicOrder(requestBody))
         }
     }
 
@@ -92,7 +92,7 @@ class PreviewRepository : BaseRepository() {
      */
     private suspend fun requestCoupons(): CouponBean {
         return withContext(Dispatchers.IO) {
-            getPrimaryService().coupons().execute2()
+            execute2(primaryService.getCoupons())
         }
     }
 
@@ -101,7 +101,7 @@ class PreviewRepository : BaseRepository() {
      */
     private suspend fun requestPrintPlatform(requestBody: RequestBody): PlatformBean {
         return withContext(Dispatchers.IO) {
-            getPrimaryService().printPlatform(requestBody).execute2()
+            execute2(primaryService.printPlatform(requestBody))
         }
     }
 
@@ -110,7 +110,7 @@ class PreviewRepository : BaseRepository() {
      */
     private suspend fun requestSearchSpecById(specId: Int): SearchSpecIdBean {
         return withContext(Dispatchers.IO) {
-            getPrimaryService().searchSpecById(specId).execute2()
+            execute2(primaryService.searchSpecById(specId))
         }
     }
 
@@ -119,7 +119,7 @@ class PreviewRepository : BaseRepository() {
      */
     private suspend fun requesthAppSwitch(): AppSwitchBean {
         return withContext(Dispatchers.IO) {
-            getPrimaryService().appSwitch().execute2()
+            execute2(primaryService.getAppSwitch())
         }
     }
 
@@ -131,7 +131,7 @@ class PreviewRepository : BaseRepository() {
         requestBody: RequestBody
     ): BaseCode {
         return withContext(Dispatchers.IO) {
-            getPrimaryService().addPhoto(shareCode, requestBody).execute2()
+            execute2(primaryService.addPhoto(shareCode, requestBody))
         }
     }
 
@@ -148,7 +148,7 @@ class PreviewRepository : BaseRepository() {
      * The request and its conversion run on the IO dispatcher, like the other network calls here.
      */
     suspend fun makeSNWedding(requestBody: RequestBody): PhotoSN {
-        return withContext(Dispatchers.IO) { getPrimaryService().makeSNWedding(requestBody).execute2() }
+        return withContext(Dispatchers.IO) { execute2(primaryService.makeSNWedding(requestBody)) }
     }
 
     suspend fun orderDetail(orderId: String): OrderInfoEleBean {
@@ -160,7 +160,7 @@ class PreviewRepository : BaseRepository() {
      */
     suspend fun paymentReduction(promotion_code: String): PaymentReductionBean {
         return withContext(Dispatchers.IO) {
-            getPrimaryService().paymentReduction(promotion_code).execute2()
+            execute2(primaryService.paymentReduction(promotion_code))
         }
     }
 
@@ -209,7 +209,7 @@ class PreviewRepository : BaseRepository() {
         // The discount is fetched on every call. Nothing here caches it, so repeated calls mean
         // repeated requests.
         return withContext(Dispatchers.IO) {
-            getPrimaryService().discount().execute2()
+            execute2(primaryService.discount())
         }
     }
 
@@ -235,7 +235,7 @@ class PreviewRepository : BaseRepository() {
         // The taskId is expected to come from a TaskIdResponse returned by goMakePhoto. This
         // fetches the finished photo for that task.
         return withContext(Dispatchers.IO) {
-            getPrimaryService().getPhoto(taskId).execute2()
+            execute2(primaryService.getPhoto(taskId))
         }
     }
 
@@ -246,7 +246,7 @@ class PreviewRepository : BaseRepository() {
         // This is a separate call from paymentReduction, although both take the same promotion
         // code.
         return withContext(Dispatchers.IO) {
-            getPrimaryService().promoInfo(promotion_code).execute2()
+            execute2(primaryService.promoInfo(promotion_code))
         }
     }
 
@@ -257,7 +257,7 @@ class PreviewRepository : BaseRepository() {
         // The style list depends on the request body, so it is requested on each call rather than
         // kept.
         return withContext(Dispatchers.IO) {
-            getPrimaryService().refineAllStyle(requestBody).execute2()
+            execute2(primaryService.refineAllStyle(requestBody))
         }
     }
 
@@ -277,7 +277,7 @@ class PreviewRepository : BaseRepository() {
         // The refine request and its conversion run on the IO dispatcher. Failures propagate to
         // the caller.
         return withContext(Dispatchers.IO) {
-            getPrimaryService().jingxiu(requestBody).execute2()
+            execute2(primaryService.jingxiu(requestBody))
         }
     }
 

@@ -36,7 +36,7 @@ class PrintRepository : BaseRepository() {
      */
     private suspend fun requestPrintPlatform(requestBody: RequestBody): PlatformBean =
         withContext(Dispatchers.IO) {
-            execute2(primaryService.getPrintPlatform(requestBody))
+            execute2(primaryService.printPlatform(requestBody))
         }
 
 

@@ -93,7 +93,7 @@ class ProductRepository private constructor(private val specDao: SpecDao) : Base
     suspend fun getAppSwicth() = requesthAppSwitch()
 
     suspend fun getClothes() = withContext(Dispatchers.IO) {
-        primaryService.getClothes().execute2()
+        execute2(primaryService.getClothes())
     }
 
     suspend fun getGroupNames() = withContext(Dispatchers.IO) {
@@ -101,17 +101,17 @@ class ProductRepository private constructor(private val specDao: SpecDao) : Base
     }
 
     suspend fun getPhoto(taskId: String) = withContext(Dispatchers.IO) {
-        primaryService.getPhoto(taskId).execute2()
+        execute2(primaryService.getPhoto(taskId))
     }
 
     suspend fun getRefineStyle(requestBody: RequestBody) = withContext(Dispatchers.IO) {
-        primaryService.getRefineStyle(requestBody).execute2()
+        execute2(primaryService.getRefineStyle(requestBody))
     }
 
     // Fetches all spec groups from the server and caches them in the database.
     private suspend fun requestSpecs() = withContext(Dispatchers.IO) {
         var result = true
-        val specsGroup = primaryService.getSpecsInfo().execute2()
+        val specsGroup = execute2(primaryService.specsGroup())
         LogUtils.logError("sfy::requestSpecs::specsGroup")
         try {
             // Specs are stored only when the server answers code 200 with a non-null result; any
@@ -171,7 +171,7 @@ class ProductRepository private constructor(private val specDao: SpecDao) : Base
     }
 
     private suspend fun makePhoto(requestBody: RequestBody) = withContext(Dispatchers.IO) {
-        primaryService.makePhoto(requestBody).execute2()
+        execute2(primaryService.makePhoto(requestBody))
     }
 
     private suspend fun getSelectedSpec() = withContext(Dispatchers.IO) {
@@ -179,7 +179,7 @@ class ProductRepository private constructor(private val specDao: SpecDao) : Base
     }
 
     private suspend fun requestSearchSpecById(specId: Int) = withContext(Dispatchers.IO) {
-        primaryService.searchSpecById(specId).execute2()
+        execute2(primaryService.searchSpecById(specId))
     }
 
     private suspend fun requestSelectedSpec(specId: Int) = withContext(Dispatchers.IO) {
@@ -200,15 +200,15 @@ class ProductRepository private constructor(private val specDao: SpecDao) : Base
     }
 
     private suspend fun requesthAppSwitch() = withContext(Dispatchers.IO) {
-        primaryService.getAppSwitch().execute2()
+        execute2(primaryService.getAppSwitch())
     }
 
     private suspend fun requestUpOss() = withContext(Dispatchers.IO) {
-        primaryService.getUpOss().execute2()
+        execute2(primaryService.getUpOss())
     }
 
     private suspend fun requestUserId() = withContext(Dispatchers.IO) {
-        primaryService.getUserId().execute2()
+        execute2(primaryService.getUserId())
     }
 
     private suspend fun upImage(imageUrl: String, requestBody: RequestBody) =

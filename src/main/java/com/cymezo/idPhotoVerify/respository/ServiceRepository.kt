@@ -28,14 +28,14 @@ class ServiceRepository: BaseRepository() {
      * thread.
      */
     private suspend fun requestNumbers(): PhoneNumberBean = withContext(Dispatchers.IO){
-        primaryService.getPhoneNumbers().execute2()
+        execute2(primaryService.getPhoneNumbers())
     }
 
     /**
      * The type string goes to getProblems unchanged, with no check here.
      */
     private suspend fun requestProblems(type: String): ProblemResponseBean = withContext(Dispatchers.IO){
-        primaryService.getProblems(type).execute2()
+        execute2(primaryService.getProblems(type))
     }
 
     suspend fun getNumbers() = requestNumbers()

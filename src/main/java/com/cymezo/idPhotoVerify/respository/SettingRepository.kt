@@ -26,7 +26,7 @@ class SettingRepository: BaseRepository() {
      * The blocking version request is moved onto the IO dispatcher.
      */
     private suspend fun getVer(): VersionBean = withContext(Dispatchers.IO){
-        primaryService.getVersion().execute2()
+        execute2(primaryService.getVersion())
     }
 
     suspend fun checkVer() = getVer()

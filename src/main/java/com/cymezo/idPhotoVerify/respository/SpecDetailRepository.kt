@@ -27,7 +27,7 @@ class SpecDetailRepository: BaseRepository() {
      * dispatcher.
      */
     private suspend fun requestSearchSpecById(specId:Int): SearchSpecIdBean = withContext(Dispatchers.IO){
-        primaryService.searchSpecById(specId).execute2()
+        execute2(primaryService.searchSpecById(specId))
     }
 
     /**

@@ -30,7 +30,7 @@ class WebRepository : BaseRepository() {
         // The network call runs on the IO dispatcher, so callers may suspend from the main thread
         // without blocking it.
         return withContext(Dispatchers.IO){
-            getPrimaryService().fetchPersonInfo().awaitCall()
+            execute2(primaryService.fetchPersonInfo())
         }
 
     }

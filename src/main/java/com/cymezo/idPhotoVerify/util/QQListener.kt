@@ -59,6 +59,6 @@ class QQListener(context: Context) : IUiListener{
 
     override fun onError(error: UiError?) {
         LogUtils.logError("sss:失败了")
-        LogUtils.showToast("QQ授权出错！")
+        LogUtils.showMainThreadToast("QQ授权出错！")
     }
 }

@@ -60,8 +60,8 @@ class LittleCircleView : ImageView {
         }
 
         // 圆球直径 单位是dp
-        val dia = densityTool!!.dpToPx(DEFAULT_DIA_DP.toFloat()).toFloat()
-        val space = densityTool!!.dpToPx(DEFAULT_SPACE.toFloat()).toFloat()
+        val dia = densityTool!!.dp2px(DEFAULT_DIA_DP.toFloat()).toFloat()
+        val space = densityTool!!.dp2px(DEFAULT_SPACE.toFloat()).toFloat()
 
         for(index in lists!!.indices){
             val bean = lists!![index]
@@ -110,8 +110,8 @@ class LittleCircleView : ImageView {
         val heightSize = MeasureSpec.getSize(heightMeasureSpec)
         // The 21dp-per-item width and 16dp height are smaller than drawn circles (28dp pitch,
         // 15dp+ height), so wrap_content may clip them.
-        val setWidth = lists!!.size * densityTool!!.dpToPx(21f)
-        val setHeight = densityTool!!.dpToPx(16f)
+        val setWidth = lists!!.size * densityTool!!.dp2px(21f)
+        val setHeight = densityTool!!.dp2px(16f)
         // When neither side is wrap_content, the super measurement stands.
         if (layoutParams.width == ViewGroup.LayoutParams.WRAP_CONTENT && layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
             setMeasuredDimension(setWidth, setHeight)

@@ -56,7 +56,7 @@ public class MaskPainterView extends View {
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
         DisplayHelper displayHelper = new DisplayHelper(context);
-        filterSize = displayHelper.dpToPx(FILTER_DP);
+        filterSize = displayHelper.dp2px(FILTER_DP);
         initPathPaint();
     }
 

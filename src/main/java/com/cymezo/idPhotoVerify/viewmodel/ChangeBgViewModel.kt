@@ -207,14 +207,14 @@ class ChangeBgViewModel constructor(private val changeBgRepository: ChangeBgRepo
     /**
      * 获取换底上传地址并上传图片，保存返回的 key
      */
-    fun upChangeBg(croppedFileByte: ByteArray) = launchWithErrorHandler({
+    fun upChangeBg(croppedFileByte: ByteArray) = launchCatching({
         val data = changeBgRepository.getUpOss()
         // A non-200 code ends the call here. The progress dialog is closed and no LiveData is
         // posted, so observers of upResponse get no value for this attempt.
         if (data.code != 200) {
             LogUtils.showMainThreadToast("获取文件上传地址失败！")
             ProgressDialogHelper.dismiss()
-            return@launchWithErrorHandler
+            return@launchCatching
         }
         // The key is stored before the upload finishes, so mKey is already set even if the later
         // upload fails. changBg reads mKey, so it must be called only after upResponse reports
@@ -251,13 +251,13 @@ class ChangeBgViewModel constructor(private val changeBgRepository: ChangeBgRepo
      * @description 上传蒙版
      * @return Job
      */
-    fun upMaskBg(croppedFileByte: ByteArray) = launchWithErrorHandler({
+    fun upMaskBg(croppedFileByte: ByteArray) = launchCatching({
         val data = changeBgRepository.getMaskUpOss()
         // As in upChangeBg, on failure the dialog is closed but upMaskResponse is not updated.
         if (data.code != 200) {
             LogUtils.showMainThreadToast("获取文件上传地址失败！")
             ProgressDialogHelper.dismiss()
-            return@launchWithErrorHandler
+            return@launchCatching
         }
         // The key is stored before the upload result is known. makeChangBgPhoto reads maskKey when
         // mIsEmpty is false, so it needs a finished upMaskBg first.
@@ -289,7 +289,7 @@ class ChangeBgViewModel constructor(private val changeBgRepository: ChangeBgRepo
     /**
      * 上传原图
      */
-    fun upOriginBg(croppedFileByte: ByteArray) = launchWithErrorHandler({
+    fun upOriginBg(croppedFileByte: ByteArray) = launchCatching({
 
         val data = changeBgRepository.getUpOss()
 
@@ -297,7 +297,7 @@ class ChangeBgViewModel constructor(private val changeBgRepository: ChangeBgRepo
         if (data.code != 200) {
             LogUtils.showMainThreadToast("获取文件上传地址失败！")
             ProgressDialogHelper.dismiss()
-            return@launchWithErrorHandler
+            return@launchCatching
         }
 
         val body = croppedFileByte.toRequestBody()

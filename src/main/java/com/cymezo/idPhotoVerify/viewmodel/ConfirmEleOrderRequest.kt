@@ -26,7 +26,7 @@ suspend fun confirmEleOrderRequest(
 ){
     val bean = EleOrderBean()
     bean.serial_number=serialNumber
-    bean._fair=isFair
+    bean.is_fair=isFair
     bean.back_number=backNumber
     bean.promotion_code=promotionCode
     bean.change_clothes=changeClothes
@@ -38,7 +38,7 @@ suspend fun confirmEleOrderRequest(
     // This flag is always sent as true, and no parameter can change it.
     bean.diminishing_preferential = true
     // A null isAigc is sent as false, so the JSON field is never null.
-    bean._aigc=isAigc ?:false
+    bean.is_aigc=isAigc ?:false
 
     // -1 is the value for no coupon, and in that case coupon_id is left at the bean's default.
     if (couponId != -1){

@@ -122,13 +122,13 @@ class CropViewModel(private val cropRepository: CropRepository) : BaseViewModel(
    }
 
    // 1. 获取文件上传地址
-   public fun upCrop(croppedFileByte: ByteArray) = launchRequestCatching({
+   public fun upCrop(croppedFileByte: ByteArray) = launchCatching({
       val upOriginalBean = cropRepository.getUpOss() as UpOriginalBean
       // Any code other than 200 stops here, before the key is stored or the upload starts.
       if (upOriginalBean.getCode() != 200) {
          LogUtils.showMainThreadToast("获取文件上传地址失败！")
          ProgressDialogHelper.dismiss()
-         return@launchRequestCatching
+         return@launchCatching
       }
       // The key is stored before the upload starts so the success handler can publish it. A later
       // upCrop call overwrites it.

@@ -47,19 +47,19 @@ class CutoutViewModel(private val cutoutRepository: CutoutRepository) : BaseView
      */
     var maskKey: String = ""
 
-    fun confirmEleOrder(serialNumber: String):Job = launchJob {
+    fun confirmEleOrder(serialNumber: String):Job = launchRequest {
         val jsonObject = JsonObject().apply {
             addProperty("serial_number", serialNumber)
         }
 
         val body = jsonObject.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
-        // Posts whatever the repository returns; failures are handled by launchJob, not here.
+        // Posts whatever the repository returns; failures are handled by launchRequest, not here.
         confirmElectronicOrderBean.value = cutoutRepository.confirmEleOrder(body)
     }
 
 
-    fun getBodySN():Job = launchJob {
+    fun getBodySN():Job = launchRequest {
         // Acts on the disposables holding earlier upload subscriptions before the serial number
         // request is built.
         mCompositeDisposable.e()
@@ -76,7 +76,7 @@ class CutoutViewModel(private val cutoutRepository: CutoutRepository) : BaseView
     /**
      * 获取背景
      */
-    fun getCutBg(): Job = launchJob {
+    fun getCutBg(): Job = launchRequest {
         cutBg.value= cutoutRepository.getCutBg()
     }
 
@@ -84,14 +84,14 @@ class CutoutViewModel(private val cutoutRepository: CutoutRepository) : BaseView
     /**
      * 上传裁剪后的图片，并拿到是否成功
      */
-    fun upMaskBg(croppedFileByte: ByteArray):Job = launchWithErrorHandler(Work = {
+    fun upMaskBg(croppedFileByte: ByteArray):Job = launchCatching({
         val result = cutoutRepository.getMaskUpOss()
         if (result.code != 200) {
             LogUtils.showMainThreadToast("获取文件上传地址失败！")
             ProgressDialogHelper.dismiss()
             // Stops before any upload when no address is returned, so maskKey keeps its old value
             // and upMaskResponse is not posted.
-            return@launchWithErrorHandler
+            return@launchCatching
         }
         maskKey = result.key
         val body = croppedFileByte.toRequestBody()
@@ -116,7 +116,7 @@ class CutoutViewModel(private val cutoutRepository: CutoutRepository) : BaseView
             )
         )
 
-    }, errorWork = {
+    }, {
         LogUtils.showMainThreadToast("图片上传出错，请重试！")
         ProgressDialogHelper.dismiss()
     })

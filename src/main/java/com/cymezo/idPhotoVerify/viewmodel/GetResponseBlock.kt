@@ -75,7 +75,7 @@ class GetResponseBlock(
                     // The tick counter starts at 0, so tick 188 is never reached inside the
                     // 40-second limit; the timer stops emission first.
                     if (t == 188L) {
-                        GifDialog.instance().dismissGif()
+                        GifDialog.instance.dismissGif()
                         LogUtils.showMainThreadToast("请求超时...")
                         return@subscribe
                     }
@@ -101,7 +101,7 @@ class GetResponseBlock(
                             else -> {
                                 // Any other failure ends polling and reports the server error, or
                                 // a default message when it is null.
-                                GifDialog.instance().dismissGif()
+                                GifDialog.instance.dismissGif()
                                 subject.onNext(1)
                                 LogUtils.showMainThreadToast(cutRes.error ?: "制作出错，请重试")
                             }
@@ -112,7 +112,7 @@ class GetResponseBlock(
         } else {
             // Task creation failed, so both dialogs are closed because no polling will follow.
             ProgressDialogHelper.dismiss()
-            GifDialog.instance().dismissGif()
+            GifDialog.instance.dismissGif()
             LogUtils.showMainThreadToast(s.error ?: "制作出错，请重试")
         }
     }

@@ -20,7 +20,7 @@ class GroupNumberViewModel(private val groupNumberRepository: GroupNumberReposit
      * Both counts are requested together and the total is set on size only after each request has
      * returned, so observers never see a partial sum.
      */
-    fun getCount() = launchUI {
+    fun getCount() = launchRequest {
         val asyncGroupListNumber = GlobalScope.async { groupNumberRepository.getGroupListNumber() }
         val asyncJoinGroupListNumber = GlobalScope.async { groupNumberRepository.getJoinGroupListNumber() }
         // A null result from either request throws here, and size keeps its previous value.

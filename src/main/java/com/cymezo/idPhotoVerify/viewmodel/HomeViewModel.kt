@@ -15,7 +15,7 @@ class HomeViewModel(private val homeRepository: HomeRepository) : BaseViewModel(
      * Each call starts a new request, and the latest response to arrive replaces specsGroup's
      * value.
      */
-    fun getSpecsGroup() = launchUI {
+    fun getSpecsGroup() = launchRequest {
         specsGroup.value = homeRepository.getSpecsGroup()
     }
 

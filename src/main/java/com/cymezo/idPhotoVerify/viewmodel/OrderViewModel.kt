@@ -319,12 +319,12 @@ class OrderViewModel(private val orderRepository: OrderRepository) : BaseViewMod
 
 
     /**
-     * Writes the bytes to a new MediaStore image under StoragePaths.getPicturePath(). It returns
+     * Writes the bytes to a new MediaStore image under StoragePaths.picturePath. It returns
      * that relative path on success, not the item's URI. It returns "" when insert gives null or
      * the write throws.
      */
     fun newSave(context: Context, byteArray: ByteArray, orderId: String): String {
-        val imageRelativePath = StoragePaths.getPicturePath()
+        val imageRelativePath = StoragePaths.picturePath
         val contentVersion = ContentValues()
         // This is named like jpgName in downPhoto, but the timestamp is taken again here, so the
         // two names can differ.

@@ -83,7 +83,7 @@ class PayViewModel(private val payRepository: PayRepository) : BaseViewModel() {
     /**
      * 添加照片组
      */
-    fun addPhotoGroup(shareCode: String, infoValue: List<String>, orderId: String) = launchTask {
+    fun addPhotoGroup(shareCode: String, infoValue: List<String>, orderId: String) = launchRequest {
         val bean = GroupAddBean()
         bean.info_value = infoValue
         bean.order_id = orderId
@@ -105,20 +105,20 @@ class PayViewModel(private val payRepository: PayRepository) : BaseViewModel() {
      * 微信支付    电子版
      */
     fun wechatPayEle(orderId: String) =
-        launchTask { wechatPayBean.value = payRepository.wechatPayEle(orderId) }
+        launchRequest { wechatPayBean.value = payRepository.wechatPayEle(orderId) }
 
     /**
      * 微信支付  套餐型
      */
-    fun wechatPayPaid(orderId: String)= launchTask { wechatPayBean.value = payRepository.wechatPayPaid(orderId) }
+    fun wechatPayPaid(orderId: String)= launchRequest { wechatPayBean.value = payRepository.wechatPayPaid(orderId) }
 
     //支付宝支付  电子版
     fun aliPayEle(orderId: String) =
-        launchTask { aliPayBean.value = payRepository.aliPayEle(orderId) }
+        launchRequest { aliPayBean.value = payRepository.aliPayEle(orderId) }
     //支付宝支付  套餐型
-    fun aliPayPaid(orderId: String) = launchTask { aliPayBean.value = payRepository.aliPayPaid(orderId) }
+    fun aliPayPaid(orderId: String) = launchRequest { aliPayBean.value = payRepository.aliPayPaid(orderId) }
     //余额支付
-    fun balancePay(orderId: String) = launchTask { overPaid.value = payRepository.balance(orderId) }
+    fun balancePay(orderId: String) = launchRequest { overPaid.value = payRepository.balance(orderId) }
 
     /**
      * 电子版提交订单
@@ -136,7 +136,7 @@ class PayViewModel(private val payRepository: PayRepository) : BaseViewModel() {
         intensiveBeauty: Boolean,
         intensive_beauty_all: Int,
         deep_beauty_template_list: List<String>?,
-    ) = launchTask {
+    ) = launchRequest {
         val bean = EleOrderBean()
         bean.serial_number = serialNumber
         bean.is_fair = isOn
@@ -167,7 +167,7 @@ class PayViewModel(private val payRepository: PayRepository) : BaseViewModel() {
      *
      */
     fun crop(targetWidth: Int, targetHeight: Int, targetMinSize: Int, targetMaxSize: Int, dpi: Int, mKey: String) =
-        launchTask {
+        launchRequest {
             val bean = CropGenerateOrders().apply {
                 key = mKey
                 change_bg_and_cut = false
@@ -191,13 +191,13 @@ class PayViewModel(private val payRepository: PayRepository) : BaseViewModel() {
      * 订单详情
      */
     fun orderDetail(orderId: String) =
-        launchTask { orderInfoEleBean.value = payRepository.orderInfoEle(orderId) }
+        launchRequest { orderInfoEleBean.value = payRepository.orderInfoEle(orderId) }
 
     /**
      *  电子版订单状态查询
      *  flag 为 0 时结果发到 orderStateEleBean，否则发到 orderStateEleBeanAgain
      */
-    fun orderStateEle(orderId: String, flag: Int) = launchTask {
+    fun orderStateEle(orderId: String, flag: Int) = launchRequest {
         // Both state queries share the same two LiveData pairs, so a flag of 0 posts to
         // orderStateEleBean and any other value, including negative ones, posts to
         // orderStateEleBeanAgain. A screen can then watch a first check and a later re-check
@@ -213,7 +213,7 @@ class PayViewModel(private val payRepository: PayRepository) : BaseViewModel() {
     /**
      * 套餐型订单支付状态查询
      */
-    fun orderStatePaid(orderId: String, flag: Int) = launchTask {
+    fun orderStatePaid(orderId: String, flag: Int) = launchRequest {
         // Package orders reuse the electronic-order state LiveData, so an observer of
         // orderStateEleBean also sees package results. Two queries of different kinds in flight at
         // once write to the same LiveData, and the last one to finish wins.
@@ -231,7 +231,7 @@ class PayViewModel(private val payRepository: PayRepository) : BaseViewModel() {
     fun payPaid(
         type: String,//paid_group 的值
         activity: String
-    ) = launchTask {
+    ) = launchRequest {
         // The body is built by hand, not from a bean, so it only ever has these two fields.
         val jsonObject = JsonObject()
         jsonObject.addProperty("paid_group", type)
@@ -246,7 +246,7 @@ class PayViewModel(private val payRepository: PayRepository) : BaseViewModel() {
 
     //优惠减免
     fun paymentReduction(promotion_code: String) =
-        launchTask {
+        launchRequest {
             paymentReduction.value = payRepository.paymentReduction(promotion_code)
         }
 

@@ -56,7 +56,7 @@ internal suspend fun ProductViewModel.getLocalResponse(
     // Only a 200 carries a task_id to poll. Any other code ends the flow here with a toast.
     if (returnData.code == 200) {
         val taskId = returnData.task_id
-        LogUtils.logOut("sssss:::请求第一个")
+        LogUtils.logDebug("sssss:::请求第一个")
         var isFinished = false
         //轮询
         val subject = a.i<Int>()
@@ -68,21 +68,21 @@ internal suspend fun ProductViewModel.getLocalResponse(
             .takeUntil(Observable.timer(40, TimeUnit.SECONDS))//规定轮询超过40秒，还没成功，就停止
             .takeUntil(subject)
             .subscribe {
-                LogUtils.logOut("sssss:::请求" + "$it" + "次")
+                LogUtils.logDebug("sssss:::请求" + "$it" + "次")
                 // Interval ticks count from 0 at one per second, so tick 38 arrives about 39 s in,
                 // just before the 40 s timer ends the stream. That tick skips the poll and shows
                 // the timeout message instead.
                 if (it != 38.toLong()) {
                     //每一个1秒调用一次 设置条件 成功或者失败直接结束循环,subject执行onNext
                     viewModelScope.launch {
-                        LogUtils.logOut("sssss:::发送请求")
+                        LogUtils.logDebug("sssss:::发送请求")
                         val responseBody = repository.getPhoto(taskId)
                         // Each tick launches its own coroutine, so several getPhoto calls can be
                         // in flight at once. isFinished lets only the first 200 publish a result.
                         if (responseBody.code == 200 && !isFinished) {
                             subject.onNext(1)
                             isFinished = true
-                            LogUtils.logOut("sssss:::制作成功了")
+                            LogUtils.logDebug("sssss:::制作成功了")
                             mCutResponse.value = responseBody
                         } else if (responseBody.code != 482 && !isFinished) {
                             ProgressDialogHelper.dismiss()

@@ -57,7 +57,7 @@ internal suspend fun ProductViewModel.getLocalResponseRefine(
     val returnData = repository.goMakePhoto(requestBean)
     if (returnData.code == 200) {
         val taskId = returnData.task_id
-        LogUtils.logOut("sss:::请求第一个")
+        LogUtils.logDebug("sss:::请求第一个")
         // With intensive beauty on, the template the server returns is saved as the refine style.
         if (intensiveBeauty == 1) {
             AppPrefs().setRefineStyle(returnData.deep_beauty_template)
@@ -72,13 +72,13 @@ internal suspend fun ProductViewModel.getLocalResponseRefine(
             .takeUntil(Observable.timer(40, TimeUnit.SECONDS))//规定轮询超过40秒，还没成功，就停止
             .takeUntil(subject)
             .subscribe {
-                LogUtils.logOut("sss:::请求" + "$it" + "次")
+                LogUtils.logDebug("sss:::请求" + "$it" + "次")
                 // Ticks start at 0, one per second, so tick 38 comes at about 39 s, just inside
                 // the 40 s timer. It shows the timeout instead of polling.
                 if (it != 38.toLong()) {
                     //每一个1秒调用一次 设置条件 成功或者失败直接结束循环,subject执行onNext
                     viewModelScope.launch {
-                        LogUtils.logOut("sss:::发送请求")
+                        LogUtils.logDebug("sss:::发送请求")
                         val responseBody = repository.getPhoto(taskId)
                         // Polls overlap because each tick launches its own coroutine. isFinished
                         // keeps a late 200 from setting the result or calling onFinished a second
@@ -86,7 +86,7 @@ internal suspend fun ProductViewModel.getLocalResponseRefine(
                         if (responseBody.code == 200 && !isFinished) {
                             subject.onNext(1)
                             isFinished = true
-                            LogUtils.logOut("sss:::制作成功了")
+                            LogUtils.logDebug("sss:::制作成功了")
                             mCutResponseRefine.value = responseBody
                             // onFinished runs only on success, after mCutResponseRefine is set. It
                             // never runs on failure or timeout.

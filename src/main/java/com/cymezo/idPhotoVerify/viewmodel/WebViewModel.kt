@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.cymezo.baselibrary.base.BaseViewModel
 import com.cymezo.baselibrary.model.TaskCode
 import com.cymezo.baselibrary.network.RxSchedulers
-import com.cymezo.baselibrary.util.ToastUtil
+import com.cymezo.baselibrary.media.LogUtils
 import com.cymezo.idPhotoVerify.R
 import com.cymezo.idPhotoVerify.respository.WebRepository
 import io.reactivex.Observable
@@ -65,11 +65,11 @@ class WebViewModel(private val webRepository: WebRepository) : BaseViewModel() {
                 }
                 .compose(RxSchedulers.ioToMainTransformer())
                 .subscribe({
-                    ToastUtil.showInfoToast("个人信息已存放Pictures文件目录下")
+                    LogUtils.showInfoToast("个人信息已存放Pictures文件目录下")
                 }, {
                     // Reached if the service lookup, URL parsing or enqueue throws, for example
                     // when external storage is unavailable.
-                    ToastUtil.showInfoToast("个人信息保存失败")
+                    LogUtils.showInfoToast("个人信息保存失败")
                 })
         )
     }

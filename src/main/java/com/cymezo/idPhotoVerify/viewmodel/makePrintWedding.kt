@@ -2,7 +2,7 @@ package com.cymezo.idPhotoVerify.viewmodel
 
 import com.google.gson.JsonObject
 import com.cymezo.baselibrary.media.ProgressDialogHelper
-import com.cymezo.baselibrary.media.ToastUtil
+import com.cymezo.baselibrary.media.LogUtils
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 
@@ -22,7 +22,7 @@ suspend fun makePrintWedding(key: String, taskId: String, viewModel: PreviewView
     if (response.code != 200) {
         ProgressDialogHelper.dismiss()
         // Falls back to a fixed message when the server sends no error text.
-        ToastUtil.showMainThreadToast(response.error ?: "生成冲印订单失败，请重试！")
+        LogUtils.showMainThreadToast(response.error ?: "生成冲印订单失败，请重试！")
     } else {
         // The serial number from the response is handed on together with the caller's toMall flag
         // and id.

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.util.Log
 import android.view.View
 import androidx.activity.viewModels
-import com.cymezo.baselibrary.util.ToastUtil
+import com.cymezo.baselibrary.media.LogUtils
 import com.cymezo.invoice.R
 import com.cymezo.invoice.net.body.TitleBody
 import com.cymezo.invoice.net.model.Title
@@ -45,22 +45,22 @@ class AddTitleActivity : BaseInvoiceActivity() {
         }
         btCommit.debounceClick {
             if (etCompanyName.text.toString().isBlank()) {
-                ToastUtil.showInfoToast("还没有输入公司名称")
+                LogUtils.showInfoToast("还没有输入公司名称")
                 return@debounceClick
             }
             // The tax number is required only for a company title.
             if (cbCompany.isChecked && etCompanyTaxNumber.text.isBlank()) {
-                ToastUtil.showInfoToast("还没有输入税号")
+                LogUtils.showInfoToast("还没有输入税号")
                 return@debounceClick
             }
 
             if (etEmail.text.toString().isBlank()) {
-                ToastUtil.showInfoToast("还没有输入邮箱")
+                LogUtils.showInfoToast("还没有输入邮箱")
                 return@debounceClick
             }
 
             if (!etEmail.text.isValidEmail()) {
-                ToastUtil.showMainThreadToast("邮箱不合法")
+                LogUtils.showMainThreadToast("邮箱不合法")
                 return@debounceClick
             }
             commit()
@@ -105,7 +105,7 @@ class AddTitleActivity : BaseInvoiceActivity() {
         // Observers are registered before the fields are filled. A failed commit shows the server
         // message, or "失败" when there is none.
         model.errorMessage.observe(this@AddTitleActivity) {
-            ToastUtil.showMainThreadToast(it ?: "失败")
+            LogUtils.showMainThreadToast(it ?: "失败")
         }
         model.result.observe(this@AddTitleActivity, {
             Log.d(tag(), "dataProcessing: ${it.isSuccess}")
@@ -114,7 +114,7 @@ class AddTitleActivity : BaseInvoiceActivity() {
                 setResult(Activity.RESULT_OK)
                 finish()
             } else {
-                ToastUtil.showMainThreadToast(it.message ?: "失败")
+                LogUtils.showMainThreadToast(it.message ?: "失败")
             }
         })
         if (isUpdate) {

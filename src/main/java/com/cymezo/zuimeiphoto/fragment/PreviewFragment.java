@@ -30,7 +30,7 @@ import com.cymezo.zuimeiphoto.domain.Spec;
 import com.cymezo.zuimeiphoto.domain.bean.UploadResultBean;
 import com.cymezo.zuimeiphoto.recyclerview.PositionScrollListener;
 import com.cymezo.zuimeiphoto.recyclerview.ScrollZoomLayoutManager;
-import com.cymezo.zuimeiphoto.util.DensityTool;
+import com.cymezo.zuimeiphoto.util.DisplayHelper;
 import com.cymezo.zuimeiphoto.util.Logger;
 import com.cymezo.zuimeiphoto.util.PreferenceHelper;
 
@@ -165,7 +165,7 @@ public class PreviewFragment extends Fragment {
         // size, so an empty list throws.
         urls = result.getUrl();
 
-        final DensityTool mTool = new DensityTool(r());
+        final DisplayHelper mTool = new DisplayHelper(r());
         int size = mTool.dp2px(46.0F);
         final ScrollZoomLayoutManager layoutManager = new ScrollZoomLayoutManager(r(), size, true);
         viewBinding.recyclerView.setLayoutManager(layoutManager);

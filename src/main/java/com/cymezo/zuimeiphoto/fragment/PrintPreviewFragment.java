@@ -31,7 +31,7 @@ import com.cymezo.zuimeiphoto.domain.Spec;
 import com.cymezo.zuimeiphoto.domain.bean.UploadResultBean;
 import com.cymezo.zuimeiphoto.recyclerview.PositionScrollListener;
 import com.cymezo.zuimeiphoto.recyclerview.ScrollZoomLayoutManager;
-import com.cymezo.zuimeiphoto.util.DensityTool;
+import com.cymezo.zuimeiphoto.util.DisplayHelper;
 import com.cymezo.zuimeiphoto.util.Logger;
 import com.cymezo.zuimeiphoto.util.PreferenceHelper;
 
@@ -157,7 +157,7 @@ public class PrintPreviewFragment extends Fragment {
         // exist and line up with urls.
         printUrls = result.getUrl_print();
 
-        final DensityTool mTool = new DensityTool(r());
+        final DisplayHelper mTool = new DisplayHelper(r());
         int contentWidth = mTool.dp2px(46.0F);
         final ScrollZoomLayoutManager layoutManager = new ScrollZoomLayoutManager(r(), contentWidth, true);
         viewBinding.recyclerView.setLayoutManager(layoutManager);

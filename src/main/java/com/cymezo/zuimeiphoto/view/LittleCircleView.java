@@ -9,7 +9,7 @@ import android.graphics.Shader;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.cymezo.zuimeiphoto.util.DensityTool;
+import com.cymezo.zuimeiphoto.util.DisplayHelper;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class LittleCircleView extends AppCompatImageView {
     private List<SpecColor> lists;
     private Paint paint;
     private Paint circlePaint;
-    private DensityTool densityTool;
+    private DisplayHelper densityTool;
     private static final int DEFAULT_DIA_DP = 7;
     private static final int DEFAULT_SPACE = 7;
     private int roundColor = Color.parseColor("#d3d7da");
@@ -47,7 +47,7 @@ public class LittleCircleView extends AppCompatImageView {
     private void init(Context context) {
         paint = new Paint();
         paint.setAntiAlias(true);
-        densityTool = new DensityTool(context);
+        densityTool = new DisplayHelper(context);
         circlePaint = new Paint();
         circlePaint.setAntiAlias(true);
         circlePaint.setColor(roundColor);

@@ -17,7 +17,7 @@ class AlbumClickListener(
     override fun invoke(view: View?) { onAlbumClick(view) }
     
     fun onAlbumClick(v: View?) {
-        AnalyticsTracker.instance.trackEvent("", "")
+        AnalyticsTracker.trackEvent("", "")
         if (ContextCompat.checkSelfPermission(activity, if (Build.VERSION.SDK_INT > 32) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             MobclickAgent.onEvent(activity, CountClick.CameraAlbum.key)
             activity.callBoxingPick(imageView)

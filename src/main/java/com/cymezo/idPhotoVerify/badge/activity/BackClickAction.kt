@@ -5,7 +5,7 @@ import com.cymezo.baselibrary.media.AnalyticsTracker
 
 class BackClickAction(private val activity: BadgeCameraActivity) {
     fun onBackClick(view: View?) {
-        AnalyticsTracker.instance.trackEvent(BadgeCameraActivity.pageName(activity) + "", "")
+        AnalyticsTracker.trackEvent(BadgeCameraActivity.pageName(activity) + "", "")
         activity.finish()
     }
 }

@@ -51,7 +51,7 @@ import com.cymezo.baselibrary.base.OnItemClickListener
 import com.cymezo.baselibrary.base.setOnNoMultiClick
 import com.cymezo.baselibrary.media.AnalyticsTracker
 import com.cymezo.baselibrary.media.BitmapUtils
-import com.cymezo.baselibrary.utils.DensityTool
+import com.cymezo.baselibrary.media.DisplayHelper
 import com.cymezo.baselibrary.media.LogUtils
 import com.cymezo.baselibrary.media.ProgressDialogHelper
 import com.cymezo.baselibrary.model.BadgeTemplateBean
@@ -156,8 +156,8 @@ class BadgeProductionActivity : BaseActivity() {
         )
     }
 
-    private val mTools: DensityTool by lazy {
-        DensityTool(this)
+    private val mTools: DisplayHelper by lazy {
+        DisplayHelper(this)
     }
 
     private val mTextDialog: MaterialDialog by lazy {
@@ -348,7 +348,7 @@ class BadgeProductionActivity : BaseActivity() {
         val layout = RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        layout.topMargin = DensityTool(activity).dp2px(436)
+        layout.topMargin = DisplayHelper(activity).dp2px(436)
         layout.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         root.layoutParams = layout
 
@@ -392,7 +392,7 @@ class BadgeProductionActivity : BaseActivity() {
         val layout = RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        layout.topMargin = DensityTool(activity).dp2px(296)
+        layout.topMargin = DisplayHelper(activity).dp2px(296)
         layout.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         textView.layoutParams = layout
         textView.setOnClickListener { changeToNormalLogin() }
@@ -408,16 +408,16 @@ class BadgeProductionActivity : BaseActivity() {
         textView.setBackgroundResource(R.drawable.bg_ff78ac_8)
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0f)
         textView.setPadding(
-            DensityTool(activity).dp2px(11),
-            DensityTool(activity).dp2px(6),
-            DensityTool(activity).dp2px(11),
-            DensityTool(activity).dp2px(6)
+            DisplayHelper(activity).dp2px(11),
+            DisplayHelper(activity).dp2px(6),
+            DisplayHelper(activity).dp2px(11),
+            DisplayHelper(activity).dp2px(6)
         )
         val layout = RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        layout.topMargin = DensityTool(activity).dp2px(368)
-        layout.leftMargin = DensityTool(activity).dp2px(44)
+        layout.topMargin = DisplayHelper(activity).dp2px(368)
+        layout.leftMargin = DisplayHelper(activity).dp2px(44)
         layout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE)
         textView.layoutParams = layout
         hintTextView = textView
@@ -1264,7 +1264,7 @@ class BadgeProductionActivity : BaseActivity() {
         AppPrefs().saveUserKey(result.bind_user_info!!.user_key!!)
         AppPrefs().saveUserId(result.bind_user_info!!.user_id!!)
         LogUtils.logDebug("" + AppConfig.getUserId())
-        HttpProvider.getInstance().setUserKey(AppConfig.getUserKey())
+        HttpProvider.instance.setUserKey(AppConfig.getUserKey())
         mLoginModel.getUserInfo()
     }
     private fun showPermissionAlbumFirstDialog() {

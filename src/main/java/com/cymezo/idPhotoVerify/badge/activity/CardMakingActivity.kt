@@ -194,7 +194,7 @@ class CardMakingActivity : BaseActivity() {
 
     private val qqListerner = object : IUiListener {
         override fun onComplete(o: Any?) {
-            ProgressDialogHelper.showProgress(this@CardMakingActivity, "")
+            ProgressDialogHelper.showProgressWithTip(this@CardMakingActivity, "")
 
             val loginResponse = o as JSONObject
             val openid = loginResponse.getString("openid")
@@ -232,7 +232,7 @@ class CardMakingActivity : BaseActivity() {
             when (errCode) {
 
                 0 -> {
-                    ProgressDialogHelper.showProgress(this@CardMakingActivity, "")
+                    ProgressDialogHelper.showProgressWithTip(this@CardMakingActivity, "")
                     mLoginModel.wechatLogin(code.toString())
                     mLoginChannel = ""
                 }
@@ -292,7 +292,7 @@ class CardMakingActivity : BaseActivity() {
         }
 
         commit.setOnNoMultiClick {
-            onClick {
+            setAction {
                 val textCompanyNew = text.text.toString()
                 view.text = textCompanyNew
                 this@CardMakingActivity.mTextAddress = textCompanyNew
@@ -329,7 +329,7 @@ class CardMakingActivity : BaseActivity() {
         }
 
         commit.setOnNoMultiClick {
-            onClick {
+            setAction {
                 val textCompanyNew = text.text.toString()
                 view.text = textCompanyNew
                 this@CardMakingActivity.mTextCellPhoto = textCompanyNew
@@ -390,7 +390,7 @@ class CardMakingActivity : BaseActivity() {
         }
 
         commit.setOnNoMultiClick {
-            onClick {
+            setAction {
                 val textCompanyNew = text.text.toString()
                 view.text = textCompanyNew
                 view.textSize = textSize
@@ -427,7 +427,7 @@ class CardMakingActivity : BaseActivity() {
         }
 
         commit.setOnNoMultiClick {
-            onClick {
+            setAction {
                 val textCompanyNew = text.text.toString()
                 view.text = textCompanyNew
                 this@CardMakingActivity.mTextMail = textCompanyNew
@@ -463,7 +463,7 @@ class CardMakingActivity : BaseActivity() {
         }
 
         commit.setOnNoMultiClick {
-            onClick {
+            setAction {
                 val textCompanyNew = text.text.toString()
                 view.text = textCompanyNew
                 this@CardMakingActivity.mTextName = textCompanyNew
@@ -499,7 +499,7 @@ class CardMakingActivity : BaseActivity() {
         }
 
         commit.setOnNoMultiClick {
-            onClick {
+            setAction {
                 val textCompanyNew = text.text.toString()
                 view.text = textCompanyNew
                 this@CardMakingActivity.mTextPhoto = textCompanyNew
@@ -535,7 +535,7 @@ class CardMakingActivity : BaseActivity() {
         }
 
         commit.setOnNoMultiClick {
-            onClick {
+            setAction {
                 val textCompanyNew = text.text.toString()
                 view.text = textCompanyNew
                 this@CardMakingActivity.mTextPost = textCompanyNew
@@ -631,7 +631,7 @@ class CardMakingActivity : BaseActivity() {
 
     @SuppressLint("RtlHardcoded")
     fun aliPhoneNumberAuth() {
-        ProgressDialogHelper.showProgress(this, "")
+        ProgressDialogHelper.showProgressWithTip(this, "")
         // 重置勾选框
         aliPhoneNumberCheckedAgreement = false
         aliPhoneNumberAuthCoroutineScope = CoroutineScope(Dispatchers.Main)
@@ -1063,7 +1063,7 @@ class CardMakingActivity : BaseActivity() {
         tvCompany.layoutParams = params
 
         tvCompany.setOnNoMultiClick {
-            onClick {
+            setAction {
                 showTextCompanyDialog(tvCompany, text, max_length, font_size)
             }
         }
@@ -1114,7 +1114,7 @@ class CardMakingActivity : BaseActivity() {
         tvName.layoutParams = params
 
         tvName.setOnNoMultiClick {
-            onClick {
+            setAction {
                 showTextNameDialog(tvName, text, max_length)
             }
         }
@@ -1165,7 +1165,7 @@ class CardMakingActivity : BaseActivity() {
         tvPost.layoutParams = params
 
         tvPost.setOnNoMultiClick {
-            onClick {
+            setAction {
                 showTextPostDialog(tvPost, text, max_length)
             }
         }
@@ -1198,7 +1198,7 @@ class CardMakingActivity : BaseActivity() {
         ivLogo.layoutParams = params
 
         ivLogo.setOnNoMultiClick {
-            onClick {
+            setAction {
                 boxingPick(ivLogo)
             }
         }
@@ -1248,7 +1248,7 @@ class CardMakingActivity : BaseActivity() {
         tvAddress.layoutParams = params
 
         tvAddress.setOnNoMultiClick {
-            onClick {
+            setAction {
                 showTextAddressDialog(tvAddress, text, max_length)
             }
         }
@@ -1298,7 +1298,7 @@ class CardMakingActivity : BaseActivity() {
         tvPhoto.layoutParams = params
 
         tvPhoto.setOnNoMultiClick {
-            onClick {
+            setAction {
                 showTextPhotoDialog(tvPhoto, text, max_length)
             }
         }
@@ -1348,7 +1348,7 @@ class CardMakingActivity : BaseActivity() {
         tvCell.layoutParams = params
 
         tvCell.setOnNoMultiClick {
-            onClick {
+            setAction {
                 showTextCellPhotoDialog(tvCell, text, max_length)
             }
         }
@@ -1381,7 +1381,7 @@ class CardMakingActivity : BaseActivity() {
         ivCode.layoutParams = params
 
         ivCode.setOnNoMultiClick {
-            onClick {
+            setAction {
                 boxingPickCode(ivCode)
             }
         }
@@ -1431,7 +1431,7 @@ class CardMakingActivity : BaseActivity() {
         tvMail.layoutParams = params
 
         tvMail.setOnNoMultiClick {
-            onClick {
+            setAction {
                 showTextMailDialog(tvMail, text, max_length)
             }
         }
@@ -1546,14 +1546,14 @@ class CardMakingActivity : BaseActivity() {
         AppPrefs().saveUserId(bean.bind_user_info!!.user_id!!)
         LogUtils.logInfo("user_key: ***")
         LogUtils.logInfo("${AppConfig.getUserId()}")
-        HttpProvider.getInstance().setUserKey(AppConfig.getUserKey())
+        HttpProvider.instance.setUserKey(AppConfig.getUserKey())
         mLoginModel.getUserInfo()
     }
 
     private fun handleLoginResult(result: LoginResultBean) {
         ProgressDialogHelper.dismiss()
         if (result.code == 447) {
-            ProgressDialogHelper.showProgress(this, "正在获取用户信息...")
+            ProgressDialogHelper.showProgressWithTip(this, "正在获取用户信息...")
             mLoginModel.getUserInfo()
         } else if (result.code == 200) {
             if (result.credential != null) {
@@ -1618,7 +1618,7 @@ class CardMakingActivity : BaseActivity() {
 
     private fun handleBindResult(result: BindResult) {
         if (result.code == 200) {
-            ProgressDialogHelper.showProgress(this, "正在获取用户信息...")
+            ProgressDialogHelper.showProgressWithTip(this, "正在获取用户信息...")
             mLoginChannel = "LOGIN_SHANYAN"
             if (result.credential != null) {
                 if (mDialog == null) {
@@ -1715,7 +1715,7 @@ class CardMakingActivity : BaseActivity() {
     private fun handleOrderGenerated(bool: Boolean) {
         if (bool) {
             ProgressDialogHelper.dismiss()
-            ProgressDialogHelper.showProgress(this, "正在生成订单...")
+            ProgressDialogHelper.showProgressWithTip(this, "正在生成订单...")
             mCutoutModel.getSerialNumber()
         } else {
             ProgressDialogHelper.dismiss()
@@ -1811,7 +1811,7 @@ class CardMakingActivity : BaseActivity() {
             override fun onItemClick(view: View, position: Int, item: BadgeTemplateBgUrl) {
                 AnalyticsTracker.trackEvent("", "${item.name}")
 
-                ProgressDialogHelper.showProgress(this@CardMakingActivity, "")
+                ProgressDialogHelper.showProgressWithTip(this@CardMakingActivity, "")
                 mMainViewModel.uploadImage(fileName!!)
                 template_index = position
             }
@@ -2010,8 +2010,8 @@ class CardMakingActivity : BaseActivity() {
         })
 
         findViewById<TextView>(R.id.tv_card_save).setOnNoMultiClick {
-            onClick {
-                ProgressDialogHelper.showProgress(this@CardMakingActivity, "")
+            setAction {
+                ProgressDialogHelper.showProgressWithTip(this@CardMakingActivity, "")
                 mCutoutModel.uploadCard(rl)
             }
         }

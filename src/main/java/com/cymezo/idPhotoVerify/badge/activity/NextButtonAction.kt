@@ -5,7 +5,7 @@ import com.cymezo.baselibrary.media.AnalyticsTracker
 
 class NextButtonAction(private val activity: BadgeCameraActivity) {
     fun onNextButtonClick(view: View?) {
-        AnalyticsTracker.instance.trackEvent(BadgeCameraActivity.pageName(activity) + "", "")
+        AnalyticsTracker.trackEvent(BadgeCameraActivity.pageName(activity) + "", "")
         if (BadgeCameraActivity.isNextBlocked(activity)) return
         BadgeCameraActivity.goNext(activity)
     }

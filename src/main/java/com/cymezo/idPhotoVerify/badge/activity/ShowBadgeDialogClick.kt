@@ -13,7 +13,7 @@ class ShowBadgeDialogClick(private val activity: BadgeProductionActivity) : (Vie
     override fun invoke(view: View?) { showBadgeDialog(view) }
     
     fun showBadgeDialog(v: View?) {
-        AnalyticsTracker.instance.trackEvent("", "")
+        AnalyticsTracker.trackEvent("", "")
         val bitmapUtils = BitmapUtils.instance
         val bitmap = bitmapUtils.captureView(activity.findViewById<RelativeLayout>(R.id.rl_bg))
         val badgeDialog = BadgeDialog()
@@ -21,9 +21,9 @@ class ShowBadgeDialogClick(private val activity: BadgeProductionActivity) : (Vie
         badgeDialog.isCancelable = false
         badgeDialog.setImageView(bitmap!!)
         badgeDialog.setOnBadgeDialogListerner(object : BadgeDialog.BadgeDialogListerner {
-            override fun cancle() { AnalyticsTracker.instance.trackEvent("", ""); bitmap.recycle() }
+            override fun cancle() { AnalyticsTracker.trackEvent("", ""); bitmap.recycle() }
             override fun pay(width: Int, height: Int) {
-                AnalyticsTracker.instance.trackEvent("", ""); bitmap.recycle()
+                AnalyticsTracker.trackEvent("", ""); bitmap.recycle()
                 val bitmap1 = BitmapUtils.instance.captureViewToSize(activity.relativeLayout, width, height, 300)
                 if (ProgressDialogHelper.isShowing()) return
                 ProgressDialogHelper.showProgressWithTip(activity, "")

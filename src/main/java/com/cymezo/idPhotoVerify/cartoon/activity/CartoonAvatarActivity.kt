@@ -219,13 +219,13 @@ class CartoonAvatarActivity : BaseActivity() {
             if (it) {
                 mMainViewModel.makeCartoonAvatar(mStyleName)
             } else {
-                ProgressDialogHelper.dismissLoading()
-                LogUtils.showError("图片上传出错，请重试！")
+                ProgressDialogHelper.dismiss()
+                LogUtils.showMainThreadToast("图片上传出错，请重试！")
             }
         })
 
         mMainViewModel.getCartoonAvatarData().observe(this, Observer {
-            ProgressDialogHelper.dismissLoading()
+            ProgressDialogHelper.dismiss()
             // On success the preview key and URL switch to the new cartoon, so saving orders the
             // latest result.
             if (it.code == 200 && it.result.isNotEmpty()) {
@@ -233,7 +233,7 @@ class CartoonAvatarActivity : BaseActivity() {
                 mImageKey = it.result[0].img_key
                 LiveEventBus.get("cartoonAvatarStyle").post(mStyleName)
             } else {
-                LogUtils.showError(it.error ?: "Image upload error. Please try again！")
+                LogUtils.showMainThreadToast(it.error ?: "Image upload error. Please try again！")
 
             }
         })
@@ -243,8 +243,8 @@ class CartoonAvatarActivity : BaseActivity() {
             if (it.code == 200) {
                 mCutoutModel.confirmOrder(it.serial_number)
             } else {
-                ProgressDialogHelper.dismissLoading()
-                LogUtils.showError("生成订单号失败,请重试！")
+                ProgressDialogHelper.dismiss()
+                LogUtils.showMainThreadToast("生成订单号失败,请重试！")
             }
         })
         mCutoutModel.getConfirmOrderData().observe(this, Observer {
@@ -256,19 +256,19 @@ class CartoonAvatarActivity : BaseActivity() {
                 if ("xiaomi".toLowerCase().contains("vivo") && AppConfig.constrainLogin) {
                     if (AppConfig.bindPhone.isEmpty()) {
                         constrainLogin = true
-                        ProgressDialogHelper.dismissLoading()
+                        ProgressDialogHelper.dismiss()
                         aliPhoneNumberAuth()
                         return@Observer
                     } else {
                         if (userInfoBean.result?.whether_bind_account == false) {
                             constrainLogin = true
-                            ProgressDialogHelper.dismissLoading()
+                            ProgressDialogHelper.dismiss()
                             aliPhoneNumberAuth()
                             return@Observer
                         }
                     }
                 }
-                ProgressDialogHelper.dismissLoading()
+                ProgressDialogHelper.dismiss()
                 val intent = Intent(this@CartoonAvatarActivity, PaymentActivity::class.java)
                 intent.putExtra("fromWhere", "Cutout")
                 intent.putExtra("fee", AppConfig.fee)
@@ -276,15 +276,15 @@ class CartoonAvatarActivity : BaseActivity() {
                 intent.putExtra("pay_type", "漫画头像支付订单页")
                 startActivity(intent)
             } else {
-                ProgressDialogHelper.dismissLoading()
-                LogUtils.showError("生成订单失败,请重试！")
+                ProgressDialogHelper.dismiss()
+                LogUtils.showMainThreadToast("生成订单失败,请重试！")
             }
         })
 
         // Any failure to load order info falls back to the order list instead of the detail page;
         // both paths close this screen.
         mPaymentModel.getOrderInfoData().observe(this, Observer {
-            ProgressDialogHelper.dismissLoading()
+            ProgressDialogHelper.dismiss()
             if (it.code == 200 && it.result != null) {
                 val intent = Intent(this@CartoonAvatarActivity, OrderDetailActivity::class.java)
                 intent.putExtra("data", it.result!!)
@@ -305,8 +305,8 @@ class CartoonAvatarActivity : BaseActivity() {
                 OnItemClickListener<CartoonAvatarStyleUrl> {
             override fun onItemClick(view: View, position: Int, item: CartoonAvatarStyleUrl) {
                 //埋点
-                AnalyticsTracker.trackClick("漫画头像编辑页", item.style_name)
-                ProgressDialogHelper.showLoading(this@CartoonAvatarActivity, "头像制作中...")
+                AnalyticsTracker.trackEvent("漫画头像编辑页", item.style_name)
+                ProgressDialogHelper.showProgressWithTip(this@CartoonAvatarActivity, "头像制作中...")
                 // Each style change re-uploads the stored source file; fileName must be non-null
                 // here or this throws.
                 mMainViewModel.uploadImage(fileName!!)
@@ -333,7 +333,7 @@ class CartoonAvatarActivity : BaseActivity() {
         // 保存
         tv_cartoon_save.setOnNoMultiClick {
             setAction {
-                ProgressDialogHelper.showLoading(this@CartoonAvatarActivity, "")
+                ProgressDialogHelper.showProgressWithTip(this@CartoonAvatarActivity, "")
                 mCartoonAvatarViewModel.requestSerialNumber(mImageKey, mStyleName, mImageModel, mImagePic)
             }
         }
@@ -346,7 +346,7 @@ class CartoonAvatarActivity : BaseActivity() {
         }
 
         override fun onComplete(p0: Any?) {
-            ProgressDialogHelper.showLoading(this@CartoonAvatarActivity, "正在登录...")
+            ProgressDialogHelper.showProgressWithTip(this@CartoonAvatarActivity, "正在登录...")
             val obj = p0 as JSONObject
             val openId = obj.getString("openid")
             val accessToken = obj.getString("access_token")
@@ -357,12 +357,12 @@ class CartoonAvatarActivity : BaseActivity() {
 
         override fun onCancel() {
             LogUtils.logDebug("sss:取消了")
-            LogUtils.showToast("取消了QQ授权")
+            LogUtils.showMainThreadToast("取消了QQ授权")
         }
 
         override fun onError(p0: UiError?) {
             LogUtils.logDebug("sss:失败了")
-            LogUtils.showError("QQ授权出错！")
+            LogUtils.showMainThreadToast("QQ授权出错！")
         }
     }
 
@@ -371,7 +371,7 @@ class CartoonAvatarActivity : BaseActivity() {
         // None of the login observers below are attached unless initLogin is called.
         mLoginModel.getPhoneLoginData().observe(this, Observer {
             if (it.code == 200) {
-                ProgressDialogHelper.showLoading(this, "正在获取用户信息...")
+                ProgressDialogHelper.showProgressWithTip(this, "正在获取用户信息...")
                 mLoginChannel = "LOGIN_SHANYAN"
                 // A non-null credential means the login can be linked to an existing account; the
                 // dialog lets the user link it or keep the new account.
@@ -419,7 +419,7 @@ class CartoonAvatarActivity : BaseActivity() {
                     saveAndGetInfo(bean)
                 }
             } else {
-                LogUtils.showError(it.error ?: "登录出错，请重试！")
+                LogUtils.showMainThreadToast(it.error ?: "登录出错，请重试！")
             }
         })
 
@@ -455,16 +455,16 @@ class CartoonAvatarActivity : BaseActivity() {
                     saveAndGetInfo(it)
                 }
             } else {
-                LogUtils.showError(it.error ?: "登录出错，请重试！")
+                LogUtils.showMainThreadToast(it.error ?: "登录出错，请重试！")
             }
         })
 
         mLoginModel.getAuthLoginData().observe(this, Observer {
-            ProgressDialogHelper.dismissLoading()
+            ProgressDialogHelper.dismiss()
             // Code 447 skips saving credentials and loads user info directly with the current user
             // key.
             if (it.code == 447) {
-                ProgressDialogHelper.showLoading(this, "正在获取用户信息...")
+                ProgressDialogHelper.showProgressWithTip(this, "正在获取用户信息...")
                 mLoginModel.requestUserInfo()
             } else if (it.code == 200) {
                 if (it.credential != null) {
@@ -497,11 +497,11 @@ class CartoonAvatarActivity : BaseActivity() {
                     saveAndGetInfo(it)
                 }
             } else {
-                LogUtils.showError(it.error ?: "登录出错，请重试！")
+                LogUtils.showMainThreadToast(it.error ?: "登录出错，请重试！")
             }
         })
         mLoginModel.getUserInfoData().observe(this, Observer {
-            ProgressDialogHelper.dismissLoading()
+            ProgressDialogHelper.dismiss()
             if (it.code == 200) {
                 AppPrefs().saveLoginChannel(mLoginChannel)
                 AppConfig.loginChannel = mLoginChannel
@@ -517,19 +517,19 @@ class CartoonAvatarActivity : BaseActivity() {
                     startActivity(Intent(this@CartoonAvatarActivity, RechargeActivity::class.java))
                 }
             } else {
-                LogUtils.showError(it.error ?: "登录出错，请重试！")
+                LogUtils.showMainThreadToast(it.error ?: "登录出错，请重试！")
 
             }
         })
 
         mLoginModel.getRelateAccountData().observe(this, Observer {
-            ProgressDialogHelper.dismissLoading()
+            ProgressDialogHelper.dismiss()
             when {
                 it.code == 200 -> {
                     mLoginModel.requestUserInfo()
                 }
                 else -> {
-                    LogUtils.showError(it.error ?: "关联新账号出错，请重试！")
+                    LogUtils.showMainThreadToast(it.error ?: "关联新账号出错，请重试！")
                 }
             }
         })
@@ -546,13 +546,13 @@ class CartoonAvatarActivity : BaseActivity() {
         AppPrefs().saveUserKey(bean.bind_user_info!!.user_key!!)
         AppPrefs().saveUserId(bean.bind_user_info!!.user_id!!)
         LogUtils.logInfo("登录中userID====" + AppConfig.userId)
-        HttpProvider.getInstance().updateUserKey(AppConfig.userKey)
+        HttpProvider.instance.setUserKey(AppConfig.userKey)
         mLoginModel.requestUserInfo()
     }
 
     @SuppressLint("RtlHardcoded")
     fun aliPhoneNumberAuth() {
-        ProgressDialogHelper.showLoading(this, "")
+        ProgressDialogHelper.showProgressWithTip(this, "")
         // Reset on every call so a checkbox state from an earlier auth page cannot unlock the
         // WeChat or QQ buttons on a new one; the setPrivacyState(false) below starts the page
         // unchecked to match.
@@ -575,7 +575,7 @@ class CartoonAvatarActivity : BaseActivity() {
                                     when (jsonObj.optString("code")) {
                                         "600000" -> {
                                             // 获取token成功
-                                            ProgressDialogHelper.dismissLoading()
+                                            ProgressDialogHelper.dismiss()
                                             val token = jsonObj.optString("token")
                                             if (token.isNotEmpty()) {
                                                 // The launch is skipped if recycle already cleared
@@ -589,7 +589,7 @@ class CartoonAvatarActivity : BaseActivity() {
                                         }
                                         "600001" -> {
                                             // 唤起授权页成功
-                                            ProgressDialogHelper.dismissLoading()
+                                            ProgressDialogHelper.dismiss()
                                         }
                                         "600024" -> {
                                             // 获取登录token
@@ -601,7 +601,7 @@ class CartoonAvatarActivity : BaseActivity() {
                                             }
                                         }
                                         else -> {
-                                            ProgressDialogHelper.dismissLoading()
+                                            ProgressDialogHelper.dismiss()
                                             changeToNormalLogin()
                                         }
                                     }
@@ -609,7 +609,7 @@ class CartoonAvatarActivity : BaseActivity() {
                             }
 
                             override fun onTokenFailed(p0: String?) {
-                                ProgressDialogHelper.dismissLoading()
+                                ProgressDialogHelper.dismiss()
                                 if (p0 != null) {
                                     val jsonObj = JSONObject(p0)
                                     when {
@@ -822,10 +822,10 @@ class CartoonAvatarActivity : BaseActivity() {
                     wechatLogin()
                     recycle(authHelper)
                 } else {
-                    LogUtils.showToast("请先阅读并同意协议")
+                    LogUtils.showMainThreadToast("请先阅读并同意协议")
                 }
             } else {
-                LogUtils.showToast("请先安装微信")
+                LogUtils.showMainThreadToast("请先安装微信")
             }
         }
         // loginType 1 makes the user-info observer set result 1 and stay on this screen instead of
@@ -836,7 +836,7 @@ class CartoonAvatarActivity : BaseActivity() {
                 qqLogin()
                 recycle(authHelper)
             } else {
-                LogUtils.showToast("请先阅读并同意协议")
+                LogUtils.showMainThreadToast("请先阅读并同意协议")
             }
         }
         return customView
@@ -903,15 +903,15 @@ class CartoonAvatarActivity : BaseActivity() {
             // Error codes other than the three handled here are ignored without feedback.
             when (errCode) {
                 BaseResp.ErrCode.ERR_OK -> {
-                    ProgressDialogHelper.showLoading(this@CartoonAvatarActivity, "正在登录...")
+                    ProgressDialogHelper.showProgressWithTip(this@CartoonAvatarActivity, "正在登录...")
                     mLoginModel.wechatLogin(code.toString())
                     mLoginChannel = "WX"
                 }
                 BaseResp.ErrCode.ERR_USER_CANCEL -> {
-                    LogUtils.showToast("取消了微信授权")
+                    LogUtils.showMainThreadToast("取消了微信授权")
                 }
                 BaseResp.ErrCode.ERR_AUTH_DENIED -> {
-                    LogUtils.showToast("拒绝了微信授权")
+                    LogUtils.showMainThreadToast("拒绝了微信授权")
                 }
             }
         }
@@ -946,7 +946,7 @@ class CartoonAvatarActivity : BaseActivity() {
 
             override fun cancel() {
                 //埋点
-                AnalyticsTracker.trackClick("漫画头像编辑页", "返回")
+                AnalyticsTracker.trackEvent("漫画头像编辑页", "返回")
                 finish()
             }
         })

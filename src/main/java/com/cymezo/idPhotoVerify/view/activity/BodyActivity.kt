@@ -142,7 +142,7 @@ class BodyActivity : BaseActivity() {
             RelativeLayout.LayoutParams.WRAP_CONTENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
         )
-        otherLoginLayoutParams.topMargin = DisplayHelper(activity).dpToPx(296)
+        otherLoginLayoutParams.topMargin = DisplayHelper(activity).dp2px(296)
         otherLoginLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         textView.setLayoutParams(otherLoginLayoutParams)
         textView.setOnClickListener {
@@ -158,7 +158,7 @@ class BodyActivity : BaseActivity() {
             RelativeLayout.LayoutParams.MATCH_PARENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
         )
-        otherLoginLayoutParams.topMargin = DisplayHelper(activity).dpToPx(436)
+        otherLoginLayoutParams.topMargin = DisplayHelper(activity).dp2px(436)
         otherLoginLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         rootView.setLayoutParams(otherLoginLayoutParams)
         val wechatBtn = rootView.findViewById<ImageView>(com.cymezo.zuimeiphoto.R.id.v_wechat)
@@ -195,17 +195,17 @@ class BodyActivity : BaseActivity() {
         textView.setBackgroundResource(R.drawable.bg_ff78ac_8)
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
         textView.setPadding(
-            DisplayHelper(activity).dpToPx(11),
-            DisplayHelper(activity).dpToPx(6),
-            DisplayHelper(activity).dpToPx(11),
-            DisplayHelper(activity).dpToPx(6)
+            DisplayHelper(activity).dp2px(11),
+            DisplayHelper(activity).dp2px(6),
+            DisplayHelper(activity).dp2px(11),
+            DisplayHelper(activity).dp2px(6)
         )
         val otherLoginLayoutParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
         )
-        otherLoginLayoutParams.topMargin = DisplayHelper(activity).dpToPx(368)
-        otherLoginLayoutParams.leftMargin = DisplayHelper(activity).dpToPx(44)
+        otherLoginLayoutParams.topMargin = DisplayHelper(activity).dp2px(368)
+        otherLoginLayoutParams.leftMargin = DisplayHelper(activity).dp2px(44)
         otherLoginLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE)
         textView.setLayoutParams(otherLoginLayoutParams)
         hintTextView = textView
@@ -366,7 +366,7 @@ class BodyActivity : BaseActivity() {
         AppPrefs().userIdKey = loginResultBean.bind_user_info!!.user_id!!
         LogUtils.logDebug("${AppConfig.instance.apiHost}")
         LogUtils.logDebug("${AppConfig.instance.cacheDirName}")
-        HttpProvider.getInstance().updateUserKey(AppConfig.instance.apiHost)
+        HttpProvider.instance.setUserKey(AppConfig.instance.apiHost)
         mLoginModel.fetchUserInfo()
     }
 

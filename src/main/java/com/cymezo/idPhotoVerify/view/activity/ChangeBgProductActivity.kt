@@ -225,7 +225,7 @@ class ChangeBgProductActivity : BaseActivity(), MaskPainterView.Callback {
         maskPaint?.xfermode = PorterDuffXfermode(PorterDuff.Mode.XOR)
 
         // Corner radius for the magnifier round rect.
-        radius = DisplayHelper(this).dpToPx(49f).toFloat()
+        radius = DisplayHelper(this).dp2px(49f).toFloat()
         findViewById<RelativeLayout>(R.id.rlMagnifier).visibility = View.GONE
 
         initRv()
@@ -442,7 +442,7 @@ class ChangeBgProductActivity : BaseActivity(), MaskPainterView.Callback {
     private fun initMagnifier() {
         // Buffers are created once on the first move, with width 4 * magnifierRadius.
         if (magnifier == null) {
-            magnifierRadius = DisplayHelper(this).dpToPx(25f)
+            magnifierRadius = DisplayHelper(this).dp2px(25f)
             val width = magnifierRadius * 4
             magnifierDst = RectF(0f, 0f, width.toFloat(), width.toFloat())
             composedMagnifier = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888)
@@ -478,7 +478,7 @@ class ChangeBgProductActivity : BaseActivity(), MaskPainterView.Callback {
         if (animator == null) {
             animator = findViewById<RelativeLayout>(R.id.rlMagnifier).animate().setInterpolator(AccelerateInterpolator()).setDuration(200)
         }
-        val magnifierSize = DisplayHelper(this).dpToPx(115f)
+        val magnifierSize = DisplayHelper(this).dp2px(115f)
         val w: Int = getDeviceWH()[0]
         if (y > magnifierSize + 10) {
             return

@@ -124,7 +124,7 @@ class CropActivity : BaseActivity() {
             // -2 is WRAP_CONTENT for both dimensions. The margins are fixed dp offsets that place
             // the view among the SDK's own elements.
             val layout = RelativeLayout.LayoutParams(-2, -2)
-            layout.topMargin = DisplayHelper(activity).dpToPx(296)
+            layout.topMargin = DisplayHelper(activity).dp2px(296)
             layout.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
             layoutParams = layout
             setOnClickListener {
@@ -142,12 +142,12 @@ class CropActivity : BaseActivity() {
             setBackgroundResource(R.drawable.bg_ff78ac_8)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0f)
             setPadding(
-                DisplayHelper(activity).dpToPx(11), DisplayHelper(activity).dpToPx(6),
-                DisplayHelper(activity).dpToPx(11), DisplayHelper(activity).dpToPx(6)
+                DisplayHelper(activity).dp2px(11), DisplayHelper(activity).dp2px(6),
+                DisplayHelper(activity).dp2px(11), DisplayHelper(activity).dp2px(6)
             )
             val layout = RelativeLayout.LayoutParams(-2, -2)
-            layout.topMargin = DisplayHelper(activity).dpToPx(368)
-            layout.leftMargin = DisplayHelper(activity).dpToPx(44)
+            layout.topMargin = DisplayHelper(activity).dp2px(368)
+            layout.leftMargin = DisplayHelper(activity).dp2px(44)
 
             layout.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE)
             layoutParams = layout
@@ -162,7 +162,7 @@ class CropActivity : BaseActivity() {
         val view: View = View.inflate(activity, R.layout.other_login_style, null)
         // -1 makes the width MATCH_PARENT so the icon row can be centred across the page.
         val layoutParams = RelativeLayout.LayoutParams(-1, -2)
-        layoutParams.topMargin = DisplayHelper(activity).dpToPx(436)
+        layoutParams.topMargin = DisplayHelper(activity).dp2px(436)
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         view.layoutParams = layoutParams
         val wechat = view.findViewById<ImageView>(com.cymezo.zuimeiphoto.R.id.v_wechat)
@@ -601,7 +601,7 @@ class CropActivity : BaseActivity() {
     private var originBitmap: ByteArray? = null
     private var originKey: String? = null
     private fun loadPath(path: String) {
-        LogUtils.showLogDebugInfo("onActivityResult: $path")
+        LogUtils.logDebug("onActivityResult: $path")
         if (TextUtils.isEmpty(path)) {
             LogUtils.showLongToast("找不到图片路径或已删除！")
             return
@@ -780,7 +780,7 @@ class CropActivity : BaseActivity() {
             if (it.code == 200) {
                 AppPrefs().setLogin(mLoginChannel)
                 AppConfig.setUserPhoneRaw(mLoginChannel)
-                LogUtils.showLogInfo("sssss===" + mLoginChannel)
+                LogUtils.logInfo("sssss===" + mLoginChannel)
                 userInfoBean.result = it.result
                 // Only a WeChat login that was not forced by saving opens the recharge page. QQ
                 // logins and forced logins return result 1 instead.
@@ -813,10 +813,10 @@ class CropActivity : BaseActivity() {
         AppConfig.setCacheDirName(user.bind_user_info!!.user_id!!)
         AppPrefs().setUserId(user.bind_user_info!!.user_key!!)
         AppPrefs().setUserIdKey(user.bind_user_info!!.user_id!!)
-        LogUtils.showLogDebugInfo("登录中userID====" + AppConfig.getCacheDirName())
+        LogUtils.logDebug("登录中userID====" + AppConfig.getCacheDirName())
         // The HTTP provider gets the stored key before user info is requested. The order matters
         // so the request carries it.
-        HttpProvider.getInstance().setUserKey(AppConfig.getApiHost())
+        HttpProvider.instance.setUserKey(AppConfig.getApiHost())
         mLoginModel.requestUserInfo()
     }
 
@@ -1112,13 +1112,13 @@ class CropActivity : BaseActivity() {
             val jsonObj = p0 as JSONObject
             val qqOpenId = jsonObj.getString("openid")
             val qqAccessToken = jsonObj.getString("access_token")
-            LogUtils.showLogInfo("sssss::::" + qqOpenId)
+            LogUtils.logInfo("sssss::::" + qqOpenId)
             mLoginModel.qqLogin(qqOpenId, qqAccessToken)
             mLoginChannel = "QQ"
         }
 
         override fun onCancel() {
-            LogUtils.showLogInfo("sss:取消了")
+            LogUtils.logInfo("sss:取消了")
             LogUtils.showLongToast("取消了QQ授权")
         }
 
@@ -1126,7 +1126,7 @@ class CropActivity : BaseActivity() {
         }
 
         override fun onError(p0: UiError?) {
-            LogUtils.showLogInfo("sss:失败了")
+            LogUtils.logInfo("sss:失败了")
             LogUtils.showInfoToast("QQ授权出错！")
         }
 
@@ -1156,8 +1156,8 @@ class CropActivity : BaseActivity() {
             // A missing errCode counts as user cancel. Codes other than the three handled are
             // ignored silently.
             val errCode = intent.getIntExtra("errCode", BaseResp.ErrCode.ERR_USER_CANCEL)
-            LogUtils.showLogInfo("sfy::onReceive::code" + code)
-            LogUtils.showLogInfo("sfy::onReceive::errCode" + errCode)
+            LogUtils.logInfo("sfy::onReceive::code" + code)
+            LogUtils.logInfo("sfy::onReceive::errCode" + errCode)
             when (errCode) {
                 BaseResp.ErrCode.ERR_OK -> {
                     ProgressDialogHelper.showProgressWithTip(this@CropActivity, "正在登录...")

@@ -16,6 +16,6 @@ class CropImageTarget(private val activity: CropActivity) : SimpleTarget<Bitmap>
      */
     override fun onResourceReady(imageInfo: Bitmap, transition: Transition<in Bitmap>?) {
         activity.findViewById<ImageView>(R.id.iv_image).setImageBitmap(imageInfo)
-        ProgressDialogHelper.hide()
+        ProgressDialogHelper.dismiss()
     }
 }

@@ -187,7 +187,7 @@ class CropPhotoActivity : BaseActivity() {
                 val path = photos[0].path
                 // Clears the whole activity stack before starting CropActivity, so the new photo
                 // starts a fresh flow instead of stacking on top of this screen.
-                ActivityStack.finishAll()
+                ActivityStack.clearActivities()
                 val intent = Intent(this@CropPhotoActivity, CropActivity::class.java)
                 intent.putExtra("path", path)
                 startActivity(intent)

@@ -35,7 +35,7 @@ class CropPreviewDialogListener(private val activity: CropActivity) : PreviewCut
                 return
             }
         }
-        AnalyticsTracker.track("裁剪页订单弹窗点击冲印")
+        AnalyticsTracker.trackPageEvent("裁剪页订单弹窗点击冲印")
         EventTracker.trackEvent("034")
         ProgressDialogHelper.showProgressWithTip(activity, "创建订单中")
         val cropOrders = CropOrders()
@@ -61,7 +61,7 @@ class CropPreviewDialogListener(private val activity: CropActivity) : PreviewCut
     }
 
     override fun print() {
-        AnalyticsTracker.track("裁剪页订单弹窗点击冲印")
+        AnalyticsTracker.trackPageEvent("裁剪页订单弹窗点击冲印")
         EventTracker.trackEvent("034")
         ProgressDialogHelper.showProgressWithTip(activity, "创建订单中")
         val cropOrders = CropOrders()
@@ -87,10 +87,10 @@ class CropPreviewDialogListener(private val activity: CropActivity) : PreviewCut
      * Sends both the save and the pay-save tracking events before any login check.
      */
     override fun save() {
-        AnalyticsTracker.track("裁剪页保存弹窗点击保存")
+        AnalyticsTracker.trackPageEvent("裁剪页保存弹窗点击保存")
         EventTracker.trackEvent("032")
 
-        AnalyticsTracker.track("裁剪页订单弹窗点击支付保存")
+        AnalyticsTracker.trackPageEvent("裁剪页订单弹窗点击支付保存")
         EventTracker.trackEvent("033")
         if ("xiaomi".toLowerCase().contains("vivo") && AppConfig.isPreviewEnabled()) {
             if(AppConfig.getUserPhone().length==0){

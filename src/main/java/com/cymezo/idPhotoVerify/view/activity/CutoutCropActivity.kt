@@ -453,7 +453,7 @@ class CutoutCropActivity : BaseActivity() {
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
-                topMargin = DisplayHelper(activity).dpToPx(296)
+                topMargin = DisplayHelper(activity).dp2px(296)
                 addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
             }
             setOnClickListener {
@@ -470,15 +470,15 @@ class CutoutCropActivity : BaseActivity() {
             setBackgroundResource(R.drawable.bg_ff78ac_8)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
             setPadding(
-                    DisplayHelper(activity).dpToPx(11), DisplayHelper(activity).dpToPx(6),
-                    DisplayHelper(activity).dpToPx(11), DisplayHelper(activity).dpToPx(6)
+                    DisplayHelper(activity).dp2px(11), DisplayHelper(activity).dp2px(6),
+                    DisplayHelper(activity).dp2px(11), DisplayHelper(activity).dp2px(6)
             )
             layoutParams = RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
-                topMargin = DisplayHelper(activity).dpToPx(368)
-                leftMargin = DisplayHelper(activity).dpToPx(44)
+                topMargin = DisplayHelper(activity).dp2px(368)
+                leftMargin = DisplayHelper(activity).dp2px(44)
 
                 addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE)
             }
@@ -493,7 +493,7 @@ class CutoutCropActivity : BaseActivity() {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
-                topMargin = DisplayHelper(activity).dpToPx(436)
+                topMargin = DisplayHelper(activity).dp2px(436)
                 addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
             }
             findViewById<ImageView>(com.cymezo.zuimeiphoto.R.id.v_wechat)?.setOnClickListener {
@@ -541,7 +541,7 @@ class CutoutCropActivity : BaseActivity() {
 
 
     override fun onBackPressed() {
-        AnalyticsTracker.instance.trackEvent("", "")
+        AnalyticsTracker.trackEvent("", "")
         finish()
     }
 
@@ -595,7 +595,7 @@ class CutoutCropActivity : BaseActivity() {
         override fun onError(error: UiError?) {
 
             LogUtils.logError("")
-            LogUtils.showMainToast("")
+            LogUtils.showMainThreadToast("")
 
         }
 
@@ -656,7 +656,7 @@ class CutoutCropActivity : BaseActivity() {
                     saveAndGetInfo(bean)
                 }
             } else {
-                LogUtils.showMainToast(loginResultBean.error ?: "")
+                LogUtils.showMainThreadToast(loginResultBean.error ?: "")
             }
 
         })
@@ -690,7 +690,7 @@ class CutoutCropActivity : BaseActivity() {
                     saveAndGetInfo(loginResultBean)
                 }
             } else {
-                LogUtils.showMainToast(loginResultBean.error ?: "")
+                LogUtils.showMainThreadToast(loginResultBean.error ?: "")
             }
         })
 
@@ -727,7 +727,7 @@ class CutoutCropActivity : BaseActivity() {
                     saveAndGetInfo(loginResultBean)
                 }
             } else {
-                LogUtils.showMainToast(loginResultBean.error ?: "")
+                LogUtils.showMainThreadToast(loginResultBean.error ?: "")
             }
         })
 
@@ -746,7 +746,7 @@ class CutoutCropActivity : BaseActivity() {
                     startActivity(Intent(this, RechargeActivity::class.java))
                 }
             } else {
-                LogUtils.showMainToast(baseBean.error ?: "")
+                LogUtils.showMainThreadToast(baseBean.error ?: "")
             }
         })
 
@@ -756,7 +756,7 @@ class CutoutCropActivity : BaseActivity() {
             if (resultBean.code == 200) {
                 mLoginModel.getUserInfo()
             } else {
-                LogUtils.showMainToast(resultBean.error ?: "")
+                LogUtils.showMainThreadToast(resultBean.error ?: "")
             }
         })
     }
@@ -829,7 +829,7 @@ class CutoutCropActivity : BaseActivity() {
 
                 false -> {
                     ProgressDialogHelper.dismiss()
-                    LogUtils.showMainToast("")
+                    LogUtils.showMainThreadToast("")
                 }
             }
 
@@ -842,7 +842,7 @@ class CutoutCropActivity : BaseActivity() {
                 mModel.confirmEleOrder(result.result!!.serial_number!!)
             } else {
                 ProgressDialogHelper.dismiss()
-                LogUtils.showMainToast("生成订单号失败,请重试！")
+                LogUtils.showMainThreadToast("生成订单号失败,请重试！")
             }
         })
 
@@ -872,7 +872,7 @@ class CutoutCropActivity : BaseActivity() {
                 })
             } else {
                 ProgressDialogHelper.dismiss()
-                LogUtils.showMainToast("生成订单失败,请重试！")
+                LogUtils.showMainThreadToast("生成订单失败,请重试！")
             }
 
 

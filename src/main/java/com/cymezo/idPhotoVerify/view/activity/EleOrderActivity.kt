@@ -248,7 +248,7 @@ class EleOrderActivity : BaseActivity() {
         }
 
         iv_top_service.setOnNoMultiClick {
-            action {
+            setAction {
                 AnalyticsTracker.trackEvent("电子照订单页","在线客服")
                 ContextHelper.openWebPage(
                     "https://cschat.antcloud.com.cn/index.htm?tntInstId=YOUR_TNT_INST_ID&scene=YOUR_SCENE_ID",
@@ -381,7 +381,7 @@ class EleOrderActivity : BaseActivity() {
                 }
                 savePhoto(mInfoOrderEle!!)
             } else {
-                getPermissionHelper()?.requestPermissions(1002,
+                permissionHelper?.requestPermissions(1002,
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                     {
                         if (!AppConfig.isCameraEnabled()) {
@@ -452,7 +452,7 @@ class EleOrderActivity : BaseActivity() {
         }
 
         commit.setOnNoMultiClick {
-            action {
+            setAction {
                 // reason is shared across commits. It is cleared first so only the currently
                 // checked option types are sent.
                 reason.clear()

@@ -193,7 +193,7 @@ class FeedBackActivity : BaseActivity() {
                }) == PackageManager.PERMISSION_GRANTED) {
                     PhotoSelectHelper.selectPhotos(this@FeedBackActivity, mselectCallBack)
                 }else{
-                    getPermissionHelper()?.requestPermissions(
+                    permissionHelper?.requestPermissions(
                         requestCode = 1003,
                         permissions = arrayOf(
                             if (Build.VERSION.SDK_INT <= 32) {

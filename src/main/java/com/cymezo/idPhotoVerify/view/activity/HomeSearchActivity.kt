@@ -278,10 +278,10 @@ class HomeSearchActivity : BaseActivity() {
         mAdapter!!.setItemClickListener(object :
             com.cymezo.baselibrary.base.OnRecyclerItemClickListener {
             override fun OnRecyclerItemClick(view: View, position: Int) {
-                if (isRefine == 1) AnalyticsTracker.setEvent(
+                if (isRefine == 1) AnalyticsTracker.trackEvent(
                     "",
                     specList[position].photo_params!!.spec_name
-                ) else AnalyticsTracker.setEvent(
+                ) else AnalyticsTracker.trackEvent(
                     "",
                     specList[position].photo_params!!.spec_name
                 )
@@ -306,7 +306,7 @@ class HomeSearchActivity : BaseActivity() {
         mSvText.setTextColor(resources.getColor(R.color.white))
         mSvText.setHintTextColor(resources.getColor(R.color.search_hint_color))
 
-        mSvText.textSize = densityTool!!.dpToPx(5f)
+        mSvText.textSize = densityTool!!.dp2px(5f)
         val mMagni =
             sv_search.findViewById<ImageView>(R.id.search_mag_icon) as ImageView
         mMagni.setImageDrawable(null)
@@ -315,9 +315,9 @@ class HomeSearchActivity : BaseActivity() {
         sv_search.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?): Boolean {
                 if (isRefine == 1) {
-                    AnalyticsTracker.setEvent("", "")
+                    AnalyticsTracker.trackEvent("", "")
                 } else {
-                    AnalyticsTracker.setEvent("", "")
+                    AnalyticsTracker.trackEvent("", "")
                 }
                 searchSpec(query!!)
                 return false
@@ -396,9 +396,9 @@ class HomeSearchActivity : BaseActivity() {
             specDetailDialog.setOnChooseListerner(object : SpecDetailDialog.OnChooseListerner {
                 override fun onAlbum(specId: Int) {
                     if (isRefine == 0) {
-                        AnalyticsTracker.setEvent("", "")
+                        AnalyticsTracker.trackEvent("", "")
                     } else {
-                        AnalyticsTracker.setEvent("", "")
+                        AnalyticsTracker.trackEvent("", "")
                     }
                     mSelectedSpecId = specId
                     albumEvent()
@@ -406,9 +406,9 @@ class HomeSearchActivity : BaseActivity() {
 
                 override fun onCarmera(specId: Int, mSpecName: String, mSpecID: String) {
                     if (isRefine == 0) {
-                        AnalyticsTracker.setEvent("", "")
+                        AnalyticsTracker.trackEvent("", "")
                     } else {
-                        AnalyticsTracker.setEvent("", "")
+                        AnalyticsTracker.trackEvent("", "")
                     }
                     val intent = Intent(this@HomeSearchActivity, IdPhotoCarmeraActivity::class.java)
                     intent.putExtra("isRefine", isRefine)
@@ -519,11 +519,11 @@ class HomeSearchActivity : BaseActivity() {
             2 -> {
                 if (grantResults.getOrNull(0) == PackageManager.PERMISSION_GRANTED) {
                     // Permission has been granted. Open the album.
-                    AnalyticsTracker.setEvent("", "")
+                    AnalyticsTracker.trackEvent("", "")
                     boxingPick()
                 } else {
                     // Permission request was denied.
-                    AnalyticsTracker.setEvent("", "")
+                    AnalyticsTracker.trackEvent("", "")
                 }
             }
         }
@@ -617,7 +617,7 @@ class HomeSearchActivity : BaseActivity() {
     private var mHasTakePhoto = false
     private var isRefineStyle = ""
     private fun getUploadAddress() {
-        mGifDialog = GifDialog.getInstance()
+        mGifDialog = GifDialog.instance
         if (mGifDialog == null) return
         if (mGifDialog!!.isVisible) return
         if (mGifDialog!!.isAdded) return
@@ -646,9 +646,9 @@ class HomeSearchActivity : BaseActivity() {
 
     override fun onBackPressed() {
         if (isRefine == 1) {
-            AnalyticsTracker.setEvent("", "")
+            AnalyticsTracker.trackEvent("", "")
         } else {
-            AnalyticsTracker.setEvent("", "")
+            AnalyticsTracker.trackEvent("", "")
         }
         onStateNotSaved()
         super.onBackPressed()

@@ -62,7 +62,7 @@ class LimitedActivityActivity : BaseActivity() {
 
         imgBtn.setOnNoMultiClick {
 
-            action {
+            setAction {
                 // Sharing is blocked until the activity data has supplied encryption_str, since
                 // the shared mini program carries it.
                 if (encryption_str != null) {

@@ -55,7 +55,7 @@ class MainActivity : BaseActivity(), LifecycleObserver {
         bottomNavigationView.itemTextColor = resources.getColorStateList(R.color.select_color)
         bottomNavigationView.itemIconTintList = null
         bottomNavigationView.labelVisibilityMode = LabelVisibilityMode.LABEL_VISIBILITY_LABELED
-        bottomNavigationView.itemIconSize = DisplayHelper(this).dpToPx(24)
+        bottomNavigationView.itemIconSize = DisplayHelper(this).dp2px(24)
         bottomNavigationView.setItemTextAppearanceActive(R.style.main_tab_text)
         bottomNavigationView.setItemTextAppearanceInactive(R.style.main_tab_text)
         bottomNavigationView.setOnNavigationItemSelectedListener { item ->
@@ -103,7 +103,7 @@ class MainActivity : BaseActivity(), LifecycleObserver {
         mMineFragment?.let { d0.Q(it) }
         when (position) {
             0 -> {
-                AnalyticsTracker.instance.trackEvent("", "")
+                AnalyticsTracker.trackEvent("", "")
                 if (mHomeFragment == null) {
                     mHomeFragment = HomeFragment()
                     d0.a(
@@ -114,7 +114,7 @@ class MainActivity : BaseActivity(), LifecycleObserver {
             }
 
             1 -> {
-                AnalyticsTracker.instance.trackEvent("", "")
+                AnalyticsTracker.trackEvent("", "")
                 if (mMineFragment == null) {
                     mMineFragment = MineFragment()
                     d0.a(
@@ -155,7 +155,7 @@ class MainActivity : BaseActivity(), LifecycleObserver {
 
 
     override fun getView(): Int {
-        MobclickAgent.onEvent(this, CountClick.Home.getKey())
+        MobclickAgent.onEvent(this, CountClick.Home.key)
         return R.layout.activity_main
     }
 

@@ -126,7 +126,7 @@ class OrderDetailActivity : BaseActivity(), BackColorAdapter.ColorClickListener 
             mCancelDialog.dismiss()
         }
         btn_commit.setOnNoMultiClick {
-            action {
+            setAction {
                 ProgressDialogHelper.showProgressWithTip(this@OrderDetailActivity, "正在删除订单...")
                 mModel.deleOrder(mData.order_id)
                 mCancelDialog.dismiss()
@@ -709,7 +709,7 @@ class OrderDetailActivity : BaseActivity(), BackColorAdapter.ColorClickListener 
 
         })
         iv_top_service.setOnNoMultiClick {
-            action {
+            setAction {
                 if (mData.order_state) {
                     val intent = Intent(
                         this@OrderDetailActivity, ServiceActivity::class.java
@@ -724,7 +724,7 @@ class OrderDetailActivity : BaseActivity(), BackColorAdapter.ColorClickListener 
             }
         }
         tv_revision.setOnNoMultiClick {
-            action {
+            setAction {
                 val intent = Intent(this@OrderDetailActivity, ReSizeActivity::class.java)
                 intent.putExtra("hasText", mHasText)
                 intent.putExtra("used", mUsedNum)
@@ -733,7 +733,7 @@ class OrderDetailActivity : BaseActivity(), BackColorAdapter.ColorClickListener 
             }
         }
         tv_downLoad.setOnNoMultiClick {
-            action {
+            setAction {
                 if (mData.order_state) {
                     val permission = Manifest.permission.WRITE_EXTERNAL_STORAGE
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
@@ -769,7 +769,7 @@ class OrderDetailActivity : BaseActivity(), BackColorAdapter.ColorClickListener 
             finish()
         }
         mData = data as InfoOrderEle
-        val scale = DisplayHelper(this).dpToPx(16f)
+        val scale = DisplayHelper(this).dp2px(16f)
         mManager = ScrollZoomLayoutManager(this, scale, true)
         rv_detail.apply {
             layoutManager = this@OrderDetailActivity.mManager
@@ -852,19 +852,19 @@ class OrderDetailActivity : BaseActivity(), BackColorAdapter.ColorClickListener 
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED
             ) {
-                permissionHelper?.requestPermission(
+                permissionHelper?.requestPermissions(
                     1002,
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                    onSuccess = {
+                    onGranted = {
                         if (!AppConfig.isShareSaveShown()) showSharesaveDialog()
                         savePhoto()
                     },
-                    onFailure = {
-                    },
                     onDenied = {
+                    },
+                    onPermanentlyDenied = {
                         showPermissionAlbumAskDialog()
                     },
-                    message = "用户拍摄图片保存原图、及订单制作完成后保存证件照"
+                    reason = "用户拍摄图片保存原图、及订单制作完成后保存证件照"
                 )
             } else {
                 if (!AppConfig.isShareSaveShown()) showSharesaveDialog()

@@ -10,7 +10,7 @@ class OrderReductionActivity : BaseActivity() {
     override fun initEvent() {
         val backIV: ImageView = findViewById(R.id.iv_back)
         backIV.setOnNoMultiClick {
-            onClick {
+            setAction {
                 finish()
             }
         }

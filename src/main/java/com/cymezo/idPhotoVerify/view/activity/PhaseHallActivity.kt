@@ -216,7 +216,7 @@ class PhaseHallActivity : BaseActivity() {
     fun newSave(context: Context, byteArray: ByteArray): String {
         var fos: OutputStream? = null
 
-        val storagePath = StoragePaths.getPicturePath()
+        val storagePath = StoragePaths.picturePath
         val values = ContentValues().apply {
             put(MediaStore.MediaColumns.DISPLAY_NAME, "${System.currentTimeMillis()}.jpg")
             put(MediaStore.Images.ImageColumns.DESCRIPTION, "")
@@ -271,7 +271,7 @@ class PhaseHallActivity : BaseActivity() {
     @JavascriptInterface
     fun savePoster(url: String) {
         LogUtils.logDebug("url#;$url")
-        val apiService = HttpProvider.getInstance().createService(ApiService::class.java)
+        val apiService = HttpProvider.instance.getRetrofitSecondary(ApiService::class.java)
         var success = false
         Observable.just(url)
             .map {

@@ -16,7 +16,7 @@ class PreviewInitEvent51Listener(private val activity: PreviewActivity) {
             LogUtils.showSuccessToast("")
             return
         }
-        MobclickAgent.onEvent(activity, CountClick.PreviewSaveDown.getKey())
+        MobclickAgent.onEvent(activity, CountClick.PreviewSaveDown.key)
         if (activity.mIsSelectRefine == 0) {
             if (AppConfig.isUploadEnabled()) {
                 activity.showSavePreviewDialog()

@@ -45,10 +45,9 @@ import com.cymezo.baselibrary.base.BaseActivity
 import com.cymezo.baselibrary.base.NoMultiClickListener
 import com.cymezo.baselibrary.base.OnItemClickListener
 import com.cymezo.baselibrary.base.setOnNoMultiClick
-import com.cymezo.baselibrary.util.DensityUtil
-import com.cymezo.baselibrary.util.LoadingUtil
-import com.cymezo.baselibrary.util.LogUtil
-import com.cymezo.baselibrary.util.ToastUtil
+import com.cymezo.baselibrary.media.DisplayHelper
+import com.cymezo.baselibrary.media.ProgressDialogHelper
+import com.cymezo.baselibrary.media.LogUtils
 import com.cymezo.baselibrary.model.BaseCode
 import com.cymezo.baselibrary.model.BeautyLevelBean
 import com.cymezo.baselibrary.model.BindResult
@@ -191,7 +190,7 @@ class ProductRefineActivity : BaseActivity() {
         var params = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT
         )
-        params.topMargin = DensityUtil(activity).dp2px(296)
+        params.topMargin = DisplayHelper(activity).dp2px(296)
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         changePhoneTextView.layoutParams = params
         changePhoneTextView.setOnClickListener {
@@ -206,14 +205,14 @@ class ProductRefineActivity : BaseActivity() {
         changePhoneTextView.setBackgroundResource(R.drawable.bg_ff78ac_8)
         changePhoneTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
         changePhoneTextView.setPadding(
-            DensityUtil(activity).dp2px(11), DensityUtil(activity).dp2px(6),
-            DensityUtil(activity).dp2px(11), DensityUtil(activity).dp2px(6)
+            DisplayHelper(activity).dp2px(11), DisplayHelper(activity).dp2px(6),
+            DisplayHelper(activity).dp2px(11), DisplayHelper(activity).dp2px(6)
         )
         var params = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT
         )
-        params.topMargin = DensityUtil(activity).dp2px(368)
-        params.leftMargin = DensityUtil(activity).dp2px(44)
+        params.topMargin = DisplayHelper(activity).dp2px(368)
+        params.leftMargin = DisplayHelper(activity).dp2px(44)
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE)
         changePhoneTextView.layoutParams = params
         hintTextView = changePhoneTextView
@@ -228,7 +227,7 @@ class ProductRefineActivity : BaseActivity() {
             RelativeLayout.LayoutParams.MATCH_PARENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
         )
-        params.topMargin = DensityUtil(activity).dp2px(436)
+        params.topMargin = DisplayHelper(activity).dp2px(436)
         // 居中显示
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         view.layoutParams = params
@@ -241,10 +240,10 @@ class ProductRefineActivity : BaseActivity() {
                         this.wechatLogin()
                         this.recycle(authHelper)
                     } else {
-                        ToastUtil.showShort("")
+                        LogUtils.showInfoToast("")
                     }
                 } else {
-                    ToastUtil.showShort("")
+                    LogUtils.showInfoToast("")
                 }
             }
         }
@@ -256,7 +255,7 @@ class ProductRefineActivity : BaseActivity() {
                     this.qqLogin()
                     this.recycle(authHelper)
                 } else {
-                    ToastUtil.showShort("")
+                    LogUtils.showInfoToast("")
                 }
             }
         }
@@ -348,27 +347,27 @@ class ProductRefineActivity : BaseActivity() {
     private val qqListerner = object : IUiListener {
         override fun onComplete(o: Any?) {
             //获取TOKEN
-            LoadingUtil.show(
+            ProgressDialogHelper.showProgressWithTip(
                 this@ProductRefineActivity,
                 ""
             )
             val token = o as JSONObject
             val openID = token.getString("openid")
             val accessToken = token.getString("access_token")
-            ToastUtil.debug("" + openID)
+            LogUtils.logDebug("" + openID)
             mLoginModel.qqLogin(openID, accessToken)
             mLoginChannel = "QQ" //授权渠道
         }
 
         override fun onWarning(arg0: Int) {}
         override fun onCancel() {
-            ToastUtil.debug("")
-            ToastUtil.showShort("")
+            LogUtils.logDebug("")
+            LogUtils.showInfoToast("")
         }
 
         override fun onError(arg0: UiError?) {
-            ToastUtil.debug("")
-            ToastUtil.showError("")
+            LogUtils.logDebug("")
+            LogUtils.showMainThreadToast("")
         }
     }
 
@@ -485,7 +484,7 @@ class ProductRefineActivity : BaseActivity() {
 
                         override fun print(data: CutResponseBean,dataRefine: CutResponseBean,printNumber: Int,customParams: CustomParams?,itemInfo: SpecInfo,spec_color: ArrayList<SpecColorBean>,
                                            multiType: Int,isSelectClothes: Boolean,isMulti: Boolean,key:String,selectPosition:Int,infoValue: String,mBeautyLeveBean:BeautyLevelBean,clothesId:List<String>, isRefineStyle: String) {
-                            LogUtil.d("", "")
+                            LogUtils.logDebugWithTag("", "")
                             EventReporter.report("018")
                             var brand = "".toLowerCase()
                             if (brand.contains("vivo") && AppConfig.isLoginRequired()) {
@@ -518,7 +517,7 @@ class ProductRefineActivity : BaseActivity() {
                                           selectPosition: Int,
                                           listExtra: ListItemExtra,
                                           infoValue: String) {
-                            LogUtil.d("", "")
+                            LogUtils.logDebugWithTag("", "")
                             EventReporter.report("019")
                             mIsSelectClothes = isSelectClothes
                             mIsSelectRefine = isSelectRefine
@@ -548,7 +547,7 @@ class ProductRefineActivity : BaseActivity() {
     private fun initBackground() {
         mSelectedBackground = true
         initImage()
-        MobclickAgent.onEvent(this, CountClick.ProductBackground.getKey())
+        MobclickAgent.onEvent(this, CountClick.ProductBackground.key)
         val color = if (mSelectSpec != null) {
             mSelectSpec!!.backColor!!
         } else {
@@ -570,7 +569,7 @@ class ProductRefineActivity : BaseActivity() {
         backColorAdapterProduct.setSelectedPosition(mSelectedBackNumber)
         backColorAdapterProduct.setOnColorClickListener( object : BackColorAdapterProduct.OnColorClickListener {
             override fun click(position: Int, holders: CircleButton) {
-                MobclickAgent.onEvent(this@ProductRefineActivity, CountClick.ProductBackgroundColor.getKey())
+                MobclickAgent.onEvent(this@ProductRefineActivity, CountClick.ProductBackgroundColor.key)
                 mSelectedBackNumber = position
                 initImage()
             }
@@ -593,9 +592,9 @@ class ProductRefineActivity : BaseActivity() {
         mModel.loadClothes()
 
         tv_reload.setOnNoMultiClick {
-            onClick {
+            setAction {
                 reloadclouth = true
-                LoadingUtil.show(this@ProductRefineActivity, "")
+                ProgressDialogHelper.showProgressWithTip(this@ProductRefineActivity, "")
                 mModel.loadClothes()
             }
         }
@@ -613,7 +612,7 @@ class ProductRefineActivity : BaseActivity() {
         //加载服装数据
         mModel.clothesData().observe(this, { clothesBean: ClothesBean ->
             if(reloadclouth){
-                LoadingUtil.dismiss()
+                ProgressDialogHelper.dismiss()
             }
             if (clothesBean.code == 200) {
                 tv_reload.visibility = View.GONE
@@ -670,7 +669,7 @@ class ProductRefineActivity : BaseActivity() {
                 for (i in mGroups) {
                     i.selecteded = i.groupName == bean.group_name
                     if (i.selecteded) {
-                        LogUtil.d("", i.groupName)
+                        LogUtils.logDebugWithTag("", i.groupName)
                         mSelectClothesGroupName = i.groupName
                         mSelectedGroup= item
                         AppConfig.setClothesGroupName(mSelectClothesGroupName)
@@ -704,8 +703,8 @@ class ProductRefineActivity : BaseActivity() {
                 val clothesKey = bean.clothes_key
                 refineClothesKey = clothesKey
                 mChooseBean = bean
-                LogUtil.d("", clothesKey)
-                LoadingUtil.show(
+                LogUtils.logDebugWithTag("", clothesKey)
+                ProgressDialogHelper.showProgressWithTip(
                     this@ProductRefineActivity,
                     "正在制作正装..."
                 )
@@ -718,7 +717,7 @@ class ProductRefineActivity : BaseActivity() {
         mModel.clothesCutData().observe(this, { cutResponseBean ->
             if (cutResponseBean.code == 200) {
                 if (cutResponseBean.dress_up_message != null) {
-                    ToastUtil.showShort(cutResponseBean.dress_up_message.toString())
+                    LogUtils.showInfoToast(cutResponseBean.dress_up_message.toString())
                 }
                 for (data in mClothesBean.data){
                     for (value in data.value){
@@ -741,8 +740,8 @@ class ProductRefineActivity : BaseActivity() {
                 mCutResponseBean = cutResponseBean
                 initImage()
             } else {
-                ToastUtil.showError(cutResponseBean.error.toString())
-                LoadingUtil.dismiss()
+                LogUtils.showMainThreadToast(cutResponseBean.error.toString())
+                ProgressDialogHelper.dismiss()
             }
         })
 
@@ -758,7 +757,7 @@ class ProductRefineActivity : BaseActivity() {
         mModel.refineData().observe(this, { cutResponseBean ->
             if (cutResponseBean.code == 200) {
                 if (cutResponseBean.dress_up_message != null) {
-                    ToastUtil.showShort(cutResponseBean.dress_up_message.toString())
+                    LogUtils.showInfoToast(cutResponseBean.dress_up_message.toString())
                 }
                 if(mChooseBean==null){
                     return@observe
@@ -784,8 +783,8 @@ class ProductRefineActivity : BaseActivity() {
                 mCutResponseBean = cutResponseBean
                 initImage()
             } else {
-                ToastUtil.showError(cutResponseBean.error.toString())
-                LoadingUtil.dismiss()
+                LogUtils.showMainThreadToast(cutResponseBean.error.toString())
+                ProgressDialogHelper.dismiss()
             }
         })
 
@@ -801,7 +800,7 @@ class ProductRefineActivity : BaseActivity() {
         mModel.noClothesData().observe(this, { cutResponseBean ->
             if (cutResponseBean.code == 200) {
                 if (cutResponseBean.dress_up_message != null) {
-                    ToastUtil.showError(cutResponseBean.dress_up_message.toString())
+                    LogUtils.showMainThreadToast(cutResponseBean.dress_up_message.toString())
                 }
                 mCurrentClothes = null
                 for (data in mClothesBean.data){
@@ -825,21 +824,21 @@ class ProductRefineActivity : BaseActivity() {
                 mCutResponseBean = cutResponseBean
                 initImage()
             } else {
-                ToastUtil.showError(cutResponseBean.error.toString())
-                LoadingUtil.dismiss()
+                LogUtils.showMainThreadToast(cutResponseBean.error.toString())
+                ProgressDialogHelper.dismiss()
             }
         })
 
         ll_no_clothes.setOnClickListener {
             // 取消已选中的换装衣服
-            LogUtil.d("", mSelectClothesGroupName + "")
+            LogUtils.logDebugWithTag("", mSelectClothesGroupName + "")
             if (mCurrentClothes==null) {
                 return@setOnClickListener
             }
             if (tv_clothes.textColors==ColorStateList.valueOf(resources.getColor(R.color.white))) {
                 return@setOnClickListener
             }
-            LoadingUtil.show(this, "")
+            ProgressDialogHelper.showProgressWithTip(this, "")
             mCurrentClothes = null
             mModel.changeClothes(
                 mSelectedSpecId, mKey, mBeautyLeveBean, listOf("-1"), 1, mCustomParams, 0, ""
@@ -889,7 +888,7 @@ class ProductRefineActivity : BaseActivity() {
     private fun initDetailDialog() {
         mAdapterSpecInfo.setOnItemClickListener(object : OnItemClickListener<SpecsInfoBean> {
             override fun onItemClick(view: View, position: Int, item: SpecsInfoBean) {
-                MobclickAgent.onEvent(this@ProductRefineActivity, CountClick.ProductSpecHot.getKey())
+                MobclickAgent.onEvent(this@ProductRefineActivity, CountClick.ProductSpecHot.key)
             }
         })
     }
@@ -921,14 +920,14 @@ class ProductRefineActivity : BaseActivity() {
             startActivity(intent)
 
         } catch (e: Exception) {
-            ToastUtil.error(e.message ?: "")
+            LogUtils.logError(e.message ?: "")
         }
     }
     //region 切换界面
 
     //切换到背景
     private fun showBackgroundPanel(view: View?) {
-        LogUtil.d("", "")
+        LogUtils.logDebugWithTag("", "")
         ll_fl_bg.visibility = View.VISIBLE
         tv_background.setTextColor(Color.parseColor(""))
         iv_background.setImageResource(R.mipmap.beijing_icon_checked)
@@ -940,13 +939,13 @@ class ProductRefineActivity : BaseActivity() {
         ll_fl_clothes.visibility = View.GONE
         iv_beauty.visibility = View.VISIBLE
         selectType = 0
-        LogUtil.d("", "")
+        LogUtils.logDebugWithTag("", "")
         EventReporter.report("014")
     }
 
     //切换到精修
     private fun showRefinePanel(view: View?) {
-        LogUtil.d("", "")
+        LogUtils.logDebugWithTag("", "")
         ll_fl_bg.visibility = View.GONE
         tv_background.setTextColor(Color.parseColor(""))
         iv_background.setImageResource(R.mipmap.beijing_icon_unchecked)
@@ -958,13 +957,13 @@ class ProductRefineActivity : BaseActivity() {
         ll_fl_clothes.visibility = View.GONE
         iv_beauty.visibility = View.VISIBLE
         selectType = 1
-        LogUtil.d("", "")
+        LogUtils.logDebugWithTag("", "")
         EventReporter.report("022")
     }
 
     //按下时显示未精修的图片，抬起时恢复
     private fun onBeautyTouch(v: View?, event: MotionEvent): Boolean {
-        LogUtil.d("", "")
+        LogUtils.logDebugWithTag("", "")
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 downTouch = true
@@ -984,24 +983,24 @@ class ProductRefineActivity : BaseActivity() {
     //region 更新底图
     @SuppressLint("CheckResult")
     private fun initImage() {
-        ToastUtil.debug("sfy:::mSelectedSpecId::" + mSelectedSpecId)
+        LogUtils.logDebug("sfy:::mSelectedSpecId::" + mSelectedSpecId)
         if (mSelectedSpecId == 0) {
             iv_photo.visibility=View.GONE
             Glide.with(this).asBitmap().load(mCutResponseBean.result[0].image_url).into(object : SimpleTarget<Bitmap>() {
                     //照片下载后调用
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         iv_photo_nospec.setImageBitmap(resource)
-                        LoadingUtil.dismiss()
+                        ProgressDialogHelper.dismiss()
                     }
                 })
 
         } else {
             if (mSelectSpec == null && mSelectSpecMain == null && mCustomParams==null) {
-                LoadingUtil.dismiss()
+                ProgressDialogHelper.dismiss()
                 return
             }
-            if (!LoadingUtil.isShowing()) {
-                LoadingUtil.show(this, "")
+            if (!ProgressDialogHelper.isShowing()) {
+                ProgressDialogHelper.showProgressWithTip(this, "")
             }
             iv_photo.visibility=View.VISIBLE
             iv_photo_nospec.visibility=View.GONE
@@ -1084,7 +1083,7 @@ class ProductRefineActivity : BaseActivity() {
                             iv_photo.setColor(null)
                             iv_photo.setBitmap(showBitmap)
                         }
-                        LoadingUtil.dismiss()
+                        ProgressDialogHelper.dismiss()
                     }
                 })
         }
@@ -1094,7 +1093,7 @@ class ProductRefineActivity : BaseActivity() {
     private fun initLogin() {
         mLoginModel.bindData().observe(this, { bindResult: BindResult ->
             if (bindResult.code == 200) {
-                LoadingUtil.show(this@ProductRefineActivity, "正在获取用户信息...")
+                ProgressDialogHelper.showProgressWithTip(this@ProductRefineActivity, "正在获取用户信息...")
                 mLoginChannel = "LOGIN_SHANYAN"
                 if (bindResult.credential != null) {
                     if(mDialog==null){
@@ -1131,7 +1130,7 @@ class ProductRefineActivity : BaseActivity() {
                     saveAndGetInfo(loginResultBean)
                 }
             } else {
-                ToastUtil.showError(bindResult.error ?: "")
+                LogUtils.showMainThreadToast(bindResult.error ?: "")
             }
         })
         mLoginModel.loginData().observe(this, { loginResultBean: LoginResultBean ->
@@ -1159,13 +1158,13 @@ class ProductRefineActivity : BaseActivity() {
                 }
 
             } else {
-                ToastUtil.showError(loginResultBean.error ?: "")
+                LogUtils.showMainThreadToast(loginResultBean.error ?: "")
             }
         })
         mLoginModel.phoneLoginData().observe(this, { loginResultBean: LoginResultBean ->
-            LoadingUtil.dismiss()
+            ProgressDialogHelper.dismiss()
             if (loginResultBean.code == 447) {
-                LoadingUtil.show(this, "正在获取用户信息...")
+                ProgressDialogHelper.showProgressWithTip(this, "正在获取用户信息...")
                 mLoginModel.getUserInfo()
                 return@observe
             }
@@ -1194,15 +1193,15 @@ class ProductRefineActivity : BaseActivity() {
                 }
 
             } else {
-                ToastUtil.showError(loginResultBean.error ?: "")
+                LogUtils.showMainThreadToast(loginResultBean.error ?: "")
             }
         })
         mLoginModel.userInfoData().observe(this, { bean: UserInfoBean ->
-            LoadingUtil.dismiss()
+            ProgressDialogHelper.dismiss()
             if (bean.code == 200) {
                 SpUtils().setLoginChannel(mLoginChannel)
                 AppConfig.setLoginChannel(mLoginChannel)
-                ToastUtil.debug("" + mLoginChannel)
+                LogUtils.logDebug("" + mLoginChannel)
                 userInfoBean.result = bean.result
                 if(loginType != 1 && !constrainLogin){
                     startActivity(Intent(this@ProductRefineActivity, RechargeActivity::class.java))
@@ -1211,15 +1210,15 @@ class ProductRefineActivity : BaseActivity() {
                     onResume()
                 }
             } else {
-                ToastUtil.showError(bean.error ?: "")
+                LogUtils.showMainThreadToast(bean.error ?: "")
             }
         })
         mLoginModel.codeData().observe(this,{ baseCode:BaseCode ->
-            LoadingUtil.dismiss()
+            ProgressDialogHelper.dismiss()
             if(baseCode.code==200){
                 mLoginModel.getUserInfo()
             }else{
-                ToastUtil.showError(baseCode.error ?: "")
+                LogUtils.showMainThreadToast(baseCode.error ?: "")
             }
         })
     }
@@ -1229,8 +1228,8 @@ class ProductRefineActivity : BaseActivity() {
             if (it) {
                 mModel.makeBeauty(mSelectedSpecId, mKey, mBeautyLeveBean, mListClothes,0, mCustomParams,mHasRefine,isRefineStyle)
             } else {
-                LoadingUtil.dismiss()
-                ToastUtil.showError("图片上传出错，请重试！")
+                ProgressDialogHelper.dismiss()
+                LogUtils.showMainThreadToast("图片上传出错，请重试！")
             }
         })
 
@@ -1244,15 +1243,15 @@ class ProductRefineActivity : BaseActivity() {
 
         mModel.specChangeData().observe(this, { cutResponseBean ->
             if (cutResponseBean.code != 200) {
-                ToastUtil.showError(cutResponseBean.error!!)
+                LogUtils.showMainThreadToast(cutResponseBean.error!!)
                 mModel.restoreSpec()
-                LoadingUtil.dismiss()
+                ProgressDialogHelper.dismiss()
                 return@observe
             }
             if (mSelectSpecLast == null) {
-                ToastUtil.showError("制作出错，请重试")
+                LogUtils.showMainThreadToast("制作出错，请重试")
                 mModel.restoreSpec()
-                LoadingUtil.dismiss()
+                ProgressDialogHelper.dismiss()
                 return@observe
             }
             mIsFirstBackground = true
@@ -1272,8 +1271,8 @@ class ProductRefineActivity : BaseActivity() {
         })
         mModel.refineData().observe(this, { bean ->
             if (bean.code != 200) {
-                ToastUtil.showError(bean.error!!)
-                LoadingUtil.dismiss()
+                LogUtils.showMainThreadToast(bean.error!!)
+                ProgressDialogHelper.dismiss()
                 return@observe
             }
             mCutResponseBean = bean!!
@@ -1285,36 +1284,36 @@ class ProductRefineActivity : BaseActivity() {
 
         mModel.previewRefineData().observe(this, { bean ->
             if (bean.code != 200) {
-                LoadingUtil.dismiss()
-                ToastUtil.showError(bean.error!!)
+                ProgressDialogHelper.dismiss()
+                LogUtils.showMainThreadToast(bean.error!!)
                 return@observe
             }
             mCutResponseBean = bean
             localAnsy =true
             if(localRefineAnsy&& !gopreview){
                 gopreview =true
-                LoadingUtil.dismiss()
+                ProgressDialogHelper.dismiss()
                 go2preview(mCutResponseBean, mCutNoRefineResponseBean)
             }
         })
 
         mModel.previewNoRefineData().observe(this, { bean ->
             if (bean.code != 200) {
-                LoadingUtil.dismiss()
-                ToastUtil.showError(bean.error!!)
+                ProgressDialogHelper.dismiss()
+                LogUtils.showMainThreadToast(bean.error!!)
                 return@observe
             }
             mCutNoRefineResponseBean = bean
             localRefineAnsy =true
             if (localAnsy && !gopreview) {
                 gopreview =true
-                LoadingUtil.dismiss()
+                ProgressDialogHelper.dismiss()
                 go2preview(mCutResponseBean, mCutNoRefineResponseBean)
             }
         })
         mModel.specInfoData().observe(this,  {
             if(it==null){
-                ToastUtil.showError("")
+                LogUtils.showMainThreadToast("")
                 return@observe
             }
             val mSpecInfo = SpecInfo()
@@ -1339,7 +1338,7 @@ class ProductRefineActivity : BaseActivity() {
             if(it.code==200&&it.result!=null){
                 initQuickDown(it.result!!)
             }else{
-                ToastUtil.showError("")
+                LogUtils.showMainThreadToast("")
             }
         })
 
@@ -1347,8 +1346,8 @@ class ProductRefineActivity : BaseActivity() {
             val keys = arrayListOf<String>()
             for(smudgResponseBean in smudgResponseBeanArrayList){
                 if(smudgResponseBean.code != 200){
-                    LoadingUtil.dismiss()
-                    ToastUtil.showError("生成冲印订单失败！")
+                    ProgressDialogHelper.dismiss()
+                    LogUtils.showMainThreadToast("生成冲印订单失败！")
                     return@observe
                 }
                 if(smudgResponseBeanArrayList.indexOf(smudgResponseBean) == 0){
@@ -1364,7 +1363,7 @@ class ProductRefineActivity : BaseActivity() {
         })
 
         mpreviewModel.composeUrlData().observe(this,{
-            LoadingUtil.dismiss()
+            ProgressDialogHelper.dismiss()
             var intent =  Intent(this@ProductRefineActivity,ComposingWebPageActivity::class.java) //拼版跳转
             intent.putExtra("url",it.toString())
             intent.putExtra("serial_number",mSerialNumber)
@@ -1405,7 +1404,7 @@ class ProductRefineActivity : BaseActivity() {
             startActivity(intent)
 
         } catch (e: Exception) {
-            ToastUtil.error(e.message ?: "")
+            LogUtils.logError(e.message ?: "")
         }
     }
 
@@ -1437,7 +1436,7 @@ class ProductRefineActivity : BaseActivity() {
             tv_bar.setTextColor(mColorLight)
             sb_light.thumb = mSeekNormalLight
         } else {
-            LogUtil.d("", "" + sb_light.progress)
+            LogUtils.logDebugWithTag("", "" + sb_light.progress)
             sb_light.isEnabled = true
             sb_light.isClickable = true
             tv_bar.setTextColor(mColorNormal)
@@ -1498,7 +1497,7 @@ class ProductRefineActivity : BaseActivity() {
      */
     private fun initRbCommon(compoundButton: CompoundButton, b: Boolean, drawableYes: Drawable, drawableNo: Drawable, level: () -> Int) {
         if (b) {
-            LogUtil.d("", "")
+            LogUtils.logDebugWithTag("", "")
             mCheckedButtonName = ""
             sb_light.progress = level()
             compoundButton.setTextColor(mColorChecked)
@@ -1532,7 +1531,7 @@ class ProductRefineActivity : BaseActivity() {
     }
 
     override fun getView(): Int {
-        MobclickAgent.onEvent(this, CountClick.ProductPage.getKey())
+        MobclickAgent.onEvent(this, CountClick.ProductPage.key)
         return R.layout.activity_refine_product
     }
 
@@ -1558,7 +1557,7 @@ class ProductRefineActivity : BaseActivity() {
         rl_clothes.setOnClickListener(object : NoMultiClickListener() {
             override fun onNoMultiClick(view: View) {
                 //切换到换装
-                LogUtil.d("", "")
+                LogUtils.logDebugWithTag("", "")
                 ll_fl_bg.visibility = View.GONE
                 tv_background.setTextColor(Color.parseColor(""))
                 iv_background.setImageResource(R.mipmap.beijing_icon_unchecked)
@@ -1570,7 +1569,7 @@ class ProductRefineActivity : BaseActivity() {
                 ll_fl_clothes.visibility = View.VISIBLE
                 iv_beauty.visibility = View.VISIBLE
                 selectType = 2
-                LogUtil.d("", "")
+                LogUtils.logDebugWithTag("", "")
                 EventReporter.report("016")
             }
         })
@@ -1580,7 +1579,7 @@ class ProductRefineActivity : BaseActivity() {
             }
         })
         iv_next.setOnNoMultiClick {
-            onClick {
+            setAction {
                 if (mSelectedBackground) {
                     goPreviewSave()
                 } else {
@@ -1593,9 +1592,9 @@ class ProductRefineActivity : BaseActivity() {
 
         mRefineStyleAdapter.setOnItemClickListener(object : OnItemClickListener<JingXiuStyleUrl> {
             override fun onItemClick(view: View, position: Int, item: JingXiuStyleUrl) {
-                LogUtil.d("", item.template_name)
+                LogUtils.logDebugWithTag("", item.template_name)
                 //精修风格
-                LoadingUtil.show(this@ProductRefineActivity, "")
+                ProgressDialogHelper.showProgressWithTip(this@ProductRefineActivity, "")
                 mMainViewModel.uploadImage(fileName!!)
                 isRefineStyle = item.template
             }
@@ -1659,7 +1658,7 @@ class ProductRefineActivity : BaseActivity() {
                mCutNoRefineResponseBean = intent.getSerializableExtra("noRefineData") as CutResponseBean //抠图传递过来的的原图data
            }
        }
-        LogUtil.log("")
+        LogUtils.logDebug("")
         EventReporter.report("004")
 
         mSelectedSpecId = mSpecId
@@ -1775,7 +1774,7 @@ class ProductRefineActivity : BaseActivity() {
             }
             else -> {}
         }
-        LoadingUtil.show(this@ProductRefineActivity, "")
+        ProgressDialogHelper.showProgressWithTip(this@ProductRefineActivity, "")
         if(!AppConfig.isBeautyOnline()){
             initImage()
         }else{
@@ -1792,7 +1791,7 @@ class ProductRefineActivity : BaseActivity() {
             mBeautyLeveBean.reyelarge = 0
             mBeautyLeveBean.skinsoft = 0
             mBeautyLeveBean.skinwhite = 0
-            LoadingUtil.show(this@ProductRefineActivity, "正在去除美颜...")
+            ProgressDialogHelper.showProgressWithTip(this@ProductRefineActivity, "正在去除美颜...")
             if(!AppConfig.isBeautyOnline()){
                 initImage()
                 return
@@ -1812,7 +1811,7 @@ class ProductRefineActivity : BaseActivity() {
     //endregion
 
     private fun showBackDialog() {
-        LogUtil.d("", "")
+        LogUtils.logDebugWithTag("", "")
         mBackDialog = MessageDialog.newInstance(1)
         mBackDialog.let {
             if (it.isAdded || it.isVisible || it.isRemoving) {
@@ -1839,7 +1838,7 @@ class ProductRefineActivity : BaseActivity() {
 
         } else {
             if(mSpecColorBean.isEmpty()){
-                ToastUtil.showError("您所选的尺寸未制作成功，请重新制作！")
+                LogUtils.showMainThreadToast("您所选的尺寸未制作成功，请重新制作！")
                 return
             }
             mNoBackgroundDialog.show(supportFragmentManager, "noSpecDialog")
@@ -1901,20 +1900,20 @@ class ProductRefineActivity : BaseActivity() {
         override fun onReceive(context: Context, intent: Intent) {
             val code = intent.getStringExtra("code")
             val errCode = intent.getIntExtra("errCode", -2)
-            ToastUtil.debug("sfy::onReceive::code$code")
-            ToastUtil.debug("sfy::onReceive::errCode$errCode")
+            LogUtils.logDebug("sfy::onReceive::code$code")
+            LogUtils.logDebug("sfy::onReceive::errCode$errCode")
             when (errCode) {
                 BaseResp.ErrCode.ERR_OK -> {
-                    LoadingUtil.show(this@ProductRefineActivity, "")
+                    ProgressDialogHelper.showProgressWithTip(this@ProductRefineActivity, "")
                     //获取TOKEN
                     mLoginModel.wechatLogin(code.toString())
                     mLoginChannel = ""
                 }
                 BaseResp.ErrCode.ERR_USER_CANCEL -> {
-                    ToastUtil.showShort("取消了微信授权")
+                    LogUtils.showInfoToast("取消了微信授权")
                 }
                 BaseResp.ErrCode.ERR_AUTH_DENIED -> {
-                    ToastUtil.showShort("拒绝了微信授权")
+                    LogUtils.showInfoToast("拒绝了微信授权")
                 }
             }
         }
@@ -1935,7 +1934,7 @@ class ProductRefineActivity : BaseActivity() {
     }
 
     private fun save2pay(){
-        LoadingUtil.show(this@ProductRefineActivity, "正在生成冲印订单...")
+        ProgressDialogHelper.showProgressWithTip(this@ProductRefineActivity, "正在生成冲印订单...")
        if(mHasClothers){
            if(isRefine==1){
                mpreviewModel.createPrintOrder(mSpecId,mKey,listOf(mCutResponseBean.result[1].key,mCutResponseBean.result[0].key),mInputText, mCustomParams)
@@ -1956,14 +1955,14 @@ class ProductRefineActivity : BaseActivity() {
         AppConfig.setUserId(bindResult.bind_user_info!!.user_id!!)
         SpUtils().setUserKey(bindResult.bind_user_info!!.user_key!!)
         SpUtils().setUserId(bindResult.bind_user_info!!.user_id!!)
-        ToastUtil.info(""+AppConfig.getUserId())
-        HttpProvider.getInstance().setUserKey(AppConfig.getUserKey())
+        LogUtils.logInfo(""+AppConfig.getUserId())
+        HttpProvider.instance.setUserKey(AppConfig.getUserKey())
         mLoginModel.getUserInfo()
     }
 
     @SuppressLint("RtlHardcoded")
     fun aliPhoneNumberAuth() {
-        LoadingUtil.show(this@ProductRefineActivity, "")
+        ProgressDialogHelper.showProgressWithTip(this@ProductRefineActivity, "")
         aliPhoneNumberCheckedAgreement = false
         aliPhoneNumberAuthCoroutineScope = CoroutineScope(Dispatchers.Main)
         authHelper = PhoneNumberAuthHelper.getInstance(this@ProductRefineActivity, object : TokenResultListener {
@@ -1972,7 +1971,7 @@ class ProductRefineActivity : BaseActivity() {
                     val jsonObject = JSONObject(p0)
                     when (jsonObject.optString("code")) {
                         "600000" -> {
-                            LoadingUtil.dismiss()
+                            ProgressDialogHelper.dismiss()
                             val token: String = jsonObject.optString("token")
                             if (token.isNotEmpty()) {
                                 aliPhoneNumberAuthCoroutineScope?.launch {
@@ -1981,13 +1980,13 @@ class ProductRefineActivity : BaseActivity() {
                             }
                         }
                         "600001" -> {
-                            LoadingUtil.dismiss()
+                            ProgressDialogHelper.dismiss()
                         }
                         "600024" -> {
                             authHelper?.getLoginToken(this@ProductRefineActivity, 5000)
                         }
                         else -> {
-                            LoadingUtil.dismiss()
+                            ProgressDialogHelper.dismiss()
                             changeToNormalLogin()
                         }
                     }
@@ -1995,7 +1994,7 @@ class ProductRefineActivity : BaseActivity() {
             }
 
             override fun onTokenFailed(p0: String?) {
-                LoadingUtil.dismiss()
+                ProgressDialogHelper.dismiss()
                 p0?.let {
                     if (JSONObject(it).optString("code") == "") {
                         authHelper?.quitLoginPage()

@@ -383,7 +383,7 @@ class ReSizeActivity : BaseActivity() {
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                topMargin = DisplayHelper(activity).dpToPx(296)
+                topMargin = DisplayHelper(activity).dp2px(296)
                 addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
             }
             setOnClickListener {
@@ -410,17 +410,17 @@ class ReSizeActivity : BaseActivity() {
             setBackgroundResource(R.drawable.bg_ff78ac_8)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
             setPadding(
-                DisplayHelper(activity).dpToPx(11),
-                DisplayHelper(activity).dpToPx(6),
-                DisplayHelper(activity).dpToPx(11),
-                DisplayHelper(activity).dpToPx(6)
+                DisplayHelper(activity).dp2px(11),
+                DisplayHelper(activity).dp2px(6),
+                DisplayHelper(activity).dp2px(11),
+                DisplayHelper(activity).dp2px(6)
             )
             layoutParams = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                topMargin = DisplayHelper(activity).dpToPx(368)
-                leftMargin = DisplayHelper(activity).dpToPx(44)
+                topMargin = DisplayHelper(activity).dp2px(368)
+                leftMargin = DisplayHelper(activity).dp2px(44)
                 addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE)
             }
 
@@ -436,7 +436,7 @@ class ReSizeActivity : BaseActivity() {
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                topMargin = DisplayHelper(activity).dpToPx(436)
+                topMargin = DisplayHelper(activity).dp2px(436)
                 addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
             }
 
@@ -743,7 +743,7 @@ class ReSizeActivity : BaseActivity() {
         LogUtils.logDebug("登录中userKey====${AppConfig.apiHost}")
         LogUtils.logDebug("登录中userID====${AppConfig.cacheDirName}")
 
-        HttpProvider.instance.setHost(AppConfig.apiHost)
+        HttpProvider.instance.setUserKey(AppConfig.apiHost)
 
         // 获取用户信息
         mLoginModel.fetchUserInfo()
@@ -1151,7 +1151,7 @@ class ReSizeActivity : BaseActivity() {
                     info.credential = it.bind_credential
 
                     saveAndGetInfo(info)
-                    HttpProvider.instance.setHost(AppConfig.apiHost)
+                    HttpProvider.instance.setUserKey(AppConfig.apiHost)
                 }
             }
 
@@ -1196,7 +1196,7 @@ class ReSizeActivity : BaseActivity() {
                     info.credential = it.bind_credential
 
                     saveAndGetInfo(info)
-                    HttpProvider.instance.setHost(AppConfig.apiHost)
+                    HttpProvider.instance.setUserKey(AppConfig.apiHost)
                 }
             }
 

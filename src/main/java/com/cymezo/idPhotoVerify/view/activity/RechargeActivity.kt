@@ -62,13 +62,13 @@ class RechargeActivity : BaseActivity() {
 
     override fun initEvent() {
         tv_recharge_note.setOnNoMultiClick {
-            onClick {
+            setAction {
                 AnalyticsTracker.trackEvent("", "")
                 showNoteDialog()
             }
         }
         tv_recharge_list.setOnNoMultiClick {
-            onClick {
+            setAction {
                 AnalyticsTracker.trackEvent("", "")
                 startActivity(Intent(this@RechargeActivity, RechargeListActivity::class.java))
             }
@@ -181,7 +181,7 @@ class RechargeActivity : BaseActivity() {
         }
 
         tv_recharge_agree.setOnNoMultiClick {
-            onClick {
+            setAction {
                 AnalyticsTracker.trackEvent("", "")
                 mRechargeDialog!!.dismiss()
                 val intent = Intent(this@RechargeActivity, PaymentDiscountActivity::class.java)

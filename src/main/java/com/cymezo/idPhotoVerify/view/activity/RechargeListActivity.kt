@@ -101,7 +101,7 @@ class RechargeListActivity : BaseActivity() {
 
     override fun initEvent() {
         ll_recharge_list_top.setOnNoMultiClick {
-            action {
+            setAction {
                 if (tv_extend_fee.text.toString() != "") {
                     return@action
                 }
@@ -123,7 +123,7 @@ class RechargeListActivity : BaseActivity() {
         }
 
         tv_recharge_type.setOnNoMultiClick {
-            action {
+            setAction {
                 AnalyticsTracker.trackEvent("", "")
                 if (mTpye == "recharge") {
                     return@action
@@ -142,7 +142,7 @@ class RechargeListActivity : BaseActivity() {
             }
         }
         tv_extend_type.setOnNoMultiClick {
-            action {
+            setAction {
                 AnalyticsTracker.trackEvent("", "")
                 if (mTpye == "extend") {
                     return@action

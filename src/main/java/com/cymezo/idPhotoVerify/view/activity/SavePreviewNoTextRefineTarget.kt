@@ -49,7 +49,7 @@ class SavePreviewNoTextRefineTarget(private val backgroundColor: List<SpecColorB
             }catch (e: Exception)
             {
                 LogUtils.showMainThreadToast("出现未知异常，请重试！")
-                LogUtils.e("sfy:::$e")
+                LogUtils.logError("sfy:::$e")
                 host.finish()
             }
         }

@@ -111,7 +111,7 @@ class SavePreviewNoTextTarget(private val backgroundColor: List<SpecColorBean>, 
             host.mIsImageSuccess = true
         } catch (e: Exception) {
             LogUtils.showMainThreadToast("出现未知异常，请重试！")
-            LogUtils.e("sfy:::$e")
+            LogUtils.logError("sfy:::$e")
             host.finish()
         }
     }

@@ -290,7 +290,7 @@ class SavePreviewPrintActivity : BaseActivity() {
     }
 
     private fun showNoClothesDialog() {
-        AnalyticsTracker.instance.trackEvent("", "")
+        AnalyticsTracker.trackEvent("", "")
         if (!mNoClothesDialog.isAdded && !mNoClothesDialog.isVisible && !mNoClothesDialog.isRemoving) {
             mNoClothesDialog.show(supportFragmentManager, "mNoClothesDialog")
             mNoClothesDialog.setClickListener(object : MessageDialog.MessageDialogListener {
@@ -674,7 +674,7 @@ class SavePreviewPrintActivity : BaseActivity() {
         LogUtils.logDebug("${AppConfig.instance.apiHost}")
         LogUtils.logDebug("${AppConfig.instance.cacheDirName}")
 
-        HttpProvider.instance.updateConfig(AppConfig.instance.apiHost)
+        HttpProvider.instance.setUserKey(AppConfig.instance.apiHost)
         mLoginModel.requestUserInfo()
     }
 
@@ -840,7 +840,7 @@ class SavePreviewPrintActivity : BaseActivity() {
     private fun aliPhoneNumberAuthOtherLoginTypeView(activity: Activity): View {
         val view = View.inflate(activity, R.layout.other_login_style, null)
         val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-        layoutParams.topMargin = DisplayHelper(activity).dpToPx(436)
+        layoutParams.topMargin = DisplayHelper(activity).dp2px(436)
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         view.layoutParams = layoutParams
 
@@ -878,7 +878,7 @@ class SavePreviewPrintActivity : BaseActivity() {
         button.setTextColor(Color.parseColor(""))
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
         val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-        layoutParams.topMargin = DisplayHelper(activity).dpToPx(296)
+        layoutParams.topMargin = DisplayHelper(activity).dp2px(296)
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         button.layoutParams = layoutParams
         button.setOnClickListener {
@@ -893,10 +893,10 @@ class SavePreviewPrintActivity : BaseActivity() {
         button.setTextColor(Color.parseColor(""))
         button.setBackgroundResource(R.drawable.bg_ff78ac_8)
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
-        button.setPadding(DisplayHelper(activity).dpToPx(11), DisplayHelper(activity).dpToPx(6), DisplayHelper(activity).dpToPx(11), DisplayHelper(activity).dpToPx(6))
+        button.setPadding(DisplayHelper(activity).dp2px(11), DisplayHelper(activity).dp2px(6), DisplayHelper(activity).dp2px(11), DisplayHelper(activity).dp2px(6))
         val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-        layoutParams.topMargin = DisplayHelper(activity).dpToPx(368)
-        layoutParams.leftMargin = DisplayHelper(activity).dpToPx(44)
+        layoutParams.topMargin = DisplayHelper(activity).dp2px(368)
+        layoutParams.leftMargin = DisplayHelper(activity).dp2px(44)
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE)
         button.layoutParams = layoutParams
         hintTextView = button

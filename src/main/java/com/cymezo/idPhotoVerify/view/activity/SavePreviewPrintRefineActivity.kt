@@ -49,7 +49,7 @@ import com.cymezo.baselibrary.model.SpecColorBean
 import com.cymezo.baselibrary.model.SpecInfo
 import com.cymezo.baselibrary.model.UserInfoBean
 import com.cymezo.baselibrary.network.HttpProvider
-import com.cymezo.idPhotoVerify.BuildConfig
+import com.cymezo.idPhotoVerify.AppBuildConfig
 import com.cymezo.idPhotoVerify.IDApplication
 import com.cymezo.idPhotoVerify.R
 import com.cymezo.idPhotoVerify.config.AppConfig
@@ -524,9 +524,9 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
                 .setSwitchAccHidden(true)
                 .setAppPrivacyOne(
                     "",
-                    if (BuildConfig.CHANNEL == "" || BuildConfig.CHANNEL == "sougou") "https://operating.example/agreement.html?mark=AGREEMENT_MARK&key=app-b" else "https://operating.example/agreement.html?mark=AGREEMENT_MARK&key=app-a"
+                    if (AppBuildConfig.CHANNEL == "" || AppBuildConfig.CHANNEL == "sougou") "https://operating.example/agreement.html?mark=AGREEMENT_MARK&key=app-b" else "https://operating.example/agreement.html?mark=AGREEMENT_MARK&key=app-a"
                 )
-                .setAppPrivacyTwo("《用户协议》", if (BuildConfig.CHANNEL == "" || BuildConfig.CHANNEL == "sougou") "" else "")
+                .setAppPrivacyTwo("《用户协议》", if (AppBuildConfig.CHANNEL == "" || AppBuildConfig.CHANNEL == "sougou") "" else "")
                 .setPrivacyConectTexts(arrayOf("", ""))
                 .setAppPrivacyColor(Color.parseColor(""), Color.parseColor(""))
                 .setPrivacyTextSize(12)
@@ -567,7 +567,7 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
         otherTypeView.setTextColor(Color.parseColor(""))
         otherTypeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
         val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-        params.topMargin = DisplayHelper(activity).dpToPx(296)
+        params.topMargin = DisplayHelper(activity).dp2px(296)
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         otherTypeView.layoutParams = params
         otherTypeView.setOnClickListener {
@@ -579,7 +579,7 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
     private fun aliPhoneNumberAuthOtherLoginTypeView(activity: Activity): View {
         val otherTypeView = View.inflate(activity, R.layout.other_login_style, null)
         val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-        params.topMargin = DisplayHelper(activity).dpToPx(436)
+        params.topMargin = DisplayHelper(activity).dp2px(436)
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         otherTypeView.layoutParams = params
 
@@ -617,14 +617,14 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
         hintview.setBackgroundResource(R.drawable.bg_ff78ac_8)
         hintview.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
         hintview.setPadding(
-            DisplayHelper(activity).dpToPx(11),
-            DisplayHelper(activity).dpToPx(6),
-            DisplayHelper(activity).dpToPx(11),
-            DisplayHelper(activity).dpToPx(6)
+            DisplayHelper(activity).dp2px(11),
+            DisplayHelper(activity).dp2px(6),
+            DisplayHelper(activity).dp2px(11),
+            DisplayHelper(activity).dp2px(6)
         )
         val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-        params.topMargin = DisplayHelper(activity).dpToPx(368)
-        params.leftMargin = DisplayHelper(activity).dpToPx(44)
+        params.topMargin = DisplayHelper(activity).dp2px(368)
+        params.leftMargin = DisplayHelper(activity).dp2px(44)
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE)
         hintview.layoutParams = params
         hintTextView = hintview
@@ -728,7 +728,7 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
         AppPrefs().setUserId(bean.bind_user_info!!.user_key!!)
         AppPrefs().setUserIdKey(bean.bind_user_info!!.user_id!!)
         LogUtils.logDebug("" + AppConfig.cacheDirName)
-        HttpProvider.l.a().r(AppConfig.apiHost)
+        HttpProvider.instance.setUserKey(AppConfig.apiHost)
         mLoginModel.h()
     }
 

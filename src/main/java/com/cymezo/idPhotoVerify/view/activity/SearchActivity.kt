@@ -34,7 +34,7 @@ import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.cymezo.baselibrary.GifDialog
 import com.cymezo.baselibrary.base.BaseActivity
 import com.cymezo.baselibrary.base.OnRecyclerItemClickListener
-import com.cymezo.baselibrary.base.bindClickListener
+import com.cymezo.baselibrary.base.setOnNoMultiClick
 import com.cymezo.baselibrary.media.AnalyticsTracker
 import com.cymezo.baselibrary.media.BitmapUtils
 import com.cymezo.baselibrary.media.DisplayHelper
@@ -171,12 +171,12 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
         mSvText.also {
             it.setHintTextColor(resources.getColor(R.color.search_hint_color))
             it.setTextColor(Color.parseColor(""))
-            it.setTextSize(densityTool!!.dpToPx(5f).toFloat())
+            it.setTextSize(densityTool!!.dp2px(5f).toFloat())
         }
 
         findViewById<SearchView>(R.id.sv_search)
             .findViewById<ImageView>(R.id.search_mag_icon).also {
-                val padding = densityTool!!.dpToPx(5f)
+                val padding = densityTool!!.dp2px(5f)
                 it.setPadding(padding, padding, padding, padding)
                 it.setImageResource(R.mipmap.icon_search_gray)
             }
@@ -230,11 +230,11 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
         findViewById<FlowTagLayout>(R.id.hotword_tag_layout).setOnTagClickListener(this)
         findViewById<FlowTagLayout>(R.id.cache_tag_layout).setOnTagClickListener(this)
 
-        findViewById<LinearLayout>(R.id.ll_custom).bindClickListener {
-            onClick { showCustomDialog() }
+        findViewById<LinearLayout>(R.id.ll_custom).setOnNoMultiClick {
+            setAction { showCustomDialog() }
         }
-        findViewById<ImageView>(R.id.iv_top_service).bindClickListener {
-            onClick { showSearchDialog() }
+        findViewById<ImageView>(R.id.iv_top_service).setOnNoMultiClick {
+            setAction { showSearchDialog() }
         }
     }
 
@@ -573,7 +573,7 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
             boxingPick()
         } else {
 
-            getPermissionHelper()?.apply {
+            permissionHelper?.apply {
                 requestPermissions(1003, arrayOf(
                     if(Build.VERSION.SDK_INT > 32) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
                 ),
@@ -764,7 +764,7 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
 
     private fun getUploadAddress() {
         if (!isFinishing && !isDestroyed) {
-            mGifDialog = GifDialog.newInstance()
+            mGifDialog = GifDialog.instance
             mGifDialog ?: return
 
             if (!mGifDialog!!.isVisible && !mGifDialog!!.isAdded && !mGifDialog!!.isRemoving) {

@@ -9,7 +9,7 @@ class SearchActivityInitEvent21(private val activity: SearchActivity) : (View?) 
     }
 
     private fun showCustomDialogOnClick(v: View?) {
-        AnalyticsTracker.instance.trackEvent("", "")
+        AnalyticsTracker.trackEvent("", "")
         activity.showCustomDialog()
     }
 }

@@ -10,7 +10,7 @@ class SearchActivityInitEvent31(private val activity: SearchActivity) : (View?) 
     }
 
     private fun onShareClick(view: View?) {
-        AnalyticsTracker.instance.trackEvent("", "")
+        AnalyticsTracker.trackEvent("", "")
         ContextHelper.instance.openPage("", activity, false)
     }
 }

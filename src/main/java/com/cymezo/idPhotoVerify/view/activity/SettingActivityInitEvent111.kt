@@ -9,7 +9,7 @@ class SettingActivityInitEvent111(private val activity: SettingActivity) : (View
     }
 
     private fun onLogoutClick(v: View?) {
-        AnalyticsTracker.instance.trackEvent("", "")
+        AnalyticsTracker.trackEvent("", "")
         activity.logoutDialog()
     }
 }

@@ -259,7 +259,7 @@ class ShortMessageActivity : BaseActivity() {
         LogUtils.logDebug("登录中userID====${AppConfig.instance.cacheDirName}")
         // The HTTP client gets the new user key before requestUserInfo below, so that request
         // carries this account's key.
-        HttpProvider.getInstance().updateUserKey(AppConfig.instance.apiHost)
+        HttpProvider.instance.setUserKey(AppConfig.instance.apiHost)
         ProgressDialogHelper.showProgressWithTip(this, "正在获取用户信息...")
         mModel.requestUserInfo()
     }
@@ -284,7 +284,7 @@ class ShortMessageActivity : BaseActivity() {
                 // The resend click is attached only after the countdown finishes, so the code
                 // cannot be requested again while the timer runs.
                 tv_timer.setOnNoMultiClick {
-                    onClick {
+                    setAction {
                         initTimer()
                         mModel.sendCode(phone!!)
                     }

@@ -32,7 +32,7 @@ class WebutilActivity:BaseActivity(){
         tvJump.setOnNoMultiClick {
             setAction {
                 if (mFlag == MODE_BUY) {
-                    AnalyticsTracker.recordWalletEvent("", "")
+                    AnalyticsTracker.trackEvent("", "")
                     val intent = Intent(this@WebutilActivity , PhaseHallActivity::class.java)
                     intent.putExtra("url", "https://studio.example/?appid=YOUR_APP_ID")
                     startActivity(intent)
@@ -51,7 +51,7 @@ class WebutilActivity:BaseActivity(){
     }
 
     private fun navigateByGroupCount(activity: WebutilActivity, integer: Int) {
-        AnalyticsTracker.recordWalletEvent("", "")
+        AnalyticsTracker.trackEvent("", "")
         if (integer > 0) {
             MobclickAgent.onEvent(activity, CountClick.GroupList.key)
             c_2.c0("ComponentGroup").i("showActivityList").e().k()
@@ -80,9 +80,9 @@ class WebutilActivity:BaseActivity(){
 
     override fun onBackPressed() {
         if (mFlag == MODE_BUY) {
-            AnalyticsTracker.recordWalletEvent("", "")
+            AnalyticsTracker.trackEvent("", "")
         } else {
-            AnalyticsTracker.recordWalletEvent("", "")
+            AnalyticsTracker.trackEvent("", "")
         }
         finish();
     }

@@ -330,18 +330,18 @@ class WeddingPreviewActivity : BaseActivity() {
         textView.setBackgroundResource(R.drawable.bg_ff78ac_8)
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
         textView.setPadding(
-            DisplayHelper(activity).dpToPx(11),
-            DisplayHelper(activity).dpToPx(6),
-            DisplayHelper(activity).dpToPx(11),
-            DisplayHelper(activity).dpToPx(6)
+            DisplayHelper(activity).dp2px(11),
+            DisplayHelper(activity).dp2px(6),
+            DisplayHelper(activity).dp2px(11),
+            DisplayHelper(activity).dp2px(6)
         )
         val layoutParams =
             RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
             )
-        layoutParams.topMargin = DisplayHelper(activity).dpToPx(368)
-        layoutParams.leftMargin = DisplayHelper(activity).dpToPx(44)
+        layoutParams.topMargin = DisplayHelper(activity).dp2px(368)
+        layoutParams.leftMargin = DisplayHelper(activity).dp2px(44)
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE)
         textView.layoutParams = layoutParams
         hintTextView = textView
@@ -359,7 +359,7 @@ class WeddingPreviewActivity : BaseActivity() {
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
             )
-        layoutParams.topMargin = DisplayHelper(activity).dpToPx(296)
+        layoutParams.topMargin = DisplayHelper(activity).dp2px(296)
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         appCompatTextView.layoutParams = layoutParams
         appCompatTextView.setOnClickListener {
@@ -379,7 +379,7 @@ class WeddingPreviewActivity : BaseActivity() {
             RelativeLayout.LayoutParams.MATCH_PARENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
         )
-        layoutParams.topMargin = DisplayHelper(activity).dpToPx(436)
+        layoutParams.topMargin = DisplayHelper(activity).dp2px(436)
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         view.layoutParams = layoutParams
 
@@ -705,7 +705,7 @@ class WeddingPreviewActivity : BaseActivity() {
         AppPrefs().setUserIdKey(it.bind_user_info!!.user_id!!)
         LogUtils.logDebug("${AppConfig.getUserKey()}")
         LogUtils.logDebug("${AppConfig.getUserId()}")
-        HttpProvider.getInstance().setUserKey(AppConfig.getUserKey())
+        HttpProvider.instance.setUserKey(AppConfig.getUserKey())
         mLoginModel.getUserInfo()
     }
 

@@ -60,7 +60,7 @@ class BackgroundDialog : BaseDialogFragment() {
             dialog!!.window!!.setWindowAnimations(R.style.anim_bottom_dialog)
             dialog!!.window!!.setLayout(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                DisplayHelper(context!!).dpToPx(280f)
+                DisplayHelper(context!!).dp2px(280f)
             )
             dialog!!.window!!.setDimAmount(0f)
             dialog!!.setCancelable(false)
@@ -85,7 +85,7 @@ class BackgroundDialog : BaseDialogFragment() {
             dissmissDialog()
             MobclickAgent.onEvent(
                 context,
-                CountClick.ProductBackgroundClose.getKey()
+                CountClick.ProductBackgroundClose.key
             )
             mOnChooseListerner?.onClose(mSelectedBackNumber, mIsFirstBackground)
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -94,7 +94,7 @@ class BackgroundDialog : BaseDialogFragment() {
             dissmissDialog()
             MobclickAgent.onEvent(
                 context,
-                CountClick.ProductBackgroundChoose.getKey()
+                CountClick.ProductBackgroundChoose.key
             )
             mOnChooseListerner?.onChoose(mCurrentPosition)
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -124,7 +124,7 @@ class BackgroundDialog : BaseDialogFragment() {
             override fun click(position: Int, holders: CircleButton) {
                 MobclickAgent.onEvent(
                     context,
-                    CountClick.ProductBackgroundColor.getKey()
+                    CountClick.ProductBackgroundColor.key
                 )
                 mCurrentPosition = position
                 mOnChooseListerner?.onChoose(mCurrentPosition)

@@ -611,7 +611,7 @@ class BeautyDialog : BaseDialogFragment() {
             //设置宽高
             dialog!!.window!!.setLayout(
                     WindowManager.LayoutParams.MATCH_PARENT,
-                    DisplayHelper(requireContext()).dpToPx(280f)
+                    DisplayHelper(requireContext()).dp2px(280f)
             )
             dialog!!.window!!.setDimAmount(0f)
             //是否可取消

@@ -86,7 +86,7 @@ class ChangeBgDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        AnalyticsTracker.instance.trackPageEvent("保存电子照页")
+        AnalyticsTracker.trackPageEvent("保存电子照页")
         EventTracker.instance.trackEvent("005")
         initPrince()
         initCheck()
@@ -232,7 +232,7 @@ class ChangeBgDialog : BaseDialogFragment() {
                     return
                 }
 
-                AnalyticsTracker.instance.trackEvent("", "")
+                AnalyticsTracker.trackEvent("", "")
                 EventTracker.instance.trackEvent("026")
 
                 val jsonObject = JsonObject()

@@ -14,7 +14,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.cymezo.baselibrary.model.CustomSpecInfo
-import com.cymezo.baselibrary.util.ToastUtil
+import com.cymezo.baselibrary.media.LogUtils
 import com.cymezo.idPhotoVerify.R
 
 /**
@@ -84,7 +84,7 @@ class CustomSpecDialog : BaseDialogFragment() {
             5 -> "请输入正常的dpi值！"
             else -> "请输入正常的dpi值！dpi默认值一般为300"
         }
-        ToastUtil.showMainThreadToast(tips)
+        LogUtils.showMainThreadToast(tips)
     }
 
     /**

@@ -312,7 +312,7 @@ class CustomSpecDialogNew : BaseDialogFragment() {
 
     override fun dissmissDialog() {
         // The close event is tracked on every call, even when the dialog is not showing.
-        AnalyticsTracker.instance.trackEvent("N自定义规格弹窗", "关闭")
+        AnalyticsTracker.trackEvent("N自定义规格弹窗", "关闭")
         if (null != dialog && dialog!!.isShowing) {
             // The fields are cleared so that a reused instance opens empty.
             widthPixel.text.clear()
@@ -434,7 +434,7 @@ class CustomSpecDialogNew : BaseDialogFragment() {
             when (mType) {
                 0 -> {
                     // 自定义宽
-                    AnalyticsTracker.instance.trackEvent("N自定义规格弹窗", "自定义宽")
+                    AnalyticsTracker.trackEvent("N自定义规格弹窗", "自定义宽")
                     if (inputValue < originalPxWidth || inputValue <= 0) {
                         abnormalSituation(editText)
                     } else {
@@ -443,7 +443,7 @@ class CustomSpecDialogNew : BaseDialogFragment() {
                 }
                 1 -> {
                     // 自定义最大高
-                    AnalyticsTracker.instance.trackEvent("N自定义规格弹窗", "自定义高")
+                    AnalyticsTracker.trackEvent("N自定义规格弹窗", "自定义高")
                     // The height must be above originalPxWidth and at most originalPxHeight.
                     if (inputValue > originalPxHeight || inputValue <= originalPxWidth) {
                         abnormalSituation(editText)
@@ -453,7 +453,7 @@ class CustomSpecDialogNew : BaseDialogFragment() {
                 }
                 2 -> {
                     // 自定义文件大小最小值
-                    AnalyticsTracker.instance.trackEvent("N自定义规格弹窗", "自定义文件大小最小")
+                    AnalyticsTracker.trackEvent("N自定义规格弹窗", "自定义文件大小最小")
                     if (inputValue < 1 || inputValue > maxFileSize) {
                         abnormalSituation(editText)
                     } else {
@@ -461,7 +461,7 @@ class CustomSpecDialogNew : BaseDialogFragment() {
                     }
                 }
                 3 -> {
-                    AnalyticsTracker.instance.trackEvent("N自定义规格弹窗", "分辨率")
+                    AnalyticsTracker.trackEvent("N自定义规格弹窗", "分辨率")
                     // A dpi of 0 is accepted here and by judgmentInput.
                     if (inputValue < 0 || inputValue > 1000) {
                         abnormalSituation(editText)
@@ -471,7 +471,7 @@ class CustomSpecDialogNew : BaseDialogFragment() {
                 }
                 4 -> {
                     // 自定义文件大小最大值
-                    AnalyticsTracker.instance.trackEvent("N自定义规格弹窗", "自定义文件大小最大")
+                    AnalyticsTracker.trackEvent("N自定义规格弹窗", "自定义文件大小最大")
                     if (inputValue < 1 || inputValue > maxFileSize) {
                         abnormalSituation(editText)
                     } else {

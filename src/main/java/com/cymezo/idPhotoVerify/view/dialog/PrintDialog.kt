@@ -71,7 +71,7 @@ class PrintDialog(private val mFlag: Int) : BaseDialogFragment() {
         val displayHelper = DisplayHelper(context!!)
         val scrollZoomLayoutManager = ScrollZoomLayoutManager(
             context
-            , displayHelper.dpToPx(16f)
+            , displayHelper.dp2px(16f)
             , true
         )
         rvPop.layoutManager = scrollZoomLayoutManager

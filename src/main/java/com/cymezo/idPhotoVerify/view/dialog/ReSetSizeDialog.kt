@@ -132,7 +132,7 @@ class ReSetSizeDialog : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         imgClose.setOnNoMultiClick {
             setAction {
-                AnalyticsTracker.instance.trackEvent("", "")
+                AnalyticsTracker.trackEvent("", "")
                 if (dialog != null && dialog!!.isShowing) {
                     dialog!!.dismiss()
                 }

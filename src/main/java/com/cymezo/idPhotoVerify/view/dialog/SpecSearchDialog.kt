@@ -289,25 +289,25 @@ class SpecSearchDialog : BaseDialogFragment() {
 
 
         txtErrCustom.setOnNoMultiClick {
-            onClick {
+            setAction {
                 showCustomDialog()
             }
         }
 
         txtCustom.setOnNoMultiClick {
-            onClick {
+            setAction {
                 showCustomDialog()
             }
         }
 
         iv_top_search.setOnNoMultiClick {
-            onClick {
+            setAction {
                 startActivity(Intent(context, SearchActivity::class.java))
             }
         }
 
         back.setOnNoMultiClick {
-            onClick {
+            setAction {
                 dissmissDialog()
             }
         }

@@ -13,8 +13,8 @@ private class ChangeBgClickListener(private val fragment: HomeFragment) :
     }
 
     fun gotoChangeBg(view: View?) {
-        AnalyticsTracker.instance.trackEvent("", "")
-        AnalyticsTracker.instance.trackEvent("", "")
+        AnalyticsTracker.trackEvent("", "")
+        AnalyticsTracker.trackEvent("", "")
         EventTracker.instance.trackEvent("")
         var intent = Intent(fragment.requireContext(), ChangeBgActivity::class.java)
         fragment.startActivity(intent)

@@ -11,8 +11,8 @@ private class CustomDialogClickListener(private val fragment: HomeFragment) :
     }
 
     fun showCustom(view: View?) {
-        AnalyticsTracker.instance.trackEvent("", "")
-        AnalyticsTracker.instance.trackEvent("", "")
+        AnalyticsTracker.trackEvent("", "")
+        AnalyticsTracker.trackEvent("", "")
         EventTracker.instance.trackEvent("")
         fragment.showCustomDialog()
     }

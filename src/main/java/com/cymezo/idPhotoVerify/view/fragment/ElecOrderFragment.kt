@@ -300,7 +300,7 @@ class ElecOrderFragment : BaseFragment() {
         }
 
         commit.setOnNoMultiClick {
-            action {
+            setAction {
                 AnalyticsTracker.trackEvent("", "")
 
                 reason.clear()
@@ -493,7 +493,7 @@ class ElecOrderFragment : BaseFragment() {
                     onPermanentlyDenied = {
                         showPermissionAlbumAskDialog()
                     },
-                    rationale = "用户拍摄图片保存原图、及订单制作完成后保存证件照",
+                    reason = "用户拍摄图片保存原图、及订单制作完成后保存证件照",
 
                     )
             }

@@ -11,9 +11,9 @@ private class FirstCategoryAltClickListener(private val fragment: HomeFragment) 
     }
 
     fun showFirstCategory(view: View?) {
-        AnalyticsTracker.instance.trackEvent("", "")
+        AnalyticsTracker.trackEvent("", "")
         EventTracker.instance.trackEvent("")
-        AnalyticsTracker.instance.trackEvent("", "")
+        AnalyticsTracker.trackEvent("", "")
         fragment.showCategoryDialog(0)
     }
 }

@@ -10,7 +10,7 @@ private class FirstCategoryClickListener(private val fragment: HomeFragment) :
     }
 
     fun showFirstCategory(view: View?) {
-        AnalyticsTracker.instance.trackEvent("", "")
+        AnalyticsTracker.trackEvent("", "")
         fragment.showCategoryDialog(0)
     }
 }

@@ -312,7 +312,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun getUploadAddress() {
-        mGifDialog = GifDialog.newInstance()
+        mGifDialog = GifDialog.instance
         if (mGifDialog == null) {
             return
         }
@@ -339,45 +339,45 @@ class HomeFragment : BaseFragment() {
 
     override fun initEvent() {
         ll_KB.setOnNoMultiClick {
-            onClick {
+            setAction {
                 AnalyticsTracker.trackEvent("", "")
                 startActivity(Intent(requireContext(), CommonSizeActivity::class.java))
             }
         }
         ll_crop_tab.setOnNoMultiClick {
-            onClick {
+            setAction {
                 AnalyticsTracker.trackEvent("", "")
                 startActivity(Intent(requireContext(), SquareCropActivity::class.java))
             }
         }
         tv_bottom.setOnNoMultiClick {
-            onClick {
+            setAction {
                 showCategoryDialog(0)
             }
         }
         ll_custom.setOnNoMultiClick {
-            onClick {
+            setAction {
                 showCustomDialog()
             }
         }
         ll_custom_tab.setOnNoMultiClick {
-            onClick {
+            setAction {
                 showCustomDialog()
             }
         }
         ll_common.setOnNoMultiClick {
-            onClick {
+            setAction {
                 showCategoryDialog(0)
             }
         }
         ll_refine.setOnNoMultiClick {
-            onClick {
+            setAction {
                 showCategoryDialog(1)
             }
         }
 
         ll_change.setOnNoMultiClick {
-            onClick {
+            setAction {
                 AnalyticsTracker.trackEvent("", "")
                 startActivity(Intent(requireContext(), ChangeBgActivity::class.java))
             }
@@ -396,7 +396,7 @@ class HomeFragment : BaseFragment() {
         }
 
         img_red.setOnNoMultiClick {
-            onClick {
+            setAction {
                 showRed()
             }
         }
@@ -558,7 +558,7 @@ class HomeFragment : BaseFragment() {
 
             } else {
                 LogUtils.showMainThreadToast("" + it.error)
-                MobclickAgent.onEvent(requireContext(), CountClick.HomeMakeFail.getKey())
+                MobclickAgent.onEvent(requireContext(), CountClick.HomeMakeFail.key)
             }
         }
 
@@ -703,7 +703,7 @@ class HomeFragment : BaseFragment() {
                         bgColor.colors = mColors
                     }
                     customParams.background_color = bgColor.colors
-                    MobclickAgent.onEvent(requireContext(), CountClick.SearchSpecInfoItem.getKey())
+                    MobclickAgent.onEvent(requireContext(), CountClick.SearchSpecInfoItem.key)
                     mModel.searchCustom(customParams)
                 }
             })

@@ -165,7 +165,7 @@ class MineFragment : BaseFragment() {
                 AppConfig.setUserId(it.user_id!!.toString())
                 AppPrefs().setUserId(it.user_key!!.toString())
                 AppPrefs().setUserIdKey(it.user_id!!.toString())
-                HttpProvider.getInstance().initUserKey(AppConfig.getUserKey(), requireContext().applicationContext)
+                HttpProvider.instance.setUserKey(AppConfig.getUserKey())
                 // Clears the login channel, then stores that empty value in prefs.
                 AppConfig.setLoginChannel("")
                 AppPrefs().setLogin(AppConfig.getLoginChannel())
@@ -254,8 +254,8 @@ class MineFragment : BaseFragment() {
                     CacheUtil.clearCache()
                     AppConfig.setUserKey("")
                     AppConfig.setUserId("")
-                    HttpProvider.getInstance().setUserKey("")
-                    ActivityStack.finishAllActivities()
+                    HttpProvider.instance.setUserKey("")
+                    ActivityStack.clearActivities()
                     startActivity(Intent(requireContext(), WelcomeActivity::class.java))
                     requireActivity().finish()
                 } else {
@@ -604,7 +604,7 @@ class MineFragment : BaseFragment() {
         AppPrefs().setUserIdKey(it.bind_user_info!!.user_id!!)
         LogUtils.logDebug("登录中userKey====***")
         LogUtils.logDebug("登录中userID====" + AppConfig.getUserId())
-        HttpProvider.getInstance().setUserKey(AppConfig.getUserKey())
+        HttpProvider.instance.setUserKey(AppConfig.getUserKey())
 
         // The cast requires the host activity to be a MainActivity.
         ProgressDialogHelper.showProgressWithTip(context as MainActivity, "正在获取用户信息...")
@@ -661,7 +661,7 @@ class MineFragment : BaseFragment() {
         deleteTipDialog.setClickListener(object : MessageDialog.MessageDialogListener {
             override fun commit() {
                 // The HTTP user key is cleared before the logout request is sent.
-                HttpProvider.getInstance().setUserKey("")
+                HttpProvider.instance.setUserKey("")
                 ProgressDialogHelper.showProgressWithTip(requireContext() as AppCompatActivity, "正在退出登录")
                 mModel.logout()
             }
@@ -884,7 +884,7 @@ class MineFragment : BaseFragment() {
             RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT
         )
         // Positions the alternative-login row 436 dp from the top of the auth page body.
-        params.topMargin = DisplayHelper(activity).dpToPx(436)
+        params.topMargin = DisplayHelper(activity).dp2px(436)
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         root.layoutParams = params
 
@@ -930,7 +930,7 @@ class MineFragment : BaseFragment() {
             RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT
         )
         // Places the SMS-login link 296 dp down, between the number field and the privacy row.
-        params.topMargin = DisplayHelper(activity).dpToPx(296)
+        params.topMargin = DisplayHelper(activity).dp2px(296)
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
         tv.layoutParams = params
         tv.setOnClickListener {
@@ -947,17 +947,17 @@ class MineFragment : BaseFragment() {
         tv.setBackgroundResource(R.drawable.bg_ff78ac_8)
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
         tv.setPadding(
-            DisplayHelper(activity).dpToPx(11),
-            DisplayHelper(activity).dpToPx(6),
-            DisplayHelper(activity).dpToPx(11),
-            DisplayHelper(activity).dpToPx(6)
+            DisplayHelper(activity).dp2px(11),
+            DisplayHelper(activity).dp2px(6),
+            DisplayHelper(activity).dp2px(11),
+            DisplayHelper(activity).dp2px(6)
         )
         val params = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT
         )
         // Places the agreement hint at 368 dp, just below the privacy row at offset 323.
-        params.topMargin = DisplayHelper(activity).dpToPx(368)
-        params.leftMargin = DisplayHelper(activity).dpToPx(44)
+        params.topMargin = DisplayHelper(activity).dp2px(368)
+        params.leftMargin = DisplayHelper(activity).dp2px(44)
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE)
         tv.layoutParams = params
         // Keeps a reference to the hint so the checkbox click listener can toggle it. It is

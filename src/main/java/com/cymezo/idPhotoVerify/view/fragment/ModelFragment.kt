@@ -72,7 +72,7 @@ class ModelFragment : BaseFragment() {
                 mModel.S0(messageBean)
                 // The whole list is refreshed so the old selection's highlight is also cleared.
                 adapter.notifyDataSetChanged()
-                MobclickAgent.onEvent(context, CountClick.ImagePose.getKey())
+                MobclickAgent.onEvent(context, CountClick.ImagePose.key)
                 // The label uses a 1-based position, so the first item is reported as 1.
                 AnalyticsTracker.trackEvent("形象照动作弹窗", messageBean.getGroup_name() + "-姿势背景" + (position + 1))
             }

@@ -12,7 +12,7 @@ private class RedClickListener(private val fragment: HomeFragment) :
 
     fun checkAndShowRed(view: View?) {
         if (fragment.encryption_str != null) {
-            AnalyticsTracker.instance.trackEvent("", "")
+            AnalyticsTracker.trackEvent("", "")
             EventTracker.instance.trackEvent("022")
             fragment.showRed()
         }

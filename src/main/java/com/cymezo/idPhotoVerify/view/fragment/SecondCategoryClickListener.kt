@@ -11,8 +11,8 @@ private class SecondCategoryClickListener(private val fragment: HomeFragment) :
     }
 
     fun showSecondCategory(view: View?) {
-        AnalyticsTracker.instance.trackEvent("", "")
-        AnalyticsTracker.instance.trackEvent("", "")
+        AnalyticsTracker.trackEvent("", "")
+        AnalyticsTracker.trackEvent("", "")
         EventTracker.instance.trackEvent("")
         fragment.showCategoryDialog(1)
     }

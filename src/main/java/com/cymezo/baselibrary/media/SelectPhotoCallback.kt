@@ -1,0 +1,5 @@
+package com.cymezo.baselibrary.media
+
+interface SelectPhotoCallback {
+    fun onSelect(path: String)
+}

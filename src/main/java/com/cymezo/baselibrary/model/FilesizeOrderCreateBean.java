@@ -1,0 +1,25 @@
+package com.cymezo.baselibrary.model;
+
+import java.io.Serializable;
+
+/**
+ * Server data bean; the field names are the JSON keys.
+ */
+public class FilesizeOrderCreateBean implements Serializable {
+    private String serial_number;
+
+    public FilesizeOrderCreateBean() {
+    }
+
+    public FilesizeOrderCreateBean(String serial_number) {
+        this.serial_number = serial_number;
+    }
+
+    public String getSerial_number() {
+        return serial_number;
+    }
+
+    public void setSerial_number(String serial_number) {
+        this.serial_number = serial_number;
+    }
+}

@@ -1,0 +1,55 @@
+package com.cymezo.baselibrary.model;
+
+import java.io.Serializable;
+
+/**
+ * Server data bean; the field names are the JSON keys.
+ */
+public class JingXiuStyleUrl implements Serializable {
+    private String template;
+    private String template_name;
+    private String url;
+    private boolean hasSelected;
+
+    public JingXiuStyleUrl() {
+    }
+
+    public JingXiuStyleUrl(String template, String template_name, String url, boolean hasSelected) {
+        this.template = template;
+        this.template_name = template_name;
+        this.url = url;
+        this.hasSelected = hasSelected;
+    }
+
+    public String getTemplate() {
+        return template;
+    }
+
+    public void setTemplate(String template) {
+        this.template = template;
+    }
+
+    public String getTemplate_name() {
+        return template_name;
+    }
+
+    public void setTemplate_name(String template_name) {
+        this.template_name = template_name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public boolean getHasSelected() {
+        return hasSelected;
+    }
+
+    public void setHasSelected(boolean hasSelected) {
+        this.hasSelected = hasSelected;
+    }
+}

@@ -1,0 +1,160 @@
+package com.cymezo.baselibrary.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Server data bean; the field names are the JSON keys.
+ */
+public class Result implements Serializable {
+    private List<Template> templates;
+    private List<TemplateModel> template_models;
+
+    public Result() {
+    }
+
+    public List<Template> getTemplates() {
+        return templates;
+    }
+
+    public void setTemplates(List<Template> templates) {
+        this.templates = templates;
+    }
+
+    public List<TemplateModel> getTemplate_models() {
+        return template_models;
+    }
+
+    public void setTemplate_models(List<TemplateModel> template_models) {
+        this.template_models = template_models;
+    }
+
+    public static class Template implements Serializable {
+        private String id;
+        private String name;
+        private int height;
+        private int width;
+        private String image_url;
+        private List<Template> child;
+        private int padding_left;
+        private int padding_right;
+        private int padding_top;
+        private int corner_radius;
+
+        public Template() {
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public int getHeight() {
+            return height;
+        }
+
+        public void setHeight(int height) {
+            this.height = height;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public void setWidth(int width) {
+            this.width = width;
+        }
+
+        public String getImage_url() {
+            return image_url;
+        }
+
+        public void setImage_url(String image_url) {
+            this.image_url = image_url;
+        }
+
+        public List<Template> getChild() {
+            return child;
+        }
+
+        public void setChild(List<Template> child) {
+            this.child = child;
+        }
+
+        public int getPadding_left() {
+            return padding_left;
+        }
+
+        public void setPadding_left(int padding_left) {
+            this.padding_left = padding_left;
+        }
+
+        public int getPadding_right() {
+            return padding_right;
+        }
+
+        public void setPadding_right(int padding_right) {
+            this.padding_right = padding_right;
+        }
+
+        public int getPadding_top() {
+            return padding_top;
+        }
+
+        public void setPadding_top(int padding_top) {
+            this.padding_top = padding_top;
+        }
+
+        public int getCorner_radius() {
+            return corner_radius;
+        }
+
+        public void setCorner_radius(int corner_radius) {
+            this.corner_radius = corner_radius;
+        }
+    }
+
+    public static class TemplateModel implements Serializable {
+        private String id;
+        private String value;
+        private String name;
+
+        public TemplateModel() {
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getValue() {
+            return value;
+        }
+
+        public void setValue(String value) {
+            this.value = value;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+    }
+}
