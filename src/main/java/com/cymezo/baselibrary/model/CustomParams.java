@@ -11,7 +11,7 @@ public class CustomParams implements Serializable {
     private SpecInfo.PlaceParams place_params;
     private String background_color;
     private List<Integer> mm_size;
-    private List<Integer> file_size;
+    private List<String> file_size;
     private int dpi;
 
     public CustomParams() {
@@ -49,11 +49,11 @@ public class CustomParams implements Serializable {
         this.mm_size = mm_size;
     }
 
-    public List<Integer> getFile_size() {
+    public List<String> getFile_size() {
         return file_size;
     }
 
-    public void setFile_size(List<Integer> file_size) {
+    public void setFile_size(List<String> file_size) {
         this.file_size = file_size;
     }
 

@@ -55,15 +55,15 @@ public class SpecsInfo extends BaseCode implements Serializable {
         public static class SpecsInfoBean implements Serializable {
             private int spec_id;
             private String spec_name;
-            private int is_print;
+            private boolean is_print;
             private String photo_format;
             private int ppi;
             private String format;
-            private List<Integer> file_size;
+            private List<String> file_size;
             private List<Integer> px_size;
             private List<Integer> mm_size;
             private List<BackgroundColorBean> background_color;
-            private int is_insurance;
+            private boolean is_insurance;
 
             public SpecsInfoBean() {
             }
@@ -84,11 +84,11 @@ public class SpecsInfo extends BaseCode implements Serializable {
                 this.spec_name = spec_name;
             }
 
-            public int getIs_print() {
+            public boolean getIs_print() {
                 return is_print;
             }
 
-            public void setIs_print(int is_print) {
+            public void setIs_print(boolean is_print) {
                 this.is_print = is_print;
             }
 
@@ -116,11 +116,11 @@ public class SpecsInfo extends BaseCode implements Serializable {
                 this.format = format;
             }
 
-            public List<Integer> getFile_size() {
+            public List<String> getFile_size() {
                 return file_size;
             }
 
-            public void setFile_size(List<Integer> file_size) {
+            public void setFile_size(List<String> file_size) {
                 this.file_size = file_size;
             }
 
@@ -148,11 +148,11 @@ public class SpecsInfo extends BaseCode implements Serializable {
                 this.background_color = background_color;
             }
 
-            public int getIs_insurance() {
+            public boolean getIs_insurance() {
                 return is_insurance;
             }
 
-            public void setIs_insurance(int is_insurance) {
+            public void setIs_insurance(boolean is_insurance) {
                 this.is_insurance = is_insurance;
             }
 
