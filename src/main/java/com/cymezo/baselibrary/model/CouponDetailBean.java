@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class CouponDetailBean implements Serializable {
     private int coupon_amount;
     private String coupon_name;
-    private Object additional_parameters;
+    private AdditionalParameters additional_parameters;
     private int coupon_id;
 
     public CouponDetailBean() {
@@ -30,11 +30,11 @@ public class CouponDetailBean implements Serializable {
         this.coupon_name = coupon_name;
     }
 
-    public Object getAdditional_parameters() {
+    public AdditionalParameters getAdditional_parameters() {
         return additional_parameters;
     }
 
-    public void setAdditional_parameters(Object additional_parameters) {
+    public void setAdditional_parameters(AdditionalParameters additional_parameters) {
         this.additional_parameters = additional_parameters;
     }
 
@@ -44,5 +44,20 @@ public class CouponDetailBean implements Serializable {
 
     public void setCoupon_id(int coupon_id) {
         this.coupon_id = coupon_id;
+    }
+
+    public static class AdditionalParameters implements Serializable {
+        private String coupon_note;
+
+        public AdditionalParameters() {
+        }
+
+        public String getCoupon_note() {
+            return coupon_note;
+        }
+
+        public void setCoupon_note(String coupon_note) {
+            this.coupon_note = coupon_note;
+        }
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 public class CustomParams implements Serializable {
     private List<Integer> custom_size;
     private SpecInfo.PlaceParams place_params;
-    private String background_color;
+    private List<SpecColorBean> background_color;
     private List<Integer> mm_size;
     private List<Integer> file_size;
     private int dpi;
@@ -33,11 +33,11 @@ public class CustomParams implements Serializable {
         this.place_params = place_params;
     }
 
-    public String getBackground_color() {
+    public List<SpecColorBean> getBackground_color() {
         return background_color;
     }
 
-    public void setBackground_color(String background_color) {
+    public void setBackground_color(List<SpecColorBean> background_color) {
         this.background_color = background_color;
     }
 

@@ -7,14 +7,14 @@ import java.io.Serializable;
  */
 public class CutAddBean implements Serializable {
     private android.graphics.Bitmap bitmap;
-    private boolean selected;
+    private boolean hasSelected;
 
     public CutAddBean() {
     }
 
-    public CutAddBean(android.graphics.Bitmap bitmap, boolean selected) {
+    public CutAddBean(android.graphics.Bitmap bitmap, boolean hasSelected) {
         this.bitmap = bitmap;
-        this.selected = selected;
+        this.hasSelected = hasSelected;
     }
 
     public android.graphics.Bitmap getBitmap() {
@@ -25,11 +25,11 @@ public class CutAddBean implements Serializable {
         this.bitmap = bitmap;
     }
 
-    public boolean getSelected() {
-        return selected;
+    public boolean getHasSelected() {
+        return hasSelected;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setHasSelected(boolean hasSelected) {
+        this.hasSelected = hasSelected;
     }
 }

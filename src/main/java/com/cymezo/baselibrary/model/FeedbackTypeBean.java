@@ -22,6 +22,8 @@ public class FeedbackTypeBean extends BaseCode implements Serializable {
 
     public static class ContentBean implements Serializable {
         private String content;
+        private boolean checked;
+        private String type;
 
         public ContentBean() {
         }
@@ -32,6 +34,22 @@ public class FeedbackTypeBean extends BaseCode implements Serializable {
 
         public void setContent(String content) {
             this.content = content;
+        }
+
+        public boolean getChecked() {
+            return checked;
+        }
+
+        public void setChecked(boolean checked) {
+            this.checked = checked;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public void setType(String type) {
+            this.type = type;
         }
     }
 }

@@ -23,7 +23,7 @@ public class InfoOrderEle implements Serializable {
     private List<String> url_print;
     private List<Integer> px_size;
     private Extra extra;
-    private List<String> url_cartoon;
+    private List<ExtraBean> url_cartoon;
     private List<Double> mm_size;
     private long create_time;
     private String spec_name;
@@ -165,11 +165,11 @@ public class InfoOrderEle implements Serializable {
         this.extra = extra;
     }
 
-    public List<String> getUrl_cartoon() {
+    public List<ExtraBean> getUrl_cartoon() {
         return url_cartoon;
     }
 
-    public void setUrl_cartoon(List<String> url_cartoon) {
+    public void setUrl_cartoon(List<ExtraBean> url_cartoon) {
         this.url_cartoon = url_cartoon;
     }
 
@@ -294,25 +294,25 @@ public class InfoOrderEle implements Serializable {
     }
 
     public static class SpecAddParams implements Serializable {
-        private List<String> background_color;
-        private List<String> background_img;
+        private List<SpecColorBean> background_color;
+        private List<UrlBean> background_img;
 
         public SpecAddParams() {
         }
 
-        public List<String> getBackground_color() {
+        public List<SpecColorBean> getBackground_color() {
             return background_color;
         }
 
-        public void setBackground_color(List<String> background_color) {
+        public void setBackground_color(List<SpecColorBean> background_color) {
             this.background_color = background_color;
         }
 
-        public List<String> getBackground_img() {
+        public List<UrlBean> getBackground_img() {
             return background_img;
         }
 
-        public void setBackground_img(List<String> background_img) {
+        public void setBackground_img(List<UrlBean> background_img) {
             this.background_img = background_img;
         }
     }

@@ -40,6 +40,10 @@ public class Result implements Serializable {
         private int padding_right;
         private int padding_top;
         private int corner_radius;
+        private String text_color;
+        private float font_size;
+        private int max_length;
+        private String align;
 
         public Template() {
         }
@@ -122,6 +126,38 @@ public class Result implements Serializable {
 
         public void setCorner_radius(int corner_radius) {
             this.corner_radius = corner_radius;
+        }
+
+        public String getText_color() {
+            return text_color;
+        }
+
+        public void setText_color(String text_color) {
+            this.text_color = text_color;
+        }
+
+        public float getFont_size() {
+            return font_size;
+        }
+
+        public void setFont_size(float font_size) {
+            this.font_size = font_size;
+        }
+
+        public int getMax_length() {
+            return max_length;
+        }
+
+        public void setMax_length(int max_length) {
+            this.max_length = max_length;
+        }
+
+        public String getAlign() {
+            return align;
+        }
+
+        public void setAlign(String align) {
+            this.align = align;
         }
     }
 

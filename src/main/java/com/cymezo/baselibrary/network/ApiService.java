@@ -674,7 +674,7 @@ public interface ApiService {
     Call<CartoonAvatarSNBean> createCartoonAvatarSerialNumber(@Body RequestBody body);
 
     /**
-     * Returns the same UpOriginalBean shape as getOriginalOssUrl and getMakeOssUrl.
+     * Returns the same UpOriginalBean shape as getUpOss and getOssUploadSignature.
      */
     @GET("smudge_mask_oss_url")
     Call<UpOriginalBean> getSmudgeMaskOssUrl2();

@@ -252,7 +252,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
             }
         ) == PackageManager.PERMISSION_GRANTED
         if (readStoragePermissionGranted) {
-            BitmapUtils.openPhotoSettings(activity = this)
+            BitmapUtils.openPhotoSettings(this)
         }
         val iv_delay = findViewById<ImageView>(R.id.iv_delay)
         iv_delay.setOnNoMultiClick {

@@ -56,7 +56,7 @@ import com.cymezo.baselibrary.base.setOnNoMultiClick
 import com.cymezo.baselibrary.media.AnalyticsTracker
 import com.cymezo.baselibrary.media.DisplayHelper
 import com.cymezo.baselibrary.media.LogUtils
-import com.cymezo.baselibrary.media.PhotoPicker
+import com.cymezo.baselibrary.media.BitmapUtils
 import com.cymezo.baselibrary.media.ProgressDialogHelper
 import com.cymezo.baselibrary.model.BadgeTemplateBean
 import com.cymezo.baselibrary.model.BadgeTemplateBgUrl
@@ -1457,7 +1457,7 @@ class CardMakingActivity : BaseActivity() {
 
 
     private fun boxingPick(view: ImageView) {
-        PhotoPicker.select(
+        BitmapUtils.selectPhotos(
             this@CardMakingActivity,
             object : SelectCallback() {
 
@@ -1479,7 +1479,7 @@ class CardMakingActivity : BaseActivity() {
     }
 
     private fun boxingPickCode(view: ImageView) {
-        PhotoPicker.select(
+        BitmapUtils.selectPhotos(
             this@CardMakingActivity,
             object : SelectCallback() {
 
@@ -1805,7 +1805,7 @@ class CardMakingActivity : BaseActivity() {
         val denyPermission = ContextCompat.checkSelfPermission(this, aryPermission[0])
         // 已允许
         if (denyPermission == PackageManager.PERMISSION_GRANTED) {
-            PhotoPicker.preload(this)
+            BitmapUtils.openPhotoSettings(this)
         }
         mCardUrlBgAdapter.setOnItemClickListener(object : OnItemClickListener<BadgeTemplateBgUrl> {
             override fun onItemClick(view: View, position: Int, item: BadgeTemplateBgUrl) {

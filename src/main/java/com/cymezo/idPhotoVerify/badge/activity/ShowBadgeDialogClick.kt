@@ -14,7 +14,7 @@ class ShowBadgeDialogClick(private val activity: BadgeProductionActivity) : (Vie
     
     fun showBadgeDialog(v: View?) {
         AnalyticsTracker.trackEvent("", "")
-        val bitmapUtils = BitmapUtils.instance
+        val bitmapUtils = BitmapUtils
         val bitmap = bitmapUtils.captureView(activity.findViewById<RelativeLayout>(R.id.rl_bg))
         val badgeDialog = BadgeDialog()
         if (badgeDialog.isAdded || badgeDialog.isVisible || badgeDialog.isRemoving) { return }
@@ -24,7 +24,7 @@ class ShowBadgeDialogClick(private val activity: BadgeProductionActivity) : (Vie
             override fun cancle() { AnalyticsTracker.trackEvent("", ""); bitmap.recycle() }
             override fun pay(width: Int, height: Int) {
                 AnalyticsTracker.trackEvent("", ""); bitmap.recycle()
-                val bitmap1 = BitmapUtils.instance.captureViewToSize(activity.relativeLayout, width, height, 300)
+                val bitmap1 = BitmapUtils.captureViewToSize(activity.relativeLayout, width, height, 300)
                 if (ProgressDialogHelper.isShowing()) return
                 ProgressDialogHelper.showProgressWithTip(activity, "")
                 val bytes = ImageFileUtils.bitmapToBytes(bitmap1!!, 1, 100)

@@ -1054,7 +1054,7 @@ class CropActivity : BaseActivity() {
         tv_readd.visibility = View.VISIBLE
         ll_add.visibility = View.GONE
         // The size is measured from the source file, not from the re-encoded bytes.
-        originalSize = ImageFileUtils.getFileSize(mPath).toInt()
+        originalSize = ImageFileUtils.getFileSizeKb(mPath).toInt()
         Glide.with(this)
             .asBitmap()
             .load(originBitmap)

@@ -19,7 +19,7 @@ import com.cymezo.baselibrary.base.BaseActivity
 import com.cymezo.baselibrary.base.NoMultiClickListener
 import com.cymezo.baselibrary.media.ImageFileUtils
 import com.cymezo.baselibrary.media.LogUtils
-import com.cymezo.baselibrary.media.PhotoSelectHelper
+import com.cymezo.baselibrary.media.BitmapUtils
 import com.cymezo.baselibrary.media.ProgressDialogHelper
 import com.cymezo.baselibrary.model.CountClick
 import com.cymezo.baselibrary.model.FeedbackTypeBean
@@ -75,7 +75,7 @@ class FeedBackActivity : BaseActivity() {
         // API 32. The album is preloaded only when access is already granted, so no prompt appears
         // on open.
         if (ContextCompat.checkSelfPermission(this, if(Build.VERSION.SDK_INT> 32){Manifest.permission.READ_MEDIA_IMAGES}else{Manifest.permission.READ_EXTERNAL_STORAGE})== PackageManager.PERMISSION_GRANTED){
-            PhotoSelectHelper.preloadAlbum(this)
+            BitmapUtils.openPhotoSettings(this)
         }
         et_feedback_content.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
@@ -191,7 +191,7 @@ class FeedBackActivity : BaseActivity() {
                } else {
                    Manifest.permission.READ_EXTERNAL_STORAGE
                }) == PackageManager.PERMISSION_GRANTED) {
-                    PhotoSelectHelper.selectPhotos(this@FeedBackActivity, mselectCallBack)
+                    BitmapUtils.selectPhotos(this@FeedBackActivity, mselectCallBack)
                 }else{
                     permissionHelper?.requestPermissions(
                         requestCode = 1003,
@@ -203,7 +203,7 @@ class FeedBackActivity : BaseActivity() {
                             }
                         ),
                         grantedCallBack = {
-                            PhotoSelectHelper.selectPhotos(this@FeedBackActivity, mselectCallBack)
+                            BitmapUtils.selectPhotos(this@FeedBackActivity, mselectCallBack)
                         },
                         permantCallBack = {
                         },
