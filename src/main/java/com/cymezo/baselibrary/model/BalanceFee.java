@@ -6,16 +6,25 @@ import java.io.Serializable;
  * Server data bean; the field names are the JSON keys.
  */
 public class BalanceFee extends BaseCode implements Serializable {
-    private Object result;
+    private int recharge_fee;
+    private int extend_fee;
 
     public BalanceFee() {
     }
 
-    public Object getResult() {
-        return result;
+    public int getRecharge_fee() {
+        return recharge_fee;
     }
 
-    public void setResult(Object result) {
-        this.result = result;
+    public void setRecharge_fee(int recharge_fee) {
+        this.recharge_fee = recharge_fee;
+    }
+
+    public int getExtend_fee() {
+        return extend_fee;
+    }
+
+    public void setExtend_fee(int extend_fee) {
+        this.extend_fee = extend_fee;
     }
 }

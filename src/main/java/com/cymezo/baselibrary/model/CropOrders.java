@@ -9,7 +9,7 @@ import java.util.List;
 public class CropOrders implements Serializable {
     private String pic_key;
     private boolean change_bg_and_cut;
-    private int spec_id;
+    private Integer spec_id;
     private String spec_name;
     private boolean need_serial_number;
     private List<Integer> crop_size;
@@ -33,11 +33,11 @@ public class CropOrders implements Serializable {
         this.change_bg_and_cut = change_bg_and_cut;
     }
 
-    public int getSpec_id() {
+    public Integer getSpec_id() {
         return spec_id;
     }
 
-    public void setSpec_id(int spec_id) {
+    public void setSpec_id(Integer spec_id) {
         this.spec_id = spec_id;
     }
 

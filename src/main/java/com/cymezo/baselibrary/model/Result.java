@@ -39,7 +39,7 @@ public class Result implements Serializable {
         private int padding_left;
         private int padding_right;
         private int padding_top;
-        private int corner_radius;
+        private float corner_radius;
         private String text_color;
         private float font_size;
         private int max_length;
@@ -120,11 +120,11 @@ public class Result implements Serializable {
             this.padding_top = padding_top;
         }
 
-        public int getCorner_radius() {
+        public float getCorner_radius() {
             return corner_radius;
         }
 
-        public void setCorner_radius(int corner_radius) {
+        public void setCorner_radius(float corner_radius) {
             this.corner_radius = corner_radius;
         }
 

@@ -6,16 +6,16 @@ import java.io.Serializable;
  * Server data bean; the field names are the JSON keys.
  */
 public class TaskCode extends BaseCode implements Serializable {
-    private Object result;
+    private String url;
 
     public TaskCode() {
     }
 
-    public Object getResult() {
-        return result;
+    public String getUrl() {
+        return url;
     }
 
-    public void setResult(Object result) {
-        this.result = result;
+    public void setUrl(String url) {
+        this.url = url;
     }
 }
