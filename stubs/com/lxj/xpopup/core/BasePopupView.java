@@ -62,6 +62,11 @@ public abstract class BasePopupView extends FrameLayout {
         return this;
     }
 
+    /** Whether the popup is on screen. */
+    public boolean isShow() {
+        return dialog != null && dialog.isShowing();
+    }
+
     public void dismiss() {
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
     }
