@@ -43,25 +43,25 @@ class AddTitleActivity : BaseInvoiceActivity() {
                 etCompanyName.hint = "输入公司名称（必填）"
             }
         }
-        btCommit.debounceClick {
+        btCommit.onDebouncedClick {
             if (etCompanyName.text.toString().isBlank()) {
                 LogUtils.showInfoToast("还没有输入公司名称")
-                return@debounceClick
+                return@onDebouncedClick
             }
             // The tax number is required only for a company title.
             if (cbCompany.isChecked && etCompanyTaxNumber.text.isBlank()) {
                 LogUtils.showInfoToast("还没有输入税号")
-                return@debounceClick
+                return@onDebouncedClick
             }
 
             if (etEmail.text.toString().isBlank()) {
                 LogUtils.showInfoToast("还没有输入邮箱")
-                return@debounceClick
+                return@onDebouncedClick
             }
 
             if (!etEmail.text.isValidEmail()) {
                 LogUtils.showMainThreadToast("邮箱不合法")
-                return@debounceClick
+                return@onDebouncedClick
             }
             commit()
         }
@@ -108,7 +108,7 @@ class AddTitleActivity : BaseInvoiceActivity() {
             LogUtils.showMainThreadToast(it ?: "失败")
         }
         model.result.observe(this@AddTitleActivity, {
-            Log.d(tag(), "dataProcessing: ${it.isSuccess}")
+            Log.d(tag, "dataProcessing: ${it.isSuccess}")
             if (it.isSuccess) {
                 // RESULT_OK tells the caller the title list changed.
                 setResult(Activity.RESULT_OK)
@@ -119,7 +119,7 @@ class AddTitleActivity : BaseInvoiceActivity() {
         })
         if (isUpdate) {
             title?.let {
-                etBank.setText(it.bank)
+                etBank.setText(it.bankName)
                 etBankAccount.setText(it.bankAccount)
                 etCompanyAddress.setText(it.address)
                 etCompanyName.setText(it.companyName)

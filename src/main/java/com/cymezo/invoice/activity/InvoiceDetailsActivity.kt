@@ -69,14 +69,14 @@ class InvoiceDetailsActivity : BaseInvoiceActivity() {
             1 -> {
                 btCommit.visibility = View.VISIBLE
                 btCommit.text = "重新发送到邮箱"
-                btCommit.clickWithDelay {
+                btCommit.onDebouncedClick {
                     showResend(data.id, data.email)
                 }
             }
             2 -> {
                 btCommit.visibility = View.VISIBLE
                 btCommit.text = "重新开票"
-                btCommit.clickWithDelay {
+                btCommit.onDebouncedClick {
                     InvoiceActivityStack.finishAllAndResetMain()
                 }
             }

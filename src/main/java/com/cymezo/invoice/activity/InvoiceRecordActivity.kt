@@ -26,10 +26,10 @@ class InvoiceRecordActivity : BaseInvoiceActivity() {
             with(item) {
                 // The amount is stored in hundredths of a yuan, so 1250 shows as 12.5; the value
                 // is printed as a Double, so whole amounts show with ".0".
-                val payGold = data.amount.toDouble() / 100
+                val payGold = data.price.toDouble() / 100
                 val price = "金额：${payGold}元"
                 findViewById<TextView>(R.id.tvPrice).text = price
-                findViewById<TextView>(R.id.tvHeader).text = "抬头：${data.title}"
+                findViewById<TextView>(R.id.tvHeader).text = "抬头：${data.companyName}"
                 findViewById<TextView>(R.id.tvNumber).text = "发票编号：${data.id}"
                 findViewById<TextView>(R.id.tvTime).text = "开票时间：${data.createTime.formatTime()}"
                 val button = item.findViewById<TextView>(R.id.button)
@@ -48,7 +48,7 @@ class InvoiceRecordActivity : BaseInvoiceActivity() {
                         button.text = "重新发送"
                         // The listener is set again on every bind, so the click always uses the id
                         // and email of the item currently bound to this row.
-                        button.singleClick {
+                        button.onDebouncedClick {
                             showResend(data.id, data.email)
                         }
                     }
@@ -57,7 +57,7 @@ class InvoiceRecordActivity : BaseInvoiceActivity() {
                         findViewById<TextView>(R.id.tvStatus).setTextColor(Color.parseColor("#333333"))
                         button.visibility = View.VISIBLE
                         button.text = "查看原因"
-                        button.singleClick {
+                        button.onDebouncedClick {
                             showInvoiceFailDialog(data.note)
                         }
                     }

@@ -43,10 +43,10 @@ class IssuesInvoiceActivity : BaseInvoiceActivity() {
 
     override fun initEvent() {
         super.initEvent()
-        findViewById<Button>(R.id.btCommit).setThrottleClick(1000L, clickView = {
+        findViewById<Button>(R.id.btCommit).onDebouncedClick(1000L) {
             commit()
-        })
-        findViewById<TextView>(R.id.tvCompanyName).setThrottleClick {
+        }
+        findViewById<TextView>(R.id.tvCompanyName).onDebouncedClick {
             showTitleDialog()
         }
         // The tax-number field is cleared when switching to personal, so a value typed earlier is
@@ -154,15 +154,15 @@ class IssuesInvoiceActivity : BaseInvoiceActivity() {
         findViewById<TextView>(R.id.tvCompanyName).text = titleData.companyName
         findViewById<TextView>(R.id.tvBank).text = titleData.bankName.textOrPlaceholder()
         findViewById<TextView>(R.id.tvBankAccount).text =
-            titleData.bankAccount?.toDisplayText().textOrPlaceholder()
+            titleData.bankAccount?.maskText().textOrPlaceholder()
         findViewById<TextView>(R.id.tvPhone).text =
-            titleData.phone?.toDisplayText().textOrPlaceholder()
+            titleData.companyPhone?.maskText().textOrPlaceholder()
         findViewById<TextView>(R.id.tvTitleType).text =
             if (titleData.type == 0) "企业单位" else "个人/非企业单位"
         findViewById<ConstraintLayout>(R.id.layoutCompanyTaxNumber).visibility =
             if (titleData.type == 0) View.VISIBLE else View.GONE
         findViewById<TextView>(R.id.tvCompanyAddress).text = titleData.address.textOrPlaceholder()
-        findViewById<TextView>(R.id.tvCompanyTaxNumber).text = titleData.taxNumber?.toDisplayText()
+        findViewById<TextView>(R.id.tvCompanyTaxNumber).text = titleData.taxNumber?.maskText()
         findViewById<TextView>(R.id.tvEmail).text = titleData.email
 
     }
@@ -205,7 +205,7 @@ class IssuesInvoiceActivity : BaseInvoiceActivity() {
                     .dismissOnTouchOutside(false).asCustom(
                         RequestCommitDialog(this).apply {
                             setListener {
-                                InvoiceActivityStack.instance.finishAllAndRefreshMain()
+                                InvoiceActivityStack.finishAllAndRefreshMain()
                             }
                         }).show()
             }

@@ -6,21 +6,21 @@ import android.widget.CheckBox
 import android.widget.TextView
 import com.cymezo.invoice.R
 import com.cymezo.invoice.activity.formatTime
-import com.cymezo.invoice.net.model.OrderList.OrderItem
+import com.cymezo.invoice.net.model.Order.DataBean
 
 /**
- * Keeps the selection state on each OrderItem's checked flag, so it lasts through rebinding and
+ * Keeps the selection state on each DataBean's checked flag, so it lasts through rebinding and
  * data reloads that reuse the same objects.
  */
-class OrderSelectAdapter : BaseAdapter<OrderItem>(layoutResId = R.layout.item_order) {
+class OrderSelectAdapter : BaseAdapter<DataBean>(layoutResId = R.layout.item_order) {
 
     private var selectionListener: ((count: Int, totalPrice: Int, allSelected: Boolean) -> Unit)? =
         null
 
     @SuppressLint("SetTextI18n")
-    override fun convert(item: View, data: OrderItem, position: Int) {
+    override fun convert(item: View, data: DataBean, position: Int) {
         item.findViewById<TextView>(R.id.tvOrderId).text = "订单编号：${data.orderId}"
-        item.findViewById<TextView>(R.id.tvTime).text = formatTime(data.createTime)
+        item.findViewById<TextView>(R.id.tvTime).text = data.createTime.formatTime()
         item.findViewById<CheckBox>(R.id.checkBox).isChecked = data.checked
         // fee is an integer in hundredths, so a fee of 1250 shows as "12.5元".
         item.findViewById<TextView>(R.id.tvPrice).text = "${data.fee.toDouble() / 100}元"
@@ -43,7 +43,7 @@ class OrderSelectAdapter : BaseAdapter<OrderItem>(layoutResId = R.layout.item_or
         }
     }
 
-    private fun getCheckedItems(): List<OrderItem> {
+    private fun getCheckedItems(): List<DataBean> {
         return data.filter { it.checked }
     }
 
@@ -56,7 +56,7 @@ class OrderSelectAdapter : BaseAdapter<OrderItem>(layoutResId = R.layout.item_or
         setItemChecked(position, !data[position].checked)
     }
 
-    private fun sumPrice(list: List<OrderItem>): Int {
+    private fun sumPrice(list: List<DataBean>): Int {
         return list.sumOf { it.fee }
     }
 

@@ -31,7 +31,7 @@ class ChooseTitleDialog(
         createAdapter(
             R.layout.item_invoice_title,
             convert = { item, data, _ ->
-                item.findViewById<TextView>(R.id.tvTitle).text = data.title
+                item.findViewById<TextView>(R.id.tvTitle).text = data.companyName
                 if (data.type == 0) {
                     // Type 0 shows the formatted tax number. A null taxNumber shows as "null"
                     // after the prefix.
@@ -62,7 +62,7 @@ class ChooseTitleDialog(
      * Before onCreate the adapter is not yet attached, and onCreate then overwrites this data with
      * the constructor's titles.
      */
-    fun update(titles: List<DataBean>) {
+    fun updateTitles(titles: List<DataBean>) {
         adapter.setData(titles)
     }
 

@@ -1,5 +1,6 @@
 package com.cymezo.invoice.net
 
+import com.cymezo.baselibrary.network.HttpProvider
 import java.util.concurrent.TimeUnit
 import kotlin.LazyThreadSafetyMode
 import okhttp3.Interceptor
@@ -11,6 +12,15 @@ import retrofit2.converter.gson.GsonConverterFactory
 private const val NormalRequestTimeoutTime = 15L
 
 private const val BaseUrl = "https://api.service.example/api/V2/"
+
+/**
+ * The server's address: the same setting as the app's own client (system property
+ * idphoto.api.base) when set, else BaseUrl.
+ */
+private fun baseUrl(): String {
+    val url = System.getProperty(HttpProvider.BASE_URL_PROPERTY)?.takeIf { it.isNotBlank() } ?: BaseUrl
+    return if (url.endsWith("/")) url else "$url/"
+}
 
 /**
  * Empty until set; requests sent before then carry empty header values.
@@ -63,12 +73,10 @@ private val okHttpClient: OkHttpClient by lazy(LazyThreadSafetyMode.SYNCHRONIZED
  */
 private val retrofit: Retrofit by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
     // Retrofit requires a base URL ending in "/" for relative endpoint paths to resolve under V2.
-    Retrofit.Builder().baseUrl(BaseUrl)
+    Retrofit.Builder().baseUrl(baseUrl())
         .client(okHttpClient)
         .addConverterFactory(GsonConverterFactory.create())
         .build()
 }
 
-internal val invoiceApi: InvoiceApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-    retrofit.create(InvoiceApi::class.java)
-}
+internal fun getInvoiceApi(): InvoiceApi = retrofit.create(InvoiceApi::class.java)

@@ -14,7 +14,7 @@ class InvoiceDetailsViewModel : BaseViewModel() {
      */
     val resendResult = MutableLiveData<BaseResponse>()
 
-    fun getDetails(id: String) = launch {
+    fun loadDetails(id: String) = launch {
         invoice.value = getInvoiceApi().getInvoiceDetails(id)
     }
 

@@ -3,14 +3,14 @@ package com.cymezo.invoice.vmodel
 import androidx.lifecycle.MutableLiveData
 import com.cymezo.invoice.net.body.EmailBody
 import com.cymezo.invoice.net.getInvoiceApi
-import com.cymezo.invoice.net.model.ApiResponse
+import com.cymezo.invoice.net.model.BaseResponse
 import com.cymezo.invoice.net.model.InvoiceRecord
 
 class InvoiceRecordViewModel : BaseViewModel() {
 
     val record = MutableLiveData<InvoiceRecord>()
 
-    val resendResult = MutableLiveData<ApiResponse>()
+    val resendResult = MutableLiveData<BaseResponse>()
 
     /**
      * Assigning value must happen on the main thread, because LiveData rejects setValue elsewhere.

@@ -6,12 +6,12 @@ import com.cymezo.invoice.net.model.Title
 
 open class InvoiceTitleViewModel : BaseViewModel() {
 
-    val title = MutableLiveData<Title>()
+    val titleLiveData = MutableLiveData<Title>()
 
     /**
      * The title is replaced wholesale on each load, and observers see only the latest.
      */
     fun loadTitle() = launch {
-        title.value = getInvoiceApi().getTitle()
+        titleLiveData.value = getInvoiceApi().getTitle()
     }
 }

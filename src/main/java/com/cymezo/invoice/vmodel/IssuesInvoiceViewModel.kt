@@ -5,12 +5,12 @@ import com.cymezo.invoice.net.body.InvoiceBody
 import com.cymezo.invoice.net.body.TitleBody
 import com.cymezo.invoice.net.getInvoiceApi
 import com.cymezo.invoice.net.model.AddTitleResult
-import com.cymezo.invoice.net.model.ApiResponse
+import com.cymezo.invoice.net.model.BaseResponse
 import com.cymezo.invoice.net.model.Title
 
 class IssuesInvoiceViewModel : InvoiceTitleViewModel() {
 
-    val issuesResult = MutableLiveData<ApiResponse>()
+    val issuesResult = MutableLiveData<BaseResponse>()
 
     val addTitleResult = MutableLiveData<AddTitleResult>()
 

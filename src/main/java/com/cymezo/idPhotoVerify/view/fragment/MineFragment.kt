@@ -49,7 +49,6 @@ import com.cymezo.idPhotoVerify.util.QQListener
 import com.cymezo.idPhotoVerify.util.WxShareHelper
 import com.cymezo.idPhotoVerify.view.activity.CouponActivity
 import com.cymezo.idPhotoVerify.view.activity.DiscountChooseActivity
-import com.cymezo.idPhotoVerify.view.activity.InvoiceManagementActivity
 import com.cymezo.idPhotoVerify.view.activity.LoginActivity
 import com.cymezo.idPhotoVerify.view.activity.MainActivity
 import com.cymezo.idPhotoVerify.view.activity.OrderListActivity
@@ -184,7 +183,7 @@ class MineFragment : BaseFragment() {
         v_assess.setOnNoMultiClick { action = { openAssess(it) } }
         v_setting.setOnNoMultiClick { action = { openSettings(it) } }
         tv_login.setOnNoMultiClick { action = { initLogin(it) }  }
-        ll_invoice_management.setOnNoMultiClick { action = { it.context.startActivity(Intent(it.context, InvoiceManagementActivity::class.java)) } }
+        ll_invoice_management.setOnNoMultiClick(InvoiceMenuBinder)
 
         iv_preferential.setOnClickListener(object : NoMultiClickListener(){
             override fun onNoMultiClick(v: View) {

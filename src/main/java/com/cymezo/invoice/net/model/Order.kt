@@ -1,12 +1,14 @@
 package com.cymezo.invoice.net.model
 
+import com.google.gson.annotations.SerializedName
+
 class Order : BaseResponse() {
     var orders: List<DataBean>? = null
 
     data class DataBean(
-        val order_id: String,
+        @SerializedName("order_id") val orderId: String,
         val createTime: Long,
         val fee: Int,
-        var isChecked: Boolean = false
+        var checked: Boolean = false
     )
 }
