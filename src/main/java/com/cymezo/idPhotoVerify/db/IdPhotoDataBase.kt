@@ -42,7 +42,7 @@ abstract class IdPhotoDataBase : RoomDatabase() {
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
                     IdPhotoDataBase::class.java, "IdPhoto_database"
-                ).addMigrations().fallbackToDestructiveMigration().build()
+                ).addMigrations(MIGRATION_2_3, MIGRATION_3_4).fallbackToDestructiveMigration().build()
                 INSTANCE = instance
                 instance
             }
