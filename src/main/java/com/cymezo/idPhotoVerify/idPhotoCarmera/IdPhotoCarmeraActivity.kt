@@ -54,7 +54,6 @@ import com.cymezo.idPhotoVerify.util.AppPrefs
 import com.cymezo.idPhotoVerify.util.BitmapUtils2
 import com.cymezo.idPhotoVerify.util.InjectorUtil
 import com.cymezo.idPhotoVerify.view.MainMaskView
-import com.cymezo.idPhotoVerify.view.activity.ProductActivity
 import com.cymezo.idPhotoVerify.view.activity.ProductRefineActivity
 import com.cymezo.idPhotoVerify.view.dialog.MessageDialog
 import com.cymezo.idPhotoVerify.view.dialog.PermissionAskDialog
@@ -568,7 +567,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
 
             if (it?.code == 200) {
                 if (this.isRefine == 0) {
-                    val intent = Intent(this, ProductActivity::class.java)
+                    val intent = Intent(this, ProductRefineActivity::class.java)
                     intent.putExtra("isRefine", isRefine)
                     intent.putExtra("data", it)
                     intent.putExtra("specId", this.mSelectedSpecId)

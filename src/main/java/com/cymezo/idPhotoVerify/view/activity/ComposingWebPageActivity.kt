@@ -211,7 +211,7 @@ class ComposingWebPageActivity : BaseActivity() {
         } else {
             if (isPay) {
                 ActivityStack.finishAllExceptFirst()
-                setMainIndex(1)
+                MainActivityKt.setMainIndex(1)
             }
             super.onBackPressed()
         }
@@ -233,7 +233,7 @@ class ComposingWebPageActivity : BaseActivity() {
                 } else {
                     if (isPay) {
                         ActivityStack.finishAllExceptFirst()
-                        setMainIndex(1)
+                        MainActivityKt.setMainIndex(1)
                     }
                     finish()
                 }

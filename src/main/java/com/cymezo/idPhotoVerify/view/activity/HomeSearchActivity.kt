@@ -183,7 +183,7 @@ class HomeSearchActivity : BaseActivity() {
             if (it.code == 200) {
                 if (isRefine == 0) {
                     mSpecDetailDialog?.dismiss()
-                    val intent = Intent(this, ProductActivity::class.java)
+                    val intent = Intent(this, ProductRefineActivity::class.java)
                     intent.putExtra("isRefine", isRefine)
                     intent.putExtra("data", it)
                     intent.putExtra("specId", mSelectedSpecId)

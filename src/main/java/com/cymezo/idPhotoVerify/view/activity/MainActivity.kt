@@ -169,7 +169,7 @@ class MainActivity : BaseActivity(), LifecycleObserver {
     override fun onResume() {
         super.onResume()
 
-        if (mainIndex != null && mainIndex == 1) {
+        if (MainActivityKt.getMainIndex() == 1) {
             try {
                 switchFragment(1)
                 bottomNavigationView.menu.getItem(1).isChecked = true
@@ -178,18 +178,16 @@ class MainActivity : BaseActivity(), LifecycleObserver {
             }
         }
 
-        try {
+        // Only a requested return to the home tab switches to it; other resumes keep the tab shown.
+        if (MainActivityKt.getMainIndex() == 0) try {
             switchFragment(0)
             bottomNavigationView.menu.getItem(0).isChecked = true
-
-            if (mainIndex != null && mainIndex == 0) {
-                mHomeFragment?.showCategoryDialog(0)
-            }
+            mHomeFragment?.showCategoryDialog(0)
         } catch (e: Exception) {
 
         }
 
-        mainIndex = null
+        MainActivityKt.setMainIndex(null)
 
     }
 

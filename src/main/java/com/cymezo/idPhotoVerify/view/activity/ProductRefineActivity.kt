@@ -895,7 +895,7 @@ class ProductRefineActivity : BaseActivity() {
 
     private fun initDown(itemInfo: SpecInfo) {
         try {
-            val intent = Intent(this, SavePreviewRefineActivity::class.java)
+            val intent = Intent(this, SavePreviewPrintRefineActivity::class.java)
             intent.putExtra("data", mCutNoRefineResponseBean)
             intent.putExtra("dataRefine", mCutResponseBean)
             intent.putExtra("isSelectClothes", mIsSelectClothes)//已经换装
@@ -905,6 +905,7 @@ class ProductRefineActivity : BaseActivity() {
             intent.putExtra("SpecInfo",itemInfo)
             intent.putExtra("selectPosition", mPosition)
             intent.putExtra("listExtra", listExtra)
+            intent.putExtra("ColorsBean", mSpecColorBean)
             intent.putExtra("mCustomParams", mCustomParams)
             //美颜复用 美颜使用选中的规格
             intent.putExtra("specId", mSpecId)
@@ -1380,7 +1381,7 @@ class ProductRefineActivity : BaseActivity() {
 
     private fun initQuickDown(itemInfo: SpecInfo) {
         try {
-            val intent = Intent(this, SavePreviewRefineActivity::class.java)
+            val intent = Intent(this, SavePreviewPrintRefineActivity::class.java)
             intent.putExtra("data", mCutNoRefineResponseBean)
             intent.putExtra("dataRefine", mCutResponseBean)
             intent.putExtra("isSelectClothes", mHasClothers)//已经换装
@@ -1390,6 +1391,7 @@ class ProductRefineActivity : BaseActivity() {
             intent.putExtra("SpecInfo",itemInfo)
             intent.putExtra("selectPosition", mSelectedBackNumber)
             intent.putExtra("listExtra", listExtra)
+            intent.putExtra("ColorsBean", mSpecColorBean)
             intent.putExtra("mCustomParams", mCustomParams)
             //美颜复用 美颜使用选中的规格
             intent.putExtra("specId", mSpecId)

@@ -73,7 +73,7 @@ class RechargeActivity : BaseActivity() {
                 startActivity(Intent(this@RechargeActivity, RechargeListActivity::class.java))
             }
         }
-        mAdapter.mListener = object : AdapterRecharge.PayListener {
+        mAdapter.setPayListener(object : AdapterRecharge.PayListener {
             override fun pay(item: PaidData) {
                 AnalyticsTracker.trackEvent(
                     "",
@@ -81,7 +81,7 @@ class RechargeActivity : BaseActivity() {
                 )
                 showRechargeDialog(item)
             }
-        }
+        })
     }
 
     override fun initUI() {

@@ -103,7 +103,7 @@ class RechargeListActivity : BaseActivity() {
         ll_recharge_list_top.setOnNoMultiClick {
             setAction {
                 if (tv_extend_fee.text.toString() != "") {
-                    return@action
+                    return@setAction
                 }
                 ProgressDialogHelper.showProgressWithLifecycle(this@RechargeListActivity)
                 mModel.fetchFee()
@@ -126,10 +126,10 @@ class RechargeListActivity : BaseActivity() {
             setAction {
                 AnalyticsTracker.trackEvent("", "")
                 if (mTpye == "recharge") {
-                    return@action
+                    return@setAction
                 }
                 if (srl_recharge.getState().isFinishing || srl_recharge.getState().isOpening) {
-                    return@action
+                    return@setAction
                 }
                 mAdapter.setType(1)
                 mBeforeTpye = "extend"
@@ -145,10 +145,10 @@ class RechargeListActivity : BaseActivity() {
             setAction {
                 AnalyticsTracker.trackEvent("", "")
                 if (mTpye == "extend") {
-                    return@action
+                    return@setAction
                 }
                 if (srl_recharge.getState().isFinishing || srl_recharge.getState().isOpening) {
-                    return@action
+                    return@setAction
                 }
                 mAdapter.setType(2)
                 mBeforeTpye = "recharge"

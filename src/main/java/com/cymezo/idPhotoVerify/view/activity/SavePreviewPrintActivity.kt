@@ -215,8 +215,8 @@ class SavePreviewPrintActivity : BaseActivity() {
     }
 
     override fun initEvent() {
-        ll_clothes.setOnNoMultiClick { action = ClothesChooseClickAction(this) }
-        tv_save.setOnNoMultiClick { action = SaveClickAction(this) }
+        ll_clothes.setOnNoMultiClick { action = ClothesClickListener(this)::onClothesClick }
+        tv_save.setOnNoMultiClick { action = SaveClickListener(this)::onSaveClick }
 
         mModel.printOrderResult.observe(this) { list ->
             val paths = arrayListOf<String>()
@@ -404,12 +404,12 @@ class SavePreviewPrintActivity : BaseActivity() {
         Glide.with(this)
             .asBitmap()
             .load(mCutResponseBean.result!![0].image_url)
-            .into(NoTextGlideTarget(list, this))
+            .into(NoTextPreviewTarget(list, this))
 
         Glide.with(this)
             .asBitmap()
             .load(mCutResponseRefineBean.result!![0].image_url)
-            .into(NoTextRefineGlideTarget(list, this))
+            .into(NoTextRefineTarget(list, this))
     }
 
     fun initNoClothes(list: List<SpecColorBean>) {
@@ -419,7 +419,7 @@ class SavePreviewPrintActivity : BaseActivity() {
         Glide.with(this)
             .asBitmap()
             .load(mCutResponseBean.result!![1].image_url)
-            .into(NoClothesGlideTarget(list, this))
+            .into(NoClothesPreviewTarget(list, this))
     }
 
     fun initNoClothesRefine(list: List<SpecColorBean>) {
@@ -429,7 +429,7 @@ class SavePreviewPrintActivity : BaseActivity() {
         Glide.with(this)
             .asBitmap()
             .load(mCutResponseRefineBean.result!![1].image_url)
-            .into(NoClothesRefineGlideTarget(list, this))
+            .into(NoClothesRefineTarget(list, this))
     }
 
     private var mWX: IWXAPI? = null
@@ -539,8 +539,8 @@ class SavePreviewPrintActivity : BaseActivity() {
                         val mTvTip = mDialog!!.findViewById<TextView>(R.id.tv_login_cancel)
 
                         mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
-                            .setOnClickListener(LoginResultSureClick(this, result))
-                        mTvTip.setOnClickListener(LoginResultCancelClick(result, this))
+                            .setOnClickListener(LoginCredentialListener(this, result))
+                        mTvTip.setOnClickListener(LoginSaveListener(this, result))
                         mDialog!!.show()
 
                     } else {
@@ -575,8 +575,8 @@ class SavePreviewPrintActivity : BaseActivity() {
                         val mTvTip = mDialog!!.findViewById<TextView>(R.id.tv_login_cancel)
 
                         mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
-                            .setOnClickListener(LoginBeanSureClick(this, result))
-                        mTvTip.setOnClickListener(LoginBeanCancelClick(this, result))
+                            .setOnClickListener(LoginCredentialAltListener(this, result))
+                        mTvTip.setOnClickListener(LoginSaveAltListener(this, result))
                         mDialog!!.show()
 
                     } else {
@@ -609,8 +609,8 @@ class SavePreviewPrintActivity : BaseActivity() {
                         val mTvTip = mDialog!!.findViewById<TextView>(R.id.tv_login_cancel)
 
                         mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
-                            .setOnClickListener(LoginRetrySureClick(this, result))
-                        mTvTip.setOnClickListener(LoginRetryCancelClick(this, result))
+                            .setOnClickListener(LoginCredentialListener(this, result))
+                        mTvTip.setOnClickListener(LoginSaveListener(this, result))
                         mDialog!!.show()
 
                     } else {

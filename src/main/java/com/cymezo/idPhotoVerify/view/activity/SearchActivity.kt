@@ -338,7 +338,7 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
 
             if (cutResponseBean.code == 200) {
                 mSpecDetailDialog?.dismiss()
-                val intent = Intent(this@SearchActivity, ProductActivity::class.java)
+                val intent = Intent(this@SearchActivity, ProductRefineActivity::class.java)
 
                 intent.putExtra("isRefine", 0)
                 intent.putExtra("data", cutResponseBean)

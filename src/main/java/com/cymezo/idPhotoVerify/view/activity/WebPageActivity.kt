@@ -74,7 +74,7 @@ class WebPageActivity : BaseActivity() {
 				builder.setPositiveButton("确认") { _, _ ->
 					//用户协议撤销
 					val aps = AppPrefs()
-					aps.isLaunch = false
+					aps.setLaunch(false)
 					ActivityStack.clearActivities()
 				}
 				builder.setNegativeButton("取消") { _, _ ->

@@ -53,11 +53,10 @@ import com.cymezo.idPhotoVerify.util.EventTracker
 import com.cymezo.idPhotoVerify.util.InjectorUtil
 import com.cymezo.idPhotoVerify.util.WxShareHelper
 import com.cymezo.idPhotoVerify.view.activity.ChangeBgActivity
-import com.cymezo.idPhotoVerify.view.activity.CommonSizeActivity
+import com.cymezo.idPhotoVerify.view.activity.ReSizeActivity
 import com.cymezo.idPhotoVerify.view.activity.FreeShareActivity
-import com.cymezo.idPhotoVerify.view.activity.ProductActivity
 import com.cymezo.idPhotoVerify.view.activity.ProductRefineActivity
-import com.cymezo.idPhotoVerify.view.activity.SquareCropActivity
+import com.cymezo.idPhotoVerify.view.activity.CropActivity
 import com.cymezo.idPhotoVerify.view.dialog.CustomSpecDialogNew
 import com.cymezo.idPhotoVerify.view.dialog.ImageViewTipDialog
 import com.cymezo.idPhotoVerify.view.dialog.MessageDialog
@@ -341,13 +340,13 @@ class HomeFragment : BaseFragment() {
         ll_KB.setOnNoMultiClick {
             setAction {
                 AnalyticsTracker.trackEvent("", "")
-                startActivity(Intent(requireContext(), CommonSizeActivity::class.java))
+                startActivity(Intent(requireContext(), ReSizeActivity::class.java))
             }
         }
         ll_crop_tab.setOnNoMultiClick {
             setAction {
                 AnalyticsTracker.trackEvent("", "")
-                startActivity(Intent(requireContext(), SquareCropActivity::class.java))
+                startActivity(Intent(requireContext(), CropActivity::class.java))
             }
         }
         tv_bottom.setOnNoMultiClick {
@@ -520,7 +519,7 @@ class HomeFragment : BaseFragment() {
                 if (isRefine == 0) {
                     mSpecDetailDialog?.dismiss()
                     mSpecCategoryDialog?.dismiss()
-                    val intent = Intent(requireContext(), ProductActivity::class.java)
+                    val intent = Intent(requireContext(), ProductRefineActivity::class.java)
 
                     intent.putExtra("isRefine", isRefine)
                     intent.putExtra("data", it)

@@ -49,12 +49,12 @@ import com.cymezo.idPhotoVerify.util.QQListener
 import com.cymezo.idPhotoVerify.util.WxShareHelper
 import com.cymezo.idPhotoVerify.view.activity.CouponActivity
 import com.cymezo.idPhotoVerify.view.activity.DiscountChooseActivity
-import com.cymezo.idPhotoVerify.view.activity.InvoiceManagementActivity
+import com.cymezo.idPhotoVerify.view.activity.InvoiceClick
 import com.cymezo.idPhotoVerify.view.activity.LoginActivity
 import com.cymezo.idPhotoVerify.view.activity.MainActivity
 import com.cymezo.idPhotoVerify.view.activity.OrderListActivity
-import com.cymezo.idPhotoVerify.view.activity.SettingsActivity
-import com.cymezo.idPhotoVerify.view.activity.WebActivity
+import com.cymezo.idPhotoVerify.view.activity.SettingActivity
+import com.cymezo.idPhotoVerify.view.activity.ComposingWebPageActivity
 import com.cymezo.idPhotoVerify.view.activity.WelcomeActivity
 import com.cymezo.idPhotoVerify.view.dialog.CodeDialog
 import com.cymezo.idPhotoVerify.view.dialog.MessageDialog
@@ -184,7 +184,7 @@ class MineFragment : BaseFragment() {
         v_assess.setOnNoMultiClick { action = { openAssess(it) } }
         v_setting.setOnNoMultiClick { action = { openSettings(it) } }
         tv_login.setOnNoMultiClick { action = { initLogin(it) }  }
-        ll_invoice_management.setOnNoMultiClick { action = { it.context.startActivity(Intent(it.context, InvoiceManagementActivity::class.java)) } }
+        ll_invoice_management.setOnNoMultiClick { action = { InvoiceClick.onClick(it) } }
 
         iv_preferential.setOnClickListener(object : NoMultiClickListener(){
             override fun onNoMultiClick(v: View) {
@@ -290,7 +290,7 @@ class MineFragment : BaseFragment() {
 
     private fun openOrderWebPage(view: View?) {
         if (userInfoBean.result?.whether_bind_account == true) {
-            startActivity(Intent(context, WebActivity::class.java).putExtra("mark", false))
+            startActivity(Intent(context, ComposingWebPageActivity::class.java).putExtra("mark", false))
         }else {
             ToastUtils.showShort("请登录后查看您的订单信息")
         }
@@ -329,7 +329,7 @@ class MineFragment : BaseFragment() {
 
     private fun openSettings(view: View?) {
         AnalyticsTracker.trackEvent("N我的页", "设置")
-        startActivity(Intent(context, SettingsActivity::class.java))
+        startActivity(Intent(context, SettingActivity::class.java))
     }
 
     private fun initViewModel() {
