@@ -111,7 +111,7 @@ class BodyActivity : BaseActivity() {
     private var mSelectedBg = ""
     private var mTencent: Tencent? = null
     private var mWX: IWXAPI? = null
-    private val mLoginModel by lazy {
+    val mLoginModel by lazy {
         ViewModelProviders.of(
             this,
             InjectorUtil.getLoginVMFactory()
@@ -127,7 +127,7 @@ class BodyActivity : BaseActivity() {
 
     private var constrainLogin = false
     private var aliPhoneNumberAuthCoroutineScope: CoroutineScope? = null
-    private var authHelper: PhoneNumberAuthHelper? = null
+    var authHelper: PhoneNumberAuthHelper? = null
     private var aliPhoneNumberCheckedAgreement = false
     private var loginType: Int = 0 //  0 微信  1 qq
     private var hintTextView: TextView? = null
@@ -238,12 +238,12 @@ class BodyActivity : BaseActivity() {
                         val cancel = mDialog.findViewById<TextView>(R.id.tv_login_cancel)
                         mDialog.findViewById<TextView>(R.id.tv_login_sure)
                             .setOnClickListener(
-                                BindSureListener(
+                                BindResultCredentialListener(
                                     this,
                                     it
                                 )
                             )
-                        cancel.setOnClickListener(BindCancelListener(it, this))
+                        cancel.setOnClickListener(BindResultSaveListener(this, it))
                         mDialog.show()
                     } else {
                         saveAndGetInfo(getBindResult(it))
@@ -268,12 +268,12 @@ class BodyActivity : BaseActivity() {
                         val cancel = mDialog.findViewById<TextView>(R.id.tv_login_cancel)
                         mDialog.findViewById<TextView>(R.id.tv_login_sure)
                             .setOnClickListener(
-                                LoginSureListener(
+                                LoginResultCredentialListener(
                                     this,
                                     it
                                 )
                             )
-                        cancel.setOnClickListener(LoginCancelListener(this, it))
+                        cancel.setOnClickListener(LoginResultSaveListener(this, it))
                         mDialog.show()
                     } else {
                         saveAndGetInfo(it)
@@ -304,12 +304,12 @@ class BodyActivity : BaseActivity() {
                         val cancel = mDialog.findViewById<TextView>(R.id.tv_login_cancel)
                         mDialog.findViewById<TextView>(R.id.tv_login_sure)
                             .setOnClickListener(
-                                CredentialSureListener(
+                                LoginResultCredentialRetryListener(
                                     this,
                                     it
                                 )
                             )
-                        cancel.setOnClickListener(CredentialCancelListener(this, it))
+                        cancel.setOnClickListener(LoginResultSaveRetryListener(this, it))
                         mDialog.show()
                     } else {
                         saveAndGetInfo(it)

@@ -103,7 +103,7 @@ import java.util.ArrayList
 
 class CropActivity : BaseActivity() {
 
-    private var cropResult: CropResult? = null
+    var cropResult: CropResult? = null
     private val mSpecDialog: CropSizeDialog by lazy {
         CropSizeDialog()
     }
@@ -215,7 +215,7 @@ class CropActivity : BaseActivity() {
         }
     }
 
-    private fun changeToNormalLogin() {
+    fun changeToNormalLogin() {
         Log.d("MineFragment", "跳转登陆页面")
         val intent = Intent(this, LoginActivity::class.java)
         intent.putExtra("from", "main")
@@ -382,7 +382,7 @@ class CropActivity : BaseActivity() {
         authHelper?.checkEnvAvailable(2)
     }
 
-    private var constrainLogin = false
+    var constrainLogin = false
     override fun initStatus() {
         ImmersionBar
             .with(this)
@@ -391,8 +391,8 @@ class CropActivity : BaseActivity() {
             .init()
     }
 
-    private var currentSpec: SpecInfo? = null
-    private var currentcustomParams: CustomParams? = null
+    var currentSpec: SpecInfo? = null
+    var currentcustomParams: CustomParams? = null
 
     override fun initUI() {
         // FLAG_SECURE blocks screenshots and screen recording of this window.
@@ -600,7 +600,7 @@ class CropActivity : BaseActivity() {
 
     private var originBitmap: ByteArray? = null
     private var originKey: String? = null
-    private fun loadPath(path: String) {
+    fun loadPath(path: String) {
         LogUtils.logDebug("onActivityResult: $path")
         if (TextUtils.isEmpty(path)) {
             LogUtils.showLongToast("找不到图片路径或已删除！")
@@ -662,7 +662,7 @@ class CropActivity : BaseActivity() {
         }
     }
 
-    private val adapter: SpecsCropRecyclerAdapter by lazy {
+    val adapter: SpecsCropRecyclerAdapter by lazy {
         SpecsCropRecyclerAdapter(this, mSpecInfos)
     }
 
@@ -806,8 +806,8 @@ class CropActivity : BaseActivity() {
     }
 
     private var mLoginChannel = ""
-    private var mDialog: MaterialDialog? = null
-    private fun saveAndGetInfo(user: LoginResultBean) {
+    var mDialog: MaterialDialog? = null
+    fun saveAndGetInfo(user: LoginResultBean) {
         // Every field of bind_user_info must be non-null here, or the !! operators throw.
         AppConfig.setUserKey(user.bind_user_info!!.user_key!!)
         AppConfig.setUserId(user.bind_user_info!!.user_id!!)
@@ -820,7 +820,7 @@ class CropActivity : BaseActivity() {
         mLoginModel.requestUserInfo()
     }
 
-    private fun phoneNumberLogin(token: String) {
+    fun phoneNumberLogin(token: String) {
         mLoginModel.phoneNumberLogin(token)
     }
 
@@ -828,7 +828,7 @@ class CropActivity : BaseActivity() {
      * Cancelling the scope stops a pending phoneNumberLogin launched from the token callback. The
      * scope is set to null so later callbacks launch nothing.
      */
-    private fun recycle(helper: PhoneNumberAuthHelper?) {
+    fun recycle(helper: PhoneNumberAuthHelper?) {
         aliPhoneNumberAuthCoroutineScope?.cancel()
         aliPhoneNumberAuthCoroutineScope = null
         helper?.hideLoginLoading()
@@ -1018,7 +1018,7 @@ class CropActivity : BaseActivity() {
 
     private var cropType = -1
 
-    private val mModel: CropViewModel by lazy {
+    val mModel: CropViewModel by lazy {
         ViewModelProviders.of(this, InjectorUtil.getCropVMFactory()).get(CropViewModel::class.java)
     }
 
@@ -1035,13 +1035,13 @@ class CropActivity : BaseActivity() {
         }
     }
 
-    private val mLoginModel: LoginViewModel by lazy {
+    val mLoginModel: LoginViewModel by lazy {
         ViewModelProviders.of(
             this,
             InjectorUtil.getLoginVMFactory()
         ).get(LoginViewModel::class.java)
     }
-    private val userInfoBean: UserInfoBean by KoinJavaComponent.inject(UserInfoBean::class.java)
+    val userInfoBean: UserInfoBean by KoinJavaComponent.inject(UserInfoBean::class.java)
     private var TEXT = "证件照"
 
     private var mCustomSpecDialog: CustomSpecDialogNew? = null
@@ -1070,7 +1070,7 @@ class CropActivity : BaseActivity() {
 
     private var originalSize = 0
 
-    private fun showAlbumAskDialog() {
+    fun showAlbumAskDialog() {
         val dialog = PermissionAskDialog()
         if (!dialog.isAdded && !dialog.isVisible && !dialog.isRemoving) {
             dialog.isCancelable = false
@@ -1094,7 +1094,7 @@ class CropActivity : BaseActivity() {
         }
     }
 
-    private fun go2System() {
+    fun go2System() {
         val intent = Intent()
         intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
         val uri = Uri.fromParts("package", packageName, null)
@@ -1193,7 +1193,7 @@ class CropActivity : BaseActivity() {
         mWX!!.sendReq(reqAuth)
     }
 
-    private val mselectCallBack = object : SelectPhotoCallback {
+    val mselectCallBack = object : SelectPhotoCallback {
         override fun onSelect(path: String) {
             loadPath(path)
         }

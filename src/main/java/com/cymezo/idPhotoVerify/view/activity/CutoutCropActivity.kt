@@ -79,13 +79,13 @@ class CutoutCropActivity : BaseActivity() {
     private var aliPhoneNumberCheckedAgreement: Boolean = false
     private var hintTextView: TextView? = null
     var authHelper: PhoneNumberAuthHelper? = null
-    private var mDialog: MaterialDialog? = null
+    var mDialog: MaterialDialog? = null
 
 
     private var aliPhoneNumberAuthCoroutineScope: CoroutineScope? = null
 
     private var wechatPayReceiver: WechatPayReceiver? = null
-    private val mModel: CutoutViewModel by lazy {
+    val mModel: CutoutViewModel by lazy {
         ViewModelProviders.of(this, InjectorUtil.getCutoutVMFactory())
                 .get(CutoutViewModel::class.java)
     }
@@ -167,19 +167,19 @@ class CutoutCropActivity : BaseActivity() {
 
     private val iconFree by lazy { resources.getDrawable(R.mipmap.icon_free) }
 
-    private val iconFreePre by lazy {
+    val iconFreePre by lazy {
         resources.getDrawable(R.mipmap.icon_free_pre)
     }
     private val icon11 by lazy { resources.getDrawable(R.mipmap.icon_1_1) }
-    private val icon11Pre by lazy { resources.getDrawable(R.mipmap.icon_1_1pre) }
+    val icon11Pre by lazy { resources.getDrawable(R.mipmap.icon_1_1pre) }
     private val icon169 by lazy { resources.getDrawable(R.mipmap.icon_16_9) }
-    private val icon169Pre by lazy { resources.getDrawable(R.mipmap.icon_16_9pre) }
+    val icon169Pre by lazy { resources.getDrawable(R.mipmap.icon_16_9pre) }
     private val icon916 by lazy { resources.getDrawable(R.mipmap.icon_9_16) }
-    private val icon916Pre by lazy { resources.getDrawable(R.mipmap.icon_9_16pre) }
+    val icon916Pre by lazy { resources.getDrawable(R.mipmap.icon_9_16pre) }
     private val icon43 by lazy { resources.getDrawable(R.mipmap.icon_4_3) }
-    private val icon43Pre by lazy { resources.getDrawable(R.mipmap.icon_4_3pre) }
+    val icon43Pre by lazy { resources.getDrawable(R.mipmap.icon_4_3pre) }
     private val icon34 by lazy { resources.getDrawable(R.mipmap.icon_3_4) }
-    private val icon34Pre by lazy { resources.getDrawable(R.mipmap.icon_3_4pre) }
+    val icon34Pre by lazy { resources.getDrawable(R.mipmap.icon_3_4pre) }
 
     private fun setBounds(drawable: Drawable) {
         drawable.setBounds(
@@ -216,20 +216,20 @@ class CutoutCropActivity : BaseActivity() {
         mTv4.setTextColor(Color.parseColor(""))
     }
 
-    private fun changeSelected(model: CropImageView.CropMode, text: TextView, drawable: Drawable) {
+    fun changeSelected(model: CropImageView.CropMode, text: TextView, drawable: Drawable) {
         changeDrawable()
         findViewById<CropImageView>(R.id.civ_crop).setCropMode(model)
         text.setCompoundDrawables(null, drawable, null, null)
         text.setTextColor(Color.parseColor(""))
     }
 
-    private fun phoneNumberLogin(token: String) {
+    fun phoneNumberLogin(token: String) {
         mLoginModel.phoneLogin(token)
     }
 
     private val userInfoBean: UserInfoBean by KoinJavaComponent.inject(UserInfoBean::class.java)
 
-    private fun changeToNormalLogin() {
+    fun changeToNormalLogin() {
         Log.d("MineFragment", "跳转登陆页面")
         startActivity(Intent(this, LoginActivity::class.java).apply {
             this.putExtra("from", "main")
@@ -530,7 +530,7 @@ class CutoutCropActivity : BaseActivity() {
         return true
     }
 
-    private val mLoginModel: LoginViewModel by lazy {
+    val mLoginModel: LoginViewModel by lazy {
         ViewModelProviders.of(this, InjectorUtil.getLoginVMFactory()).get(LoginViewModel::class.java)
     }
 
@@ -607,7 +607,7 @@ class CutoutCropActivity : BaseActivity() {
     }
 
 
-    private fun recycle(helper: PhoneNumberAuthHelper?) {
+    fun recycle(helper: PhoneNumberAuthHelper?) {
         aliPhoneNumberAuthCoroutineScope?.cancel()
         aliPhoneNumberAuthCoroutineScope = null
         helper?.hideLoginLoading()
@@ -796,7 +796,7 @@ class CutoutCropActivity : BaseActivity() {
         mWX!!.sendReq(authReq)
     }
 
-    private fun saveAndGetInfo(loginResultBean: LoginResultBean) {
+    fun saveAndGetInfo(loginResultBean: LoginResultBean) {
         AppConfig.setUserKey(loginResultBean.bind_user_info!!.user_key!!)
         AppConfig.setUserId(loginResultBean.bind_user_info!!.user_id!!)
         AppPrefs().setUserId(loginResultBean.bind_user_info!!.user_key!!)

@@ -11,7 +11,7 @@ class LoginActivityInitEvent31(private val activity: LoginActivity) : Function1<
         // Only the length is checked, so any 11 characters pass, e.g. "13800000000" is sent as
         // typed.
         if (activity.findViewById<CheckBox>(R.id.checkbox).isChecked && activity.findViewById<EditText>(R.id.et_phone).text.length == 11) {
-            activity.mModel.requestSmsCode(activity.findViewById<EditText>(R.id.et_phone).text.toString())
+            activity.mModel.sendCode(activity.findViewById<EditText>(R.id.et_phone).text.toString())
         } else if (!activity.findViewById<CheckBox>(R.id.checkbox).isChecked) {
             LogUtils.showSuccessToast("请先阅读并同意《用户协议》|《隐私协议》")
         } else if (activity.findViewById<EditText>(R.id.et_phone).text.length != 11) {

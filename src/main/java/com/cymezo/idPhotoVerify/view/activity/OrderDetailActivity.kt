@@ -94,15 +94,15 @@ class OrderDetailActivity : BaseActivity(), BackColorAdapter.ColorClickListener 
     private val mDetailRecyclerViewAdapter by lazy { PrintPhotoAdapter(this@OrderDetailActivity, mList, mPrintUrls) }
     private val mDelDialog by lazy { MessageDialog() }
     private lateinit var mManager: ScrollZoomLayoutManager
-    private val mModel: OrderViewModel by lazy {
+    val mModel: OrderViewModel by lazy {
         ViewModelProviders.of(this, InjectorUtil.getOrderVMFactory()).get(OrderViewModel::class.java)
     }
-    private val mOptions = ArrayList<Option>()
-    private val reason = ArrayList<String>()
+    val mOptions = ArrayList<Option>()
+    val reason = ArrayList<String>()
     private val mCancelAdapter: AdapterCancel by lazy {
         AdapterCancel(this@OrderDetailActivity, R.layout.item_cancel, mOptions)
     }
-    private val mCancelDialog: MaterialDialog by lazy {
+    val mCancelDialog: MaterialDialog by lazy {
         MaterialDialog(this).apply {
             customView(R.layout.dialog_order_cancel, noVerticalPadding = true)
             cancelable(false)

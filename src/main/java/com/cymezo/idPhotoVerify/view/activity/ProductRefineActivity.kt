@@ -114,7 +114,7 @@ import org.koin.java.KoinJavaComponent
 class ProductRefineActivity : BaseActivity() {
 
     private var wechatPayReceiver: ProductRefineActivity.WechatPayReceiver? = null
-    private var reloadclouth: Boolean = false
+    var reloadclouth: Boolean = false
     private var refineClothesKey: String = ""
 
     private var gopreview = false
@@ -134,11 +134,11 @@ class ProductRefineActivity : BaseActivity() {
     private var mHasClothers = false //抠图是否使用了换装功能
     private var mHasRefine = 1 //抠图是否进行了精修
     private val mSpecColorBean = arrayListOf<SpecColorBean>() //规格包含的底色信息
-    private var mSelectedBackground = false //是否选了背景色
+    var mSelectedBackground = false //是否选了背景色
     private var mIsSelectClothes = false //下一页是否已经换装
     private var mIsSelectRefine = 0 //下一页是否已经精修
     private var mIsSelectMultiple = false //下一页是否拼版
-    private var mDialog: MaterialDialog? = null
+    var mDialog: MaterialDialog? = null
     private lateinit var mAdapterGroupName: AdapterGroupName //分组
     private lateinit var mAdapterClothes: AdapterClothes //换装
     private var selectType: Int = 0 //2换装 1精修 0背景
@@ -262,7 +262,7 @@ class ProductRefineActivity : BaseActivity() {
         return view
     }
 
-    private fun changeToNormalLogin() {
+    fun changeToNormalLogin() {
         Log.d(
             "MineFragment",
             "跳转登陆页面"
@@ -299,10 +299,10 @@ class ProductRefineActivity : BaseActivity() {
 
     // 自定义规格信息
     private var mCustomParams: CustomParams? = null
-    private val mModel: ProductViewModel by lazy {
+    val mModel: ProductViewModel by lazy {
         ViewModelProviders.of(this, InjectorUtil.getProductViewModelFactory()).get(ProductViewModel::class.java)
     }
-    private val mLoginModel: LoginViewModel by lazy {
+    val mLoginModel: LoginViewModel by lazy {
         ViewModelProviders.of(this, InjectorUtil.getLoginVMFactory()).get(LoginViewModel::class.java)
     }
     private val mMainViewModel: MainViewModel by lazy {
@@ -313,7 +313,7 @@ class ProductRefineActivity : BaseActivity() {
     private val mNoBackgroundDialog: MessageDialog by lazy {
         MessageDialog.newInstance(0)
     }
-    private var mNoBgBitmap: Bitmap? = null
+    var mNoBgBitmap: Bitmap? = null
 
     private var mIsFirstBackground: Boolean = true
     private val beauty by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
@@ -458,7 +458,7 @@ class ProductRefineActivity : BaseActivity() {
     }
 
     //如果是美颜更改以后 去跳转到后面的页面
-    private fun goPreviewSave() {
+    fun goPreviewSave() {
         if(AppConfig.isBeautyOnline()){
             go2preview(mCutResponseBean, mCutNoRefineResponseBean)
         }else{
@@ -1835,7 +1835,7 @@ class ProductRefineActivity : BaseActivity() {
     }
 
     //是否选择底色初始化界面
-    private fun showNoBacgroundDialog() {
+    fun showNoBacgroundDialog() {
         if (mNoBackgroundDialog.isAdded || mNoBackgroundDialog.isVisible || mNoBackgroundDialog.isRemoving) {
 
         } else {
@@ -1922,7 +1922,7 @@ class ProductRefineActivity : BaseActivity() {
 
     }
 
-    private fun recycle(phoneNumberAuthHelper: PhoneNumberAuthHelper?) {
+    fun recycle(phoneNumberAuthHelper: PhoneNumberAuthHelper?) {
         aliPhoneNumberAuthCoroutineScope?.cancel()
         aliPhoneNumberAuthCoroutineScope = null
         phoneNumberAuthHelper?.apply {
@@ -1931,7 +1931,7 @@ class ProductRefineActivity : BaseActivity() {
         }
     }
 
-    private fun phoneNumberLogin(token: String) {
+    fun phoneNumberLogin(token: String) {
         mLoginModel.phoneNumberLogin(token)
     }
 
@@ -1952,7 +1952,7 @@ class ProductRefineActivity : BaseActivity() {
        }
     }
 
-    private fun saveAndGetInfo(bindResult: LoginResultBean){
+    fun saveAndGetInfo(bindResult: LoginResultBean){
         AppConfig.setUserKey(bindResult.bind_user_info!!.user_key!!)
         AppConfig.setUserId(bindResult.bind_user_info!!.user_id!!)
         AppPrefs().setUserId(bindResult.bind_user_info!!.user_key!!)

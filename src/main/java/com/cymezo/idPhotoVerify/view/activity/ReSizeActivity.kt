@@ -112,22 +112,22 @@ class ReSizeActivity : BaseActivity() {
 
     private var hintTextView: TextView? = null
 
-    private val mLoginModel: LoginViewModel by lazy {
+    val mLoginModel: LoginViewModel by lazy {
         ViewModelProviders
             .of(this, InjectorUtil.getLoginVMFactory())
             .get(LoginViewModel::class.java)
     }
 
-    private val mModel: CropViewModel by lazy {
+    val mModel: CropViewModel by lazy {
         ViewModelProviders.of(this, InjectorUtil.getCropVMFactory())[CropViewModel::class.java]
     }
 
-    private val userInfoBean: UserInfoBean by KoinJavaComponent.inject(UserInfoBean::class.java)
+    val userInfoBean: UserInfoBean by KoinJavaComponent.inject(UserInfoBean::class.java)
 
 
-    private var mPreviewDialog: ReSetSizeDialog? = null
+    var mPreviewDialog: ReSetSizeDialog? = null
 
-    private var originBitmap: ByteArray? = null
+    var originBitmap: ByteArray? = null
 
     /**
      * Once set, this key replaces re-uploading originBitmap.
@@ -145,7 +145,7 @@ class ReSizeActivity : BaseActivity() {
     private var wechatPayReceiver: WechatPayReceiver? = null
 
 
-    private var resizeResult: ResizeResult? = null
+    var resizeResult: ResizeResult? = null
 
 
     @SuppressLint("RtlHardcoded")
@@ -392,7 +392,7 @@ class ReSizeActivity : BaseActivity() {
         }
     }
 
-    private fun changeToNormalLogin() {
+    fun changeToNormalLogin() {
 
         Log.d("MineFragment", "跳转登陆页面")
         startActivity(Intent(this, LoginActivity::class.java).apply {
@@ -559,7 +559,7 @@ class ReSizeActivity : BaseActivity() {
         }
     }
 
-    private var mDialog: MaterialDialog? = null
+    var mDialog: MaterialDialog? = null
 
     private fun initLogin() {
         mLoginModel.bindResult().observe(this) {
@@ -733,7 +733,7 @@ class ReSizeActivity : BaseActivity() {
      * user_key becomes the API host and user_id the cache directory name. Either being null throws
      * here. The host is set before fetchUserInfo so that request goes to the new host.
      */
-    private fun saveAndGetInfo(response: LoginResultBean) {
+    fun saveAndGetInfo(response: LoginResultBean) {
         AppConfig.setUserKey(response.bind_user_info!!.user_key!!)
         AppConfig.setUserId(response.bind_user_info!!.user_id!!)
 
@@ -938,7 +938,7 @@ class ReSizeActivity : BaseActivity() {
             })
     }
 
-    private fun loadPath(path: String) {
+    fun loadPath(path: String) {
         LogUtils.logDebug("onActivityResult: $path")
         if (TextUtils.isEmpty(path)) {
             LogUtils.showInfoToast("找不到图片路径或已删除！")
@@ -1026,7 +1026,7 @@ class ReSizeActivity : BaseActivity() {
     /**
      * This opens this app's system details page, where the user can grant the permission by hand.
      */
-    private fun go2System() {
+    fun go2System() {
         val packageURI: Uri = Uri.fromParts("package", packageName, null)
 
         val intent = Intent()
@@ -1048,7 +1048,7 @@ class ReSizeActivity : BaseActivity() {
     /**
      * Each call builds a new dialog. It cannot be cancelled, so the user must choose a button.
      */
-    private fun showAlbumAskDialog() {
+    fun showAlbumAskDialog() {
 
         val permissionDialog = PermissionAskDialog()
         if (!permissionDialog.isAdded && !permissionDialog.isVisible && !permissionDialog.isRemoving) {
@@ -1093,7 +1093,7 @@ class ReSizeActivity : BaseActivity() {
      * When false, a non-QQ login goes on to the recharge screen. When true, it returns result 1
      * instead.
      */
-    private var constrainLogin = false
+    var constrainLogin = false
 
     inner class BindCancelListener(private val it: BindResult,val con:Context) : View.OnClickListener {
         override fun onClick(p0: View?) {
@@ -1217,7 +1217,7 @@ class ReSizeActivity : BaseActivity() {
         }
     }
 
-    private fun phoneNumberLogin(token: String) {
+    fun phoneNumberLogin(token: String) {
         mLoginModel.loginWithPhone(token)
     }
 
@@ -1225,7 +1225,7 @@ class ReSizeActivity : BaseActivity() {
      * This cancels the pending token coroutine and closes the auth page, so switching to WeChat or
      * QQ cannot also finish a one-key login.
      */
-    private fun recycle(authHelper: PhoneNumberAuthHelper?) {
+    fun recycle(authHelper: PhoneNumberAuthHelper?) {
         aliPhoneNumberAuthCoroutineScope?.cancel()
         aliPhoneNumberAuthCoroutineScope = null
         authHelper?.hideLoginLoading()

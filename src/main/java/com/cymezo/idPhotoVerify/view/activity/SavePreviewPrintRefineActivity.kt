@@ -722,7 +722,7 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
      * 保存用户信息
      * 获取个人用户信息
      */
-    private fun saveAndGetInfo(bean: LoginResultBean) {
+    fun saveAndGetInfo(bean: LoginResultBean) {
         AppConfig.setUserKey(bean.bind_user_info!!.user_key!!)
         AppConfig.setUserId(bean.bind_user_info!!.user_id!!)
         AppPrefs().setUserId(bean.bind_user_info!!.user_key!!)
@@ -845,14 +845,14 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_clothes).setTextColor(resources.getColor(R.color.white))
     }
 
-    private var mBitmap: Bitmap? = null
-    private var mBitmapNoClothes: Bitmap? = null
-    private var mBitmapRefine: Bitmap? = null
-    private var mBitmapNoClothesRefine: Bitmap? = null
-    private var mBitmapPrint: Bitmap? = null
-    private var mBitmapRefinePrint: Bitmap? = null
-    private var mBitmapNoClothesPrint: Bitmap? = null
-    private var mBitmapNoClothesPrintRefine: Bitmap? = null
+    var mBitmap: Bitmap? = null
+    var mBitmapNoClothes: Bitmap? = null
+    var mBitmapRefine: Bitmap? = null
+    var mBitmapNoClothesRefine: Bitmap? = null
+    var mBitmapPrint: Bitmap? = null
+    var mBitmapRefinePrint: Bitmap? = null
+    var mBitmapNoClothesPrint: Bitmap? = null
+    var mBitmapNoClothesPrintRefine: Bitmap? = null
     private var isBase = false
     private var isRefine = 0
     private fun clothesCancelClick() {
@@ -878,22 +878,22 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
     private var mSpecId = 0
     private var mKey = ""
     private var mSerialNumber = ""
-    private var mPosition = 0
+    var mPosition = 0
     private var mIsSelectClothes = false
     private var mHasClothers = false
     private var mElePrice = AppConfig.minPhotoSize
     private var mInputText = ""
-    private var mIsImageSuccess = false
+    var mIsImageSuccess = false
 
     private lateinit var mCutResponseBean: CutResponseBean
     private lateinit var mCutResponseRefineBean: CutResponseBean
     private var mSpecColorBean: SpecColorBean? = null
     private var mBackgroundColor: ArrayList<SpecColorBean> = ArrayList()
-    private var mSpecInfo = SpecInfo()
+    var mSpecInfo = SpecInfo()
     private var mColorsBean: ArrayList<SpecColorBean> = ArrayList()
-    private var mPreviewBitmap: ArrayList<PreviewBean> = ArrayList()
-    private var mPreviewBitmapRefine: ArrayList<PreviewBean> = ArrayList()
-    private var mCustomParams: CustomParams? = null
+    var mPreviewBitmap: ArrayList<PreviewBean> = ArrayList()
+    var mPreviewBitmapRefine: ArrayList<PreviewBean> = ArrayList()
+    var mCustomParams: CustomParams? = null
     private var mSizes = java.util.ArrayList<Int>()
     private var mBeautyLeveBean = BeautyLevelBean()
     private var mListClothes: java.util.ArrayList<String> = arrayListOf("-1")
@@ -922,7 +922,7 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
             })
     }
 
-    private fun initNoClothes(list: List<SpecColorBean>) {
+    fun initNoClothes(list: List<SpecColorBean>) {
         if (!mIsSelectClothes) {
             return
         }
@@ -936,7 +936,7 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
             })
     }
 
-    private fun initNoClothesRefine(list: List<SpecColorBean>) {
+    fun initNoClothesRefine(list: List<SpecColorBean>) {
         if (!mIsSelectClothes) {
             return
         }
@@ -979,7 +979,7 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
 
     private val mNoClothesDialog: MessageDialog by lazy { MessageDialog() }
 
-    private var mDialog: MaterialDialog? = null
+    var mDialog: MaterialDialog? = null
     private fun phoneNumberLogin(accessToken: String) {
         mLoginModel.z(accessToken)
     }
@@ -992,7 +992,7 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
         ViewModelProviders.of(this, InjectorUtil.getPreviewViewModelFactory()).get(PreviewViewModel::class.java)
     }
 
-    private val mLoginModel: LoginViewModel by lazy {
+    val mLoginModel: LoginViewModel by lazy {
         ViewModelProviders.of(this, InjectorUtil.getLoginVMFactory()).get(LoginViewModel::class.java)
     }
 

@@ -76,15 +76,15 @@ class WeddingPreviewActivity : BaseActivity() {
      * */
     var authHelper: PhoneNumberAuthHelper? = null
 
-    private var mDialog: MaterialDialog? = null
+    var mDialog: MaterialDialog? = null
 
     private var wechatPayReceiver: WechatPayReceiver? = null
 
-    private var mKey = ""
+    var mKey = ""
 
-    private var mTaskId: String = ""
+    var mTaskId: String = ""
 
-    private val mModel: PreviewViewModel by lazy {
+    val mModel: PreviewViewModel by lazy {
         ViewModelProviders.of(this, InjectorUtil.getPreviewViewModelFactory()).get(PreviewViewModel::class.java)
     }
 
@@ -125,7 +125,7 @@ class WeddingPreviewActivity : BaseActivity() {
     }
     private val userInfoBean: UserInfoBean by inject(UserInfoBean::class.java)
 
-    private val mLoginModel: LoginViewModel by lazy {
+    val mLoginModel: LoginViewModel by lazy {
         ViewModelProviders.of(this, InjectorUtil.getLoginVMFactory()).get(LoginViewModel::class.java)
     }
 
@@ -419,7 +419,7 @@ class WeddingPreviewActivity : BaseActivity() {
         return view
     }
 
-    private fun changeToNormalLogin() {
+    fun changeToNormalLogin() {
         Log.d("MineFragment", "跳转登陆页面")
         val i = Intent(this, LoginActivity::class.java)
         i.putExtra("from", "main")
@@ -430,11 +430,11 @@ class WeddingPreviewActivity : BaseActivity() {
      * 拿到token进行登录
      * @param token 登录token
      */
-    private fun phoneNumberLogin(token: String) {
+    fun phoneNumberLogin(token: String) {
         mLoginModel.phoneLogin(token)
     }
 
-    private fun recycle(authHelper: PhoneNumberAuthHelper?) {
+    fun recycle(authHelper: PhoneNumberAuthHelper?) {
         aliPhoneNumberAuthCoroutineScope?.cancel()
         aliPhoneNumberAuthCoroutineScope = null
         authHelper?.hideLoginLoading()
@@ -455,10 +455,10 @@ class WeddingPreviewActivity : BaseActivity() {
 
     override fun initEvent() {
         findViewById<MarqueeTextView>(R.id.tv_down).setOnNoMultiClick {
-            setAction(DownClickAction(this@WeddingPreviewActivity))
+            setAction(PrimaryActionClick(this@WeddingPreviewActivity))
         }
         findViewById<MarqueeTextView>(R.id.tv_print).setOnNoMultiClick {
-            setAction(PrintClickAction(this@WeddingPreviewActivity))
+            setAction(BeautyActionClick(this@WeddingPreviewActivity))
         }
         findViewById<Switch>(R.id.sw_beauty).setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
@@ -599,8 +599,8 @@ class WeddingPreviewActivity : BaseActivity() {
                     }
                     val cancelTv = mDialog!!.findViewById<TextView>(R.id.tv_login_cancel)
                     mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
-                        .setOnClickListener(LoginSureClick(this, it))
-                    cancelTv.setOnClickListener(LoginCancelClick(this, it))
+                        .setOnClickListener(LoginCredentialClick(this, it))
+                    cancelTv.setOnClickListener(LoginSaveClick(this, it))
                     mDialog!!.show()
                 }
             } else {
@@ -628,8 +628,8 @@ class WeddingPreviewActivity : BaseActivity() {
                     }
                     val cancelTv = mDialog!!.findViewById<TextView>(R.id.tv_login_cancel)
                     mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
-                        .setOnClickListener(RetrySureClick(this, it))
-                    cancelTv.setOnClickListener(RetryCancelClick(this, it))
+                        .setOnClickListener(RegisterCredentialClick(this, it))
+                    cancelTv.setOnClickListener(RegisterSaveClick(this, it))
                     mDialog!!.show()
                 }
             } else {
@@ -659,8 +659,8 @@ class WeddingPreviewActivity : BaseActivity() {
                     }
                     val cancelTv = mDialog!!.findViewById<TextView>(R.id.tv_login_cancel)
                     mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
-                        .setOnClickListener(BindSureClick(this, it))
-                    cancelTv.setOnClickListener(BindCancelClick(it, this))
+                        .setOnClickListener(BindLoginClick(this, it))
+                    cancelTv.setOnClickListener(BindSaveClick(this, it))
                     mDialog!!.show()
                 }
             } else {
@@ -698,7 +698,7 @@ class WeddingPreviewActivity : BaseActivity() {
 
     private var constrainLogin = false
 
-    private fun saveAndGetInfo(it: LoginResultBean) {
+    fun saveAndGetInfo(it: LoginResultBean) {
         AppConfig.setUserKey(it.bind_user_info!!.user_key!!)
         AppConfig.setUserId(it.bind_user_info!!.user_id!!)
         AppPrefs().setUserId(it.bind_user_info!!.user_key!!)
