@@ -52,8 +52,8 @@ import com.cymezo.idPhotoVerify.view.activity.DiscountChooseActivity
 import com.cymezo.idPhotoVerify.view.activity.LoginActivity
 import com.cymezo.idPhotoVerify.view.activity.MainActivity
 import com.cymezo.idPhotoVerify.view.activity.OrderListActivity
-import com.cymezo.idPhotoVerify.view.activity.SettingsActivity
-import com.cymezo.idPhotoVerify.view.activity.WebActivity
+import com.cymezo.idPhotoVerify.view.activity.SettingActivity
+import com.cymezo.idPhotoVerify.view.activity.ComposingWebPageActivity
 import com.cymezo.idPhotoVerify.view.activity.WelcomeActivity
 import com.cymezo.idPhotoVerify.view.dialog.CodeDialog
 import com.cymezo.idPhotoVerify.view.dialog.MessageDialog
@@ -289,7 +289,7 @@ class MineFragment : BaseFragment() {
 
     private fun openOrderWebPage(view: View?) {
         if (userInfoBean.result?.whether_bind_account == true) {
-            startActivity(Intent(context, WebActivity::class.java).putExtra("mark", false))
+            startActivity(Intent(context, ComposingWebPageActivity::class.java).putExtra("mark", false))
         }else {
             ToastUtils.showShort("请登录后查看您的订单信息")
         }
@@ -328,7 +328,7 @@ class MineFragment : BaseFragment() {
 
     private fun openSettings(view: View?) {
         AnalyticsTracker.trackEvent("N我的页", "设置")
-        startActivity(Intent(context, SettingsActivity::class.java))
+        startActivity(Intent(context, SettingActivity::class.java))
     }
 
     private fun initViewModel() {
