@@ -32,7 +32,7 @@ class BadgeTemplateRepository : BaseRepository() {
      * template_type is passed to the service unchanged; the result is whatever execute returns for
      * that call.
      */
-    suspend fun getTemplateBg(
+    suspend fun fetchTemplateBg(
         template_type: String
     ): BadgeTemplateBean = withContext(Dispatchers.IO) {
         execute2(primaryService.getHumanTemplate(template_type))

@@ -33,7 +33,7 @@ class CartoonAvatarRepository : BaseRepository() {
     /**
      * The request body goes to the service as given, and execute runs on the IO dispatcher.
      */
-    suspend fun cartoonSN(requestBody: RequestBody): CartoonAvatarSNBean = withContext(Dispatchers.IO) {
+    suspend fun fetchCartoonSN(requestBody: RequestBody): CartoonAvatarSNBean = withContext(Dispatchers.IO) {
         execute2(primaryService.createCartoonAvatarSerialNumber(requestBody))
     }
 
@@ -41,7 +41,7 @@ class CartoonAvatarRepository : BaseRepository() {
     /**
      * Takes no arguments, so each call issues the same request.
      */
-    suspend fun cartoonStyle(): CartoonAvatarStyleBean = withContext(Dispatchers.IO) {
+    suspend fun fetchCartoonStyle(): CartoonAvatarStyleBean = withContext(Dispatchers.IO) {
         execute2(primaryService.getCartoonStyles())
     }
 

@@ -45,17 +45,17 @@ suspend fun requestAigcBeauty(viewModel: PreviewViewModel, beautyLevelBean: Beau
 
     cutRequestBean.custom_params = customParamsBean
 
-    cutRequestBean.intensive_beauty = intensiveBeauty
+    cutRequestBean.intensive_beauty = intensiveBeauty != 0
     cutRequestBean.deep_beauty_template = deepBeautyTemplate
 
     // a custom size without explicit parameters falls back to the view model's own ones
     if (specId == -4 && customParamsBean == null) {
         // This replaces the custom_params assigned just above, which is null here anyway.
-        cutRequestBean.custom_params = viewModel.viewModelParams().customParams
+        cutRequestBean.custom_params = viewModel.specInfo().customParams
     }
 
     val body = Gson().toJson(cutRequestBean).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-    val responseBody = viewModel.repository().goMakePhoto(body)
+    val responseBody = viewModel.repository.goMakePhoto(body)
     if (responseBody.code == 200) {
         val taskId = responseBody.task_id
         // Requests launched on later ticks can still finish after a success; this flag makes sure
@@ -73,7 +73,7 @@ suspend fun requestAigcBeauty(viewModel: PreviewViewModel, beautyLevelBean: Beau
             } else {
                 viewModel.viewModelScope.launch {
                     com.cymezo.baselibrary.media.LogUtils.logError("sssss:::发送请求")
-                    val resultResponseBody = viewModel.repository().getPhoto(taskId)
+                    val resultResponseBody = viewModel.repository.getPhoto(taskId)
                     if (resultResponseBody.code == 200 && !bool) {
                         // Emitting ends the interval, but requests already launched keep running.
                         publishSubject.onNext(1)

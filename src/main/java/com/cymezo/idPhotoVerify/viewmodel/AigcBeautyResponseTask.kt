@@ -63,11 +63,11 @@ class AigcBeautyResponseTask(
         //增加一个参数
         bean.custom_params = customParams
         //是否深度美颜
-        bean.intensive_beauty = intensiveBeauty
+        bean.intensive_beauty = intensiveBeauty != 0
         bean.deep_beauty_template = deepBeautyTemplate
         // Spec -4 with no params given falls back to the params already held on the model bean.
         if (specId.toInt() == -4 && customParams == null) {
-            bean.custom_params = model.bean.customParams
+            bean.custom_params = model.cutParams.customParams
         }
         val json: String = Gson().toJson(bean)
         val body = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())

@@ -15,7 +15,7 @@ class BadgeTemplateViewModel(private val badgeTemplateRepository: BadgeTemplateR
     }
 
     fun getBadgeTemplateBg(template_type: String): Job {
-        return launch({
+        return launchRequest({
             badgeTemplateBg.value = badgeTemplateRepository.fetchTemplateBg(template_type)
         })
     }
@@ -23,7 +23,7 @@ class BadgeTemplateViewModel(private val badgeTemplateRepository: BadgeTemplateR
     class BadgeTemplateVMFactory(
         private val badgeTemplateRepository: BadgeTemplateRepository
     ) : ViewModelProvider.NewInstanceFactory() {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return BadgeTemplateViewModel(badgeTemplateRepository) as T
         }
     }

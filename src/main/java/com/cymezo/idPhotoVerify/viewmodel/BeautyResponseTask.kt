@@ -56,12 +56,12 @@ class BeautyResponseTask(
         cutRequestBean.spec_id = specId
         cutRequestBean.list_clothes_id = clothesIds
         cutRequestBean.custom_params = customParams
-        cutRequestBean.intensive_beauty = intensiveBeauty
+        cutRequestBean.intensive_beauty = intensiveBeauty != 0
         cutRequestBean.deep_beauty_template = deepBeautyTemplate
 
         //规格为 -4 且未传自定义参数时，沿用已保存的自定义参数
         if (specId == -4 && customParams == null) {
-            val params = viewModel.paramsHolder()
+            val params = viewModel.cutParams
             cutRequestBean.custom_params = params.customParams
         }
         //JSON串
@@ -71,7 +71,7 @@ class BeautyResponseTask(
 
         // Only a code of 200 starts polling; any other code dismisses the dialog and shows the
         // server error.
-        val base = viewModel.getRepository().goMakePhoto(requestBody)
+        val base = viewModel.repository.goMakePhoto(requestBody)
         if (base.code == 200) {
             val taskId = base.task_id
             // Set by the first coroutine that handles a final result, so results arriving later
@@ -99,7 +99,7 @@ class BeautyResponseTask(
                     // once.
                     viewModel.viewModelScope.launch {
                         LogUtils.logError("sssss:::发送请求")
-                        val bean = viewModel.getRepository().getPhoto(taskId)
+                        val bean = viewModel.repository.getPhoto(taskId)
                         // Reassigned on every tick, so each tick sends a fresh request.
                         if (bean.code == 200 && !finishTag.element) {
                             disSubject.onNext(1)

@@ -7,5 +7,5 @@ import okhttp3.RequestBody
  * Sends the body unchanged and returns the repository's response as is.
  */
 suspend fun requestTaskId(viewModel: PreviewViewModel, body: RequestBody): TaskIdResponse {
-    return viewModel.repository().goMakePhoto(body)
+    return viewModel.repository.goMakePhoto(body)
 }

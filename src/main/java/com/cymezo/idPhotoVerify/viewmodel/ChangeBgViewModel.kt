@@ -143,13 +143,13 @@ class ChangeBgViewModel constructor(private val changeBgRepository: ChangeBgRepo
         bean.insurance_service = insurance
         bean.cartoon_headimg = cartoon
         bean.intensive_beauty = intensiveBeauty
-        bean.intensive_beauty_all = intensive_beauty_all
+        bean.intensive_beauty_all = intensive_beauty_all != 0
         bean.deep_beauty_template_list = deep_beauty_template_list
         // This flag is always sent as true, whatever the caller passes.
         bean.diminishing_preferential = true
         // A couponId of -1 means no coupon, and coupon_id then keeps its default in the bean.
         if (couponId != -1) {
-            bean.coupon_id = couponId
+            bean.coupon_id = couponId.toString()
         }
         val s = Gson().toJson(bean)
         val requestBody = s.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
@@ -261,7 +261,7 @@ class ChangeBgViewModel constructor(private val changeBgRepository: ChangeBgRepo
         }
         // The key is stored before the upload result is known. makeChangBgPhoto reads maskKey when
         // mIsEmpty is false, so it needs a finished upMaskBg first.
-        this.maskKey = data.key
+        this@ChangeBgViewModel.maskKey = data.key
 
         val body = croppedFileByte.toRequestBody()
 

@@ -33,7 +33,7 @@ suspend fun confirmEleOrderRequest(
     bean.insurance_service=insuranceService
     bean.cartoon_headimg=cartoonHeadimg
     bean.intensive_beauty=intensiveBeauty
-    bean.intensive_beauty_all=intensiveBeautyAll
+    bean.intensive_beauty_all=intensiveBeautyAll != 0
     bean.deep_beauty_template_list=deepBeautyTemplateList
     // This flag is always sent as true, and no parameter can change it.
     bean.diminishing_preferential = true
@@ -42,7 +42,7 @@ suspend fun confirmEleOrderRequest(
 
     // -1 is the value for no coupon, and in that case coupon_id is left at the bean's default.
     if (couponId != -1){
-        bean.coupon_id=couponId
+        bean.coupon_id=couponId.toString()
     }
 
     val json = Gson().toJson(bean)

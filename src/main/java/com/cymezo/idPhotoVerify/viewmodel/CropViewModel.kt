@@ -43,7 +43,7 @@ class CropViewModel(private val cropRepository: CropRepository) : BaseViewModel(
 
 
    class CropVMFactory(private val cropRepository: CropRepository): ViewModelProvider.NewInstanceFactory() {
-      override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+      override fun <T : ViewModel> create(modelClass: Class<T>): T {
          // This is an unchecked cast: every request returns a CropViewModel, whatever modelClass
          // was asked for.
          return CropViewModel(cropRepository) as T

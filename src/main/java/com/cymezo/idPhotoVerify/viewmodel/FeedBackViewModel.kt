@@ -35,12 +35,12 @@ class FeedBackViewModel(private val feedBackRepository: FeedBackRepository) : Ba
         imageKey: String,
         orderId: String,
         codes: List<String>
-    ) = launch(
+    ) = launchRequest(
         {
             val feedbackRequestBean = FeedbackRequestBean()
             feedbackRequestBean.run {
                 this.content = content
-                this.feed_type = feed_type
+                this.feed_type = feed_type.toString()
                 this.device_model = Build.MODEL
                 this.system_version = Build.VERSION.RELEASE
                 this.order_id = orderId
@@ -50,24 +50,24 @@ class FeedBackViewModel(private val feedBackRepository: FeedBackRepository) : Ba
                 if (contactInformation != "") {
                     this.user_contact = contactInformation
                 }
-                this.image_key = imageKey
+                this.image_key = listOf(imageKey)
             }
             // The bean is sent as a UTF-8 JSON body.
             val feedbackRequestBy =
                 Gson().toJson(feedbackRequestBean).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
-            baseCode.value = feedBackRepository.requestFeedBack(feedbackRequestBy)
+            baseCode.value = feedBackRepository.feedBack(feedbackRequestBy)
         }
     )
 
-    fun feedbackType() = launch(
-        { feedbackTypeList.value = feedBackRepository.requestFeedbackType() }
+    fun feedbackType() = launchRequest(
+        { feedbackTypeList.value = feedBackRepository.feedbackType() }
     )
 
     fun feedbackUploadImages(url_number: Int, croppedFileByte: List<ByteArray>) =
         launchCatching(
             {
-                upMultiOss.value = feedBackRepository.requestMultiMakeOss(url_number)
+                upMultiOss.value = feedBackRepository.getMultiMakeOss(url_number)
 
                 // A non-200 code stops the upload before any image is sent, so no upMaskResponse
                 // value is posted for this attempt.
@@ -85,7 +85,7 @@ class FeedBackViewModel(private val feedBackRepository: FeedBackRepository) : Ba
                     // held one by one.
                     mCompositeDisposable.add(
                         RxSchedulers.subscribeWithHandlers(
-                            feedBackRepository.upImage(upMultiOss.value!!.urls!![i], fileRequestBody),
+                            feedBackRepository.goUpImage(upMultiOss.value!!.urls!![i], fileRequestBody),
                             RxSchedulers.getCachedExecutor(),
                             { t ->
                                 upMaskResponse.value = (t.code() == 200) && t.isSuccessful

@@ -49,7 +49,7 @@ suspend fun getNoRefineBeautyResponse(
     cutRequestBean.spec_id = specId
     cutRequestBean.list_clothes_id = listClothesId
     cutRequestBean.custom_params = customParams
-    cutRequestBean.intensive_beauty = intensiveBeauty
+    cutRequestBean.intensive_beauty = intensiveBeauty != 0
     cutRequestBean.deep_beauty_template = deepBeautyTemplate
     // Spec -4 with no custom params falls back to the view model's cut params.
     if (specId == -4 && customParams == null){
@@ -57,7 +57,7 @@ suspend fun getNoRefineBeautyResponse(
     }
     val json = Gson().toJson(cutRequestBean)
     val requestBody = json.toRequestBody("application/json; charset=utf-8".toMediaType())
-    val goMakePhoto = model.productRepository.goMakePhoto(requestBody)
+    val goMakePhoto = model.repository.goMakePhoto(requestBody)
     // On a failed submit, the dialog is closed and no polling starts.
     if (goMakePhoto.code != 200) {
         ProgressDialogHelper.dismiss()
@@ -88,7 +88,7 @@ suspend fun getNoRefineBeautyResponse(
             // can be pending at once.
             model.viewModelScope.launch {
                 LogUtils.logError("sssss:::发送请求")
-                val code = model.productRepository.getPhoto(taskId)
+                val code = model.repository.getPhoto(taskId)
                 if (code.code == 200 && !finishFlag.element) {
                     subjectFlag.onNext(1)
                     finishFlag.element = true

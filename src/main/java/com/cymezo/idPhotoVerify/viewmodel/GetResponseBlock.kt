@@ -46,7 +46,7 @@ class GetResponseBlock(
                 key = model.getKeyPath()
             }
             spec_id = specId
-            intensive_beauty = this@GetResponseBlock.intensive_beauty
+            intensive_beauty = this@GetResponseBlock.intensive_beauty != 0
 
             deep_beauty_template = this@GetResponseBlock.deep_beauty_template
             // Only spec id -4 carries custom_params taken from the model's spec params.
@@ -57,7 +57,7 @@ class GetResponseBlock(
         val res = Gson().toJson(bean)
         val body = res.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         // The cast throws if makePhoto returns anything other than a TaskIdResponse.
-        val s = model.getRepository().makePhoto(body) as TaskIdResponse
+        val s = model.repository.goMakePhoto(body) as TaskIdResponse
         if (s.code == 200) {
             val taskId = s.task_id
             // Shared flag set by the first successful poll, so later successes and errors from
@@ -82,7 +82,7 @@ class GetResponseBlock(
                     // Each tick starts its own coroutine, so several getPhoto calls can be
                     // outstanding and finish out of order.
                     model.viewModelScope.launch {
-                        val cutRes = model.getRepository().getPhoto(taskId)
+                        val cutRes = model.repository.getPhoto(taskId)
                         LogUtils.logError("sssss:::发送请求")
                         when {
                             // Only the first 200 response publishes a result; the subject then

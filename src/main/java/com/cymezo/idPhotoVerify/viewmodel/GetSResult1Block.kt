@@ -11,7 +11,7 @@ class GetSResult1Block(
     private val result: CompletableDeferred<SearchSpecKeyBean>,
 ) {
     suspend operator fun invoke() {
-        val result1 = model.getRepository().requestHot()
+        val result1 = model.repository.requestHot()
         // The cast throws if requestHot returns a non-SearchSpecKeyBean value.
         result.complete(result1 as SearchSpecKeyBean)
     }

@@ -11,8 +11,8 @@ class GetSResult2Block(
 ) {
     suspend operator fun invoke() {
         // del finishes before the specs request starts.
-        model.getRepository().del()
-        val result2 = model.getRepository().requestSpecs()
+        model.repository.del()
+        val result2 = model.repository.getSpecs()
         result.complete(result2 as Boolean)
     }
 }

@@ -43,7 +43,7 @@ fun getTestLocalResponse(
     cutRequestBean.spec_id = specId
     cutRequestBean.list_clothes_id = listClothesId
     cutRequestBean.custom_params = customParams
-    cutRequestBean.intensive_beauty = intensiveBeauty
+    cutRequestBean.intensive_beauty = intensiveBeauty != 0
     cutRequestBean.deep_beauty_template = deepBeautyTemplate
     if (specId == -4 && customParams == null){
         cutRequestBean.custom_params = model.cutParams.customParams
@@ -51,7 +51,7 @@ fun getTestLocalResponse(
     val jsonBody = Gson().toJson(cutRequestBean)
     val requestBody = jsonBody.toRequestBody("application/json; charset=utf-8".toMediaType())
     Observable.fromCallable {
-        model.productRepository.goMakePhotoSync(requestBody)
+        model.repository.goMakePhotoSync(requestBody)
     }.compose(RxSchedulers.ioToMainTransformer())
         .subscribe(
             {

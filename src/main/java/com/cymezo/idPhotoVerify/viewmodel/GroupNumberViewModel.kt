@@ -32,7 +32,7 @@ class GroupNumberViewModel(private val groupNumberRepository: GroupNumberReposit
      * requested.
      */
     class GroupNumberVMFactory(private val groupNumberRepository: GroupNumberRepository): ViewModelProvider.NewInstanceFactory() {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return GroupNumberViewModel(groupNumberRepository) as T
         }
     }

@@ -12,7 +12,7 @@ internal suspend fun loginSms(phone: String, `$this`: LoginViewModel) {
     jsonObject.addProperty("phone_num", phone)
     val body: RequestBody =
         jsonObject.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-    // Must run on the main thread; if the repository call throws, coupons keeps its previous
+    // Must run on the main thread; if the repository call throws, smsSuccess keeps its previous
     // value.
-    `$this`.coupons.value = `$this`.repository.loginSms(body)
+    `$this`.smsSuccess.value = `$this`.repository.loginSms(body)
 }

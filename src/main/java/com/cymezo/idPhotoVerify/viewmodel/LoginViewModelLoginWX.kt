@@ -6,13 +6,13 @@ import okhttp3.RequestBody
 
 /**
  * Posts the code with old_login set to true as UTF-8 JSON; each call replaces the value in
- * liveData.
+ * loginResultBean.
  */
-fun LoginViewModel.loginWX(code: String) = launch {
+fun LoginViewModel.loginWX(code: String) = launchRequest {
     val jsonObject = JsonObject()
     jsonObject.addProperty("code", code)
     jsonObject.addProperty("old_login",true)
     val body = RequestBody.create(
         "application/json; charset=utf-8".toMediaType(), jsonObject.toString())
-    liveData.value = repository.loginWX(body)
+    loginResultBean.value = repository.loginWX(body)
 }

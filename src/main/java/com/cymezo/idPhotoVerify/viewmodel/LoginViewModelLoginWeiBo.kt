@@ -5,15 +5,15 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 
 /**
- * Sends uid and access_token with old_login set to true; the result overwrites liveData, so the
+ * Sends uid and access_token with old_login set to true; the result overwrites loginResultBean, so the
  * latest finished call wins.
  */
-fun LoginViewModel.loginWeiBo(uid:String, access_token:String) = launch {
+fun LoginViewModel.loginWeiBo(uid:String, access_token:String) = launchRequest {
     val jsonObject = JsonObject()
     jsonObject.addProperty("uid", uid)
     jsonObject.addProperty("access_token", access_token)
     jsonObject.addProperty("old_login",true)
     val body = RequestBody.create(
         "application/json; charset=utf-8".toMediaType(), jsonObject.toString())
-    liveData.value = repository.loginWeibo(body)
+    loginResultBean.value = repository.loginWeibo(body)
 }

@@ -162,19 +162,19 @@ class OrderViewModel(private val orderRepository: OrderRepository) : BaseViewMod
 
     })
 
-    fun getOptions() = launch {
+    fun getOptions() = launchRequest {
         // The injected options are used when they hold any entries. Only a null or empty list
         // triggers a fetch from the repository.
         if (delOptionsDi.options.isNullOrEmpty()) delOptions.value = orderRepository.getOptions()
         else delOptions.value = delOptionsDi
     }
 
-    fun getOrderList() = launch {
+    fun getOrderList() = launchRequest {
         orderList.value = orderRepository.getOrder()
     }
 
     fun sendEmail(orderId: String, mail: String, mailName: String, fileName: String, content: String) =
-        launch {
+        launchRequest {
             val submitJosnData = JsonObject()
             submitJosnData.addProperty("is_print", false)
             submitJosnData.addProperty("user_email", mail)
@@ -189,7 +189,7 @@ class OrderViewModel(private val orderRepository: OrderRepository) : BaseViewMod
             }
             val type: MediaType? = "application/json; charset=utf-8".toMediaTypeOrNull()
             val body: RequestBody = RequestBody.create(type, submitJosnData.toString())
-            sendSuccess.value = orderRepository.sendEmail(orderId, body)
+            sendSuccess.value = orderRepository.email(orderId, body)
 
         }
 
@@ -200,7 +200,7 @@ class OrderViewModel(private val orderRepository: OrderRepository) : BaseViewMod
     fun printPlatform(
         serialNumber: String, isOn: Boolean,
         backNumber: Int, i: Int
-    ) = launch {
+    ) = launchRequest {
 
         val gson = Gson()
         val platformRequestBean = PlatformRequestBean()
@@ -244,7 +244,7 @@ class OrderViewModel(private val orderRepository: OrderRepository) : BaseViewMod
     /**
      * 获取修改尺寸内容
      */
-    fun revision(orderId: String) = launch {
+    fun revision(orderId: String) = launchRequest {
         // This overload sends a RevisionRequestBean with no fields set, to fetch the current
         // revision data.
         val revisionRequstBean = RevisionRequestBean()
@@ -252,7 +252,7 @@ class OrderViewModel(private val orderRepository: OrderRepository) : BaseViewMod
         val json = gson.toJson(revisionRequstBean)
         val type: MediaType? = "application/json; charset=utf-8".toMediaTypeOrNull()
         val body: RequestBody = json.toRequestBody(type)
-        val code = orderRepository.revision(orderId, body)
+        val code = orderRepository.revisionRequest(orderId, body)
 
         LogUtils.logError("ssssss==" + code.code)
         revisionBean.value = code
@@ -265,7 +265,7 @@ class OrderViewModel(private val orderRepository: OrderRepository) : BaseViewMod
      * 确认修改尺寸
      */
     fun revision(orderId: String, fileSize: List<Int>, customText: String, fileName: String) =
-        launch {
+        launchRequest {
             var toFileName = fileName
             // Every ".jpg" in the name is removed, not only a trailing one, and then the result is
             // trimmed. An empty name is sent unchanged.
@@ -280,7 +280,7 @@ class OrderViewModel(private val orderRepository: OrderRepository) : BaseViewMod
             val json = gson.toJson(revisionRequstBean)
             val type: MediaType? = "application/json; charset=utf-8".toMediaTypeOrNull()
             val body: RequestBody = json.toRequestBody(type)
-            val code = orderRepository.revision(orderId, body)
+            val code = orderRepository.revisionRequest(orderId, body)
 
             LogUtils.logError("ssssss==" + code.code)
             revisionBean.value = code
@@ -296,7 +296,7 @@ class OrderViewModel(private val orderRepository: OrderRepository) : BaseViewMod
         mailName: String,
         content: String
     ) =
-        launch {
+        launchRequest {
             val submitJosnData = JsonObject()
             submitJosnData.addProperty("is_print", false)
             submitJosnData.addProperty("user_email", mail)
@@ -313,7 +313,7 @@ class OrderViewModel(private val orderRepository: OrderRepository) : BaseViewMod
             val json = gson.toJson(submitJosnData)
             val type: MediaType? = "application/json; charset=utf-8".toMediaTypeOrNull()
             val body: RequestBody = json.toRequestBody(type)
-            sendSuccess.value = orderRepository.sendEmail(orderId, body)
+            sendSuccess.value = orderRepository.email(orderId, body)
 
         }
 
@@ -376,7 +376,7 @@ class OrderViewModel(private val orderRepository: OrderRepository) : BaseViewMod
      * Sends select_id for the order. The repository result is posted to imgSelectSuccess as it
      * comes back.
      */
-    fun updateImageSelect(selectid: Int, orderId: String) = launch {
+    fun updateImageSelect(selectid: Int, orderId: String) = launchRequest {
         val jsonObject: JsonObject = JsonObject()
         jsonObject.addProperty("select_id", selectid)
         val gson = Gson()
@@ -386,7 +386,7 @@ class OrderViewModel(private val orderRepository: OrderRepository) : BaseViewMod
         imgSelectSuccess.value = orderRepository.getImgSelect(orderId, body)
     }
 
-    fun clearSpec() = launch {
+    fun clearSpec() = launchRequest {
         orderRepository.clearSelectedSpec()
     }
 }

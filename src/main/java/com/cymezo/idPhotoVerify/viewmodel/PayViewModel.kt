@@ -75,7 +75,7 @@ class PayViewModel(private val payRepository: PayRepository) : BaseViewModel() {
      * PayViewModel.
      */
     class PayVMFactory(private val payRepository: PayRepository) : ViewModelProvider.NewInstanceFactory() {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return PayViewModel(payRepository) as T
         }
     }
@@ -98,7 +98,7 @@ class PayViewModel(private val payRepository: PayRepository) : BaseViewModel() {
             )
         // The repository result is set on the LiveData as returned, with no null or error check
         // here.
-        addBean.value = payRepository.addPhoto(shareCode, requestBody)
+        addBean.value = payRepository.addPhotoReuqest(shareCode, requestBody)
     }
 
     /**
@@ -146,14 +146,14 @@ class PayViewModel(private val payRepository: PayRepository) : BaseViewModel() {
         bean.insurance_service = insurance
         bean.cartoon_headimg = cartoon
         bean.intensive_beauty = intensiveBeauty
-        bean.intensive_beauty_all = intensive_beauty_all
+        bean.intensive_beauty_all = intensive_beauty_all != 0
         bean.deep_beauty_template_list = deep_beauty_template_list
         // This flag is always true, whatever the caller passes; no parameter controls it.
         bean.diminishing_preferential = true
         // A couponId of -1 means no coupon, so coupon_id is left unset on the bean and its default
         // goes into the JSON instead.
         if (couponId != -1) {
-            bean.coupon_id = couponId
+            bean.coupon_id = couponId.toString()
         }
         val str = Gson().toJson(bean)
         val requestBody =
@@ -184,14 +184,14 @@ class PayViewModel(private val payRepository: PayRepository) : BaseViewModel() {
             // This logs the whole request, including the key.
             LogUtils.logDebug("jsonObject::$jsonObject")
             val requestBody = jsonObject.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-            cropBean.value = payRepository.crop(requestBody)
+            cropBean.value = payRepository.goCrop(requestBody)
         }
 
     /**
      * 订单详情
      */
     fun orderDetail(orderId: String) =
-        launchRequest { orderInfoEleBean.value = payRepository.orderInfoEle(orderId) }
+        launchRequest { orderInfoEleBean.value = payRepository.orderDetail(orderId) }
 
     /**
      *  电子版订单状态查询

@@ -53,19 +53,19 @@ class PreviewViewModelGetBeautyResponse(
             }
             cutRequestBean.spec_id = specId
             cutRequestBean.list_clothes_id = clothesIds
-            cutRequestBean.intensive_beauty = intensiveBeauty
+            cutRequestBean.intensive_beauty = intensiveBeauty != 0
             cutRequestBean.deep_beauty_template = deepBeautyTemplate
 
             // spec -4 carries the user's custom parameters
             if (specId == -4) {
-                cutRequestBean.custom_params = model.parameters().customParams
+                cutRequestBean.custom_params = model.specInfo().customParams
             }
             val jsonString = Gson().toJson(cutRequestBean)
             val bodyRequestBeauty = jsonString.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
             // All requests are started before any is awaited, so the calls run together rather
             // than one after another.
             GlobalScope.async {
-                model.repository().goMakePhoto(bodyRequestBeauty)
+                model.repository.goMakePhoto(bodyRequestBeauty)
             }.let { deferred ->
                 idCutResponstBeanList.add(IdCutResponstBean(specId, deferred))
 
@@ -108,7 +108,7 @@ class PreviewViewModelGetBeautyResponse(
                             // flight when the next one lands; stopGoRequest keeps a late 200 from
                             // adding the same spec twice.
                             model.viewModelScope.launch {
-                                val bean = model.repository().getPhoto(taskId)
+                                val bean = model.repository.getPhoto(taskId)
                                 if (bean.code == 200) {
                                     if (!stopGoRequest) {
                                         stopSub.onNext(1)

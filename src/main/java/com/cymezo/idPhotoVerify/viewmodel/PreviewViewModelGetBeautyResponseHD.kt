@@ -46,7 +46,7 @@ class PreviewViewModelGetBeautyResponseHD(
         val bodyRequestBeauty =
             jsonString.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         // A non-200 code here means no task id was issued, so there is nothing to poll.
-        val taskIdResponse = model.repository().goMakePhoto(bodyRequestBeauty)
+        val taskIdResponse = model.repository.goMakePhoto(bodyRequestBeauty)
         if (taskIdResponse.code != 200) {
             ProgressDialogHelper.dismiss()
             LogUtils.showMainThreadToast(taskIdResponse.error ?: "制作出错，请重试")
@@ -69,7 +69,7 @@ class PreviewViewModelGetBeautyResponseHD(
                     LogUtils.showMainThreadToast("请求超时...")
                 } else {
                     model.viewModelScope.launch {
-                        val bean = model.repository().getPhoto(taskId)
+                        val bean = model.repository.getPhoto(taskId)
                         if (bean.code == 200) {
                             if (!stopGoRequest) {
                                 stopSub.onNext(1)

@@ -51,7 +51,7 @@ internal suspend fun getPrintBeautyResponse1(
     cutRequestBean.spec_id = specId
     cutRequestBean.list_clothes_id = clothesIds
     cutRequestBean.custom_params = customParams
-    cutRequestBean.intensive_beauty = intensiveBeauty
+    cutRequestBean.intensive_beauty = intensiveBeauty != 0
     cutRequestBean.deep_beauty_template = deepBeautyTemplate
     // For spec -4 with no custom params passed, the view model's own spec custom params are sent
     // instead.
@@ -64,7 +64,7 @@ internal suspend fun getPrintBeautyResponse1(
     val json = Gson().toJson(cutRequestBean)
     val body = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
     //获取任务Id
-    val taskIdResponse = viewModel.instance().goMakePhoto(body)
+    val taskIdResponse = viewModel.repository.goMakePhoto(body)
     // Any code but 200 ends here without polling; the dialog is dismissed and the server error or
     // a default message is shown.
     if (taskIdResponse.code != 200) {
@@ -97,7 +97,7 @@ internal suspend fun getPrintBeautyResponse1(
                 viewModel.viewModelScope.launch {
                     LogUtils.logError("sssss:::发送请求")
 
-                    val cutResponseBean = viewModel.instance().getPhoto(taskId)
+                    val cutResponseBean = viewModel.repository.getPhoto(taskId)
 
                     if (cutResponseBean.code == 200) {
                         //有结果了，停止，1

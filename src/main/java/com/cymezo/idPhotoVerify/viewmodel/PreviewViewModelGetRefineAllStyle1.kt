@@ -37,5 +37,5 @@ internal suspend fun getRefineAllStyle1(
     val json = Gson().toJson(jingXiuRequestBean)
     val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json)
     // Sets the value directly, so this must resume on the main thread.
-    viewModel.refineAllStyleResult.value = viewModel.instance().getRefineAllStyle(body)
+    viewModel.refineAllStyleResult.value = viewModel.repository.getRefineAllStyle(body)
 }

@@ -42,5 +42,5 @@ internal suspend fun makeOrder1(
     val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json)
     // postValue lets this be called from any thread; only the latest posted value is kept if
     // several arrive before delivery.
-    viewModel.makeOrderResult.postValue(viewModel.instance().makeOrder(body))
+    viewModel.makeOrderResult.postValue(viewModel.repository.makeOrder(body))
 }

@@ -100,7 +100,7 @@ suspend fun printPlatformSuspend(
     jingXiuRequestBean.fair_level = mBeautyLevelBean
     jingXiuRequestBean.list_clothes_id = mClothId
     jingXiuRequestBean.custom_params = mCustomParams
-    jingXiuRequestBean.intensive_beauty = mIntensiveBeauty
+    jingXiuRequestBean.intensive_beauty = mIntensiveBeauty != 0
     jingXiuRequestBean.custom_text = mCustomText
     jingXiuRequestBean.deep_beauty_template = mDeepBeautyTemplate
     val infoBeauty = Gson().toJson(jingXiuRequestBean)

@@ -18,8 +18,8 @@ class PrintViewModel(private val printRepository: PrintRepository) : BaseViewMod
         MutableLiveData<PlatformBean>()
     }
 
-    fun platform(requestBody: RequestBody): Job = launch {
-        printPlatform.value = printRepository.requestPrintPlatform(requestBody)
+    fun platform(requestBody: RequestBody): Job = launchRequest {
+        printPlatform.value = printRepository.printPlatform(requestBody)
     }
 
     class PrintVMFactory(private val settingRepository: PrintRepository) :
@@ -28,7 +28,7 @@ class PrintViewModel(private val printRepository: PrintRepository) : BaseViewMod
          * Always builds a PrintViewModel whatever modelClass asks for; the unchecked cast fails
          * only when a caller requests an unrelated type.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return PrintViewModel(settingRepository) as T
         }
     }

@@ -45,12 +45,12 @@ internal suspend fun ProductViewModel.getLocalResponseRefine(
         this.spec_id = specId
         this.list_clothes_id = clothesIdList
         this.custom_params = customParams
-        this.intensive_beauty = intensiveBeauty
+        this.intensive_beauty = intensiveBeauty != 0
         this.deep_beauty_template = refineStyle
     }
     // Spec -4 with null params falls back to the params of the current spec bean.
     if (specId == -4 && customParams == null) {
-        cutRequestBean.custom_params = getSpecBean().customParams
+        cutRequestBean.custom_params = cutParams.customParams
     }
     val beanJson = Gson().toJson(cutRequestBean)
     val requestBean = beanJson.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())

@@ -16,14 +16,14 @@ class SettingViewModel(private val settingRepository: SettingRepository) : BaseV
     val versionBean: MutableLiveData<VersionBean> by lazy { MutableLiveData<VersionBean>() }
 
     //获取版本信息
-    fun getVer() = launch {
+    fun getVer() = launchRequest {
         versionBean.value = settingRepository.checkVer()
     }
 
     @Suppress("UNCHECKED_CAST")
     class SettingVMFactory(private val settingRepository: SettingRepository) :
         ViewModelProvider.NewInstanceFactory() {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Ignores modelClass and always returns a SettingViewModel, so this factory must only
             // be used for that class.
             return SettingViewModel(settingRepository) as T

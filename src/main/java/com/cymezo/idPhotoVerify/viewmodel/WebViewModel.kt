@@ -21,14 +21,14 @@ class WebViewModel(private val webRepository: WebRepository) : BaseViewModel() {
 
     val taskCode: MutableLiveData<TaskCode> by lazy { MutableLiveData<TaskCode>() }
 
-    fun getVer() = launch {
+    fun getVer() = launchRequest {
         taskCode.value = webRepository.getPersonInfo()
     }
 
     @Suppress("UNCHECKED_CAST")
     class WebVMFactory(private val webRepository: WebRepository) :
         ViewModelProvider.NewInstanceFactory() {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return WebViewModel(webRepository) as T
         }
     }

@@ -14,5 +14,5 @@ suspend fun MainViewModel.getRefineStyle(key: String) {
     }
     val mediaType = "application/json; charset=utf-8".toMediaType()
     val body = RequestBody.create(mediaType, jsonObject.toString())
-    refineStyleLiveData.value = repository.requestRefineStyle(body)
+    refineStyleLiveData.value = repository.getRefineStyle(body)
 }

@@ -6,5 +6,5 @@ import com.cymezo.baselibrary.model.AppSwitchBean
  * Suspends until the repository answers; any failure propagates to the caller.
  */
 suspend fun MainViewModel.requestAppSwitch(): AppSwitchBean {
-    return repository.requesthAppSwitch()
+    return repository.getAppSwicth()
 }

@@ -6,5 +6,5 @@ import com.cymezo.baselibrary.model.UserInfoBean
  * Suspends until the repository answers; any failure propagates to the caller.
  */
 suspend fun MainViewModel.requestUserInfo(): UserInfoBean {
-    return repository.requestUserInfo()
+    return repository.getUserInfo()
 }

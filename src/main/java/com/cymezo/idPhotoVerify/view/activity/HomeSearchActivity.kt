@@ -363,7 +363,7 @@ class HomeSearchActivity : BaseActivity() {
                 ProgressDialogHelper.dismiss()
                 LogUtils.showInfoToast("请输入有效内容")
             } else {
-                mModel.searchSpec(keyWord)
+                mModel.search(keyWord)
             }
         }
     }

@@ -1362,7 +1362,7 @@ class ProductRefineActivity : BaseActivity() {
             }
         })
 
-        mpreviewModel.composeUrlData().observe(this,{
+        mpreviewModel.getComposingUri().observe(this,{
             ProgressDialogHelper.dismiss()
             var intent =  Intent(this@ProductRefineActivity,ComposingWebPageActivity::class.java) //拼版跳转
             intent.putExtra("url",it.toString())

@@ -130,7 +130,7 @@ class ChangeBgDialog : BaseDialogFragment() {
             }
         }
 
-        mActivityModel.getParticipateResult().observe(this){
+        mActivityModel.getShareResult().observe(this){
             mActivityModel.requestActivityFree()
         }
     }
@@ -243,7 +243,7 @@ class ChangeBgDialog : BaseDialogFragment() {
                 )
 
                 isActivity = true
-                mActivityModel.participateActivity(requestBody)
+                mActivityModel.submitShare(requestBody)
             }
         }
     }

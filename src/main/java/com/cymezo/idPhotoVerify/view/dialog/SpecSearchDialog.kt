@@ -173,7 +173,7 @@ class SpecSearchDialog : BaseDialogFragment() {
         // These observers are bound to the fragment rather than viewLifecycleOwner, so they stay
         // active for the whole fragment lifecycle. The !! assumes that a dismiss event only
         // follows showCustomDialog.
-        mSearchModel.dismissEvent.observe(this, Observer {
+        mSearchModel.customSpecResult().observe(this, Observer {
             if (it) {
                 mCustomSpecDialog!!.dismiss()
                 // -4 is passed to selectSpec after a successful custom search.
@@ -247,7 +247,7 @@ class SpecSearchDialog : BaseDialogFragment() {
         // A search result hides the group tabs and shows the results in the shared list. The
         // entries are mapped in the same way as the hot-spec result and have the same non-null
         // requirements.
-        mSearchModel.searchResult.observe(viewLifecycleOwner, Observer {
+        mSearchModel.searchResult().observe(viewLifecycleOwner, Observer {
             val result = it.result
             // Both null and empty results show the no-data view instead of the list.
             if (result.isNullOrEmpty()) {
@@ -371,7 +371,7 @@ class SpecSearchDialog : BaseDialogFragment() {
     private fun showCustomDialog() {
         // The search model is reset before each dialog is shown, so a stale dismiss event or
         // result from an earlier search is not replayed.
-        mSearchModel.reset()
+        mSearchModel.resetCustomSpec()
         val mCustomSpecDialog = CustomSpecDialogNew.instance()
         this.mCustomSpecDialog = mCustomSpecDialog
         mCustomSpecDialog.setStyle(STYLE_NO_TITLE, R.style.dialogStyles)
@@ -387,7 +387,7 @@ class SpecSearchDialog : BaseDialogFragment() {
                 }
                 customParams.background_color = bgColor.colors
                 MobclickAgent.onEvent(requireContext(), CountClick.SearchSpecInfoItem.key)
-                mSearchModel.search(customParams)
+                mSearchModel.searchCustomSpec(customParams)
             }
         })
         mCustomSpecDialog.show(childFragmentManager, "mCustomSpecDialog")

@@ -434,7 +434,7 @@ class HomeFragment : BaseFragment() {
                     val requestBody =
                         params.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
                     isActivity = true
-                    mActivityModel.reportWechatShare(requestBody)
+                    mActivityModel.submitShare(requestBody)
                 }
             }
         }
@@ -690,7 +690,7 @@ class HomeFragment : BaseFragment() {
             if (this.isDestroyed) {
                 return@apply
             }
-            mModel.clearSearch()
+            mModel.resetCustomSpec()
             mCustomSpecDialog = CustomSpecDialogNew.instance()
             mCustomSpecDialog!!.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialogStyles)
 
@@ -704,7 +704,7 @@ class HomeFragment : BaseFragment() {
                     }
                     customParams.background_color = bgColor.colors
                     MobclickAgent.onEvent(requireContext(), CountClick.SearchSpecInfoItem.key)
-                    mModel.searchCustom(customParams)
+                    mModel.searchCustomSpec(customParams)
                 }
             })
             mCustomSpecDialog!!.show(childFragmentManager, "mCustomSpecDialog")

@@ -333,7 +333,7 @@ class MineFragment : BaseFragment() {
     }
 
     private fun initViewModel() {
-        mLoginModel.mResult.observe(
+        mLoginModel.getLoginResult().observe(
             viewLifecycleOwner,
             { bean ->
                 ProgressDialogHelper.dismiss()
@@ -376,7 +376,7 @@ class MineFragment : BaseFragment() {
 
 
 
-        mLoginModel.mLoginInfo.observe(viewLifecycleOwner, {
+        mLoginModel.getUserInfoResult().observe(viewLifecycleOwner, {
 
             ProgressDialogHelper.dismiss()
             if (it.code == 200) {
@@ -397,7 +397,7 @@ class MineFragment : BaseFragment() {
             }
         })
 
-        mLoginModel.mVerifyPhoneNumResult.observe(
+        mLoginModel.phoneLoginResult.observe(
             viewLifecycleOwner,
             { result ->
                 if (result.code == 447) {
@@ -406,7 +406,7 @@ class MineFragment : BaseFragment() {
                 }
 
                 if (result.code == 200) {
-                    // The channel is recorded before the branch, so mLoginInfo stores
+                    // The channel is recorded before the branch, so the user-info observer stores
                     // "LOGIN_SHANYAN" on whichever path finishes the login.
                     this.mLoginChannel = "LOGIN_SHANYAN"
                     if (result.credential != null) {
@@ -442,8 +442,8 @@ class MineFragment : BaseFragment() {
             }
         )
         // A successful phone-number login does not set credentials here. It only refreshes user
-        // info, whose result reaches mLoginInfo.
-        mLoginModel.mPhoneNumberLogin.observe(viewLifecycleOwner, {
+        // info, whose result reaches getUserInfoResult().
+        mLoginModel.getBindResult().observe(viewLifecycleOwner, {
             ProgressDialogHelper.dismiss()
             if (it.code == 200) {
                 ProgressDialogHelper.showProgressWithTip(context as MainActivity, "正在获取用户信息...")
@@ -503,8 +503,8 @@ class MineFragment : BaseFragment() {
             val data = p0 as JSONObject
             val openid = data.getString("openid")
             val accessToken = data.getString("access_token")
-            mLoginModel.loginByQQ(openid, accessToken)
-            // The channel is set after the request is sent. mLoginInfo reads it when the response
+            mLoginModel.qqLogin(openid, accessToken)
+            // The channel is set after the request is sent. the user-info observer reads it when the response
             // arrives.
             mLoginChannel = "QQ"
         }
@@ -559,7 +559,7 @@ class MineFragment : BaseFragment() {
             // Any errCode other than 0, -2 and -4 is ignored without feedback to the user.
             when (errCode) {
                 0 ->  {//微信授权成功
-                    mLoginModel.loginByWechat(code.toString())
+                    mLoginModel.wechatLogin(code.toString())
                     mLoginChannel = "WX"
                 }
                 -2 -> LogUtils.showInfoToast("取消了微信授权")
@@ -575,10 +575,10 @@ class MineFragment : BaseFragment() {
 
     private fun cancelLogin(bean: LoginResultBean) {
         this.mDialog?.dismiss()
-        // Declining uses the credential for a phone-token login, which mPhoneNumberLogin then
+        // Declining binds the credential to a new account, which the bind result observer then
         // follows with a user-info request.
         ProgressDialogHelper.showProgressWithTip(context as AppCompatActivity,"")
-        mLoginModel.loginByPhoneToken(
+        mLoginModel.bindAccount(
             bean.credential.toString()
         )
     }
@@ -615,7 +615,7 @@ class MineFragment : BaseFragment() {
     private fun cancelBindLogin(result: BindResult) {
         this.mDialog?.dismiss()
         ProgressDialogHelper.showProgressWithTip(context as AppCompatActivity,"")
-        mLoginModel.loginByPhoneToken(
+        mLoginModel.bindAccount(
             result.credential.toString()
         )
     }
@@ -652,7 +652,7 @@ class MineFragment : BaseFragment() {
 
     }
     private fun phoneNumberLogin(token: String) {
-        mLoginModel.loginByPhoneToken(token)
+        mLoginModel.phoneNumberLogin(token)
     }
 
     private fun cancelDialog() {

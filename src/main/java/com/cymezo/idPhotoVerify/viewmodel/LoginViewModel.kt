@@ -1,0 +1,76 @@
+package com.cymezo.idPhotoVerify.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.cymezo.baselibrary.base.BaseViewModel
+import com.cymezo.baselibrary.media.ProgressDialogHelper
+import com.cymezo.baselibrary.model.BaseCode
+import com.cymezo.baselibrary.model.BindResult
+import com.cymezo.baselibrary.model.LoginResultBean
+import com.cymezo.baselibrary.model.UserInfoBean
+import com.cymezo.idPhotoVerify.respository.LoginRepository
+import com.google.gson.JsonObject
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
+
+/**
+ * Sign-in: WeChat, QQ, one-tap phone number, SMS code; binding a credential to an account; the
+ * signed-in user's info. The requests themselves are the LoginViewModel*.kt functions beside it.
+ */
+class LoginViewModel(val repository: LoginRepository) : BaseViewModel() {
+
+    /** Result of a WeChat, QQ or SMS code login. */
+    val loginResultBean by lazy { MutableLiveData<LoginResultBean>() }
+    /** Result of binding a credential (OAuth2/bind). */
+    val bindSuccess by lazy { MutableLiveData<BaseCode>() }
+    /** Result of asking for an SMS code. */
+    val smsSuccess by lazy { MutableLiveData<BaseCode>() }
+    /** Result of the one-tap phone number login. */
+    val phoneLoginResult by lazy { MutableLiveData<BindResult>() }
+    val userInfo by lazy { MutableLiveData<UserInfoBean>() }
+
+    fun getLoginResult(): MutableLiveData<LoginResultBean> = loginResultBean
+    fun getBindResult(): MutableLiveData<BaseCode> = bindSuccess
+    fun getSendCodeResult(): MutableLiveData<BaseCode> = smsSuccess
+    fun getUserInfoResult(): MutableLiveData<UserInfoBean> = userInfo
+
+    /** WeChat login with the code of the WeChat auth answer. */
+    fun wechatLogin(code: String) = loginWX(code)
+
+    fun qqLogin(openid: String, accessToken: String) = launchRequest {
+        loginQQ(openid, accessToken, this@LoginViewModel)
+    }
+
+    /** One-tap login with the token of the number-auth SDK. */
+    fun phoneNumberLogin(token: String) = launchRequest {
+        val body = JsonObject().apply { addProperty("token", token) }.toString()
+            .toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+        phoneLoginResult.value = repository.aliPhoneNumberAuth(body)
+    }
+
+    fun sendCode(phone: String) = launchRequest {
+        loginSms(phone, this@LoginViewModel)
+    }
+
+    fun loginByCode(phone: String, code: String) = launchRequest {
+        loginPhone(phone, code, this@LoginViewModel)
+    }
+
+    /** Binds the credential of a login result to the current user. */
+    fun bindAccount(credential: String) = launchRequest {
+        loginBind(credential, this@LoginViewModel)
+    }
+
+    fun requestUserInfo() = launchRequest {
+        userInfo.value = repository.getUserInfo()
+        ProgressDialogHelper.dismiss()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    class LoginVMFactory(private val repository: LoginRepository) : ViewModelProvider.NewInstanceFactory() {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            return LoginViewModel(repository) as T
+        }
+    }
+}

@@ -1,0 +1,163 @@
+package com.cymezo.idPhotoVerify.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.cymezo.baselibrary.base.BaseViewModel
+import com.cymezo.baselibrary.media.LogUtils
+import com.cymezo.baselibrary.model.AigcTaskIdResponse
+import com.cymezo.baselibrary.model.BannerBeautyResult
+import com.cymezo.baselibrary.model.BodyPicBean
+import com.cymezo.baselibrary.model.BodySNBean
+import com.cymezo.baselibrary.model.CustomSize
+import com.cymezo.baselibrary.model.CutResponseBean
+import com.cymezo.baselibrary.model.JingXiuStyleBean
+import com.cymezo.baselibrary.model.SearchSpecKeyBean
+import com.cymezo.baselibrary.model.UpOriginalBean
+import com.cymezo.idPhotoVerify.db.SpecsInfoBean
+import com.cymezo.idPhotoVerify.respository.MainRepository
+import com.google.gson.JsonObject
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.ResponseBody
+import retrofit2.Response
+import java.io.File
+
+/**
+ * The home screen's model: the selected spec, the hot specs, the banner, and the photo job
+ * (upload the photo, start the task, poll its result through GetResponseBlock).
+ */
+class MainViewModel(val repository: MainRepository) : BaseViewModel() {
+
+    private val adsBanner by lazy(BannerParamLiveDataInit)
+    private val selectedSpecData by lazy { MutableLiveData<SpecsInfoBean>() }
+    private val loadingData by lazy(CutEventLiveDataInit)
+    private val aigcTaskData by lazy { MutableLiveData<AigcTaskIdResponse>() }
+    private val uploadData by lazy(AppSwitchLiveDataInit)
+    private val cutNoRefineData by lazy(CutNoRefineResponseBeanLiveDataInit)
+    private val cutResultData by lazy(CutResponseBeanLiveDataInit)
+    private val hotSpecsData by lazy { MutableLiveData<SearchSpecKeyBean>() }
+    private val noticeData by lazy { MutableLiveData<Boolean>() }
+
+    // written by the extracted functions getPic, getPicBody, getBodySN and getRefineStyle
+    val picLiveData by lazy(BodyPicBeanLiveDataInit)
+    val picBodyLiveData by lazy(BodyPicBeanBodyLiveDataInit)
+    val bodySNLiveData by lazy(BodySNBeanLiveDataInit)
+    val refineStyleLiveData: MutableLiveData<JingXiuStyleBean> by lazy { MutableLiveData<JingXiuStyleBean>() }
+
+    /** The key of the last uploaded photo, sent with the body requests. */
+    var picKey: String = ""
+
+    private var photoKey: String = ""
+    private var photoName: String = ""
+    private var ossPath: String = ""
+    private val specParams = CustomSize()
+
+    /** Where GetResponseBlock posts the task result: the plain cut first, the final one after. */
+    private var resultLiveData: MutableLiveData<CutResponseBean> = cutResultData
+
+    fun adsBanner(): MutableLiveData<BannerBeautyResult> = adsBanner
+    fun selectedSpecData(): MutableLiveData<SpecsInfoBean> = selectedSpecData
+    fun loadingData(): MutableLiveData<Boolean> = loadingData
+    fun aigcTaskData(): MutableLiveData<AigcTaskIdResponse> = aigcTaskData
+    fun uploadData(): MutableLiveData<Boolean> = uploadData
+    fun styleData(): MutableLiveData<JingXiuStyleBean> = refineStyleLiveData
+    fun cutNoRefineData(): MutableLiveData<CutResponseBean> = cutNoRefineData
+    fun cutResultData(): MutableLiveData<CutResponseBean> = cutResultData
+    fun hotSpecsData(): MutableLiveData<SearchSpecKeyBean> = hotSpecsData
+    fun noticeData(): MutableLiveData<Boolean> = noticeData
+
+    fun getResultLiveData(): MutableLiveData<CutResponseBean> = resultLiveData
+    fun getPhotoKey() = photoKey
+    fun getPhotoName() = photoName
+    fun getKeyPath() = photoKey
+    fun getOssPath() = ossPath
+    fun getSpecParams() = specParams
+
+    fun requestAdsBanner(url: String, headers: HashMap<String, String>) = launchRequest {
+        adsBanner.value = repository.getBeautifulPromotion(url, headers)
+    }
+
+    fun requestHotSpecs() = launchRequest {
+        hotSpecsData.value = repository.requestHot()
+    }
+
+    /** Marks the spec as the selected one in the spec table. */
+    fun selectSpec(specId: Int) = launchRequest {
+        repository.selectedSpec(specId)
+    }
+
+    /** Reads the spec with this id (e.g. -4, the custom size just saved) and hands it on. */
+    fun setStatus(specId: Int) = launchRequest {
+        repository.findSpecById(specId)?.let { selectedSpecData.value = it }
+    }
+
+    /**
+     * Asks for an upload address, sends the photo file there, and posts true once it is stored
+     * (false on any failure); the key is kept for the task requests.
+     */
+    fun uploadPhoto(fileName: String) = launchCatching({
+        val upOriginalBean = repository.getUpOss() as UpOriginalBean
+        if (upOriginalBean.code != 200) {
+            uploadData.value = false
+            return@launchCatching
+        }
+        val file = File(fileName)
+        val body = file.asRequestBody("image/jpeg".toMediaType())
+        val key = upOriginalBean.key
+        val rxUp: Observable<Response<ResponseBody>> = repository.goUpImage(upOriginalBean.url, body)
+        rxUp.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ response ->
+                if (response.isSuccessful) {
+                    photoKey = key
+                    picKey = key
+                    photoName = file.name
+                    uploadData.value = true
+                } else {
+                    uploadData.value = false
+                }
+            }, {
+                LogUtils.logError("upload failed: $it")
+                uploadData.value = false
+            })
+    }, {
+        uploadData.value = false
+    })
+
+    /** Starts the photo task for the uploaded key; the answer arrives in aigcTaskData. */
+    fun startCutting() = launchCatching({
+        val json = JsonObject().apply { addProperty("key", photoKey) }
+        val body = json.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
+        aigcTaskData.value = repository.goAigcMakePhoto(body)
+    }, {
+        loadingData.value = false
+    })
+
+    /** Makes the photo without refinement; the result goes to cutResultData when final, else to cutNoRefineData. */
+    fun requestCutNoRefine(specId: Int, intensiveBeauty: Int, template: String, final: Boolean) = launchCatching({
+        resultLiveData = if (final) cutResultData else cutNoRefineData
+        GetResponseBlock(false, this@MainViewModel, specId, intensiveBeauty, template)()
+    }, {
+        loadingData.value = false
+    })
+
+    /** Makes the refined photo; the result goes to cutResultData. */
+    fun requestRefineCut(specId: Int, intensiveBeauty: Int, template: String) = launchCatching({
+        resultLiveData = cutResultData
+        GetResponseBlock(false, this@MainViewModel, specId, intensiveBeauty, template)()
+    }, {
+        loadingData.value = false
+    })
+
+    @Suppress("UNCHECKED_CAST")
+    class MainVMFactory(private val repository: MainRepository) : ViewModelProvider.NewInstanceFactory() {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            return MainViewModel(repository) as T
+        }
+    }
+}
