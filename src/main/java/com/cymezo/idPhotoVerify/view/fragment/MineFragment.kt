@@ -332,7 +332,7 @@ class MineFragment : BaseFragment() {
     }
 
     private fun initViewModel() {
-        mLoginModel.mResult.observe(
+        mLoginModel.getLoginResult().observe(
             viewLifecycleOwner,
             { bean ->
                 ProgressDialogHelper.dismiss()
@@ -375,7 +375,7 @@ class MineFragment : BaseFragment() {
 
 
 
-        mLoginModel.mLoginInfo.observe(viewLifecycleOwner, {
+        mLoginModel.getUserInfoResult().observe(viewLifecycleOwner, {
 
             ProgressDialogHelper.dismiss()
             if (it.code == 200) {
@@ -396,7 +396,7 @@ class MineFragment : BaseFragment() {
             }
         })
 
-        mLoginModel.mVerifyPhoneNumResult.observe(
+        mLoginModel.phoneLoginResult.observe(
             viewLifecycleOwner,
             { result ->
                 if (result.code == 447) {
@@ -405,7 +405,7 @@ class MineFragment : BaseFragment() {
                 }
 
                 if (result.code == 200) {
-                    // The channel is recorded before the branch, so mLoginInfo stores
+                    // The channel is recorded before the branch, so the user-info observer stores
                     // "LOGIN_SHANYAN" on whichever path finishes the login.
                     this.mLoginChannel = "LOGIN_SHANYAN"
                     if (result.credential != null) {
@@ -441,8 +441,8 @@ class MineFragment : BaseFragment() {
             }
         )
         // A successful phone-number login does not set credentials here. It only refreshes user
-        // info, whose result reaches mLoginInfo.
-        mLoginModel.mPhoneNumberLogin.observe(viewLifecycleOwner, {
+        // info, whose result reaches getUserInfoResult().
+        mLoginModel.getBindResult().observe(viewLifecycleOwner, {
             ProgressDialogHelper.dismiss()
             if (it.code == 200) {
                 ProgressDialogHelper.showProgressWithTip(context as MainActivity, "正在获取用户信息...")
@@ -502,8 +502,8 @@ class MineFragment : BaseFragment() {
             val data = p0 as JSONObject
             val openid = data.getString("openid")
             val accessToken = data.getString("access_token")
-            mLoginModel.loginByQQ(openid, accessToken)
-            // The channel is set after the request is sent. mLoginInfo reads it when the response
+            mLoginModel.qqLogin(openid, accessToken)
+            // The channel is set after the request is sent. the user-info observer reads it when the response
             // arrives.
             mLoginChannel = "QQ"
         }
@@ -558,7 +558,7 @@ class MineFragment : BaseFragment() {
             // Any errCode other than 0, -2 and -4 is ignored without feedback to the user.
             when (errCode) {
                 0 ->  {//微信授权成功
-                    mLoginModel.loginByWechat(code.toString())
+                    mLoginModel.wechatLogin(code.toString())
                     mLoginChannel = "WX"
                 }
                 -2 -> LogUtils.showInfoToast("取消了微信授权")
@@ -574,10 +574,10 @@ class MineFragment : BaseFragment() {
 
     private fun cancelLogin(bean: LoginResultBean) {
         this.mDialog?.dismiss()
-        // Declining uses the credential for a phone-token login, which mPhoneNumberLogin then
+        // Declining binds the credential to a new account, which the bind result observer then
         // follows with a user-info request.
         ProgressDialogHelper.showProgressWithTip(context as AppCompatActivity,"")
-        mLoginModel.loginByPhoneToken(
+        mLoginModel.bindAccount(
             bean.credential.toString()
         )
     }
@@ -614,7 +614,7 @@ class MineFragment : BaseFragment() {
     private fun cancelBindLogin(result: BindResult) {
         this.mDialog?.dismiss()
         ProgressDialogHelper.showProgressWithTip(context as AppCompatActivity,"")
-        mLoginModel.loginByPhoneToken(
+        mLoginModel.bindAccount(
             result.credential.toString()
         )
     }
@@ -651,7 +651,7 @@ class MineFragment : BaseFragment() {
 
     }
     private fun phoneNumberLogin(token: String) {
-        mLoginModel.loginByPhoneToken(token)
+        mLoginModel.phoneNumberLogin(token)
     }
 
     private fun cancelDialog() {
