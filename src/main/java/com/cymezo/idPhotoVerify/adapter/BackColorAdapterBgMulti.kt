@@ -89,7 +89,7 @@ class BackColorAdapterBgMulti : RecyclerView.Adapter<BackColorAdapterBgMulti.Col
         colors[1] = Color.parseColor(end.toString())
    // A copy is passed so the later binds that overwrite colors do not change this button's
    // colours.
-   holder.getCircleButton()!!.setInCircleColor(Arrays.copyOf(colors, colors.size))
+   holder.getCircleButton()!!.setInCircleColor(*Arrays.copyOf(colors, colors.size))
     }
 
 
@@ -103,7 +103,7 @@ class BackColorAdapterBgMulti : RecyclerView.Adapter<BackColorAdapterBgMulti.Col
      * No refresh is triggered here. The caller must notify the adapter for the new backdrops to
      * show.
      */
-    fun setBackdrops(backdrops: List<SpecColorBean>) {
+    fun setData(backdrops: List<SpecColorBean>) {
         this.backdrops = backdrops
     }
 

@@ -11,17 +11,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cymezo.baselibrary.model.SpecColorBean
 import com.cymezo.idPhotoVerify.R
 import com.cymezo.idPhotoVerify.view.CircleButton
-import com.cymezo.idPhotoVerify.view.recycleview.RoundButton
 
 class PreviewBackColorAdapter(private val context: Context, private val backdrops: List<SpecColorBean>) : RecyclerView.Adapter<PreviewBackColorAdapter.PreviewViewHolder>() {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     private var colorListener: PreviewColorListener? = null
-    private var selectedButton: RoundButton? = null
+    private var selectedButton: CircleButton? = null
     private var selectedPosition = 0
     private val colors = IntArray(2)
 
     interface PreviewColorListener {
-        fun onColorSelected(pos: Int, button: RoundButton)
+        fun onColorSelected(pos: Int, button: CircleButton)
     }
 
     override fun getItemCount() = backdrops.size

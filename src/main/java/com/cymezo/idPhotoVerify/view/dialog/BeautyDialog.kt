@@ -33,7 +33,7 @@ class BeautyDialog : BaseDialogFragment() {
 
     private lateinit var mTvBar: TextView
 
-    private lateinit var mSbBeauty: SeekBar
+    internal lateinit var mSbBeauty: SeekBar
 
     private lateinit var mSbLight: SeekBar
 
@@ -107,18 +107,18 @@ class BeautyDialog : BaseDialogFragment() {
     private val mFaceLiftingYes by lazy { resources.getDrawable(R.mipmap.ic_face_lifting_yes) }
 
     //滑块图标
-    private val mSeekChoose by lazy { resources.getDrawable(R.mipmap.ic_seek_choose) }
+    internal val mSeekChoose by lazy { resources.getDrawable(R.mipmap.ic_seek_choose) }
 
-    private val mSeekNormal by lazy { resources.getDrawable(R.mipmap.ic_seek_nochoose) }
+    internal val mSeekNormal by lazy { resources.getDrawable(R.mipmap.ic_seek_nochoose) }
 
     /**
      * These load the same resources as mSeekChoose and mSeekNormal but as separate Drawable
      * instances. Each bar therefore holds its own thumb, since one Drawable cannot belong to two
      * views.
      */
-    private val mSeekChooseLight by lazy { resources.getDrawable(R.mipmap.ic_seek_choose) }
+    internal val mSeekChooseLight by lazy { resources.getDrawable(R.mipmap.ic_seek_choose) }
 
-    private val mSeekNormalLight by lazy { resources.getDrawable(R.mipmap.ic_seek_nochoose) }
+    internal val mSeekNormalLight by lazy { resources.getDrawable(R.mipmap.ic_seek_nochoose) }
 
 
     private val mColorChecked by lazy { resources.getColor(R.color.white) }
@@ -441,7 +441,7 @@ class BeautyDialog : BaseDialogFragment() {
      * 停止滑动后保存当前选项的值并回调
      */
     @SuppressLint("SetTextI18n")
-    private fun setStopEvent(seekBar: SeekBar?) {
+    internal fun setStopEvent(seekBar: SeekBar?) {
         if (mOnChooseListerner != null) {
             // Levels are written to the working copy only on drag release. If the bar still shows
             // the stored value the method returns early, so onChoose fires only when a value
@@ -526,7 +526,7 @@ class BeautyDialog : BaseDialogFragment() {
     /**
      * 根据进度切换滑块图标，选"无"时把所有值清零并回调
      */
-    private fun setThumb(progress: Int, seekBar: SeekBar?, fromUser: Boolean, noChoose: Drawable, choose: Drawable) {
+    internal fun setThumb(progress: Int, seekBar: SeekBar?, fromUser: Boolean, noChoose: Drawable, choose: Drawable) {
         // Programmatic progress changes (fromUser false) come from the radio listeners and from
         // initView, not from dragging. While "无" is the current option they zero every level in
         // the working copy and report it, so choosing "无" resets all seven values at once.

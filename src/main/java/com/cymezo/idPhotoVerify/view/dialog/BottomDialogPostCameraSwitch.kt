@@ -8,5 +8,5 @@ val BottomDialogPostCameraSwitch: (View?) -> Unit = {
 }
 
 private fun postCameraSwitch(v: View?) {
-    LiveEventBus.get("CAMERA_SWITCH").post("")
+    LiveEventBus.get<String>("CAMERA_SWITCH").post("")
 }

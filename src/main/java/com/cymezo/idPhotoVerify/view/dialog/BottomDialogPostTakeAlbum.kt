@@ -8,5 +8,5 @@ val BottomDialogPostTakeAlbum: (View?) -> Unit = {
 }
 
 private fun postTakeAlbum(v: View?) {
-    LiveEventBus.get("TAKE_ALBUM").post("")
+    LiveEventBus.get<String>("TAKE_ALBUM").post("")
 }

@@ -8,5 +8,5 @@ val BottomDialogPostTakePhoto: (View?) -> Unit = {
 }
 
 private fun postTakePhoto(v: View?) {
-    LiveEventBus.get("TAKE_PHOTO").post("")
+    LiveEventBus.get<String>("TAKE_PHOTO").post("")
 }

@@ -97,7 +97,7 @@ class ChangeBgDialog : BaseDialogFragment() {
         }
 
         txtShareHint.setOnNoMultiClick {
-            setAction(ShareToWechatAction(this@ChangeBgDialog))
+            setAction(WechatShareClickListener(this@ChangeBgDialog))
         }
 
         iv_close.setOnClickListener {
@@ -218,10 +218,10 @@ class ChangeBgDialog : BaseDialogFragment() {
         }
     }
 
-    private var encryption_str : String? = null
+    internal var encryption_str : String? = null
 
     //wxapi检测发送状态回调
-    private inner class WechatShareReceiver : BroadcastReceiver() {
+    internal inner class WechatShareReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val errCode = intent.getIntExtra("errCode", -2)
             LogUtils.logError("sfy::onReceive::errCode" + errCode)
@@ -247,6 +247,6 @@ class ChangeBgDialog : BaseDialogFragment() {
             }
         }
     }
-    private var wechatShareReceiver : WechatShareReceiver? = null
+    internal var wechatShareReceiver : WechatShareReceiver? = null
 
 }

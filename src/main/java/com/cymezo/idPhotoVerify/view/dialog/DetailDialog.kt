@@ -95,7 +95,7 @@ class DetailDialog : BaseDialogFragment() {
         // An empty or null extras list ends view setup here, so the coupon block below only runs
         // when extras exist.
         extra!!.let {
-            if (it.listBean.isNullOrEmpty()) {
+            if (it.extra.isNullOrEmpty()) {
                 // INVISIBLE rather than GONE keeps the extras row's space in the layout.
                 clExtra.visibility = View.INVISIBLE
                 // without extras the coupon row keeps its layout state
@@ -106,7 +106,7 @@ class DetailDialog : BaseDialogFragment() {
                 // adapter list.
                 tvExtra.text = if (isHD) "已选" else "未选"
                 tvChoose.text = if (isCartoon) "已选" else "未选"
-                rvExtraDetail.adapter = ExtraNoteAdapter(context!!, R.layout.item_extra_detail, it.listBean)
+                rvExtraDetail.adapter = ExtraNoteAdapter(context!!, R.layout.item_extra_detail, it.extra)
             }
         }
 

@@ -36,7 +36,7 @@ class ImageViewTipDialog(
         }
         findViewById<ImageView>(R.id.ivBtn).setOnNoMultiClick {
             setAction {
-                action?.invoke()
+                this@ImageViewTipDialog.action?.invoke()
                 dismiss()
             }
         }

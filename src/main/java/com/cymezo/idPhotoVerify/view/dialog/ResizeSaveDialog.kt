@@ -69,14 +69,14 @@ class ResizeSaveDialog : BaseDialogFragment() {
         else
             view?.findViewById<TextView>(R.id.txtName)!!.text = "裁剪"
         // The fee is formatted by DisplayHelper.formatPrice without decimals before display.
-        view?.findViewById<TextView>(R.id.pay)!!.text = "支付" + DisplayHelper.formatPrice(fee, false) + "元 保存电子照"
-        view?.findViewById<TextView>(R.id.price)!!.text = "¥" + DisplayHelper.formatPrice(fee, false)
+        view?.findViewById<TextView>(R.id.pay)!!.text = "支付" + DisplayHelper.formatPrice(fee.toLong(), false) + "元 保存电子照"
+        view?.findViewById<TextView>(R.id.price)!!.text = "¥" + DisplayHelper.formatPrice(fee.toLong(), false)
         view?.findViewById<TextView>(R.id.txtfileSize)!!.text = fileSize
         // setOnNoMultiClick guards against repeated taps, so action runs at most once per accepted
         // click; with no action set, a tap does nothing.
         view?.findViewById<View>(R.id.pay)!!.setOnNoMultiClick {
             setAction {
-                action?.invoke()
+                this@ResizeSaveDialog.action?.invoke()
             }
         }
     }

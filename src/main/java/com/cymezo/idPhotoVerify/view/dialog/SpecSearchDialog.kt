@@ -157,7 +157,7 @@ class SpecSearchDialog : BaseDialogFragment() {
             // split into pages of 8 and 5. If chunk returns null, the previous page list is kept.
             val chunk = ContextHelper.chunk(mTitles, 8)
             if (chunk != null) {
-                mViewpagerTitles = chunk
+                mViewpagerTitles = chunk.toMutableList()
             }
             initViewpager()
         })

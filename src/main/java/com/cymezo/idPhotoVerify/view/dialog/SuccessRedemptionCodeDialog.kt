@@ -15,7 +15,9 @@ class SuccessRedemptionCodeDialog : BaseDialogFragment() {
          * One shared dialog instance for the whole process, so its listener and views are those
          * set by the latest caller.
          */
-        val instance:SuccessRedemptionCodeDialog by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED){ SuccessRedemptionCodeDialog() }
+        private val instance:SuccessRedemptionCodeDialog by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED){ SuccessRedemptionCodeDialog() }
+
+        fun getInstance(): SuccessRedemptionCodeDialog = instance
     }
 
     private lateinit var close: ImageView

@@ -19,7 +19,7 @@ internal class WechatShareClickListener(private val dialog: ChangeBgDialog) : (V
     private fun shareToWechat(v: View?) {
         AnalyticsTracker.trackEvent("","")
         EventTracker.trackEvent("025")
-        dialog.wechatShareReceiver = com.cymezo.idPhotoVerify.view.dialog.WechatShareReceiver()
+        dialog.wechatShareReceiver = dialog.WechatShareReceiver()
         LocalBroadcastManager.getInstance(dialog.requireContext())
             .registerReceiver(dialog.wechatShareReceiver!!, IntentFilter("2"))
 

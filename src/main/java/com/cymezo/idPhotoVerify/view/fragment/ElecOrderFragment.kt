@@ -1,5 +1,6 @@
 package com.cymezo.idPhotoVerify.view.fragment
 
+import com.cymezo.baselibrary.base.BaseFragment
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -264,7 +265,7 @@ class ElecOrderFragment : BaseFragment() {
     }
 
     private fun savePhoto(ele: InfoOrderEle) {
-        val url: MutableList<String> = mutableListOf()
+        val url: ArrayList<String> = arrayListOf()
         url.addAll(ele.url)
         if (ele.is_print) {
             url.addAll(ele.url_print!!)

@@ -1,5 +1,6 @@
 package com.cymezo.idPhotoVerify.view.fragment
 
+import com.cymezo.baselibrary.base.BaseFragment
 import android.Manifest
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -98,8 +99,8 @@ class HomeFragment : BaseFragment() {
     }
     private var isRefineStyle: String = ""
 
-    private val bgColor by inject(ColorBean::class.java)
-    private val customSize by inject(CustomSize::class.java)
+    private val bgColor: ColorBean by inject(ColorBean::class.java)
+    private val customSize: CustomSize by inject(CustomSize::class.java)
     private var mCustomSpecDialog: CustomSpecDialogNew? = null
     private var mSpecCategoryDialog: SpecSearchDialog? = null
     private var mSpecDetailDialog: SpecDetailDialog? = null
@@ -127,13 +128,13 @@ class HomeFragment : BaseFragment() {
     }
     private var mSrcWith = -1
     private var mSrcHeight = -1
-    private val mSizeTipDialog by lazy { MessageDialog.instance("尺寸太小", "确定", "取消", true) }
+    private val mSizeTipDialog by lazy { MessageDialog.newInstance(8) }
 
     private var mSelectedSpecId = 0
     private var mHasTakePhoto = false
     private var isActivity = false
     private var wechatShareReceiver: WechatShareReceiver? = null
-    private var encryption_str: String? = null
+    internal var encryption_str: String? = null
 
     private var mSelectedSpec: SpecsInfoBean? = null
     private var isfirst: Boolean = false
@@ -174,7 +175,7 @@ class HomeFragment : BaseFragment() {
         }
     }
 
-    private fun showRed() {
+    internal fun showRed() {
         activity?.apply {
             if (this.isFinishing) {
                 return@apply
@@ -191,7 +192,7 @@ class HomeFragment : BaseFragment() {
                 encryption_str!!,
                 ""
             )
-            imageViewTipDialog?.setAction {
+            imageViewTipDialog?.action = {
                 AnalyticsTracker.trackEvent("", "")
                 EventTracker.trackEvent("023")
 
@@ -213,7 +214,7 @@ class HomeFragment : BaseFragment() {
                     encryption_str!!
                 )
             }
-            imageViewTipDialog?.setCancelAction {
+            imageViewTipDialog?.cancelAction = {
 
             }
             XPopup.Builder(this)
@@ -254,10 +255,10 @@ class HomeFragment : BaseFragment() {
         BitmapUtils.selectPhotos(requireActivity(), mselectCallBack)
     }
 
-    private fun detector(bitmap: Bitmap, orientation: Float) {
+    private fun detector(bitmap: Bitmap, orientation: Int) {
         Observable.just(bitmap)
             .map {
-                val bitmap2 = ImageFileUtils.rotateBitmap(bitmap, orientation)
+                val bitmap2 = ImageFileUtils.rotateBitmap(bitmap, orientation.toFloat())
                 bitmap2
 
             }
@@ -284,10 +285,10 @@ class HomeFragment : BaseFragment() {
 
 
     private fun getAdsBanner() {
-        view?.findViewById<Banner>(R.id.banner)!!.layoutParams.also { layoutParams ->
+        view?.findViewById<Banner<BannerBeautyResult, AdapterBanner>>(R.id.banner)!!.layoutParams.also { layoutParams ->
             val screenWidth = DisplayUtil.getScreenWidth(requireContext())
             layoutParams.height = ((screenWidth - DisplayUtil.dpToPx(requireContext(), 32)) * (160.0 / 686)).toInt()
-            view?.findViewById<Banner>(R.id.banner)!!.layoutParams = layoutParams
+            view?.findViewById<Banner<BannerBeautyResult, AdapterBanner>>(R.id.banner)!!.layoutParams = layoutParams
         }
 
         val originList = ArrayList<BannerBeautyResult>()
@@ -295,10 +296,10 @@ class HomeFragment : BaseFragment() {
         mMainViewModel.adsBanner().observe(this) {
             it?.let {
                 originList.add(it)
-                view?.findViewById<Banner>(R.id.banner)!!.setAdapter(bannerAdapter)
-                view?.findViewById<Banner>(R.id.banner)!!.isAutoLoop(true)
-                view?.findViewById<Banner>(R.id.banner)!!.addBannerLifecycleObserver(this)
-                view?.findViewById<Banner>(R.id.banner)!!.setIndicator(CircleIndicator(requireContext()))
+                view?.findViewById<Banner<BannerBeautyResult, AdapterBanner>>(R.id.banner)!!.setAdapter(bannerAdapter)
+                view?.findViewById<Banner<BannerBeautyResult, AdapterBanner>>(R.id.banner)!!.isAutoLoop(true)
+                view?.findViewById<Banner<BannerBeautyResult, AdapterBanner>>(R.id.banner)!!.addBannerLifecycleObserver(this)
+                view?.findViewById<Banner<BannerBeautyResult, AdapterBanner>>(R.id.banner)!!.setIndicator(CircleIndicator(requireContext()))
             }
         }
 
@@ -318,7 +319,7 @@ class HomeFragment : BaseFragment() {
         }
         if (!mGifDialog!!.isVisible && !mGifDialog!!.isAdded && !mGifDialog!!.isRemoving) {
             if (TEXT == "") {
-                mGifDialog!!.setContent("证件照制作中...")
+                mGifDialog!!.setText("证件照制作中...")
             }
             mGifDialog!!.show(childFragmentManager, "gifDialog")
             if (this::fileName.isInitialized) {
@@ -328,7 +329,7 @@ class HomeFragment : BaseFragment() {
     }
 
     // 打开本应用的系统设置页
-    private fun go2System() {
+    internal fun go2System() {
         val intent = Intent()
         intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
         intent.data = Uri.fromParts("package", requireContext().packageName, null)
@@ -682,7 +683,7 @@ class HomeFragment : BaseFragment() {
     }
 
 
-    private fun showCustomDialog() {
+    internal fun showCustomDialog() {
         activity?.apply {
             if (this.isFinishing) {
                 return@apply
@@ -813,16 +814,7 @@ class HomeFragment : BaseFragment() {
                 setCancelable(false)
                 setPermissionText("是否允许使用相册权限")
                 setContentText("用户使用相册原图制作${TEXT}。请前往\"设置\"自行打开权限。")
-                setOnPermissionDialogListerner(object : PermissionAskDialog.OnPermissionDialogListerner {
-                    override fun onConfirm() {
-                        dismiss()
-                        go2System()
-                    }
-
-                    override fun onCancel() {
-                        dismiss()
-                    }
-                })
+                setOnPermissionDialogListerner(AlbumAskDialogListener(this, this@HomeFragment))
             }.show(childFragmentManager, "permissionAlbumAsk")
         }
 

@@ -1,5 +1,6 @@
 package com.cymezo.idPhotoVerify.view.fragment
 
+import com.cymezo.baselibrary.base.BaseFragment
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.BroadcastReceiver
@@ -89,7 +90,7 @@ class MineFragment : BaseFragment() {
     private val redemptionCodeDialog by lazy { RedemptionCodeDialog() }
     private val mSuccessCodeDialog by lazy { SuccessRedemptionCodeDialog() }
 
-    private val mModel: MainViewModel by lazy {
+    internal val mModel: MainViewModel by lazy {
         ViewModelProviders.of(
             this,
             InjectorUtil.getMainViewModelFactory()
@@ -97,7 +98,7 @@ class MineFragment : BaseFragment() {
             MainViewModel::class.java
         )
     }
-    private val mLoginModel: LoginViewModel by lazy {
+    internal val mLoginModel: LoginViewModel by lazy {
         ViewModelProviders.of(
             this,
             InjectorUtil.getLoginVMFactory()
@@ -105,7 +106,7 @@ class MineFragment : BaseFragment() {
             LoginViewModel::class.java
         )
     }
-    private var mDialog: MaterialDialog? = null
+    internal var mDialog: MaterialDialog? = null
     private var mFrom: String = "shanyan"
     private var mCodeDialog: CodeDialog? = null
 
@@ -301,7 +302,7 @@ class MineFragment : BaseFragment() {
         IDApplication.instance.getQyWebApi().open(requireActivity())
     }
 
-    private fun goShare() {
+    internal fun goShare() {
         shareDialog.show(parentFragmentManager,"shareDialog")
         shareDialog.setClickListener(object : ShareDialog.ShareDialogListener{
             override fun friend() {
@@ -323,7 +324,7 @@ class MineFragment : BaseFragment() {
         upVersion()
     }
 
-    private fun upVersion() {
+    internal fun upVersion() {
         APKUtil.showDialog(requireContext(), object : APKUtil.UpdateDialogListener {})
     }
 
@@ -593,7 +594,7 @@ class MineFragment : BaseFragment() {
         })
     }
 
-    private fun saveAndGetInfo(it: LoginResultBean) {
+    internal fun saveAndGetInfo(it: LoginResultBean) {
         // Throws if bind_user_info, user_key or user_id is null. The key and id must be set before
         // HttpProvider picks up the key below.
         AppConfig.setUserKey(it.bind_user_info!!.user_key!!)
@@ -624,7 +625,7 @@ class MineFragment : BaseFragment() {
     /**
      * 初始化兑换码
      */
-    private fun initRedemptionCode() {
+    internal fun initRedemptionCode() {
         redemptionCodeDialog.show(parentFragmentManager,"RedemptionCodeDialog")
         redemptionCodeDialog.setClickListener(object :RedemptionCodeDialog.RedemptionCodeDialogListener{
             override fun cancle() {
@@ -642,7 +643,7 @@ class MineFragment : BaseFragment() {
             }
         })
     }
-    private fun changeToNormalLogin() {
+    internal fun changeToNormalLogin() {
         Log.d("MineFragment","跳转登陆页面")
         startActivity(
             Intent(
@@ -651,11 +652,11 @@ class MineFragment : BaseFragment() {
             ).apply { putExtra("from", "main") })
 
     }
-    private fun phoneNumberLogin(token: String) {
+    internal fun phoneNumberLogin(token: String) {
         mLoginModel.loginByPhoneToken(token)
     }
 
-    private fun cancelDialog() {
+    internal fun cancelDialog() {
         // The listener is reassigned on every tap, but the dialog is shown only when it is not
         // already added, which stops a double show.
         deleteTipDialog.setClickListener(object : MessageDialog.MessageDialogListener {
@@ -966,7 +967,7 @@ class MineFragment : BaseFragment() {
         return tv
     }
 
-    private fun recycle(authHelper: PhoneNumberAuthHelper?) {
+    internal fun recycle(authHelper: PhoneNumberAuthHelper?) {
         aliPhoneNumberAuthCoroutineScope?.cancel()
         aliPhoneNumberAuthCoroutineScope = null
         authHelper?.hideLoginLoading()

@@ -1,5 +1,6 @@
 package com.cymezo.idPhotoVerify.view.fragment
 
+import com.cymezo.baselibrary.base.BaseFragment
 import android.os.Bundle
 import android.view.View
 

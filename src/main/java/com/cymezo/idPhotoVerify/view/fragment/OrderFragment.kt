@@ -1,5 +1,6 @@
 package com.cymezo.idPhotoVerify.view.fragment
 
+import com.cymezo.baselibrary.base.BaseFragment
 import android.content.Intent
 import android.net.Uri
 import android.view.View
