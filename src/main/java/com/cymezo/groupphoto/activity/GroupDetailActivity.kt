@@ -54,7 +54,7 @@ class GroupDetailActivity : BaseActivity() {
     private var from = ""//从哪个界面跳转过来
     private var mEmptyChecked = true // 是否没有选中任何成员
     private val mSaveDialogUtil by lazy {
-        SaveDialogUtil.getInstance()
+        SaveDialogUtil.instance
     }
     private val mAdapter: MemberAdapter by lazy {
         MemberAdapter(
@@ -64,7 +64,7 @@ class GroupDetailActivity : BaseActivity() {
         )
     }
     private val mPhotoDialogUtil by lazy {
-        PhotoDialogUtil.getInstance()
+        PhotoDialogUtil.instance
     }
     private val mModel: GroupDetailVM by lazy {
         ViewModelProviders.of(this, ViewModelFactories.provideFactory())
@@ -101,12 +101,12 @@ class GroupDetailActivity : BaseActivity() {
         }
         // Once iOS mode is on, the preference write below is skipped. Entering from "step2" or
         // "scan" switches it on a single time and stores it under the "GROUP" key.
-        if (GroupConfig.isIosMode()) return
+        if (GroupConfig.isIosMode) return
         if (from == "step2" || from == "scan") {
             val prefs = IDApplication.instance.baseContext.getSharedPreferences("GROUP", 0)
             prefs.edit().putBoolean("GROUP", true)
                 .apply()
-            GroupConfig.setIosMode(true)
+            GroupConfig.isIosMode = true
         }
     }
 
@@ -133,7 +133,7 @@ class GroupDetailActivity : BaseActivity() {
             this,
             mShareCode,
             qrcode,
-            mBean!!.owner_number,
+            mBean!!.owner_number.toString(),
             mBean!!.organization_name
         )
     }
@@ -174,7 +174,7 @@ class GroupDetailActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun initModel() {
         // 成员详情请求
-        mModel.getDetailResult().observe(this, androidx.lifecycle.Observer { bean ->
+        mModel.detailResult.observe(this, androidx.lifecycle.Observer { bean ->
             group_srl_order.finishRefresh()
             // The list, counts and state views change only on a 200 response. Any other code keeps
             // the previous content on screen.
@@ -227,7 +227,7 @@ class GroupDetailActivity : BaseActivity() {
             }
         })
         // 成员详情打开团队
-        mModel.getOpenResult().observe(this, androidx.lifecycle.Observer { code ->
+        mModel.openResult.observe(this, androidx.lifecycle.Observer { code ->
             ProgressDialogHelper.dismiss()
             if (code.code == 200) {
                 // A successful open only updates local state and views. No detail reload is made.
@@ -249,7 +249,7 @@ class GroupDetailActivity : BaseActivity() {
             }
         })
         // 成员详情关闭团队
-        mModel.getCloseResult().observe(this, androidx.lifecycle.Observer { code ->
+        mModel.closeResult.observe(this, androidx.lifecycle.Observer { code ->
             ProgressDialogHelper.dismiss()
             if (code.code == 200) {
                 mDetailBean!!.state = 1
@@ -269,7 +269,7 @@ class GroupDetailActivity : BaseActivity() {
             }
         })
         // 成员详情删除团队
-        mModel.getDeleteResult().observe(this, androidx.lifecycle.Observer { code ->
+        mModel.deleteResult.observe(this, androidx.lifecycle.Observer { code ->
             ProgressDialogHelper.dismiss()
             if (code.code == 200) {// 删除团队
                 // onBackPressed runs first so that, when entered from "step2" or "scan", the group
@@ -282,7 +282,7 @@ class GroupDetailActivity : BaseActivity() {
             }
         })
         // 成员详情下载邮箱
-        mModel.getEmailResult().observe(this, androidx.lifecycle.Observer { code ->
+        mModel.emailResult.observe(this, androidx.lifecycle.Observer { code ->
             ProgressDialogHelper.dismiss()
             if (code.code == 200) {
                 LogUtils.showLongToast("发送邮箱成功")
@@ -401,8 +401,8 @@ class GroupDetailActivity : BaseActivity() {
                 mSaveDialogUtil.showSaveDialog(this@GroupDetailActivity, mOwnerCode, 1)
                 // The listener is replaced on each tap. The selected ids are gathered only when
                 // the mail is actually sent, so later check changes are included.
-                mSaveDialogUtil.setOnSendMailListener(object : SaveDialogUtil.OnSendMailListener {
-                    override fun onSendMail(mailName: String) {
+                mSaveDialogUtil.setOnSendEmailListener(object : SaveDialogUtil.OnSendEmailListener {
+                    override fun onSendEmail(mailName: String) {
                         // mIds is cleared first so ids from an earlier send are not repeated.
                         mIds.clear()
                         ProgressDialogHelper.showProgressWithLifecycle(this@GroupDetailActivity)
@@ -429,7 +429,7 @@ class GroupDetailActivity : BaseActivity() {
                     Intent.EXTRA_TEXT,
                     "复制这段口令，或扫描二维码加入团队\n“示例最美证件照制作-" + mBean!!.organization_name
                             + "\n☞分享id: ￡" + mShareCode + "￡☜\n联系方式：" +
-                            mBean!!.owner_number + "\nhttp://www.sample-app.example/activity/index.html" + GroupConfig.getIosMessage()
+                            mBean!!.owner_number + "\nhttp://www.sample-app.example/activity/index.html" + GroupConfig.iosMessage
                 )
                 startActivity(Intent.createChooser(share, "分享口令"))
             }

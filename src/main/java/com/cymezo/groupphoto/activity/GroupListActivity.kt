@@ -27,7 +27,7 @@ import com.cymezo.baselibrary.media.ProgressDialogHelper
 import com.cymezo.groupphoto.GroupConfig
 import com.cymezo.groupphoto.R
 import com.cymezo.groupphoto.ViewModelFactories
-import com.cymezo.groupphoto.adapter.GroupViewPagerAdapter
+import com.cymezo.groupphoto.adapter.GroupListAdapter
 import com.cymezo.groupphoto.dialog.PhotoDialogUtil
 import com.cymezo.groupphoto.dialog.SaveDialogUtil
 import com.cymezo.groupphoto.viewmodel.GroupListVM
@@ -42,16 +42,16 @@ class GroupListActivity : BaseActivity() {
   private var mCompositeDisposable = CompositeDisposable()
   private val mData = ArrayList<GroupListBean>()
   private val mPhotoDialogUtil by lazy {
-    PhotoDialogUtil.getInstance()
+    PhotoDialogUtil.instance
   }
   private val mSaveDialogUtil by lazy {
-    SaveDialogUtil.getInstance()
+    SaveDialogUtil.instance
   }
   private val mDensityTool by lazy {
     DisplayHelper(this)
   }
   private val mAdapter by lazy {
-    GroupViewPagerAdapter(this, R.layout.group_item_list, mData)
+    GroupListAdapter(this, R.layout.group_item_list, mData)
   }
   private val mModel by lazy {
     val factory = ViewModelFactories.provideFactory()
@@ -154,7 +154,7 @@ class GroupListActivity : BaseActivity() {
       }
 
     })
-    mAdapter.listener = object : GroupViewPagerAdapter.GroupItemClickListener {
+    mAdapter.listener = object : GroupListAdapter.GroupItemClickListener {
       override fun onVpShare(item: GroupListBean.ResultBean) {
         AnalyticsTracker.trackEvent("", "")
         MobclickAgent.onEvent(this@GroupListActivity, CountClick.GroupListShare.key)

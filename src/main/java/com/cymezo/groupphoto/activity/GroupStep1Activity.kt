@@ -20,7 +20,7 @@ import com.cymezo.baselibrary.model.BaseCode
 import com.cymezo.baselibrary.model.CountClick
 import com.cymezo.baselibrary.model.GroupCreateRequestBean
 import com.cymezo.groupphoto.R
-import com.cymezo.groupphoto.factory.ViewModelFactories
+import com.cymezo.groupphoto.ViewModelFactories
 import com.cymezo.groupphoto.viewmodel.GroupStep2VM
 import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.activity_group_step1.*
@@ -30,7 +30,7 @@ import java.util.regex.Pattern
 class GroupStep1Activity : BaseActivity() {
 
     private val mModel by lazy {
-        ViewModelProviders.of(this, ViewModelFactories.provideViewModelFactory()).get(GroupStep2VM::class.java)
+        ViewModelProviders.of(this, ViewModelFactories.provideFactory()).get(GroupStep2VM::class.java)
     }
 
     override fun getView(): Int {

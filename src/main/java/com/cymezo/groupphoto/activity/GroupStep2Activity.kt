@@ -26,7 +26,7 @@ import com.cymezo.baselibrary.model.SpecInfo
 import com.cymezo.groupphoto.R
 import com.cymezo.groupphoto.adapter.SpecAdapter
 import com.cymezo.groupphoto.dialog.SpecDetailDialog2
-import com.cymezo.groupphoto.factory.ViewModelFactories
+import com.cymezo.groupphoto.ViewModelFactories
 import com.cymezo.groupphoto.viewmodel.GroupStep2VM
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -39,7 +39,7 @@ import java.util.ArrayList
 class GroupStep2Activity : BaseActivity() {
 
     private val mModel by lazy {
-        ViewModelProviders.of(this, ViewModelFactories.getInstance())
+        ViewModelProviders.of(this, ViewModelFactories.provideFactory())
             .get(GroupStep2VM::class.java)
     }
     private val onChooseListener = object : SpecDetailDialog2.SpecChooseListener {
@@ -159,7 +159,7 @@ class GroupStep2Activity : BaseActivity() {
     private fun initRv() {
         mAdapter = SpecAdapter(this@GroupStep2Activity, mData)
         findViewById<RecyclerView>(R.id.group_rv_spec).adapter = mAdapter
-        mAdapter.itemClickListener = this.onItemChosenListener
+        mAdapter.setItemClickListener(this.onItemChosenListener)
     }
 
 
@@ -173,7 +173,7 @@ class GroupStep2Activity : BaseActivity() {
 
         searchAutoComplete.setTextColor(resources.getColor(R.color.textColor))
         searchAutoComplete.setHintTextColor(resources.getColor(R.color.textColorHint))
-        searchAutoComplete.textSize = displayHelper!!.dp2px(5f)
+        searchAutoComplete.textSize = displayHelper!!.dp2px(5f).toFloat()
 
 
         findViewById<SearchView>(R.id.group_sv_search)
@@ -279,7 +279,7 @@ class GroupStep2Activity : BaseActivity() {
     @SensorsDataInstrumented
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         //handle presses on action bar items
-        if (item.itemId == android.R.id.home && this.toolbar != null) {
+        if (item.itemId == android.R.id.home && findViewById<View>(R.id.toolbar) != null) {
             AnalyticsTracker.trackEvent(
                 pageName = "",
                 eventName = "",

@@ -20,7 +20,7 @@ class GroupListAdapter(context: Context, layoutId: Int, data: MutableList<GroupL
     : BaseRecyclerAdapter<GroupListBean>(context, layoutId, data) {
 
     private val context3: Context = context
-    private var listener: GroupItemClickListener? = null
+    var listener: GroupItemClickListener? = null
 
     override fun convert(holder: BaseViewHolder, position: Int, item: GroupListBean) {
         val groupTip = holder.getView(R.id.group_vp_tv) as TextView
@@ -80,13 +80,6 @@ class GroupListAdapter(context: Context, layoutId: Int, data: MutableList<GroupL
         fun onVpPhoto(item: GroupListBean.ResultBean)
 
         fun onGroupClick(item: GroupListBean.ResultBean)
-    }
-
-    /**
-     * Replaces any earlier listener; rows bound later forward to the new one through the field.
-     */
-    fun setListener(onGroupItemClick: GroupItemClickListener) {
-        listener = onGroupItemClick
     }
 
 }

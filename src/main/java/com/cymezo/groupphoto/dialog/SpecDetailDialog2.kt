@@ -25,7 +25,7 @@ class SpecDetailDialog2 : DialogFragment() {
          * fragment being recreated; onCreate requires both keys, so build this dialog only through
          * newInstance.
          */
-        fun newInstance(spec: SpecInfo, position: Int): SpecDetailDialog2 {
+        fun of(spec: SpecInfo, position: Int): SpecDetailDialog2 {
             return SpecDetailDialog2().apply {
                 arguments = Bundle().apply {
                     putSerializable("spec", spec)

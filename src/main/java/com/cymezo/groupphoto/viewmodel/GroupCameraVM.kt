@@ -23,7 +23,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 class GroupCameraVM (private val groupCameraRP: GroupCameraRP): BaseViewModel() {
@@ -43,7 +43,7 @@ class GroupCameraVM (private val groupCameraRP: GroupCameraRP): BaseViewModel() 
     val upResponse : MutableLiveData<Boolean>
         get() = _upResponse
 
-     fun getResponse(customParams: CustomParams?) = launch {
+     fun getResponse(customParams: CustomParams?) = viewModelScope.launch {
                 var cutRequestBean = CutRequestBean()
                 cutRequestBean.need_resize = false
                 // mKey is the upload key set by upImage, so this must run after a successful
@@ -52,7 +52,7 @@ class GroupCameraVM (private val groupCameraRP: GroupCameraRP): BaseViewModel() 
                 cutRequestBean.spec_id = -4
                 cutRequestBean.custom_params = customParams
                 val params = Gson().toJson(cutRequestBean)
-                val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),params)
+                val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(),params)
                 val response = groupCameraRP.goMakePhoto(requestBody)
                 if (response.getCode() != 200) {
                     ProgressDialogHelper.dismiss()

@@ -32,12 +32,12 @@ import com.cymezo.groupphoto.R
 import com.cymezo.groupphoto.activity.GroupDetailActivity
 import com.cymezo.groupphoto.repository.GroupDetailRP
 import com.umeng.analytics.MobclickAgent
-import okhttp3.MediaType
-import okhttp3.RequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 
 class GroupDetailVM(private val groupDetailRP: GroupDetailRP) : BaseViewModel() {
 
-    val detailBean by lazy {
+    val detailResult by lazy {
         MutableLiveData<GroupDetailResultBean>()
     }
 
@@ -58,15 +58,15 @@ class GroupDetailVM(private val groupDetailRP: GroupDetailRP) : BaseViewModel() 
     }
 
     /**
-     * Shares detailBean with detailJoinGroup, so observers cannot tell which call produced a
+     * Shares detailResult with requestDetailByShareCode, so observers cannot tell which call produced a
      * value; the last result to arrive wins.
      */
-    fun detailGroup(owner: String) = launchRequest {
-        detailBean.value = groupDetailRP.detailGroup(owner)
+    fun requestDetailByOwnerCode(owner: String) = launchRequest {
+        detailResult.value = groupDetailRP.detailGroup(owner)
     }
 
-    fun detailJoinGroup(share: String) = launchRequest {
-        detailBean.value = groupDetailRP.detailJoinGroup(share)
+    fun requestDetailByShareCode(share: String) = launchRequest {
+        detailResult.value = groupDetailRP.detailJoinGroup(share)
     }
 
     fun openGroup(owner: String) = launchRequest {
@@ -74,7 +74,7 @@ class GroupDetailVM(private val groupDetailRP: GroupDetailRP) : BaseViewModel() 
     }
 
     /**
-     * Private: reached only through the confirm button of showTipDialog with flag 1 or any
+     * Private: reached only through the confirm button of showConfirmDialog with flag 1 or any
      * non-zero flag.
      */
     private fun closeGroup(owner: String) = launchRequest {
@@ -82,13 +82,13 @@ class GroupDetailVM(private val groupDetailRP: GroupDetailRP) : BaseViewModel() 
     }
 
     /**
-     * Private: reached only through the confirm button of showTipDialog with flag 0.
+     * Private: reached only through the confirm button of showConfirmDialog with flag 0.
      */
     private fun deleteGroup(owner: String) = launchRequest {
         deleteResult.value = groupDetailRP.deleteGroup(owner)
     }
 
-    fun sendEmial(ownerCode: String, email: String, ids: List<Int>)= launchRequest {
+    fun sendEmail(ownerCode: String, email: String, ids: List<Int>)= launchRequest {
         val bean = GroupEmailRequest()
         bean.setEmail(email)
         // Members are set only for a non-empty list. An empty list leaves the field as
@@ -97,13 +97,13 @@ class GroupDetailVM(private val groupDetailRP: GroupDetailRP) : BaseViewModel() 
             bean.setMembers_id(ids)
         }
         val jsonString = Gson().toJson(bean)
-        val body = RequestBody.create(MediaType.parse(mediaType()), jsonString)
+        val body = jsonString.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         emailResult.value = groupDetailRP.sendEmail(ownerCode, body)
     }
 
 
     @SuppressLint("SetTextI18n")
-    fun showCodeDialog(
+    fun showShareDialog(
         context: Context,
         code: String,
         bitmap: Bitmap,
@@ -135,7 +135,7 @@ class GroupDetailVM(private val groupDetailRP: GroupDetailRP) : BaseViewModel() 
 “星图证件照制作-$organizationName
 ☞分享id: ￡$code￡☜
 联系方式：$num
-http://www.group-app.example/activity/index.html${GroupConfig.instance.iosMessage}"""
+http://www.group-app.example/activity/index.html${GroupConfig.iosMessage}"""
         tvCode.text = content
 
         copy.setOnClickListener(object : NoMultiClickListener() {
@@ -166,9 +166,9 @@ http://www.group-app.example/activity/index.html${GroupConfig.instance.iosMessag
         context.startActivity(Intent.createChooser(intent, "分享口令"))
     }
 
-    fun showTipDialog(context: Context, flag: Int, owner: String) {
+    fun showConfirmDialog(context: Context, flag: Int, owner: String) {
         val dialog = MaterialDialog(context)
-        // Same cast as in showCodeDialog; the dialog follows the activity's lifecycle.
+        // Same cast as in showShareDialog; the dialog follows the activity's lifecycle.
         dialog.lifecycleOwner(context as GroupDetailActivity)
         dialog.cancelable(true)
         val customView = dialog.customView(

@@ -28,7 +28,7 @@ import okhttp3.RequestBody
 class GroupStep2VM(private val repository: GroupStep2RP) : BaseViewModel() {
     class GroupStep2VMFactory(private val repository: GroupStep2RP) :
         ViewModelProvider.NewInstanceFactory() {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // Returns a GroupStep2VM whatever modelClass is asked for, so this factory must only
             // be used to obtain GroupStep2VM.
             return GroupStep2VM(repository) as T
@@ -45,7 +45,7 @@ class GroupStep2VM(private val repository: GroupStep2RP) : BaseViewModel() {
     fun createGroup(createBean:GroupCreateRequestBean) = launchRequest{
         // The request bean is sent as a JSON body, not as form fields.
         val json = Gson().toJson(createBean)
-        val requestBody = RequestBody.create(getMediaType().toMediaTypeOrNull(),json)
+        val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(),json)
         createResult.value = repository.createGroup(requestBody)
     }
     fun getHotSpec() = launchRequest { specs.value = repository.getHotSpecs() }

@@ -6,6 +6,6 @@ class AddBgClickListener(private val activity: CutoutActivity) : (View?) -> Unit
     override fun invoke(view: View?) = onAddBgClicked(view)
 
     fun onAddBgClicked(v: View?) {
-        activity.clearSelection()
+        activity.emptyEvent()
     }
 }

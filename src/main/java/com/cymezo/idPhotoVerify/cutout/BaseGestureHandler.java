@@ -22,6 +22,11 @@ public abstract class BaseGestureHandler {
         this.context = context;
     }
 
+    /** 当前手势中最后的事件 */
+    public MotionEvent getCurrEvent() {
+        return currentEvent;
+    }
+
     /** 获取当前手势中最后的点对的时间 */
     public long getCurrentTime() {
         return currentEvent.getEventTime();

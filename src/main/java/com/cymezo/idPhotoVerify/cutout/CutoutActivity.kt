@@ -69,6 +69,7 @@ import com.cymezo.idPhotoVerify.util.ColorUtil
 import com.cymezo.idPhotoVerify.util.DisplayUtil
 import com.cymezo.idPhotoVerify.util.GlideEngine
 import com.cymezo.idPhotoVerify.util.InjectorUtil
+import com.cymezo.idPhotoVerify.view.activity.CutoutCropActivity
 import com.cymezo.idPhotoVerify.view.dialog.ChangeLayerDialog
 import com.cymezo.idPhotoVerify.view.dialog.MessageDialog
 import com.cymezo.idPhotoVerify.viewmodel.CutoutViewModel
@@ -93,9 +94,9 @@ class CutoutActivity: BaseActivity() {
 
     private var mData = ""
 
-    private var bgMode = "fill"
+    internal var bgMode = "fill"
 
-    private var mLayers = arrayListOf<Layer>()
+    internal var mLayers = arrayListOf<Layer>()
     private var newLayers = arrayListOf<Layer>()
 
     private val layerAdapter by lazy { LayerAdapter(this, R.layout.item_layer, mLayers) }
@@ -106,10 +107,10 @@ class CutoutActivity: BaseActivity() {
 
     private val mCutTextAdapter by lazy { AdapterCutText(this, R.layout.item_cut_text, mCutTextColors) }
     private val mCutTextColors = arrayListOf<CutBgUrl>()
-    private var mSelectedColor = ""
+    internal var mSelectedColor = ""
     private val mCutBgAdapters = arrayListOf<AdapterCutBg>()
 
-    private val mCropBitmap: CropBitmap by KoinJavaComponent.inject(CropBitmap::class.java)
+    internal val mCropBitmap: CropBitmap by KoinJavaComponent.inject(CropBitmap::class.java)
 
     private val mModel by lazy {
         ViewModelProviders.of(this, InjectorUtil.getCutoutVMFactory())
@@ -119,12 +120,12 @@ class CutoutActivity: BaseActivity() {
     private val mTools by lazy {
         DisplayHelper(this)
     }
-    private val mTextDialog by lazy {
+    internal val mTextDialog by lazy {
         MaterialDialog(this).customView(R.layout.dialog_cut_text, noVerticalPadding = true)
     }
-    private val mChangeLayerDialog by lazy { ChangeLayerDialog() }
+    internal val mChangeLayerDialog by lazy { ChangeLayerDialog() }
 
-    private val mselectCallBack = object : SelectCallback() {
+    internal val mselectCallBack = object : SelectCallback() {
         override fun onResult(photos: ArrayList<Photo>?, isOriginal: Boolean) {
             selectImage(photos)
         }
@@ -148,7 +149,7 @@ class CutoutActivity: BaseActivity() {
         setTheme(R.style.AppTheme_Custom)
     }
 
-    private fun changeTextColor(view: TextView) {
+    internal fun changeTextColor(view: TextView) {
         tv_fill.setTextColor(Color.parseColor(if (view == tv_fill) "" else "" ))
         tv_adapt.setTextColor(Color.parseColor(if (view == tv_adapt) "" else "" ))
         tv_stretch.setTextColor(Color.parseColor(if (view == tv_stretch) "" else "" ))
@@ -157,7 +158,7 @@ class CutoutActivity: BaseActivity() {
     }
 
 
-    private fun notifyLayer() {
+    internal fun notifyLayer() {
         if (mLayers[0].selected) return
         for (layer in mLayers) {
             layer.selected = mLayers.indexOf(layer) == 0
@@ -179,8 +180,8 @@ class CutoutActivity: BaseActivity() {
             mCutTextAdapter.notifyDataSetChanged()
             // Redraw the selected text item in the new color
             if (v_zoom.mSelectedItem != null) {
-                if (v_zoom.mSelectedItem!!.textColor.isNotEmpty()) {
-                    if (v_zoom.mSelectedItem!!.isTextItem) {
+                if (v_zoom.mSelectedItem!!.color.isNotEmpty()) {
+                    if (v_zoom.mSelectedItem!!.type == "Text") {
                         val bitmap = generateBitmap(v_zoom.mSelectedItem!!.text, Color.parseColor(mSelectedColor))
                         v_zoom.updateTextItem(bitmap, mSelectedColor, null)
                         CacheUtil.put("text", v_zoom.mSelectedItem!!.text)
@@ -319,8 +320,7 @@ class CutoutActivity: BaseActivity() {
                 v_zoom.mCutItemList.size - it.fromPosition - 1,
                 v_zoom.mCutItemList.size - it.toPosition - 1
             )
-            v_zoom.setChooseLayer(v_zoom.mCutItemList[v_zoom.mCutItemList.size - it.toPosition - 1].layerName)
-            v_zoom.mCutItemList[v_zoom.mCutItemList.size - it.toPosition - 1].setMoving(false)
+            v_zoom.setChooseLayer(v_zoom.mCutItemList[v_zoom.mCutItemList.size - it.toPosition - 1].label)
             Log.d("1111", "fromPosition:" + it.fromPosition + ",toPosition:" + it.toPosition)
             layerAdapter.notifyDataSetChanged()
         })
@@ -418,7 +418,7 @@ class CutoutActivity: BaseActivity() {
         initBgType()
     }
 
-    private fun emptyEvent() {
+    internal fun emptyEvent() {
         CacheUtil.remove("bg_layer")
         iv_add_del.visibility = View.GONE
         iv_cut_bg_empty.setBackgroundResource(R.drawable.bg_cut_button)
@@ -447,7 +447,7 @@ class CutoutActivity: BaseActivity() {
         if (mLayers.first().name == "") {
             mLayers.removeAt(0)
             mLayers.forEach {
-                it.selected = it.name == v_zoom.mSelectedItem?.layerName
+                it.selected = it.name == v_zoom.mSelectedItem?.label
             }
             layerAdapter.notifyDataSetChanged()
         }
@@ -676,7 +676,7 @@ class CutoutActivity: BaseActivity() {
             setAction {
                 mCropBitmap.bg = v_zoom.createResultBitmap()
                 startActivity(
-                    Intent(this@CutoutActivity, RetoucherActivity::class.java).putExtra("data", mData)
+                    Intent(this@CutoutActivity, CutoutCropActivity::class.java).putExtra("data", mData)
                 )
             }
         }
@@ -714,7 +714,7 @@ class CutoutActivity: BaseActivity() {
         mModel.loadCutoutBg()
     }
 
-    private fun generateBitmap(str: String, color: Int): Bitmap {
+    internal fun generateBitmap(str: String, color: Int): Bitmap {
         val textPaint = TextPaint()
         textPaint.apply {
             textSize = 100f
@@ -815,7 +815,7 @@ class CutoutActivity: BaseActivity() {
         drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
     }
 
-    private fun showTextDialog(str: String) {
+    internal fun showTextDialog(str: String) {
         mTextDialog.lifecycleOwner(this)
         mTextDialog.findViewById<EditText>(R.id.et_cut_text).let { et ->
             val d = mTextDialog.findViewById<TextView>(R.id.tv_cut_text_cancel)
@@ -866,7 +866,7 @@ class CutoutActivity: BaseActivity() {
         mTextDialog.show()
     }
 
-    private fun showBackDialog() {
+    internal fun showBackDialog() {
         mBackDialog = MessageDialog.newInstance(11)
         if (!mBackDialog.isAdded && !mBackDialog.isVisible && !mBackDialog.isRemoving) {
             mBackDialog.show(supportFragmentManager, "backDialog")
@@ -892,7 +892,7 @@ class CutoutActivity: BaseActivity() {
         }
     }
 
-    private fun selectImage(result: ArrayList<Photo>?) {
+    internal fun selectImage(result: ArrayList<Photo>?) {
         if (!result.isNullOrEmpty()) {
             val pathOri = result.first().path
             LogUtils.logDebug("onActivityResult: $pathOri")

@@ -12,11 +12,11 @@ class NextClickListener(private val activity: CutoutActivity) : (View?) -> Unit 
 
     fun onNextClicked(v: View?) {
         AnalyticsTracker.trackEvent("", "")
-        if (activity.layers[0].name!="") {
+        if (activity.mLayers[0].name!="") {
             LogUtils.showInfoToast("")
             return
         }
-        activity.getMCropBitmap2().bg = activity.findViewById<ZoomView>(R.id.v_zoom).saveBitmap()
+        activity.mCropBitmap.bg = activity.findViewById<ZoomView>(R.id.v_zoom).createResultBitmap()
         activity.startActivity(Intent(activity, CutoutCropActivity::class.java))
     }
 }

@@ -8,6 +8,6 @@ class PhotoSelectCallback(private val activity: CutoutActivity) : SelectCallback
     }
 
     override fun onResult(list: ArrayList<Photo>?, original: Boolean) {
-        activity.selectImageFor(list)
+        activity.selectImage(list)
     }
 }

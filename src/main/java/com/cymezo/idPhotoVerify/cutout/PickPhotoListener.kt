@@ -11,6 +11,6 @@ class PickPhotoListener(private val activity: CutoutActivity) : (View?) -> Unit 
         EasyPhotos.createAlbum(activity, false, false, PickerConfig.imageEngine())
                 .setPuzzleMenu(false)
                 .setOriginalMenu(false, true, null)
-                .start(activity.selectCallBack)
+                .start(activity.mselectCallBack)
     }
 }

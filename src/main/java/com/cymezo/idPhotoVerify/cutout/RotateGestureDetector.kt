@@ -12,7 +12,7 @@ class RotateGestureDetector(context: Context?, listener: OnRotateGestureListener
      * Angle change in degrees from the reference finger vector to the current one. A reference of
      * (100,0) at 0° and a current of (0,100) at 90° give -90.
      */
-    fun getRotationDegrees(): Float {
+    fun getRotationDegreesDelta(): Float {
         return ((atan2(prevFingerDiffY.toDouble(), prevFingerDiffX.toDouble()) - atan2(
             currFingerDiffY.toDouble(),
             currFingerDiffX.toDouble()

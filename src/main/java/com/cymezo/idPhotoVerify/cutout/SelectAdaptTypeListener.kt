@@ -11,7 +11,7 @@ class SelectAdaptTypeListener(private val activity: CutoutActivity) : (View?) ->
         if (activity.bgMode == "adapt") { return }
         activity.bgMode = "adapt"
         activity.findViewById<ZoomView>(R.id.v_zoom).changeBgType("adapt")
-        activity.applyTextColor(activity.findViewById<TextView>(R.id.tv_adapt))
+        activity.changeTextColor(activity.findViewById<TextView>(R.id.tv_adapt))
         activity.notifyLayer()
         activity.findViewById<View>(R.id.line_fill).visibility = View.GONE
         activity.findViewById<View>(R.id.line_adapt).visibility = View.VISIBLE

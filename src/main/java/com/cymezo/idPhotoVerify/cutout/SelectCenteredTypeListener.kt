@@ -11,7 +11,7 @@ class SelectCenteredTypeListener(private val activity: CutoutActivity) : (View?)
         if (activity.bgMode == "Centered") { return }
         activity.bgMode = "Centered"
         activity.findViewById<ZoomView>(R.id.v_zoom).changeBgType("Centered")
-        activity.applyTextColor(activity.findViewById<TextView>(R.id.tv_centered))
+        activity.changeTextColor(activity.findViewById<TextView>(R.id.tv_centered))
         activity.notifyLayer()
         activity.findViewById<View>(R.id.line_fill).visibility = View.GONE
         activity.findViewById<View>(R.id.line_adapt).visibility = View.GONE

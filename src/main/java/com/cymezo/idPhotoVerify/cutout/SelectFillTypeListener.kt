@@ -11,7 +11,7 @@ class SelectFillTypeListener(private val activity: CutoutActivity) : (View?) -> 
         if (activity.bgMode == "fill") { return }
         activity.bgMode = "fill"
         activity.findViewById<ZoomView>(R.id.v_zoom).changeBgType("fill")
-        activity.applyTextColor(activity.findViewById<TextView>(R.id.tv_fill))
+        activity.changeTextColor(activity.findViewById<TextView>(R.id.tv_fill))
         activity.notifyLayer()
         activity.findViewById<View>(R.id.line_fill).visibility = View.VISIBLE
         activity.findViewById<View>(R.id.line_adapt).visibility = View.GONE

@@ -11,7 +11,7 @@ class SelectStretchTypeListener(private val activity: CutoutActivity) : (View?) 
         if (activity.bgMode == "Stretch") { return }
         activity.bgMode = "Stretch"
         activity.findViewById<ZoomView>(R.id.v_zoom).changeBgType("Stretch")
-        activity.applyTextColor(activity.findViewById<TextView>(R.id.tv_stretch))
+        activity.changeTextColor(activity.findViewById<TextView>(R.id.tv_stretch))
         activity.notifyLayer()
         activity.findViewById<View>(R.id.line_fill).visibility = View.GONE
         activity.findViewById<View>(R.id.line_adapt).visibility = View.GONE

@@ -11,7 +11,7 @@ class SelectTiledTypeListener(private val activity: CutoutActivity) : (View?) ->
         if (activity.bgMode == "Tiled") { return }
         activity.bgMode = "Tiled"
         activity.findViewById<ZoomView>(R.id.v_zoom).changeBgType("Tiled")
-        activity.applyTextColor(activity.findViewById<TextView>(R.id.tv_tiled))
+        activity.changeTextColor(activity.findViewById<TextView>(R.id.tv_tiled))
         activity.notifyLayer()
         activity.findViewById<View>(R.id.line_fill).visibility = View.GONE
         activity.findViewById<View>(R.id.line_adapt).visibility = View.GONE

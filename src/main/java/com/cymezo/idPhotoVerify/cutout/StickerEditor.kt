@@ -37,8 +37,8 @@ class StickerEditor(mContext: Context) {
 
     var lastRotation = 0f
 
-    // Is it flipped or not
-    var flipped = false
+    // Is it isFlipped or not
+    var isFlipped = false
 
     // Label
     var label = ""
@@ -54,7 +54,7 @@ class StickerEditor(mContext: Context) {
     var cornerBottomLeft = PointF()
 
     // Whether to draw the border and the control icons.
-    var showControls = false
+    var isShowControls = false
 
     // Used for touch dragging of image
     val offset = PointF()
@@ -65,7 +65,7 @@ class StickerEditor(mContext: Context) {
     var prevScale = 1f
 
     // For editing text
-    var caption = ""
+    var text = ""
     var color = ""
 
     var type = "Bitmap"
@@ -258,11 +258,11 @@ class StickerEditor(mContext: Context) {
 
     /**
      * Mirrors about the vertical axis through the center without the rotation: rotate back, flip,
-     * rotate again. updateTransform() rebuilds the matrix from scratch, and the flipped flag keeps
+     * rotate again. updateTransform() rebuilds the matrix from scratch, and the isFlipped flag keeps
      * the mirror there.
      */
     fun flip() {
-        flipped = !flipped
+        isFlipped = !isFlipped
         transformMatrix.postRotate(-lastRotation, center.x, center.y)
         transformMatrix.postScale(-1f, 1f, center.x, center.y)
         transformMatrix.postRotate(lastRotation, center.x, center.y)
@@ -274,7 +274,7 @@ class StickerEditor(mContext: Context) {
             // The corner lines below are drawn from the corner fields, which only
             // updateTransform() or setSourceBitmap() keep in step with transformMatrix.
             canvas.drawBitmap(bitmap!!, transformMatrix, bitmapPaint)
-            if (showControls) {
+            if (isShowControls) {
                 canvas.drawLine(cornerTopLeft.x, cornerTopLeft.y, cornerTopRight.x, cornerTopRight.y, borderPaint)
                 // The border joins top-left to bottom-right and bottom-left to top-right, so the
                 // lines cross like an X instead of tracing the edges.
@@ -307,7 +307,7 @@ class StickerEditor(mContext: Context) {
         transformMatrix.set(matrix)
         transformMatrix.postTranslate(offset.x, offset.y)
         transformMatrix.postScale(scale, scale, center.x, center.y)
-        if (flipped) {
+        if (isFlipped) {
             transformMatrix.postScale(-1f, 1f, center.x, center.y)
         }
         transformMatrix.postRotate(rotation, center.x, center.y)

@@ -18,13 +18,13 @@ class TextDialogConfirmClick(
      */
     override fun invoke(v: View?) {
         if (text.getText().toString().trim().isEmpty()) {
-            activity.textDialog.dismiss()
+            activity.mTextDialog.dismiss()
             return
         }
 
         // The trimmed text is rendered, but the untrimmed text is what gets cached under "text"
         // below.
-        val bitmap: Bitmap = activity.invokeGenerateBitmap(text.getText().toString().trim(), Color.parseColor(activity.selectedColor))
+        val bitmap: Bitmap = activity.generateBitmap(text.getText().toString().trim(), Color.parseColor(activity.mSelectedColor))
         CacheUtil.put("stickers_text", BitmapUtils.encodeBitmapToBase64(bitmap))
         CacheUtil.put("text", text.getText().toString())
 
@@ -32,12 +32,12 @@ class TextDialogConfirmClick(
         if (mode.isNotEmpty()) {
             // Replaces the bitmap and caption of the selected item; null is passed for the color
             // argument.
-            activity.findViewById<ZoomView>(R.id.v_zoom).updateSelectedItem(bitmap, null, text.text.toString().trim())
+            activity.findViewById<ZoomView>(R.id.v_zoom).updateTextItem(bitmap, null, text.text.toString().trim())
         } else {
-            activity.findViewById<ZoomView>(R.id.v_zoom).addCutItem(bitmap, "Text", activity.selectedColor, text.text.toString().trim())
+            activity.findViewById<ZoomView>(R.id.v_zoom).addItem(bitmap, "Text", activity.mSelectedColor, text.text.toString().trim())
         }
         // Dismissal happens only after the zoom view has the new bitmap, so the dialog stays open
         // if rendering throws.
-        activity.textDialog.dismiss()
+        activity.mTextDialog.dismiss()
     }
 }

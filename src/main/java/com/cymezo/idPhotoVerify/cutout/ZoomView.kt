@@ -36,7 +36,7 @@ class ZoomView
     /**
      * 当前选中layer
      */
-    var mSelectedItem: CutItemView? = null
+    var mSelectedItem: StickerEditor? = null
 
     /**
      * 手指按下区域 0:其他 1:单击 2:缩放图标区域
@@ -75,7 +75,7 @@ class ZoomView
 
     private val mPaint = Paint()
 
-    val mCutItemList = ArrayList<CutItemView>()
+    val mCutItemList = ArrayList<StickerEditor>()
     private val midPointF: PointF = PointF()
     private val pointTopLeft: PointF = PointF()
     private val pointTopRight: PointF = PointF()
@@ -87,7 +87,7 @@ class ZoomView
      * 触摸手势监听
      */
     private val mTouchGestureDetector by lazy {
-        TouchGestureDetector(context, object : TouchGestureDetector.SimpleOnTouchGestureListener() {
+        GestureController(context, object : GestureController.SimpleGestureListener() {
             override fun onDoubleTapEvent(event: MotionEvent): Boolean {
                 if ((mSelectedItem?.containsPoint(event.x, event.y) == true) && mSelectedItem?.isShowControls == false) {
                     mSelectedItem?.isShowControls = true
@@ -149,7 +149,7 @@ class ZoomView
                     } else {
                         if (mSelectedItem?.type == "Bitmap") {
                             mSelectedItem?.isShowControls = false
-                            val newItem = CutItemView(context)
+                            val newItem = StickerEditor(context)
                             val mList = Matrix()
                             mList.set(mSelectedItem?.matrix)
                             newItem.isFlipped = mSelectedItem!!.isFlipped
@@ -258,7 +258,7 @@ class ZoomView
                 return true
             }
 
-            override fun onUp(event: MotionEvent) {
+            override fun onTouchEnd(event: MotionEvent) {
                 mSelectedItem?.saveState()
                 mDownType = 0
             }
@@ -270,7 +270,7 @@ class ZoomView
      * 移动手势监听
      */
     private val mMoveGestureDetector by lazy {
-        MoveGestureDetector(context, object : MoveGestureDetector.OnMoveGestureListener() {
+        MoveGestureDetector(context, object : MoveGestureDetector.SimpleOnMoveGestureListener() {
 
             override fun onMove(gestureDetector: MoveGestureDetector?): Boolean {
                 if (!mSelectedItem!!.isShowControls) {
@@ -281,7 +281,7 @@ class ZoomView
                         return false
                     }
                     2 -> {
-                        gestureDetector!!.setIconDragging(true)
+                        gestureDetector!!.skipNextMoveEvent = true
                         val currRad = calDis(mSelectedItem!!.center, startF)
                         val prevRad = calDis(mSelectedItem!!.center, PointF(gestureDetector.currEvent.x, gestureDetector.currEvent.y))
 
@@ -314,7 +314,7 @@ class ZoomView
      * 旋转手势监听
      */
     private val mRotateGestureDetector by lazy {
-        RotateGestureDetector(context, object : RotateGestureDetector.OnRotateGestureListener() {
+        RotateGestureDetector(context, object : RotateGestureDetector.SimpleOnRotateGestureListener() {
 
             override fun onRotate(rotateGestureDetector: RotateGestureDetector?): Boolean {
                 if (mSelectedItem?.isShowControls == false) {
@@ -348,13 +348,13 @@ class ZoomView
      * 缩放手势监听
      */
     private val mScaleGestureDetector by lazy {
-        ScaleGestureDetectorApi27(context, object : ScaleGestureDetectorApi27.OnScaleGestureListener {
+        MultiTouchDetector(context, object : MultiTouchDetector.MultiTouchListener {
 
-            override fun onScaleBegin(scaleGestureDetector: ScaleGestureDetectorApi27?): Boolean {
+            override fun onMultiTouchBegin(scaleGestureDetector: MultiTouchDetector?): Boolean {
                 return true
             }
 
-            override fun onScale(scaleGestureDetector: ScaleGestureDetectorApi27?): Boolean {
+            override fun onMultiTouch(scaleGestureDetector: MultiTouchDetector?): Boolean {
                 if (!mSelectedItem!!.isShowControls) {
                     return false
                 }
@@ -371,7 +371,7 @@ class ZoomView
                 return true
             }
 
-            override fun onScaleEnd(scaleGestureDetector: ScaleGestureDetectorApi27?) {}
+            override fun onMultiTouchEnd(scaleGestureDetector: MultiTouchDetector?) {}
         })
     }
 
@@ -382,7 +382,7 @@ class ZoomView
         viewHeight = MeasureSpec.getSize(heightMeasureSpec)
     }
 
-    fun saveBitmap(): Bitmap {
+    fun createResultBitmap(): Bitmap {
         mCutItemList.forEach {
             it.isShowControls = false
         }
@@ -397,7 +397,7 @@ class ZoomView
     /**
      * adapt适应  fill 填充 Stretch拉伸  Tiled 平铺   Centered 居中
      */
-    fun setBackground(
+    fun setBgBitmap(
             bitmap: Bitmap, type: String) {
         mPaint.isAntiAlias = true
         mPaint.isFilterBitmap = true
@@ -411,12 +411,12 @@ class ZoomView
         invalidate()
     }
 
-    fun setBitmap(
+    fun addItem(
             bitmap: Bitmap,
             type: String,
             color: String?,
             text: String?) {
-        val st = CutItemView(context)
+        val st = StickerEditor(context)
         st.type = type
 
         var scaleSize = 1f
@@ -512,7 +512,7 @@ class ZoomView
         invalidate()
     }
 
-    fun upText(bitmap: Bitmap, color: String?, text: String?) {
+    fun updateTextItem(bitmap: Bitmap, color: String?, text: String?) {
         if (mSelectedItem == null) return
         if (color != null) {
             mSelectedItem!!.color = color
@@ -527,7 +527,7 @@ class ZoomView
             var tempLabel = mSelectedItem?.label
             var tempColor = mSelectedItem?.color
             mCutItemList.remove(mSelectedItem!!)
-            setBitmap(bitmap, "Text", color, text)
+            addItem(bitmap, "Text", color, text)
             LiveEventBus.get<Any>("delLayer").post(mSelectedItem!!.label)
             mItemCountText--
 
@@ -645,7 +645,7 @@ class ZoomView
     }
 
     // 从倒数第二个图层开始向下查找包含触摸点的图层
-    private fun hasItemIn(event: MotionEvent): CutItemView? {
+    private fun hasItemIn(event: MotionEvent): StickerEditor? {
         for (i in mCutItemList.lastIndex - 1 downTo 0){
             if (mCutItemList[i].containsPoint(event.x, event.y)) {
                 return mCutItemList[i]

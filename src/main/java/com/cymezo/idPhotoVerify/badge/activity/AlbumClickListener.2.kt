@@ -26,7 +26,7 @@ internal class AlbumClickListener(private val activity: CardMakingActivity, priv
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             MobclickAgent.onEvent(activity, CountClick.CameraAlbum.key)
-            CardMakingActivity.boxingPickOf(activity, imageView)
+            activity.boxingPick(imageView)
         } else {
             val permissionHelper = activity.permissionHelper
             if (permissionHelper != null) {

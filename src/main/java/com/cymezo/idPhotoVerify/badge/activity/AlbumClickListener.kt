@@ -20,9 +20,9 @@ class AlbumClickListener(
         AnalyticsTracker.trackEvent("", "")
         if (ContextCompat.checkSelfPermission(activity, if (Build.VERSION.SDK_INT > 32) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             MobclickAgent.onEvent(activity, CountClick.CameraAlbum.key)
-            activity.callBoxingPick(imageView)
+            activity.boxingPick(imageView)
         } else {
-            activity.permissionHelper?.requestPermissions(requestCode = 1003, permissions = arrayOf(if (Build.VERSION.SDK_INT > 32) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE), onGranted = { activity.callBoxingPick(imageView) }, onDenied = { }, onPermanentlyDenied = { activity.retryPermissionRequest() }, reason = "用户拍摄图片保存原图、及订单制作完成后保存证件照")
+            activity.permissionHelper?.requestPermissions(requestCode = 1003, permissions = arrayOf(if (Build.VERSION.SDK_INT > 32) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE), onGranted = { activity.boxingPick(imageView) }, onDenied = { }, onPermanentlyDenied = { activity.showAlbumAskDialog() }, reason = "用户拍摄图片保存原图、及订单制作完成后保存证件照")
         }
     }
 }

@@ -9,10 +9,10 @@ internal class AliTokenSuccessTask(
 ) {
     fun execute() {
         try {
-            CardMakingActivity.phoneNumberLoginOf(activity, token)
-            CardMakingActivity.recycleOf(activity, activity.authHelper)
+            activity.phoneNumberLogin(token)
+            activity.recycle(activity.authHelper)
         } catch (e: Exception) {
-            CardMakingActivity.changeToNormalLoginOf(activity)
+            activity.changeToNormalLogin()
         }
     }
 }

@@ -5,7 +5,7 @@ import com.cymezo.baselibrary.media.AnalyticsTracker
 
 class BackClickAction(private val activity: BadgeCameraActivity) {
     fun onBackClick(view: View?) {
-        AnalyticsTracker.trackEvent(BadgeCameraActivity.pageName(activity) + "", "")
+        AnalyticsTracker.trackEvent(activity.pageName + "", "")
         activity.finish()
     }
 }

@@ -21,7 +21,7 @@ internal class BadgeNameConfirmListener(
         val enteredName: String = text.text.toString().trim()
         if (enteredName.isEmpty()) {
             // 空名字 -> 取消
-            activity.peekTextDialog().dismiss()
+            activity.mTextDialog.dismiss()
             return
         }
         // 检查字节长度
@@ -32,9 +32,9 @@ internal class BadgeNameConfirmListener(
             LogUtils.showInfoToast("最多输入${maxChars}个字符")
             return
         }
-        activity.peekTextDialog().dismiss()
+        activity.mTextDialog.dismiss()
         targetView.text = text.text.toString()
-        activity.setTextName(targetView.text.toString())
+        activity.mTextName = targetView.text.toString()
     }
 
     override fun invoke(p1: View?) {

@@ -21,7 +21,7 @@ internal class BadgePostConfirmListener(
         val enteredPost: String = text.text.toString().trim()
         if (enteredPost.isEmpty()) {
             // 空职位 -> 取消
-            activity.peekTextDialog().dismiss()
+            activity.mTextDialog.dismiss()
             return
         }
         // 检查字节长度
@@ -32,10 +32,10 @@ internal class BadgePostConfirmListener(
             LogUtils.showInfoToast("最多输入${maxChars}个字符")
             return
         }
-        activity.peekTextDialog().dismiss()
+        activity.mTextDialog.dismiss()
         // The untrimmed text is stored, matching what was measured above.
         targetView.text = text.text.toString()
-        activity.setTextPost(targetView.text.toString())
+        activity.mTextPost = targetView.text.toString()
     }
 
     override fun invoke(p1: View?) {

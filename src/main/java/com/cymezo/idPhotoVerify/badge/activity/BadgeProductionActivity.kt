@@ -113,7 +113,7 @@ import org.json.JSONObject
 import org.koin.java.KoinJavaComponent
 
 class BadgeProductionActivity : BaseActivity() {
-    private var authHelper: PhoneNumberAuthHelper? = null
+    internal var authHelper: PhoneNumberAuthHelper? = null
     private var aliPhoneNumberAuthCoroutineScope: CoroutineScope? = null
     private var aliPhoneNumberCheckedAgreement = false
     private var mDialog: MaterialDialog? = null
@@ -138,7 +138,7 @@ class BadgeProductionActivity : BaseActivity() {
         ViewModelProviders.of(this, InjectorUtil.getBadgeTemplateVMFactory()).get(BadgeTemplateViewModel::class.java)
     }
 
-    private val mCutoutModel: CutoutViewModel by lazy {
+    internal val mCutoutModel: CutoutViewModel by lazy {
         ViewModelProviders.of(this, InjectorUtil.getCutoutVMFactory()).get(CutoutViewModel::class.java)
     }
 
@@ -160,7 +160,7 @@ class BadgeProductionActivity : BaseActivity() {
         DisplayHelper(this)
     }
 
-    private val mTextDialog: MaterialDialog by lazy {
+    internal val mTextDialog: MaterialDialog by lazy {
         MaterialDialog(this).customView(R.layout.dialog_cut_text, noVerticalPadding = true)
     }
 
@@ -168,8 +168,8 @@ class BadgeProductionActivity : BaseActivity() {
     private var mImageViewUrl = ""
     private var mImageViewAndLogo = ""
     private var mTextCompany = ""
-    private var mTextName = ""
-    private var mTextPost = ""
+    internal var mTextName = ""
+    internal var mTextPost = ""
     private var mTextDepartment = ""
 
     private val mLoginModel: LoginViewModel by lazy {
@@ -426,7 +426,7 @@ class BadgeProductionActivity : BaseActivity() {
     }
 
     // Picks a photo from the album and shows it as the badge logo
-    private fun boxingPick(imageView: ImageView) {
+    internal fun boxingPick(imageView: ImageView) {
         BitmapUtils.selectPhotos(this, object : com.huantansheng.easyphotos.callback.SelectCallback() {
             override fun onCancel() {
             }
@@ -443,7 +443,7 @@ class BadgeProductionActivity : BaseActivity() {
     }
 
     // ASCII characters count as half a character, others as one
-    private fun calculateLength(c: CharSequence): Long {
+    internal fun calculateLength(c: CharSequence): Long {
         var length = 0.0
         for (i in 0 until c.length) {
             val ch = c[i]
@@ -452,14 +452,14 @@ class BadgeProductionActivity : BaseActivity() {
         return Math.round(length)
     }
 
-    private fun changeToNormalLogin() {
+    internal fun changeToNormalLogin() {
         Log.d("MineFragment", "\u8df3\u8f6c\u767b\u9646\u9875\u9762")
         val intent = Intent(this, LoginActivity::class.java)
         intent.putExtra("from", "main")
         startActivity(intent)
     }
 
-    private fun go2System() {
+    internal fun go2System() {
         val intent = Intent()
         intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
         val uri: Uri = Uri.fromParts("package",packageName, null)
@@ -1309,7 +1309,7 @@ class BadgeProductionActivity : BaseActivity() {
         }
     }
 
-    private fun showAlbumAskDialog() {
+    internal fun showAlbumAskDialog() {
         val dialog = PermissionAskDialog()
         if (!dialog.isAdded && !dialog.isVisible && !dialog.isRemoving) {
             dialog.isCancelable = false
@@ -1516,7 +1516,7 @@ class BadgeProductionActivity : BaseActivity() {
         }
     }
 
-    private fun phoneNumberLogin(token: String) {
+    internal fun phoneNumberLogin(token: String) {
         mLoginModel.phoneNumberLogin(token)
     }
 
@@ -1590,7 +1590,7 @@ class BadgeProductionActivity : BaseActivity() {
         }
     }
 
-    private fun recycle(mAuthHelper: PhoneNumberAuthHelper?) {
+    internal fun recycle(mAuthHelper: PhoneNumberAuthHelper?) {
         aliPhoneNumberAuthCoroutineScope?.cancel()
         aliPhoneNumberAuthCoroutineScope = null
         mAuthHelper?.hideLoginLoading()

@@ -19,7 +19,7 @@ class ByteLimitTextWatcher(
         selectionStartRef.element = editText.selectionStart; selectionEndRef.element = editText.selectionEnd
         editText.removeTextChangedListener(this)
         // Drop characters before the cursor until the text fits within maxLength
-        while (activity.callCalculateLength(s.toString()) > maxLength) {
+        while (activity.calculateLength(s.toString()) > maxLength) {
             LogUtils.showInfoToast("${maxLength}")
             s!!.delete(selectionStartRef.element - 1, selectionEndRef.element)
             selectionStartRef.element -= 1; selectionEndRef.element -= 1

@@ -122,7 +122,7 @@ class CardMakingActivity : BaseActivity() {
         ViewModelProviders.of(this, InjectorUtil.getBadgeTemplateVMFactory()).get(BadgeTemplateViewModel::class.java)
     }
 
-    private val mCutoutModel by lazy {
+    internal val mCutoutModel by lazy {
         ViewModelProviders.of(this, InjectorUtil.getCutoutVMFactory()).get(CutoutViewModel::class.java)
     }
 
@@ -140,7 +140,7 @@ class CardMakingActivity : BaseActivity() {
         DisplayHelper(this)
     }
 
-    private val mTextDialog by lazy {
+    internal val mTextDialog by lazy {
         MaterialDialog(this).customView(R.layout.dialog_cut_text, noVerticalPadding = true)
     }
 
@@ -156,15 +156,15 @@ class CardMakingActivity : BaseActivity() {
 
     private var mTextCompany = ""
 
-    private var mTextName = ""
+    internal var mTextName = ""
 
-    private var mTextPost = ""
+    internal var mTextPost = ""
 
-    private var mTextPhoto = ""
+    internal var mTextPhoto = ""
 
     private var mTextCellPhoto = ""
 
-    private var mTextMail = ""
+    internal var mTextMail = ""
 
     private var mTextAddress = ""
 
@@ -614,7 +614,7 @@ class CardMakingActivity : BaseActivity() {
         return oauthLoginTypeView
     }
 
-    private fun changeToNormalLogin() {
+    internal fun changeToNormalLogin() {
         Log.d("MineFragment", "跳转登陆页面")
         val intent = Intent(this, LoginActivity::class.java)
         val bundle = Bundle()
@@ -776,7 +776,7 @@ class CardMakingActivity : BaseActivity() {
         authHelper?.checkEnvAvailable(PhoneNumberAuthHelper.SERVICE_TYPE_LOGIN)
     }
 
-    private fun go2System() {
+    internal fun go2System() {
         val intent = Intent()
         intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
         intent.data = Uri.fromParts("package", packageName, null)
@@ -821,18 +821,13 @@ class CardMakingActivity : BaseActivity() {
         }
     }
 
-    private fun showAlbumAskDialog() {
+    internal fun showAlbumAskDialog() {
         val dialog = PermissionAskDialog()
         if (!dialog.isAdded && !dialog.isVisible && !dialog.isRemoving) {
             dialog.isCancelable = false
             dialog.setPermissionText("是否允许使用相册权限")
             dialog.setContentText("用户使用相册原图制作证件照、形象照、结婚照、自定义抠图、群收照片。请前往\"设置\"自行打开权限。")
-            dialog.setOnPermissionDialogListerner(object : PermissionAskDialog.PermissionAskListener {
-                override fun onCancel() {
-                    dialog.dismiss()
-                }
-
-            })
+            dialog.setOnPermissionDialogListerner(CardMakingPermissionAskListener(dialog, this))
             dialog.show(supportFragmentManager, "permissionAlbumAsk")
         }
     }
@@ -843,11 +838,7 @@ class CardMakingActivity : BaseActivity() {
             dialog.isCancelable = false
             dialog.setPermissionText("是否允许使用相册权限")
             dialog.setContentText("用户拍摄图片保存原图、及订单制作完成后保存证件照图片")
-            dialog.setOnPermissionDialogListerner(object : PermissionCameraDialog.PermissionCameraListener {
-                override fun onCancel() {
-                    dialog.dismiss()
-                }
-            })
+            dialog.setOnPermissionDialogListerner(CardMakingPermissionCameraListener(dialog, this))
             dialog.show(supportFragmentManager, "permissionAlbum")
         }
     }
@@ -1456,7 +1447,17 @@ class CardMakingActivity : BaseActivity() {
     }
 
 
-    private fun boxingPick(view: ImageView) {
+    // ASCII characters count as half a character, others as one
+    internal fun calculateLength(c: CharSequence): Long {
+        var length = 0.0
+        for (i in 0 until c.length) {
+            val ch = c[i]
+            length += if (ch > '\u0000' && ch < '\u007f') 0.5 else 1.0
+        }
+        return Math.round(length)
+    }
+
+    internal fun boxingPick(view: ImageView) {
         BitmapUtils.selectPhotos(
             this@CardMakingActivity,
             object : SelectCallback() {
@@ -1478,7 +1479,7 @@ class CardMakingActivity : BaseActivity() {
         )
     }
 
-    private fun boxingPickCode(view: ImageView) {
+    internal fun boxingPickCode(view: ImageView) {
         BitmapUtils.selectPhotos(
             this@CardMakingActivity,
             object : SelectCallback() {
@@ -1527,7 +1528,7 @@ class CardMakingActivity : BaseActivity() {
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
-    private fun recycle(authHelper: PhoneNumberAuthHelper?) {
+    internal fun recycle(authHelper: PhoneNumberAuthHelper?) {
         aliPhoneNumberAuthCoroutineScope?.cancel()
         aliPhoneNumberAuthCoroutineScope = null
 
@@ -1535,7 +1536,7 @@ class CardMakingActivity : BaseActivity() {
         authHelper?.quitLoginPage()
     }
 
-    private fun phoneNumberLogin(token: String) {
+    internal fun phoneNumberLogin(token: String) {
         mLoginModel.phoneNumberLogin(token)
     }
 

@@ -26,7 +26,7 @@ internal class CodeClickListener(private val activity: CardMakingActivity, priva
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             MobclickAgent.onEvent(activity, CountClick.CameraAlbum.key)
-            CardMakingActivity.boxingPickCodeOf(activity, imageView)
+            activity.boxingPickCode(imageView)
         } else {
             val permissionHelper = activity.permissionHelper
             if (permissionHelper != null) {

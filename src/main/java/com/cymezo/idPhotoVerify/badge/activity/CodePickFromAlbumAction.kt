@@ -8,6 +8,6 @@ internal class CodePickFromAlbumAction(private val activity: CardMakingActivity,
     }
 
     fun pickCodeFromAlbum() {
-        CardMakingActivity.boxingPickCodeOf(activity, imageView)
+        activity.boxingPickCode(imageView)
     }
 }

@@ -6,6 +6,6 @@ internal class LogoPermissionDeniedAction(private val activity: CardMakingActivi
     }
 
     fun onPermissionDenied() {
-        CardMakingActivity.showAlbumAskDialogOf(activity)
+        activity.showAlbumAskDialog()
     }
 }

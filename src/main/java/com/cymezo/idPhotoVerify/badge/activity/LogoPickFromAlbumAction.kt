@@ -8,6 +8,6 @@ internal class LogoPickFromAlbumAction(private val activity: CardMakingActivity,
     }
 
     fun pickFromAlbum() {
-       CardMakingActivity.boxingPickOf(activity, imageView)
+       activity.boxingPick(imageView)
     }
 }

@@ -14,7 +14,7 @@ class MailDialogConfirmClick(private val editText: EditText, private val activit
     fun handleConfirmClick(view: View?) {
         // Whitespace-only input counts as empty, so blanks never overwrite the field.
         if (editText.text.toString().trim().isEmpty()) {
-            CardMakingActivity.textDialogOf(activity).dismiss()
+            activity.mTextDialog.dismiss()
             return
         }
         // GBK encodes CJK characters as two bytes, so they count twice against the limit
@@ -22,10 +22,10 @@ class MailDialogConfirmClick(private val editText: EditText, private val activit
         // Limit is maxLength*2 bytes, e.g. maxLength 10 allows 20 ASCII or 10 CJK characters; on
         // overflow the dialog stays open.
         if (lengthString.size > maxLength * 2) LogUtils.showInfoToast("最多输入" + maxLength + "个字符") else {
-            CardMakingActivity.textDialogOf(activity).dismiss()
+            activity.mTextDialog.dismiss()
             textView.text = editText.text.toString()
             // Pass the view's text back so the activity stores exactly what is shown.
-            CardMakingActivity.setTextMail(activity, textView.text.toString())
+            activity.mTextMail = textView.text.toString()
         }
     }
 

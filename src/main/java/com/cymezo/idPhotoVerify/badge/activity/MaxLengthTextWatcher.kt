@@ -31,7 +31,7 @@ class MaxLengthTextWatcher(
         text.removeTextChangedListener(this)
 
         // 超出长度时提示并逐个删除光标前的字符
-        while (CardMakingActivity.calculateLengthOf(activity, s.toString()) > maxLength) {
+        while (activity.calculateLength(s.toString()) > maxLength) {
             LogUtils.showInfoToast("" + maxLength + "")
             s!!.delete(selectionStart.element - 1, selectionEnd.element) // 删除最后一个无效字符
             selectionStart.element--

@@ -14,17 +14,17 @@ class NameDialogConfirmClick(private val editText: EditText, private val activit
     fun handleConfirmClick(view: View?) {
         // trim() makes whitespace-only input count as empty.
         if (editText.text.toString().trim().isEmpty()) {
-            CardMakingActivity.textDialogOf(activity).dismiss()
+            activity.mTextDialog.dismiss()
         } else {
             // GBK encodes CJK characters as two bytes, so they count twice against the limit
             val lengthString = editText.text.toString().toByteArray(Charset.forName("GBK"))
             // maxLength*2 bytes: maxLength 4 permits four CJK characters or eight ASCII ones. Too
             // long keeps the dialog open.
             if (lengthString.size > maxLength * 2) LogUtils.showInfoToast("最多输入" + maxLength + "个字符") else {
-                CardMakingActivity.textDialogOf(activity).dismiss()
+                activity.mTextDialog.dismiss()
                 textView.text = editText.text.toString()
                 // The activity receives the same text now shown in textView.
-                CardMakingActivity.setTextName(activity, textView.text.toString())
+                activity.mTextName = textView.text.toString()
             }
         }
     }

@@ -5,8 +5,8 @@ import com.cymezo.baselibrary.media.AnalyticsTracker
 
 class NextButtonAction(private val activity: BadgeCameraActivity) {
     fun onNextButtonClick(view: View?) {
-        AnalyticsTracker.trackEvent(BadgeCameraActivity.pageName(activity) + "", "")
-        if (BadgeCameraActivity.isNextBlocked(activity)) return
-        BadgeCameraActivity.goNext(activity)
+        AnalyticsTracker.trackEvent(activity.pageName + "", "")
+        if (activity.isNextBlocked) return
+        activity.goNext()
     }
 }

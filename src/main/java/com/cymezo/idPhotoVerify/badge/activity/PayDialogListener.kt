@@ -1,6 +1,8 @@
 package com.cymezo.idPhotoVerify.badge.activity
 
 import android.graphics.Bitmap
+import android.widget.RelativeLayout
+import com.cymezo.idPhotoVerify.R
 
 import com.cymezo.baselibrary.media.AnalyticsTracker
 import com.cymezo.baselibrary.media.BitmapUtils
@@ -22,13 +24,13 @@ class PayDialogListener(
         bitmap.recycle()
         val dpi = 300  // 输出照片的DPI
         var capturedBitmap =
-            BitmapUtils.captureViewToSize(activity.layout, pixel_width, pixel_height, dpi)
+            BitmapUtils.captureViewToSize(activity.findViewById<RelativeLayout>(R.id.rl_bg), pixel_width, pixel_height, dpi)
         if (ProgressDialogHelper.isShowing()) {
             return
         }
         ProgressDialogHelper.showProgressWithTip(activity, "")
         val bs: ByteArray = ImageFileUtils.bitmapToBytes(capturedBitmap!!, 1, 100)
-        (activity.cutoutModel).uploadImage(bs)
+        (activity.mCutoutModel).uploadImage(bs)
         capturedBitmap.recycle()
     }
 }

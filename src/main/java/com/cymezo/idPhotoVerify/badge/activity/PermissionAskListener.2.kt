@@ -7,5 +7,5 @@ class PermissionAskListener(
     private val activity: BadgeProductionActivity
 ) : PermissionAskDialog.PermissionDialogListerner {
     override fun cancle() { dialog.dismiss() }
-    override fun goClick() { dialog.dismiss(); activity.callGo2System() }
+    override fun goClick() { dialog.dismiss(); activity.go2System() }
 }

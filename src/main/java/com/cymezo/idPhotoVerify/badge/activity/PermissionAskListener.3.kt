@@ -2,7 +2,7 @@ package com.cymezo.idPhotoVerify.badge.activity
 
 import com.cymezo.idPhotoVerify.view.dialog.PermissionAskDialog
 
-class PermissionAskListener(
+class CardMakingPermissionAskListener(
     private val dialog: PermissionAskDialog?,
     private val activity: CardMakingActivity
 ) :
@@ -13,6 +13,6 @@ class PermissionAskListener(
 
     override fun goClick() {
         dialog!!.dismiss()
-        CardMakingActivity.go2SystemOf(activity)
+        activity.go2System()
     }
 }

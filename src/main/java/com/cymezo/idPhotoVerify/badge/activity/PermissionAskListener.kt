@@ -9,6 +9,6 @@ class PermissionAskListener(private val dialog: PermissionAskDialog?, private va
 
     override fun goClick() {
         dialog!!.dismiss()
-        BadgeCameraActivity.openSettings(activity)
+        activity.openSettings()
     }
 }

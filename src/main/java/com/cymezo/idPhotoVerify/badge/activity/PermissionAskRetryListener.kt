@@ -9,6 +9,6 @@ class PermissionAskRetryListener(private val dialog: PermissionAskDialog?, priva
 
     override fun goClick() {
         dialog!!.dismiss()
-        BadgeCameraActivity.openSettings(activity)
+        activity.openSettings()
     }
 }

@@ -8,7 +8,7 @@ import androidx.core.app.ActivityCompat
 import com.cymezo.idPhotoVerify.config.AppConfig
 import com.cymezo.idPhotoVerify.view.dialog.PermissionCameraDialog
 
-class PermissionCameraListener(
+class CardMakingPermissionCameraListener(
     private val dialog: PermissionCameraDialog?,
     private val activity: CardMakingActivity
 ) : PermissionCameraDialog.PermissionDialogListerner {

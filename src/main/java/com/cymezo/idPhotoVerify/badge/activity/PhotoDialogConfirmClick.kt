@@ -11,16 +11,16 @@ import java.nio.charset.Charset
  */
 class PhotoDialogConfirmClick(private val editText: EditText, private val activity: CardMakingActivity, private val maxLength: Int, private val textView: TextView) : Function1<View?, Unit> {
     fun handleConfirmClick(view: View?) {
-        if (editText.text.toString().trim().isEmpty()) CardMakingActivity.textDialogOf(activity).dismiss() else {
+        if (editText.text.toString().trim().isEmpty()) activity.mTextDialog.dismiss() else {
             // GBK encodes CJK characters as two bytes, so they count twice against the limit
             val lengthString = editText.text.toString().toByteArray(Charset.forName("GBK"))
             // Byte cap is maxLength*2, e.g. maxLength 6 gives 12 bytes: six CJK characters.
             // Overflow only shows a toast.
             if (lengthString.size > maxLength * 2) LogUtils.showInfoToast("最多输入" + maxLength + "个字符") else {
-                CardMakingActivity.textDialogOf(activity).dismiss()
+                activity.mTextDialog.dismiss()
                 textView.text = editText.text.toString()
                 // Stored value is read back from textView so display and activity agree.
-                CardMakingActivity.setTextPhoto(activity, textView.text.toString())
+                activity.mTextPhoto = textView.text.toString()
             }
         }
     }

@@ -13,7 +13,7 @@ import java.nio.charset.Charset
 class PostDialogConfirmClick(private val editText: EditText, private val activity: CardMakingActivity, private val maxLength: Int, private val textView: TextView) : Function1<View?, Unit> {
     fun handleConfirmClick(view: View?) {
         if (editText.text.toString().trim().isEmpty()) {
-            CardMakingActivity.textDialogOf(activity).dismiss()
+            activity.mTextDialog.dismiss()
             return
         }
         // GBK encodes CJK characters as two bytes, so they count twice against the limit
@@ -21,10 +21,10 @@ class PostDialogConfirmClick(private val editText: EditText, private val activit
         // Up to maxLength*2 GBK bytes, e.g. maxLength 8 allows 16 ASCII characters. On overflow
         // the dialog remains open.
         if (lengthString.size > maxLength * 2) LogUtils.showInfoToast("最多输入" + maxLength + "个字符") else {
-            CardMakingActivity.textDialogOf(activity).dismiss()
+            activity.mTextDialog.dismiss()
             textView.text = editText.text.toString()
             // The text shown in textView is the value handed to the activity.
-            CardMakingActivity.setTextPost(activity, textView.text.toString())
+            activity.mTextPost = textView.text.toString()
         }
     }
 

@@ -5,7 +5,7 @@ import com.cymezo.baselibrary.media.AnalyticsTracker
 
 class SecondButtonAction(private val activity: BadgeCameraActivity) {
     fun onSecondButtonClick(view: View?) {
-        AnalyticsTracker.trackEvent(BadgeCameraActivity.pageName(activity) + "", "")
-        BadgeCameraActivity.onSecondAction(activity)
+        AnalyticsTracker.trackEvent(activity.pageName + "", "")
+        activity.onSecondAction()
     }
 }

@@ -24,11 +24,11 @@ class ShowBadgeDialogClick(private val activity: BadgeProductionActivity) : (Vie
             override fun cancle() { AnalyticsTracker.trackEvent("", ""); bitmap.recycle() }
             override fun pay(width: Int, height: Int) {
                 AnalyticsTracker.trackEvent("", ""); bitmap.recycle()
-                val bitmap1 = BitmapUtils.captureViewToSize(activity.relativeLayout, width, height, 300)
+                val bitmap1 = BitmapUtils.captureViewToSize(activity.findViewById<RelativeLayout>(R.id.rl_bg), width, height, 300)
                 if (ProgressDialogHelper.isShowing()) return
                 ProgressDialogHelper.showProgressWithTip(activity, "")
                 val bytes = ImageFileUtils.bitmapToBytes(bitmap1!!, 1, 100)
-                activity.cutoutModel.photoBytes = bytes; bitmap1.recycle()
+                activity.mCutoutModel.uploadImage(bytes); bitmap1.recycle()
             }
         })
         badgeDialog.show(activity.supportFragmentManager, "badgeDialog")

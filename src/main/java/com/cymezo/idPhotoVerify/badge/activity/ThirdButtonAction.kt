@@ -5,7 +5,7 @@ import com.cymezo.baselibrary.media.AnalyticsTracker
 
 class ThirdButtonAction(private val activity: BadgeCameraActivity) {
     fun onThirdButtonClick(view: View?) {
-        AnalyticsTracker.trackEvent(BadgeCameraActivity.pageName(activity) + "", "")
-        BadgeCameraActivity.onThirdAction(activity)
+        AnalyticsTracker.trackEvent(activity.pageName + "", "")
+        activity.onThirdAction()
     }
 }

@@ -5,7 +5,7 @@ class TokenSuccessTask(
     private val token: String
 ) {
     fun execute() {
-        try { activity.callPhoneNumberLogin(token); activity.callRecycle(activity.authHelper) }
-        catch (e: Exception) { activity.callChangeToNormalLogin() }
+        try { activity.phoneNumberLogin(token); activity.recycle(activity.authHelper) }
+        catch (e: Exception) { activity.changeToNormalLogin() }
     }
 }
