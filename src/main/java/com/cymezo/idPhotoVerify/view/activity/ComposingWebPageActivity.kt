@@ -264,7 +264,7 @@ class ComposingWebPageActivity : BaseActivity() {
 
     @JavascriptInterface
     fun resetAppRoute() {
-        runOnUiThread { ActivityCloser.finishOtherActivities() }
+        runOnUiThread { ActivityCloser.INSTANCE.finishOtherActivities() }
     }
 
     @JavascriptInterface

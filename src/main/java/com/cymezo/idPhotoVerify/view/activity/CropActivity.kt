@@ -22,6 +22,7 @@ import android.util.Log
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -236,7 +237,7 @@ class CropActivity : BaseActivity() {
         // the listener from the latest call.
         this.authHelper = PhoneNumberAuthHelper.getInstance(this@CropActivity, object : TokenResultListener {
             override fun onTokenSuccess(s: String?) {
-                s?.let {
+                s?.also {
                     val jsonObject = JSONObject(s)
                     // "600000" carries the login token, and "600001" means the auth page came up.
                     // "600024" triggers a token request with a 5000 ms timeout. Any other code
@@ -1193,9 +1194,5 @@ class CropActivity : BaseActivity() {
         mWX!!.sendReq(reqAuth)
     }
 
-    val mselectCallBack = object : SelectPhotoCallback {
-        override fun onSelect(path: String) {
-            loadPath(path)
-        }
-    }
+    val mselectCallBack = CropSelectCallback(this)
 }

@@ -225,7 +225,7 @@ class CropPhotoActivity : BaseActivity() {
             // the original path, becomes the crop input.
             originalImageName = ImageFileUtils.saveBitmapAndGetName(this, turnBitmap)
             originalSize =
-                ImageFileUtils.getFileSizeKb(StoragePaths.getPicturePath() + File.separator + originalImageName).toInt()
+                ImageFileUtils.getFileSizeKb(StoragePaths.picturePath + File.separator + originalImageName).toInt()
             LogUtils.logError("重绘后图片大小:$originalSize")
             setImageData(originalImageName!!)
             // Recycled only after the bitmap has been written to disk and the crop view has been
@@ -407,12 +407,12 @@ class CropPhotoActivity : BaseActivity() {
     private fun setImageData(originalImageName: String) {
         var inputUri: Uri? = null
         val outputUri: Uri?
-        val fileName = StoragePaths.getPicturePath() + File.separator + originalImageName
+        val fileName = StoragePaths.picturePath + File.separator + originalImageName
         inputUri = Uri.parse("file://$fileName")
         // Each load gets a fresh output name, so the deletions in onStop and cropped() target the
         // file written for the current image.
         croppingTempFile = "${System.currentTimeMillis()}temp.jpg"
-        outputUri = Uri.parse("file://" + StoragePaths.getPicturePath() + File.separator + croppingTempFile)
+        outputUri = Uri.parse("file://" + StoragePaths.picturePath + File.separator + croppingTempFile)
         processOptions()
         if (inputUri != null && outputUri != null) {
             try {

@@ -243,7 +243,7 @@ class EleOrderActivity : BaseActivity() {
         bt_take.setOnClickListener {
             MobclickAgent.onEvent(this, CountClick.EleOrderPageTakePhoto.key)
             ActivityStack.finishAllExceptFirst()
-            setMainIndex(1)
+            MainActivityKt.setMainIndex(1)
 
         }
 

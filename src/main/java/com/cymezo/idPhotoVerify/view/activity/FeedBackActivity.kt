@@ -202,15 +202,15 @@ class FeedBackActivity : BaseActivity() {
                                 Manifest.permission.READ_MEDIA_IMAGES
                             }
                         ),
-                        grantedCallBack = {
+                        onGranted = {
                             BitmapUtils.selectPhotos(this@FeedBackActivity, mselectCallBack)
                         },
-                        permantCallBack = {
+                        onPermanentlyDenied = {
                         },
-                        deniedCallBack = {
+                        onDenied = {
                             showAlbumAskDialog()
                         },
-                        rationale = "用户拍摄图片保存原图、及订单制作完成后保存证件照"
+                        reason = "用户拍摄图片保存原图、及订单制作完成后保存证件照"
                     )
                 }
 

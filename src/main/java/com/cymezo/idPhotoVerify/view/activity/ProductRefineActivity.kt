@@ -1969,7 +1969,7 @@ class ProductRefineActivity : BaseActivity() {
         aliPhoneNumberAuthCoroutineScope = CoroutineScope(Dispatchers.Main)
         authHelper = PhoneNumberAuthHelper.getInstance(this@ProductRefineActivity, object : TokenResultListener {
             override fun onTokenSuccess(p0: String?) {
-                p0?.let {
+                p0?.also {
                     val jsonObject = JSONObject(p0)
                     when (jsonObject.optString("code")) {
                         "600000" -> {

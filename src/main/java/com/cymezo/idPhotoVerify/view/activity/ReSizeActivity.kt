@@ -178,7 +178,7 @@ class ReSizeActivity : BaseActivity() {
 
             //成功
             override fun onTokenSuccess(s: String?) {
-                s?.let {
+                s?.also {
                     val jsonObject = JSONObject(s)
                     val code = jsonObject.optString("code")
                     when (code) {
@@ -1084,7 +1084,7 @@ class ReSizeActivity : BaseActivity() {
             mDialog?.dismiss()
 
             ProgressDialogHelper.showProgressWithTip(
-                context, "正在获取用户信息..."
+                this@ReSizeActivity, "正在获取用户信息..."
             )
         }
     }
@@ -1121,7 +1121,7 @@ class ReSizeActivity : BaseActivity() {
             mDialog?.dismiss()
 
             ProgressDialogHelper.showProgressWithTip(
-                con, "正在获取用户信息..."
+                this@ReSizeActivity, "正在获取用户信息..."
             )
 
         }
@@ -1156,7 +1156,7 @@ class ReSizeActivity : BaseActivity() {
             }
 
             ProgressDialogHelper.showProgressWithTip(
-                context, "正在获取用户信息..."
+                this@ReSizeActivity, "正在获取用户信息..."
             )
             mDialog?.dismiss()
         }
@@ -1165,7 +1165,7 @@ class ReSizeActivity : BaseActivity() {
     inner class ResultCancelListener(private val context: Context, val it: LoginResultBean) : View.OnClickListener {
         override fun onClick(p0: View?) {
             ProgressDialogHelper.showProgressWithTip(
-                context, "正在获取用户信息..."
+                this@ReSizeActivity, "正在获取用户信息..."
             )
             mDialog?.dismiss()
             mLoginModel.fetchUserInfo()
@@ -1201,7 +1201,7 @@ class ReSizeActivity : BaseActivity() {
             }
 
             ProgressDialogHelper.showProgressWithTip(
-                context, "正在获取用户信息..."
+                this@ReSizeActivity, "正在获取用户信息..."
             )
             mDialog?.dismiss()
         }
@@ -1210,7 +1210,7 @@ class ReSizeActivity : BaseActivity() {
     inner class ErrorCancelListener(private val context: Context, val it: LoginResultBean) : View.OnClickListener {
         override fun onClick(p0: View?) {
             ProgressDialogHelper.showProgressWithTip(
-                context, "正在获取用户信息..."
+                this@ReSizeActivity, "正在获取用户信息..."
             )
             mDialog?.dismiss()
             mLoginModel.fetchUserInfo()

@@ -215,8 +215,8 @@ class SavePreviewPrintActivity : BaseActivity() {
     }
 
     override fun initEvent() {
-        ll_clothes.setOnNoMultiClick { action = ClothesClickListener(this)::onClothesClick }
-        tv_save.setOnNoMultiClick { action = SaveClickListener(this)::onSaveClick }
+        ll_clothes.setOnNoMultiClick { action = ClothesClickListener(this@SavePreviewPrintActivity)::onClothesClick }
+        tv_save.setOnNoMultiClick { action = SaveClickListener(this@SavePreviewPrintActivity)::onSaveClick }
 
         mModel.printOrderResult.observe(this) { list ->
             val paths = arrayListOf<String>()

@@ -262,12 +262,12 @@ class WebPageActivity : BaseActivity() {
 		for (permissions in permission) {
 			LogUtils.logInfo((ContextCompat.checkSelfPermission(this, permissions) == PackageManager.PERMISSION_DENIED).toString())
 			LogUtils.logInfo((!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions)).toString())
-			LogUtils.logInfo(StoragePaths.height.toString())
+			LogUtils.logInfo(StoragePaths.getHeight().toString())
 			if (ContextCompat.checkSelfPermission(this, permissions) == PackageManager.PERMISSION_DENIED &&
 					!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions) && when (permissions) {
-				Manifest.permission.CAMERA -> StoragePaths.width != 0
-				Manifest.permission.WRITE_EXTERNAL_STORAGE -> StoragePaths.height != 0
-                (if (Build.VERSION.SDK_INT > 32) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE) -> StoragePaths.maxSize != 0
+				Manifest.permission.CAMERA -> StoragePaths.getWidth() != 0
+				Manifest.permission.WRITE_EXTERNAL_STORAGE -> StoragePaths.getHeight() != 0
+                (if (Build.VERSION.SDK_INT > 32) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE) -> StoragePaths.getMaxSize() != 0
 				else -> false
 			}) {
 				allPermission = true
