@@ -146,6 +146,7 @@ class ReSizeActivity : BaseActivity() {
 
 
     var resizeResult: ResizeResult? = null
+    val mselectCallBack = ReSizeActivityMselectCallBack(this)
 
 
     @SuppressLint("RtlHardcoded")
@@ -783,7 +784,7 @@ class ReSizeActivity : BaseActivity() {
                     )
                     == PackageManager.PERMISSION_GRANTED
                 ) {
-                    BitmapUtils.openPhotoSettings(this@ReSizeActivity)
+                    BitmapUtils.selectPhotos(this@ReSizeActivity, mselectCallBack)
                 } else {
                     showAlbumAskDialog()
                 }
@@ -803,7 +804,7 @@ class ReSizeActivity : BaseActivity() {
                     )
                     == PackageManager.PERMISSION_GRANTED
                 ) {
-                    BitmapUtils.openPhotoSettings(this@ReSizeActivity)
+                    BitmapUtils.selectPhotos(this@ReSizeActivity, mselectCallBack)
                 } else {
                     showAlbumAskDialog()
                 }
