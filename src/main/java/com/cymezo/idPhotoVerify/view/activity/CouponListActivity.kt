@@ -50,7 +50,7 @@ class CouponListActivity : BaseActivity() {
         initViewModel()
         rv_coupon_order.adapter = mAdapter
         //订单列表
-        mAdapter.D(2)
+        mAdapter.setType(2)
         srl_recharge.autoRefresh()
     }
 
