@@ -146,6 +146,7 @@ class ReSizeActivity : BaseActivity() {
 
 
     var resizeResult: ResizeResult? = null
+    val mselectCallBack = ReSizeActivityMselectCallBack(this)
 
 
     @SuppressLint("RtlHardcoded")
@@ -178,7 +179,7 @@ class ReSizeActivity : BaseActivity() {
 
             //成功
             override fun onTokenSuccess(s: String?) {
-                s?.let {
+                s?.also {
                     val jsonObject = JSONObject(s)
                     val code = jsonObject.optString("code")
                     when (code) {
@@ -783,7 +784,7 @@ class ReSizeActivity : BaseActivity() {
                     )
                     == PackageManager.PERMISSION_GRANTED
                 ) {
-                    BitmapUtils.openPhotoSettings(this@ReSizeActivity)
+                    BitmapUtils.selectPhotos(this@ReSizeActivity, mselectCallBack)
                 } else {
                     showAlbumAskDialog()
                 }
@@ -803,7 +804,7 @@ class ReSizeActivity : BaseActivity() {
                     )
                     == PackageManager.PERMISSION_GRANTED
                 ) {
-                    BitmapUtils.openPhotoSettings(this@ReSizeActivity)
+                    BitmapUtils.selectPhotos(this@ReSizeActivity, mselectCallBack)
                 } else {
                     showAlbumAskDialog()
                 }
@@ -1084,7 +1085,7 @@ class ReSizeActivity : BaseActivity() {
             mDialog?.dismiss()
 
             ProgressDialogHelper.showProgressWithTip(
-                context, "正在获取用户信息..."
+                this@ReSizeActivity, "正在获取用户信息..."
             )
         }
     }
@@ -1121,7 +1122,7 @@ class ReSizeActivity : BaseActivity() {
             mDialog?.dismiss()
 
             ProgressDialogHelper.showProgressWithTip(
-                con, "正在获取用户信息..."
+                this@ReSizeActivity, "正在获取用户信息..."
             )
 
         }
@@ -1156,7 +1157,7 @@ class ReSizeActivity : BaseActivity() {
             }
 
             ProgressDialogHelper.showProgressWithTip(
-                context, "正在获取用户信息..."
+                this@ReSizeActivity, "正在获取用户信息..."
             )
             mDialog?.dismiss()
         }
@@ -1165,7 +1166,7 @@ class ReSizeActivity : BaseActivity() {
     inner class ResultCancelListener(private val context: Context, val it: LoginResultBean) : View.OnClickListener {
         override fun onClick(p0: View?) {
             ProgressDialogHelper.showProgressWithTip(
-                context, "正在获取用户信息..."
+                this@ReSizeActivity, "正在获取用户信息..."
             )
             mDialog?.dismiss()
             mLoginModel.fetchUserInfo()
@@ -1201,7 +1202,7 @@ class ReSizeActivity : BaseActivity() {
             }
 
             ProgressDialogHelper.showProgressWithTip(
-                context, "正在获取用户信息..."
+                this@ReSizeActivity, "正在获取用户信息..."
             )
             mDialog?.dismiss()
         }
@@ -1210,7 +1211,7 @@ class ReSizeActivity : BaseActivity() {
     inner class ErrorCancelListener(private val context: Context, val it: LoginResultBean) : View.OnClickListener {
         override fun onClick(p0: View?) {
             ProgressDialogHelper.showProgressWithTip(
-                context, "正在获取用户信息..."
+                this@ReSizeActivity, "正在获取用户信息..."
             )
             mDialog?.dismiss()
             mLoginModel.fetchUserInfo()
