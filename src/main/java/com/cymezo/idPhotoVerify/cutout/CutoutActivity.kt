@@ -302,8 +302,8 @@ class CutoutActivity: BaseActivity() {
                     adapter.notifyDataSetChanged()
                 }
             }
-            v_zoom.setBgBitmap(mCutAddBeans[it].addBitmap, bgMode)
-            CacheUtil.put("bg_layer", com.cymezo.idPhotoVerify.util.BitmapUtils.encodeBitmapToBase64(mCutAddBeans[it].addBitmap))
+            v_zoom.setBgBitmap(mCutAddBeans[it].bitmap, bgMode)
+            CacheUtil.put("bg_layer", com.cymezo.idPhotoVerify.util.BitmapUtils.encodeBitmapToBase64(mCutAddBeans[it].bitmap))
         })
         iv_matting_home.setOnNoMultiClick {
             setAction {
@@ -885,7 +885,7 @@ class CutoutActivity: BaseActivity() {
                         mAddPosition = mCutAddBeans.lastIndex
                         mCutAddBeans.last().hasSelected = true
                         chooseBg()
-                        v_zoom.setBgBitmap(mCutAddBeans.last().addBitmap, bgMode)
+                        v_zoom.setBgBitmap(mCutAddBeans.last().bitmap, bgMode)
                     }
                 }
             })
@@ -921,7 +921,7 @@ class CutoutActivity: BaseActivity() {
                 return
             }
 
-            detector(bitmap, ImageFileUtils.readExifRotation(file.absolutePath))
+            detector(bitmap, ImageFileUtils.readExifRotation(file.absolutePath).toFloat())
         } else {
             LogUtils.showMainThreadToast("Picture path not found or deleted！")
         }

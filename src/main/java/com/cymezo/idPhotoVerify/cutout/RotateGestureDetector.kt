@@ -12,12 +12,11 @@ class RotateGestureDetector(context: Context?, listener: OnRotateGestureListener
      * Angle change in degrees from the reference finger vector to the current one. A reference of
      * (100,0) at 0° and a current of (0,100) at 90° give -90.
      */
-    fun getRotationDegreesDelta(): Float {
-        return ((atan2(prevFingerDiffY.toDouble(), prevFingerDiffX.toDouble()) - atan2(
+    val rotationDegreesDelta: Float
+        get() = ((atan2(prevFingerDiffY.toDouble(), prevFingerDiffX.toDouble()) - atan2(
             currFingerDiffY.toDouble(),
             currFingerDiffX.toDouble()
         )) * 180 / Math.PI).toFloat()
-    }
 
     override fun onInProgressEvent(action: Int, event: MotionEvent) {
         when (action) {

@@ -160,7 +160,7 @@ class ZoomView
                             newItem.offset.x = mSelectedItem!!.offset.x + 30
                             newItem.offset.y = mSelectedItem!!.offset.y + 30
                             newItem.setSourceBitmap(
-                                    mSelectedItem!!.bitmap,
+                                    mSelectedItem!!.bitmap!!,
                                     mList,
                                     mSelectedItem!!.srcTopLeft,
                                     mSelectedItem!!.srcTopRight,

@@ -12,7 +12,7 @@ internal class AlbumAskListener(
      */
     override fun goClick() {
         dialog.dismiss()
-        IdPhotoCarmeraActivity.go2System2(activity)
+        activity.go2System()
     }
 
     override fun cancle() {

@@ -11,7 +11,7 @@ internal class CameraAskListener(
      */
     override fun goClick() {
         dialog.dismiss()
-        IdPhotoCarmeraActivity.go2System2(activity)
+        activity.go2System()
     }
 
     override fun cancle() {

@@ -15,12 +15,12 @@ internal class DelayClickListener(
     fun onDelayClick(view: View?) {
         activity.logClick("延时拍摄")
         // While the timer is running, the countdown setting stays locked.
-        if (IdPhotoCarmeraActivity.isTimeStarted(activity)) return
+        if (activity.isTimeStarted) return
         // The icon is picked from the state before the toggle, so enabled shows the closed icon.
         activity.findViewById<ImageView>(R.id.iv_delay)
             .setImageResource(
-                if (IdPhotoCarmeraActivity.isCountdownEnabled(activity)) R.mipmap.ic_delay_close else R.mipmap.ic_delay_open
+                if (activity.isCountdownEnabled) R.mipmap.ic_delay_close else R.mipmap.ic_delay_open
             )
-        IdPhotoCarmeraActivity.setCountdownEnabled(activity, !IdPhotoCarmeraActivity.isCountdownEnabled(activity))
+        activity.isCountdownEnabled = !activity.isCountdownEnabled
     }
 }

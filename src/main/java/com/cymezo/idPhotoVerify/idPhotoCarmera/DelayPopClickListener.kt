@@ -16,12 +16,12 @@ internal class DelayPopClickListener(
      * This is the same toggle as DelayClickListener but without the click log.
      */
     fun onDelayPopClick(view: View?) {
-        if (IdPhotoCarmeraActivity.isTimeStarted(activity)) return
+        if (activity.isTimeStarted) return
         // The icon is read from the pre-toggle state, so the order of these two steps matters.
         activity.findViewById<ImageView>(R.id.iv_delay)
             .setImageResource(
-                if (IdPhotoCarmeraActivity.isCountdownEnabled(activity)) R.mipmap.ic_delay_close else R.mipmap.ic_delay_open
+                if (activity.isCountdownEnabled) R.mipmap.ic_delay_close else R.mipmap.ic_delay_open
             )
-        IdPhotoCarmeraActivity.setCountdownEnabled(activity, !IdPhotoCarmeraActivity.isCountdownEnabled(activity))
+        activity.isCountdownEnabled = !activity.isCountdownEnabled
     }
 }

@@ -14,10 +14,10 @@ internal class FlipClickListener(
         activity.logClick("翻转相机")
         // The refine style flips even while the timer is running; only the camera switch is
         // blocked.
-        IdPhotoCarmeraActivity.setRefineStyle(activity, !IdPhotoCarmeraActivity.isRefineStyle(activity))
-        IdPhotoCarmeraActivity.onMainLineRequested(activity)
-        if (IdPhotoCarmeraActivity.isTimeStarted(activity)) return
+        activity.isRefineStyle = !activity.isRefineStyle
+        activity.updateMainLineImage()
+        if (activity.isTimeStarted) return
         // The physical camera is switched only when no countdown has started.
-        IdPhotoCarmeraActivity.onSwitchCameraClick(activity)
+        activity.switchCamera()
     }
 }

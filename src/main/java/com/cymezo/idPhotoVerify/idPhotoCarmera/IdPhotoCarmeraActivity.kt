@@ -82,9 +82,9 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
     //闪光灯是否开启
     private var isFlashOn = false
     //是否开启延时拍摄
-    private var isCountdownEnabled = false
+    internal var isCountdownEnabled = false
     //倒计时是否进行中
-    private var isTimeStarted = false
+    internal var isTimeStarted = false
     private var isInTouchShooting = false
     //相机配置
     private var mCameraConfig: CameraConfig? = null
@@ -113,7 +113,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
 
     private var isFirst = AppConfig.isCropPreviewEnabled
 
-    private var isRefineStyle = true
+    internal var isRefineStyle = true
 
 
     private val tipList = arrayOf("", "", "", "", "", "")
@@ -187,7 +187,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
     }
 
 
-    private fun switchCamera() {
+    internal fun switchCamera() {
         try {
             val id = goldenEye.availableCameras
                 .indexOfFirst { it.id == goldenEye.config?.id } + 1
@@ -368,7 +368,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
     }
 
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         when (requestCode) {
             1 -> {
                 val hasPermission = grantResults.getOrNull(0)
@@ -654,10 +654,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
 
 
     private fun boxingPick() {
-        BitmapUtils.selectPhotos(
-            activity = this,
-            selectCallBack = mselectCallBack
-        )
+        BitmapUtils.selectPhotos(this, mselectCallBack)
     }
 
     private val mselectCallBack = object : SelectCallback() {
@@ -672,7 +669,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
                     return
                 }
             }
-            detector(bitmap, ImageFileUtils.readExifRotation(file.absolutePath))
+            detector(bitmap, ImageFileUtils.readExifRotation(file.absolutePath).toFloat())
         }
 
         override fun onCancel() {
@@ -718,12 +715,12 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
             mNoClothesDialog.setPermissionText("是否允许使用相册权限")
             mNoClothesDialog.setContentText("用户使用相册原图制作${text}。请前往\"设置\"自行打开权限。")
             mNoClothesDialog.setOnPermissionDialogListerner(object :
-                PermissionAskDialog.OnPermissionDialogListerner {
+                PermissionAskDialog.PermissionDialogListerner {
                 override fun cancle() {
                     mNoClothesDialog.dismiss()
                 }
 
-                override fun sure() {
+                override fun goClick() {
                     mNoClothesDialog.dismiss()
                     go2System()
                 }
@@ -740,13 +737,13 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
             mNoClothesDialog.setPermissionText("是否允许使用相册权限")
             mNoClothesDialog.setContentText("用户拍摄图片保存原图、及订单制作完成后保存${text}")
             mNoClothesDialog.setOnPermissionDialogListerner(object :
-                PermissionCameraDialog.OnPermissionDialogListerner {
+                PermissionCameraDialog.PermissionDialogListerner {
                 override fun cancle() {
                     AnalyticsTracker.trackEvent("", "")
                     mNoClothesDialog.dismiss()
                 }
 
-                override fun sure() {
+                override fun goClick() {
                     AnalyticsTracker.trackEvent("", "")
                     mNoClothesDialog.dismiss()
                     AppConfig.isShowAlbumTips = false
@@ -807,7 +804,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
             mSizeTipDialog.setClickListener(object :
                 MessageDialog.MessageDialogListener {
                 override fun commit() {
-                    detector(bitmap, ImageFileUtils.readExifRotation(path))
+                    detector(bitmap, ImageFileUtils.readExifRotation(path).toFloat())
                 }
 
                 override fun cancel() {
@@ -824,12 +821,12 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
             mNoClothesDialog.setPermissionText("是否允许使用相机权限")
             mNoClothesDialog.setContentText("用户使用相机拍摄用户原图制作${text}。请前往\"设置\"自行打开权限。")
             mNoClothesDialog.setOnPermissionDialogListerner(object :
-                PermissionAskDialog.OnPermissionDialogListerner {
+                PermissionAskDialog.PermissionDialogListerner {
                 override fun cancle() {
                     mNoClothesDialog.dismiss()
                 }
 
-                override fun sure() {
+                override fun goClick() {
                     mNoClothesDialog.dismiss()
                     go2System()
                 }
@@ -846,13 +843,13 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
             mNoClothesDialog.setPermissionText("是否允许使用相机权限")
             mNoClothesDialog.setContentText("用户使用相机拍摄用户原图制作${text}")
             mNoClothesDialog.setOnPermissionDialogListerner(object :
-                PermissionCameraDialog.OnPermissionDialogListerner {
+                PermissionCameraDialog.PermissionDialogListerner {
                 override fun cancle() {
                     AnalyticsTracker.trackEvent("", "")
                     mNoClothesDialog.dismiss()
                 }
 
-                override fun sure() {
+                override fun goClick() {
                     AnalyticsTracker.trackEvent("", "")
                     mNoClothesDialog.dismiss()
                     AppConfig.isShowTips = false
@@ -943,7 +940,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
         }
     }
 
-    private fun go2System() {
+    internal fun go2System() {
         val intent = Intent()
         intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
         intent.data = Uri.fromParts("package", this.packageName, null)
@@ -1089,7 +1086,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
         }
     }
 
-    private fun updateMainLineImage() {
+    internal fun updateMainLineImage() {
         if (isRefineStyle) {
             findViewById<ImageView>(R.id.iv_main).setImageResource(R.mipmap.line_img)
         } else {

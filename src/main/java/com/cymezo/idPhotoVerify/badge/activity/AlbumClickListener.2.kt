@@ -26,7 +26,7 @@ internal class AlbumClickListener(private val activity: CardMakingActivity, priv
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             MobclickAgent.onEvent(activity, CountClick.CameraAlbum.key)
-            activity.boxingPick(imageView)
+            imageView?.let { activity.boxingPick(it) }
         } else {
             val permissionHelper = activity.permissionHelper
             if (permissionHelper != null) {

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import co.infinum.goldeneye.GoldenEye
 import co.infinum.goldeneye.InitCallback
 import co.infinum.goldeneye.config.CameraConfig
-import co.infinum.goldeneye.models.CameraInfo
+import co.infinum.goldeneye.config.CameraInfo
 import com.cymezo.baselibrary.base.BaseActivity
 import com.cymezo.baselibrary.media.BitmapUtils
 import com.cymezo.baselibrary.media.LogUtils

@@ -156,7 +156,7 @@ class BadgeProductionActivity : BaseActivity() {
         )
     }
 
-    private val mTools: DisplayHelper by lazy {
+    internal val mTools: DisplayHelper by lazy {
         DisplayHelper(this)
     }
 
@@ -167,7 +167,7 @@ class BadgeProductionActivity : BaseActivity() {
     private var fileName: String? = ""
     private var mImageViewUrl = ""
     private var mImageViewAndLogo = ""
-    private var mTextCompany = ""
+    internal var mTextCompany = ""
     internal var mTextName = ""
     internal var mTextPost = ""
     private var mTextDepartment = ""
@@ -186,7 +186,7 @@ class BadgeProductionActivity : BaseActivity() {
         aliPhoneNumberAuthCoroutineScope = CoroutineScope(Dispatchers.Default)
         authHelper = PhoneNumberAuthHelper.getInstance(this, object : TokenResultListener {
             override fun onTokenSuccess(s: String?) {
-                s?.let {
+                if (s != null) {
                     val obj = JSONObject(s)
                     val code = obj.optString("code")
                     when (code) {
@@ -1325,7 +1325,7 @@ class BadgeProductionActivity : BaseActivity() {
         }
     }
 
-    private fun showTextNameDialog(
+    internal fun showTextNameDialog(
         textView: TextView,
         sourceText: String,
         maxLength: Int
@@ -1341,7 +1341,7 @@ class BadgeProductionActivity : BaseActivity() {
         editText.requestFocus()
         tVTextCancel.setOnClickListener { onTextNameCancel(it) }
         tVTextSure.setOnNoMultiClick {
-            setAction(TextNameDialogClick(editText, this@BadgeProductionActivity, maxLength, textView))
+            setAction(BadgeNameConfirmListener(editText, this@BadgeProductionActivity, maxLength, textView))
         }
         mTextDialog.view.post {
             showTextNameWindow(editText, sourceText)
@@ -1378,7 +1378,7 @@ class BadgeProductionActivity : BaseActivity() {
         editText.setSelection(sourceText.length)
     }
 
-    private fun showTextPostDialog(
+    internal fun showTextPostDialog(
             textView: TextView,
             sourceText: String,
             maxLength: Int
@@ -1394,7 +1394,7 @@ class BadgeProductionActivity : BaseActivity() {
         editText.requestFocus()
         tVTextCancel.setOnClickListener { onTextPostCancel(it) }
         tVTextSure.setOnNoMultiClick {
-            setAction(TextPostDialogClick(editText, this@BadgeProductionActivity, maxLength, textView))
+            setAction(BadgePostConfirmListener(editText, this@BadgeProductionActivity, maxLength, textView))
         }
         mTextDialog.view.post {
             showTextPostWindow(editText, sourceText)
@@ -1409,7 +1409,7 @@ class BadgeProductionActivity : BaseActivity() {
         showInputWindow(editText,sourceText)
     }
 
-    private fun showTextCompanyDialog(
+    internal fun showTextCompanyDialog(
         textView: CustomTextView,
         sourceText: String,
         maxLength: Int,
@@ -1441,7 +1441,7 @@ class BadgeProductionActivity : BaseActivity() {
         showInputWindow(editText,sourceText)
     }
 
-    private fun showTextCompanyLinearLayoutDialog(
+    internal fun showTextCompanyLinearLayoutDialog(
         textView: CustomTextView,
         sourceText: String,
         maxLength: Int,
@@ -1477,7 +1477,7 @@ class BadgeProductionActivity : BaseActivity() {
         showInputWindow(editText,sourceText)
     }
 
-    private fun showTextDialog(
+    internal fun showTextDialog(
         textView: TextView,
         sourceText: String,
         maxLength: Int

@@ -154,7 +154,7 @@ class CardMakingActivity : BaseActivity() {
 
     private var mImageViewCode = ""
 
-    private var mTextCompany = ""
+    internal var mTextCompany = ""
 
     internal var mTextName = ""
 

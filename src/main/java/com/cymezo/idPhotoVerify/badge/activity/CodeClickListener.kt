@@ -26,7 +26,7 @@ internal class CodeClickListener(private val activity: CardMakingActivity, priva
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             MobclickAgent.onEvent(activity, CountClick.CameraAlbum.key)
-            activity.boxingPickCode(imageView)
+            imageView?.let { activity.boxingPickCode(it) }
         } else {
             val permissionHelper = activity.permissionHelper
             if (permissionHelper != null) {

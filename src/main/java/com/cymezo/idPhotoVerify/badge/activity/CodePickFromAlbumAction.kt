@@ -8,6 +8,6 @@ internal class CodePickFromAlbumAction(private val activity: CardMakingActivity,
     }
 
     fun pickCodeFromAlbum() {
-        activity.boxingPickCode(imageView)
+        imageView?.let { activity.boxingPickCode(it) }
     }
 }

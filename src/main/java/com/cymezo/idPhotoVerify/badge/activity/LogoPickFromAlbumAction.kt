@@ -8,6 +8,6 @@ internal class LogoPickFromAlbumAction(private val activity: CardMakingActivity,
     }
 
     fun pickFromAlbum() {
-       activity.boxingPick(imageView)
+       imageView?.let { activity.boxingPick(it) }
     }
 }

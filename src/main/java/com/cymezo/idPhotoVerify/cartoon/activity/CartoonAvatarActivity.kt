@@ -88,7 +88,7 @@ class CartoonAvatarActivity : BaseActivity() {
         ViewModelProviders.of(this, InjectorUtil.getMainViewModelFactory()).get(MainViewModel::class.java)
     }
 
-    private val mCartoonAvatarViewModel: CartoonAvatarViewModel by lazy {
+    internal val mCartoonAvatarViewModel: CartoonAvatarViewModel by lazy {
         ViewModelProviders.of(this, InjectorUtil.getCartoonAvatarVMFactory()).get(CartoonAvatarViewModel::class.java)
     }
 
@@ -101,10 +101,10 @@ class CartoonAvatarActivity : BaseActivity() {
     }
 
     private var fileName: String? = ""
-    private var mImagePic: String = ""
-    private var mImageKey: String = ""
-    private var mImageModel: String = ""
-    private var mStyleName: String = "Disney_crown"
+    internal var mImagePic: String = ""
+    internal var mImageKey: String = ""
+    internal var mImageModel: String = ""
+    internal var mStyleName: String = "Disney_crown"
 
     private lateinit var mCartoonAvatarStyleBean: CartoonAvatarStyleBean
     private val mCartoonStyle = ArrayList<CartoonAvatarStyleUrl>()
@@ -842,14 +842,14 @@ class CartoonAvatarActivity : BaseActivity() {
         return customView
     }
 
-    private fun changeToNormalLogin() {
+    internal fun changeToNormalLogin() {
         Log.d("MineFragment", "跳转登陆页面")
         val intent = Intent(this, LoginActivity::class.java)
         intent.putExtra("from", "main")
         startActivity(intent)
     }
 
-    private fun phoneNumberLogin(token: String) {
+    internal fun phoneNumberLogin(token: String) {
         mLoginModel.phoneNumberLogin(token)
     }
 
@@ -921,7 +921,7 @@ class CartoonAvatarActivity : BaseActivity() {
      * Cancelling the scope stops a pending phone-number login; the helper is hidden and closed so
      * the auth page does not stay over the next screen.
      */
-    private fun recycle(helper: PhoneNumberAuthHelper?) {
+    internal fun recycle(helper: PhoneNumberAuthHelper?) {
         aliPhoneNumberAuthCoroutineScope?.cancel()
         aliPhoneNumberAuthCoroutineScope = null
         helper?.hideLoginLoading()

@@ -16,15 +16,15 @@ class CartoonAvatarSaveClick(private val activity: CartoonAvatarActivity) {
 
             // Only the cartoon-avatar mode creates an order; other modes return the image to the
             // caller.
-            if (activity.getImageModel() == "动漫头像") {
+            if (activity.mImageModel == "动漫头像") {
                 // The progress tip stays open until the order result is handled elsewhere.
                 ProgressDialogHelper.showProgressWithTip(activity, "正在生成订单...")
-                activity.accessCartoonAvatarViewModel().createOrder(activity.getImageKey())
+                activity.mCartoonAvatarViewModel.createOrder(activity.mImageKey)
             } else {
                 val intent = Intent().apply {
-                    putExtra("image_pic", activity.getImagePic())
-                    putExtra("img_key", activity.getImageKey())
-                    putExtra("img_style", activity.getStyleName())
+                    putExtra("image_pic", activity.mImagePic)
+                    putExtra("img_key", activity.mImageKey)
+                    putExtra("img_style", activity.mStyleName)
                 }
                 // The caller receives the picture, key and style name as extras under RESULT_OK.
                 activity.setResult(Activity.RESULT_OK, intent)
