@@ -68,7 +68,7 @@ import com.cymezo.baselibrary.model.UserInfoBean
 import com.cymezo.baselibrary.network.HttpProvider
 import com.cymezo.idPhotoVerify.IDApplication
 import com.cymezo.idPhotoVerify.R
-import com.cymezo.idPhotoVerify.badge.adapter.AdapterBadgeTemplateBg
+import com.cymezo.idPhotoVerify.adapter2.BadgeTemplateAdapter
 import com.cymezo.idPhotoVerify.badge.view.CustomTextView
 import com.cymezo.idPhotoVerify.config.AppConfig
 import com.cymezo.idPhotoVerify.util.AndroidUtils
@@ -150,8 +150,8 @@ class BadgeProductionActivity : BaseActivity() {
 
     private val mBadgeUrlBgs = ArrayList<BadgeTemplateBgUrl>()
 
-    private val mBadgeUrlBgAdapter: AdapterBadgeTemplateBg by lazy {
-        AdapterBadgeTemplateBg(
+    private val mBadgeUrlBgAdapter: BadgeTemplateAdapter by lazy {
+        BadgeTemplateAdapter(
             this, R.layout.item_badge_bg, mBadgeUrlBgs
         )
     }

@@ -45,7 +45,7 @@ import com.cymezo.baselibrary.model.UserInfoBean
 import com.cymezo.baselibrary.network.HttpProvider
 import com.cymezo.idPhotoVerify.IDApplication
 import com.cymezo.idPhotoVerify.R
-import com.cymezo.idPhotoVerify.cartoon.adapter.AdapterCartoonAvatar
+import com.cymezo.idPhotoVerify.cartoon.CartoonAvatarAdapter
 import com.cymezo.idPhotoVerify.config.AppConfig
 import com.cymezo.idPhotoVerify.util.AndroidUtils
 import com.cymezo.idPhotoVerify.util.AppPrefs
@@ -140,7 +140,7 @@ class CartoonAvatarActivity : BaseActivity() {
     private lateinit var mBackDialog: MessageDialog
 
     private val mCartoonStyleAdapter by lazy {
-        AdapterCartoonAvatar(this, R.layout.item_cartoon_avatar, mCartoonStyle)
+        CartoonAvatarAdapter(this, R.layout.item_cartoon_avatar, mCartoonStyle)
     }
 
     override fun getView(): Int {
