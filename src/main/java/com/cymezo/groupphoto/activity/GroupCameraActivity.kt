@@ -15,6 +15,7 @@ import co.infinum.goldeneye.InitCallback
 import co.infinum.goldeneye.config.CameraConfig
 import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCUtil
+import com.cymezo.baselibrary.GifDialog
 import com.cymezo.baselibrary.base.BaseActivity
 import com.cymezo.baselibrary.media.BitmapUtils
 import com.cymezo.baselibrary.media.LogUtils
@@ -110,18 +111,17 @@ class GroupCameraActivity : BaseActivity() {
             goldenEye.takePicture({ upload(it) }, { LogUtils.showMainThreadToast("拍照失败，请重试！") })
         }
         mModel.upResponse.observe(this, Observer { ok ->
+            ProgressDialogHelper.dismiss()
             if (ok) {
+                GifDialog.instance.show(supportFragmentManager, "groupGif")
                 mModel.getResponse(mCustomParams)
-            } else {
-                ProgressDialogHelper.dismiss()
-                LogUtils.showMainThreadToast("图片上传出错，请重试！")
             }
         })
         mModel.imageSuccess.observe(this, Observer { ok ->
             if (!ok) ProgressDialogHelper.dismiss()
         })
         mModel.cutResponseBean.observe(this, Observer { bean ->
-            ProgressDialogHelper.dismiss()
+            GifDialog.instance.dismissGif()
             val cc = CC.obtainBuilder("ComponentGroup")
                 .addParam("data", bean)
                 .addParam("key", mModel.mKey)
