@@ -830,7 +830,7 @@ class ReSizeActivity : BaseActivity() {
 
         // The dialog's min and max are multiplied by 1024 before sending, so 20 becomes 20480. A
         // null bound stays null in the list, and the list is always rebuilt as [min, max].
-        mPreviewDialog?.setSizeAction { min, max ->
+        mPreviewDialog?.sizeAction = { min, max ->
             currentList.clear()
             currentList.add(min?.times(1024))
             currentList.add(max?.times(1024))

@@ -126,7 +126,7 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
     private var mCompositeDisposable= CompositeDisposable()
 
     override fun initUI() {
-        tipDialog = TipDialog.getNewInstance()
+        tipDialog = TipDialog.newInstance
 
         LinearLayoutManager(this).orientation = LinearLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.spec_list_view).layoutManager =

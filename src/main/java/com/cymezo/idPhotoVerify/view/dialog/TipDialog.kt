@@ -35,7 +35,7 @@ class TipDialog : BaseDialogFragment() {
         cancel = view.findViewById<View>(R.id.custom_dialog_cancel) as TextView
 
         // A searchDialogSwitch of 0 hides the cancel button, leaving commit as the only choice.
-        if(spTool.searchDialogSwitch == 0) cancel.visibility = View.GONE
+        if(spTool.getSearchDialogSwitch() == 0) cancel.visibility = View.GONE
 
         commit = view.findViewById<View>(R.id.custom_dialog_commit) as TextView
 
