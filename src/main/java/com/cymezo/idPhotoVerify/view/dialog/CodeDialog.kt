@@ -8,7 +8,12 @@ import android.widget.TextView
 import com.cymezo.idPhotoVerify.R
 
 /** Message about a redemption code (already used, unknown ...) with an OK button. */
-class CodeDialog(private val tip: String = "") : BaseDialogFragment() {
+class CodeDialog(tip: String = "") : BaseDialogFragment() {
+
+    init {
+        // kept in the arguments so the message survives the fragment being recreated
+        if (tip.isNotEmpty()) arguments = Bundle().apply { putString("tip", tip) }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setStyle(STYLE_NO_TITLE, R.style.dialogStyles)
@@ -17,7 +22,7 @@ class CodeDialog(private val tip: String = "") : BaseDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.dialog_code_tip, container, false)
-        view.findViewById<TextView>(R.id.tv_code_tip).text = tip
+        view.findViewById<TextView>(R.id.tv_code_tip).text = arguments?.getString("tip") ?: ""
         view.findViewById<View>(R.id.tv_code_sure).setOnClickListener { dismiss() }
         return view
     }

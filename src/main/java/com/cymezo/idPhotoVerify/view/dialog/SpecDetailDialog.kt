@@ -1,5 +1,6 @@
 package com.cymezo.idPhotoVerify.view.dialog
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -60,9 +61,7 @@ class SpecDetailDialog : BaseDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.dialog_spec_detail, container, false)
-        view.findViewById<View>(R.id.iv_spec_close).setOnClickListener {
-            onChooseListerner?.onDissmissClick() ?: dismiss()
-        }
+        view.findViewById<View>(R.id.iv_spec_close).setOnClickListener { dismiss() }
         view.findViewById<View>(R.id.tv_spec_detail_album).setOnNoMultiClick {
             setAction { onChooseListerner?.onAlbum(specId) }
         }
@@ -131,6 +130,15 @@ class SpecDetailDialog : BaseDialogFragment() {
             it.setGravity(Gravity.BOTTOM)
             it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
+    }
+
+    // However the dialog goes away (close button, back, outside tap, the caller's dismiss), the
+    // listener hears it once, so the caller can open the next one.
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        val listener = onChooseListerner ?: return
+        onChooseListerner = null
+        listener.onDissmissClick()
     }
 
     override fun onDestroy() {

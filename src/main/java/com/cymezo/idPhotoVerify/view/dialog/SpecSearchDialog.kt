@@ -27,8 +27,8 @@ import com.cymezo.baselibrary.model.CustomSize
 import com.cymezo.baselibrary.model.SpecColorBean
 import com.cymezo.idPhotoVerify.IDApplication
 import com.cymezo.idPhotoVerify.R
-import com.cymezo.idPhotoVerify.adapter.AdapterSpecList
-import com.cymezo.idPhotoVerify.adapter.Viewpager2ImageAdapter
+import com.cymezo.idPhotoVerify.adapter.SpecSizeAdapter
+import com.cymezo.idPhotoVerify.adapter.SpecGroupAdapter2
 import com.cymezo.idPhotoVerify.db.SpecGroupBean
 import com.cymezo.idPhotoVerify.db.SpecsInfoBean
 import com.cymezo.idPhotoVerify.util.ContextHelper
@@ -55,7 +55,7 @@ class SpecSearchDialog : BaseDialogFragment() {
     private var mSpecHot: MutableList<SpecsInfoBean> = ArrayList()
     private var mCustomSpecDialog: CustomSpecDialogNew? = null
     private lateinit var mSearchModel: SearchViewModel
-    private val mAdapterHotSpecs by lazy { AdapterSpecList(requireContext(), R.layout.item_new_spec_list, mSpecList) }
+    private val mAdapterHotSpecs by lazy { SpecSizeAdapter(requireContext(), R.layout.item_new_spec_list, mSpecList) }
     private lateinit var mMainViewModel: MainViewModel
     private val bgColor: ColorBean by inject(ColorBean::class.java)
     private val customSize: CustomSize by inject(CustomSize::class.java)
@@ -251,10 +251,10 @@ class SpecSearchDialog : BaseDialogFragment() {
             val result = it.result
             // Both null and empty results show the no-data view instead of the list.
             if (result.isNullOrEmpty()) {
-                container.visibility = View.GONE
+                dataList.visibility = View.GONE
                 linNoData.visibility = View.VISIBLE
             } else {
-                container.visibility = View.VISIBLE
+                dataList.visibility = View.VISIBLE
                 tabContainer.visibility = View.GONE
                 linNoData.visibility = View.GONE
                 mSpecHot.clear()
@@ -313,19 +313,19 @@ class SpecSearchDialog : BaseDialogFragment() {
         }
     }
 
-    private var mAdapter: Viewpager2ImageAdapter? = null
+    private var mAdapter: SpecGroupAdapter2? = null
     /**
      * The pager is rebuilt on every group-list emission, and a new page callback is registered
      * each time.
      */
     private fun initViewpager() {
-        mAdapter = Viewpager2ImageAdapter(
+        mAdapter = SpecGroupAdapter2(
             requireContext(),
             R.layout.item_category_view,
             mViewpagerTitles
         )
         viewpager2.adapter = mAdapter
-        mAdapter?.setOnAddListener(object : Viewpager2ImageAdapter.OnAddListener {
+        mAdapter?.setOnAddListener(object : SpecGroupAdapter2.OnAddListener {
             override fun onAdd(item: SpecGroupBean) {
                 currentGroup = item.groupName
                 // The hot group is served from the cached mSpecHot. Any other group is loaded by
