@@ -3,6 +3,7 @@ package com.cymezo.idPhotoVerify.db
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.TypeConverters
+import java.io.Serializable
 
 /**
  * One cached spec (a row of the SpecsInfo table). The table layout is the one that
@@ -11,7 +12,7 @@ import androidx.room.TypeConverters
  */
 @Entity(tableName = "SpecsInfo", primaryKeys = ["spec_id", "spec_name", "group_name"])
 @TypeConverters(ThumbConverter::class, AnyConverters::class)
-class SpecsInfoBean {
+class SpecsInfoBean : Serializable {
     @ColumnInfo(name = "spec_id")
     var specId: Int = 0
 
