@@ -16,7 +16,7 @@ class AdapterCancel(private var context: Context, itemLayoutId: Int, cancelReaso
         // The choice is stored on the Option itself, so callers read the selected reasons from the
         // list they passed in. Each toggle is also tracked as a click.
         cancel.setOnCheckedChangeListener { checkBox, isChecked ->
-            data.isChecked = isChecked
+            data.checked = isChecked
             SensorsDataAutoTrackHelper.trackViewOnClick(checkBox)
         }
 

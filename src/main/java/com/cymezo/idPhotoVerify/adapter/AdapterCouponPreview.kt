@@ -5,6 +5,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.cymezo.baselibrary.base.BaseRecyclerAdapter
 import com.cymezo.baselibrary.base.BaseViewHolder
+import com.cymezo.idPhotoVerify.R
 import com.cymezo.baselibrary.base.setOnNoMultiClick
 import com.cymezo.baselibrary.model.CouponDetailBean
 import java.util.Locale

@@ -6,6 +6,7 @@ import com.bumptech.glide.Glide
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.cymezo.baselibrary.base.BaseRecyclerAdapter
 import com.cymezo.baselibrary.base.BaseViewHolder
+import com.cymezo.idPhotoVerify.R
 import com.cymezo.baselibrary.base.setOnNoMultiClick
 import com.cymezo.baselibrary.model.CutBgEvent
 import com.cymezo.baselibrary.model.CutBgUrl
@@ -42,7 +43,7 @@ class AdapterCutBg(
                 // rebind.
                 mOnCutBgListerner?.onCutBg(position)
                 // Both the listener and the event bus get notified on each tap.
-                LiveEventBus.get("cutAddBg").post(CutBgEvent(mIndex,position))
+                LiveEventBus.get("cutAddBg", CutBgEvent::class.java).post(CutBgEvent(mIndex,position))
             }
         }
     }

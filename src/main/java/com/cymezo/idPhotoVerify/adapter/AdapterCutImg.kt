@@ -6,6 +6,7 @@ import com.bumptech.glide.Glide
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.cymezo.baselibrary.base.BaseRecyclerAdapter
 import com.cymezo.baselibrary.base.BaseViewHolder
+import com.cymezo.idPhotoVerify.R
 import com.cymezo.baselibrary.base.setOnNoMultiClick
 
 class AdapterCutImg(
@@ -26,7 +27,7 @@ class AdapterCutImg(
                 mOnCutImgListerner?.onCutImg(position)
                 // The image string itself goes to "cutAddImg", while the listener only gets the
                 // position, captured at bind time.
-                LiveEventBus.get("cutAddImg").post(item)
+                LiveEventBus.get("cutAddImg", String::class.java).post(item)
             }
         }
     }

@@ -45,7 +45,7 @@ class AdapterCutText(context: Context, layoutId: Int, data: MutableList<CutBgUrl
         iv.setOnNoMultiClick {
             setAction {
                 mOnCutTextListerner?.onCutTextSelected(position)
-                LiveEventBus.get("cutAddText").post(item.bgUrl)
+                LiveEventBus.get("cutAddText", String::class.java).post(item.bgUrl)
             }
         }
 

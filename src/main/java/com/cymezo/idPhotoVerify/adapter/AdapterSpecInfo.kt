@@ -23,7 +23,7 @@ class AdapterSpecInfo(private val context: Context, itemLayoutId: Int, datas: Mu
         spec_name.text = data.specName
         // Both branches reset colour and background so a reused holder drops the previous item's
         // selected style.
-        if (data.isSelected) {
+        if (data.selected) {
             spec_name.setTextColor(Color.WHITE)
             rl_item.background = context.resources.getDrawable(R.drawable.dialog_item_bg_selected)
         } else {

@@ -7,6 +7,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.cymezo.idPhotoVerify.R
 import com.youth.banner.adapter.BannerAdapter
+import com.youth.banner.holder.BannerImageHolder
 import com.youth.banner.util.BannerUtils
 
 /**

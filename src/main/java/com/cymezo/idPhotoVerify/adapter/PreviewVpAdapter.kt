@@ -39,7 +39,7 @@ class PreviewVpAdapter(context: Context, layoutId: Int, data: List<String>) :
      */
     private val placeParams: SpecInfo.PlaceParams by lazy {
         SpecInfo.PlaceParams().apply {
-            val lists = arrayListOf(arrayListOf(247, 164), arrayListOf(923, 164), arrayListOf(247, 627), arrayListOf(923, 627))
+            val lists = arrayListOf<List<Int>>(arrayListOf(247, 164), arrayListOf(923, 164), arrayListOf(247, 627), arrayListOf(923, 627))
             params = lists
             is_rotate = false
         }

@@ -17,7 +17,10 @@ class SpecGroupAdapter(val context: Context, layoutId: Int, data: List<SpecGroup
     /**
      * Null means no group is selected; comparison in convert uses SpecGroupBean equality.
      */
-    private var selectedGroup:SpecGroupBean? = null
+    /**
+     * Only stores the value; callers must refresh the list themselves for the highlight to change.
+     */
+    var selectedGroup:SpecGroupBean? = null
 
     override fun convert(holder: BaseViewHolder, position: Int, item: SpecGroupBean) {
         val mainView: View = holder.itemView
@@ -43,13 +46,5 @@ class SpecGroupAdapter(val context: Context, layoutId: Int, data: List<SpecGroup
             Glide.with(context).asBitmap().load(item.groupIcon).into(mainView.findViewById<ImageView>(R.id.img))
         }
 
-    }
-
-    fun getSelectedGroup() = this.selectedGroup
-    /**
-     * Only stores the value; callers must refresh the list themselves for the highlight to change.
-     */
-    fun setSelectedGroup(selectedGroup:SpecGroupBean?){
-        this.selectedGroup = selectedGroup
     }
 }

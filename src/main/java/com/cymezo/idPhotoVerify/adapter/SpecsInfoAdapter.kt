@@ -23,7 +23,7 @@ class SpecsInfoAdapter(context: Context, layoutId: Int, data: List<SpecsInfoBean
         // pxSize must be non-null with at least two entries, or binding throws.
         val s = String.format(Locale.CHINA, "%s x %spx", item.pxSize!!.get(0), item.pxSize!!.get(1))
         tvSize.text = "像素尺寸:$s"
-        if (item.isPrint) {
+        if (item.print) {
             tvPrintable.visibility = View.VISIBLE
         } else {
             tvPrintable.visibility = View.GONE

@@ -53,7 +53,7 @@ import com.cymezo.baselibrary.view.MarqueeTextView
 import com.cymezo.idPhotoVerify.IDApplication
 import com.cymezo.idPhotoVerify.R
 import com.cymezo.idPhotoVerify.adapter.BodyBackgroundAdapter
-import com.cymezo.idPhotoVerify.adapter.BodySpecsAdapter
+import com.cymezo.idPhotoVerify.adapter.BodySpecAdapter
 import com.cymezo.idPhotoVerify.config.AppConfig
 import com.cymezo.idPhotoVerify.util.AndroidUtils
 import com.cymezo.idPhotoVerify.util.AppPrefs
@@ -101,7 +101,7 @@ class BodyActivity : BaseActivity() {
     }
 
     private var mSelectedSpecId: Int = 0
-    private var mBodySpecsAdapter: BodySpecsAdapter? = null
+    private var mBodySpecAdapter: BodySpecAdapter? = null
     private var mBgDialog: MaterialDialog? = null
     private var mSaveDialog: MaterialDialog? = null
     private var mSpecDialog: MaterialDialog? = null
@@ -432,7 +432,7 @@ class BodyActivity : BaseActivity() {
                 LogUtils.showMainThreadToast(it.error ?: "")
             }
             mBodySpecs.forEach { specsBean -> specsBean.selected = mSelectedSpecId == specsBean.spec_id }
-            mBodySpecsAdapter!!.notifyDataSetChanged()
+            mBodySpecAdapter!!.notifyDataSetChanged()
             if (mSelectedSpecName.isNotEmpty()) {
                 findViewById<MarqueeTextView>(R.id.tv_spec).text = "$mSelectedSpecName"
                 if (mSelectedBg.isNotEmpty()) {
@@ -601,9 +601,9 @@ class BodyActivity : BaseActivity() {
         ivClose.setOnClickListener {
             mSpecDialog!!.dismiss()
         }
-        mBodySpecsAdapter = BodySpecsAdapter(this, R.layout.item_body_spec, mBodySpecs)
-        rvList.adapter = mBodySpecsAdapter
-        mBodySpecsAdapter!!
+        mBodySpecAdapter = BodySpecAdapter(this, R.layout.item_body_spec, mBodySpecs)
+        rvList.adapter = mBodySpecAdapter
+        mBodySpecAdapter!!
             .setOnItemClickListener(object : OnItemClickListener<BodySpecsBean.ResultBean> {
                 override fun onItemClick(
                     view: View,

@@ -39,7 +39,7 @@ import com.cymezo.baselibrary.media.ProgressDialogHelper
 import com.cymezo.baselibrary.model.ChangeBgResponseBean
 import com.cymezo.baselibrary.model.SpecColorBean
 import com.cymezo.idPhotoVerify.R
-import com.cymezo.idPhotoVerify.adapter.BackColorAdapterProduct
+import com.cymezo.idPhotoVerify.adapter.BackColorAdapter
 import com.cymezo.idPhotoVerify.util.BitmapUtils2
 import com.cymezo.idPhotoVerify.view.BoundsImageViews
 import com.cymezo.idPhotoVerify.view.CircleButton
@@ -67,7 +67,7 @@ class ChangeBgProductActivity : BaseActivity(), MaskPainterView.Callback {
     private var mList = ArrayList<SpecColorBean>()
 
     private var currentPosition: Int = 0
-    private val mAdapter by lazy { BackColorAdapterProduct(this, this.mList) }
+    private val mAdapter by lazy { BackColorAdapter(this, this.mList) }
     private var isPaint = true
     private var isSeekBarUsed = false
     private var mIsEmpty = true
@@ -237,7 +237,7 @@ class ChangeBgProductActivity : BaseActivity(), MaskPainterView.Callback {
         findViewById<RecyclerView>(R.id.rv_background).adapter = mAdapter
         mList.addAll(mData.back_colors)
         mAdapter.notifyDataSetChanged()
-        mAdapter.setOnItemClickListener(object : BackColorAdapterProduct.OnItemClickListener {
+        mAdapter.setListener(object : BackColorAdapter.ColorClickListener {
             override fun click(position: Int, holders: CircleButton) {
                 // 蒙版尚未加载完成时不响应
                 if (previewMask == null) return

@@ -61,7 +61,7 @@ import com.cymezo.baselibrary.model.UserInfoBean
 import com.cymezo.baselibrary.network.HttpProvider
 import com.cymezo.idPhotoVerify.IDApplication
 import com.cymezo.idPhotoVerify.R
-import com.cymezo.idPhotoVerify.adapter.SpecsCropRecyclerAdapter
+import com.cymezo.idPhotoVerify.adapter.CropSpecAdapter
 import com.cymezo.idPhotoVerify.config.AppConfig
 import com.cymezo.idPhotoVerify.util.AndroidUtils
 import com.cymezo.idPhotoVerify.util.AppPrefs
@@ -662,8 +662,8 @@ class CropActivity : BaseActivity() {
         }
     }
 
-    private val adapter: SpecsCropRecyclerAdapter by lazy {
-        SpecsCropRecyclerAdapter(this, mSpecInfos)
+    private val adapter: CropSpecAdapter by lazy {
+        CropSpecAdapter(this, mSpecInfos)
     }
 
     private fun initLogin() {

@@ -95,7 +95,7 @@ class EleOrderActivity : BaseActivity() {
 
         })
 
-        mAdapter.setActionListener(object : AdapterEleOrder.ActionListener {
+        mAdapter.setOnOrderActionListener(object : AdapterEleOrder.OnOrderActionListener {
             override fun onDelClick(position: Int, flag: Int) {
                 AnalyticsTracker.trackEvent("电子照订单页","删除订单")
                 // The adapter can report a position the list no longer has, for example after a

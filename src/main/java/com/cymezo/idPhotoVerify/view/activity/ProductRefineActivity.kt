@@ -71,7 +71,7 @@ import com.cymezo.idPhotoVerify.adapter.AdapterClothes
 import com.cymezo.idPhotoVerify.adapter.AdapterGroupName
 import com.cymezo.idPhotoVerify.adapter.AdapterRefineStyle
 import com.cymezo.idPhotoVerify.adapter.AdapterSpecInfo
-import com.cymezo.idPhotoVerify.adapter.BackColorAdapterProduct
+import com.cymezo.idPhotoVerify.adapter.BackColorAdapter
 import com.cymezo.idPhotoVerify.config.AppConfig
 import com.cymezo.idPhotoVerify.db.SpecsInfoBean
 import com.cymezo.idPhotoVerify.util.AppPrefs
@@ -283,7 +283,7 @@ class ProductRefineActivity : BaseActivity() {
 
     private var mBeautyDialog: BeautyDialog? = null
 
-    private val backColorAdapterProduct: BackColorAdapterProduct by lazy { BackColorAdapterProduct(this, mColorBeans) }
+    private val backColorAdapterProduct: BackColorAdapter by lazy { BackColorAdapter(this, mColorBeans) }
 
     // 获得选中的对象
     private var mSearchedSpec: SpecsInfoBean? = null
@@ -567,7 +567,7 @@ class ProductRefineActivity : BaseActivity() {
         }
         rv_background.adapter = backColorAdapterProduct
         backColorAdapterProduct.setSelectedPosition(mSelectedBackNumber)
-        backColorAdapterProduct.setOnColorClickListener( object : BackColorAdapterProduct.OnColorClickListener {
+        backColorAdapterProduct.setListener( object : BackColorAdapter.ColorClickListener {
             override fun click(position: Int, holders: CircleButton) {
                 MobclickAgent.onEvent(this@ProductRefineActivity, CountClick.ProductBackgroundColor.key)
                 mSelectedBackNumber = position

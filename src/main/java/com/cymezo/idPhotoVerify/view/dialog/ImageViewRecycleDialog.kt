@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cymezo.baselibrary.model.RefineAllStyleBean
 import com.cymezo.baselibrary.model.SpecColorBean
 import com.cymezo.idPhotoVerify.R
-import com.cymezo.idPhotoVerify.adapter.AdapterRefineAllStyleImageView
+import com.cymezo.idPhotoVerify.adapter.StyleTemplateAdapter
 
 /**
  * Pager dialog over the given styles; position is the page index shared by the arrow buttons and
@@ -24,8 +24,8 @@ class ImageViewRecycleDialog(var data: List<RefineAllStyleBean>, var position: I
     /**
      * Lazy so requireContext() runs only once the fragment is attached, not at construction.
      */
-    private val mRefineAdapter: AdapterRefineAllStyleImageView by lazy {
-        AdapterRefineAllStyleImageView(
+    private val mRefineAdapter: StyleTemplateAdapter by lazy {
+        StyleTemplateAdapter(
             requireContext(),
             R.layout.item_recycler_iamgeview,
             data,

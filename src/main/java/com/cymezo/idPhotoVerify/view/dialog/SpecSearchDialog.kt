@@ -28,7 +28,7 @@ import com.cymezo.baselibrary.model.SpecColorBean
 import com.cymezo.idPhotoVerify.IDApplication
 import com.cymezo.idPhotoVerify.R
 import com.cymezo.idPhotoVerify.adapter.AdapterSpecList
-import com.cymezo.idPhotoVerify.adapter.Viewpager2ImageAdapter
+import com.cymezo.idPhotoVerify.adapter.SpecGroupAdapter2
 import com.cymezo.idPhotoVerify.db.SpecGroupBean
 import com.cymezo.idPhotoVerify.db.SpecsInfoBean
 import com.cymezo.idPhotoVerify.util.ContextHelper
@@ -313,19 +313,19 @@ class SpecSearchDialog : BaseDialogFragment() {
         }
     }
 
-    private var mAdapter: Viewpager2ImageAdapter? = null
+    private var mAdapter: SpecGroupAdapter2? = null
     /**
      * The pager is rebuilt on every group-list emission, and a new page callback is registered
      * each time.
      */
     private fun initViewpager() {
-        mAdapter = Viewpager2ImageAdapter(
+        mAdapter = SpecGroupAdapter2(
             requireContext(),
             R.layout.item_category_view,
             mViewpagerTitles
         )
         viewpager2.adapter = mAdapter
-        mAdapter?.setOnAddListener(object : Viewpager2ImageAdapter.OnAddListener {
+        mAdapter?.setOnAddListener(object : SpecGroupAdapter2.OnAddListener {
             override fun onAdd(item: SpecGroupBean) {
                 currentGroup = item.groupName
                 // The hot group is served from the cached mSpecHot. Any other group is loaded by

@@ -43,7 +43,7 @@ import com.cymezo.baselibrary.model.SpecInfo
 import com.cymezo.baselibrary.model.SpecsInfo
 import com.cymezo.idPhotoVerify.R
 import com.cymezo.idPhotoVerify.adapter.AdapterBanner
-import com.cymezo.idPhotoVerify.adapter.AdapterNewSpecHot
+import com.cymezo.idPhotoVerify.adapter.SpecAdapter
 import com.cymezo.idPhotoVerify.db.SpecsInfoBean
 import com.cymezo.idPhotoVerify.idPhotoCarmera.IdPhotoCarmeraActivity
 import com.cymezo.idPhotoVerify.util.AppPrefs
@@ -144,7 +144,7 @@ class HomeFragment : BaseFragment() {
     //选择规格下面的热门
     private val mSpecHot = ArrayList<SpecInfo>()
     private val mAdapterHotSpecs by lazy {
-        AdapterNewSpecHot(requireContext(), R.layout.item_new_select_specs, mSpecHot)
+        SpecAdapter(requireContext(), R.layout.item_new_select_specs, mSpecHot)
     }
 
     internal lateinit var fileName: String
