@@ -25,7 +25,7 @@ class AdapterCutBg(
      */
     private val mIndex: Int = index
 
-    private var mOnCutBgListerner: OnCutBgListerner? = null
+    private var mOnCutBgListerner: OnCutBg? = null
 
     override fun convert(holder: BaseViewHolder, position: Int, item: CutBgUrl) {
         val ivCutBg = holder.getView<YLCircleImageView>(R.id.iv_cut_bg)
@@ -41,20 +41,19 @@ class AdapterCutBg(
             setAction {
                 // Position is the one bound in convert, so it goes stale if items move without a
                 // rebind.
-                mOnCutBgListerner?.onCutBg(position)
+                mOnCutBgListerner?.OnCutBgSelected(position, item.bgUrl)
                 // Both the listener and the event bus get notified on each tap.
                 LiveEventBus.get("cutAddBg", CutBgEvent::class.java).post(CutBgEvent(mIndex,position))
             }
         }
     }
 
-    fun setOnCutBg(onCutBg: OnCutBgListerner) {
+    fun setOnCutBg(onCutBg: OnCutBg) {
         this.mOnCutBgListerner = onCutBg
     }
 
+}
 
-    interface OnCutBgListerner {
-        fun onCutBg(pos: Int)
-    }
-
+interface OnCutBg {
+    fun OnCutBgSelected(position: Int, url: String)
 }

@@ -17,28 +17,25 @@ class AdapterCutImg(
 
     private val mContext: Context = context
 
-    private var mOnCutImgListerner: OnCutImgListerner? = null
+    private var mOnCutImgListerner: OnCutImg? = null
 
     override fun convert(holder: BaseViewHolder, position: Int, item: String) {
         val ivCutImg = holder.getView<YLCircleImageView>(R.id.iv_cut_img)
         Glide.with(mContext).load(item).into(ivCutImg)
         ivCutImg.setOnNoMultiClick {
             setAction {
-                mOnCutImgListerner?.onCutImg(position)
-                // The image string itself goes to "cutAddImg", while the listener only gets the
-                // position, captured at bind time.
-                LiveEventBus.get("cutAddImg", String::class.java).post(item)
+                // The listener gets the image string; it posts it on "cutAddImg".
+                mOnCutImgListerner?.OnCutImgSelected(position, item)
             }
         }
     }
 
-    fun setOnCutImg(onCutImg: OnCutImgListerner) {
+    fun setOnCutImg(onCutImg: OnCutImg) {
         this.mOnCutImgListerner = onCutImg
     }
 
+}
 
-    interface OnCutImgListerner {
-        fun onCutImg(pos: Int)
-    }
-
+interface OnCutImg {
+    fun OnCutImgSelected(position: Int, url: String)
 }

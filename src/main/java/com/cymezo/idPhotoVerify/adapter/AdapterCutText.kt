@@ -40,12 +40,11 @@ class AdapterCutText(context: Context, layoutId: Int, data: MutableList<CutBgUrl
             ll.setBackgroundResource(R.drawable.bg_cut_null)
         }
 
-        // Position is captured at bind time; the listener is told first, then the color string is
-        // posted on "cutAddText".
+        // Position is captured at bind time; the listener gets the color string and posts it on
+        // "cutAddText".
         iv.setOnNoMultiClick {
             setAction {
-                mOnCutTextListerner?.onCutTextSelected(position)
-                LiveEventBus.get("cutAddText", String::class.java).post(item.bgUrl)
+                mOnCutTextListerner?.OnCutTextSelected(position, item.bgUrl)
             }
         }
 
@@ -53,13 +52,14 @@ class AdapterCutText(context: Context, layoutId: Int, data: MutableList<CutBgUrl
 
     }
 
-    private var mOnCutTextListerner: OnCutTextListerner? = null
+    private var mOnCutTextListerner: OnCutText? = null
 
-    fun setOnCutText(onCutText: OnCutTextListerner) {
+    fun setOnCutText(onCutText: OnCutText) {
         this.mOnCutTextListerner = onCutText
     }
 
-    interface OnCutTextListerner{
-        fun onCutTextSelected(position: Int)
-    }
+}
+
+interface OnCutText {
+    fun OnCutTextSelected(position: Int, str: String)
 }

@@ -188,10 +188,11 @@ class MainRepository private constructor(private val specDao: SpecDao) : BaseRep
                 val code = specsGroup.code
                 if (code == 200) {
                     if (specsGroup.result != null) {
-                        // Group names are rebuilt from scratch on each successful response. A
+                        // Group names and the spec list are rebuilt from scratch on each successful response. A
                         // group is only added when its specs_info is non-null, even if none of its
                         // specs ends up stored.
                         groupNames.names.clear()
+                        listSpecsInfoBean.clear()
                         val result: List<SpecsInfo.ResultBean> = specsGroup.result!!
                         for (bean in result) {
                             val specsInfo: List<SpecsInfo.ResultBean.SpecsInfoBean>? = bean.specs_info
@@ -241,8 +242,8 @@ class MainRepository private constructor(private val specDao: SpecDao) : BaseRep
                                         val backColor = Gson().toJson(listBackgroundColorBean)
 
                                         specsInfoBean.backColor = backColor
-                                        // listSpecsInfoBean is never cleared here, so calling this
-                                        // again appends another copy of every spec.
+                                        // listSpecsInfoBean was emptied with the group names, so it
+                                        // holds the specs of this response only.
                                         listSpecsInfoBean.add(specsInfoBean)
 
                                         specDao.insertSpec(specsInfoBean)

@@ -117,6 +117,8 @@ class ProductRepository private constructor(private val specDao: SpecDao) : Base
             // Specs are stored only when the server answers code 200 with a non-null result; any
             // other answer returns false and leaves the database untouched.
             if (specsGroup.code == 200 && specsGroup.result != null) {
+                // The list is a field: emptied first, so a second call stores only this response.
+                listSpecsInfoBean.clear()
                 for (resultBean in specsGroup.result!!) {
                     if (resultBean.specs_info == null) continue
                     for (specsInfoBean in resultBean.specs_info!!) {

@@ -30,18 +30,10 @@ suspend fun getNoRefineBeautyResponse(
 ) {
     val cutRequestBean = CutRequestBean()
     if (AppConfig.hasWatermark()) {
-        bean.apply {
-            // The caller's bean is modified in place. Passing the same bean twice doubles every
-            // level again, so 3 becomes 6 and then 12.
-            coseye *= 2
-            facelift *= 2
-            leyelarge *= 2
-            mouthlarge *= 2
-            reyelarge *= 2
-            skinsoft *= 2
-            skinwhite *= 2
+        // Each level is sent doubled, in a copy: the caller's bean keeps its values.
+        cutRequestBean.fair_level = bean.run {
+            BeautyLevelBean(coseye * 2, facelift * 2, leyelarge * 2, mouthlarge * 2, reyelarge * 2, skinsoft * 2, skinwhite * 2)
         }
-        cutRequestBean.fair_level = bean
     }
     // Resizing and the doubled beauty levels both apply only when the watermark config is on.
     cutRequestBean.need_resize = AppConfig.hasWatermark()

@@ -14,12 +14,15 @@ import com.cymezo.baselibrary.model.CutResponseBean
 import com.cymezo.baselibrary.model.JingXiuStyleBean
 import com.cymezo.baselibrary.model.SearchSpecKeyBean
 import com.cymezo.baselibrary.model.UpOriginalBean
+import com.cymezo.idPhotoVerify.db.SpecGroupBean
 import com.cymezo.idPhotoVerify.db.SpecsInfoBean
 import com.cymezo.idPhotoVerify.respository.MainRepository
 import com.google.gson.JsonObject
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -42,6 +45,14 @@ class MainViewModel(val repository: MainRepository) : BaseViewModel() {
     private val cutResultData by lazy(CutResponseBeanLiveDataInit)
     private val hotSpecsData by lazy { MutableLiveData<SearchSpecKeyBean>() }
     private val noticeData by lazy { MutableLiveData<Boolean>() }
+    private val specKeyResult by lazy { MutableLiveData<SearchSpecKeyBean>() }
+
+    // the spec picker (SpecSearchDialog): groups, the specs of a group, the chosen spec
+    val groupList by lazy { MutableLiveData<List<SpecGroupBean>>() }
+    val filteredSpecs by lazy { MutableLiveData<List<SpecsInfoBean>>() }
+    val selectedSpec by lazy { MutableLiveData<SpecsInfoBean?>() }
+    /** Set once the spec table was fetched again from the server. */
+    val refreshSignal by lazy { MutableLiveData<Boolean>() }
 
     // written by the extracted functions getPic, getPicBody, getBodySN and getRefineStyle
     val picLiveData by lazy(BodyPicBeanLiveDataInit)
@@ -70,6 +81,7 @@ class MainViewModel(val repository: MainRepository) : BaseViewModel() {
     fun cutResultData(): MutableLiveData<CutResponseBean> = cutResultData
     fun hotSpecsData(): MutableLiveData<SearchSpecKeyBean> = hotSpecsData
     fun noticeData(): MutableLiveData<Boolean> = noticeData
+    fun getSpecKeyResult(): MutableLiveData<SearchSpecKeyBean> = specKeyResult
 
     fun getResultLiveData(): MutableLiveData<CutResponseBean> = resultLiveData
     fun getPhotoKey() = photoKey
@@ -86,9 +98,42 @@ class MainViewModel(val repository: MainRepository) : BaseViewModel() {
         hotSpecsData.value = repository.requestHot()
     }
 
-    /** Marks the spec as the selected one in the spec table. */
+    /** Marks the spec as the selected one in the spec table and hands it on in selectedSpec. */
     fun selectSpec(specId: Int) = launchRequest {
         repository.selectedSpec(specId)
+        selectedSpec.value = repository.findSpecById(specId)
+    }
+
+    /** The hot specs, for the first page of the spec picker. */
+    fun loadTitles() = launchRequest {
+        repository.requestHot()?.let { specKeyResult.value = it }
+    }
+
+    /** The spec groups of the spec table. */
+    fun loadSpecs() = launchRequest {
+        groupList.value = repository.findSpecGroup()
+    }
+
+    fun loadGroup(groupName: String) = launchRequest {
+        filteredSpecs.value = repository.getSpecInfos(groupName)
+    }
+
+    /**
+     * Fetches the spec table again from the server (after emptying it) together with the hot
+     * specs; refreshSignal tells when the table is stored.
+     */
+    fun loadDefaultSpecs() = launchRequest {
+        val hot = CompletableDeferred<SearchSpecKeyBean>()
+        val specs = CompletableDeferred<Boolean>()
+        // a failure of either request reaches the awaits below
+        launch {
+            try { GetSResult1Block(this@MainViewModel, hot)() } catch (e: Exception) { hot.completeExceptionally(e) }
+        }
+        launch {
+            try { GetSResult2Block(this@MainViewModel, specs)() } catch (e: Exception) { specs.completeExceptionally(e) }
+        }
+        specKeyResult.value = hot.await()
+        refreshSignal.value = specs.await()
     }
 
     /** Reads the spec with this id (e.g. -4, the custom size just saved) and hands it on. */

@@ -86,18 +86,11 @@ suspend fun printPlatformSuspend(
     } else {
         jingXiuRequestBean.serial_number = idList[0]
     }
-    // Every beauty level is sent doubled; the passed bean itself is modified
-    val levelBean = mBeautyLevelBean
-    // For example, skinsoft 3 is sent as 6. Passing the same bean again doubles it once more, to
-    // 12.
-    levelBean.coseye = levelBean.coseye * 2
-    levelBean.facelift = levelBean.facelift * 2
-    levelBean.leyelarge = levelBean.leyelarge * 2
-    levelBean.mouthlarge = levelBean.mouthlarge * 2
-    levelBean.reyelarge = levelBean.reyelarge * 2
-    levelBean.skinsoft = levelBean.skinsoft * 2
-    levelBean.skinwhite = levelBean.skinwhite * 2
-    jingXiuRequestBean.fair_level = mBeautyLevelBean
+    // Every beauty level is sent doubled, in a copy: the passed bean keeps its values (skinsoft 3
+    // is sent as 6).
+    jingXiuRequestBean.fair_level = mBeautyLevelBean.run {
+        BeautyLevelBean(coseye * 2, facelift * 2, leyelarge * 2, mouthlarge * 2, reyelarge * 2, skinsoft * 2, skinwhite * 2)
+    }
     jingXiuRequestBean.list_clothes_id = mClothId
     jingXiuRequestBean.custom_params = mCustomParams
     jingXiuRequestBean.intensive_beauty = mIntensiveBeauty != 0

@@ -26,19 +26,12 @@ internal suspend fun ProductViewModel.getLocalResponse(
     refineStyle: String?
 ) {
     val cutRequestBean = CutRequestBean()
-    // This mutates the caller's BeautyLevelBean in place. Passing the same bean twice doubles it
-    // twice, for example 3 becomes 6, then 12.
-    beautyLevel.apply {
-        this.coseye = coseye * 2
-        this.facelift = facelift * 2
-        this.leyelarge = leyelarge * 2
-        this.mouthlarge = mouthlarge * 2
-        this.reyelarge = reyelarge * 2
-        this.skinsoft = skinsoft * 2
-        this.skinwhite = skinwhite * 2
+    // Each level is sent doubled, in a copy: the caller's bean keeps its values.
+    val doubledLevel = beautyLevel.run {
+        BeautyLevelBean(coseye * 2, facelift * 2, leyelarge * 2, mouthlarge * 2, reyelarge * 2, skinsoft * 2, skinwhite * 2)
     }
     cutRequestBean.apply {
-        this.fair_level = beautyLevel
+        this.fair_level = doubledLevel
         this.key = key
         this.spec_id = specId
         this.list_clothes_id = clothesIdList

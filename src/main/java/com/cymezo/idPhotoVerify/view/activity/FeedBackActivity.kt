@@ -24,7 +24,7 @@ import com.cymezo.baselibrary.media.ProgressDialogHelper
 import com.cymezo.baselibrary.model.CountClick
 import com.cymezo.baselibrary.model.FeedbackTypeBean
 import com.cymezo.idPhotoVerify.R
-import com.cymezo.idPhotoVerify.adapter.AdapterFeedBack
+import com.cymezo.idPhotoVerify.adapter.FeedbackPhotoAdapter
 import com.cymezo.idPhotoVerify.adapter.AdapterType
 import com.cymezo.idPhotoVerify.util.InjectorUtil
 import com.cymezo.idPhotoVerify.view.dialog.PermissionAskDialog
@@ -44,7 +44,7 @@ class FeedBackActivity : BaseActivity() {
     //上传多张原图图片
     private var array = arrayListOf<ByteArray>()
     private val mAdapter by lazy {
-        AdapterFeedBack(
+        FeedbackPhotoAdapter(
             this, R.layout.item_feedback,
             mData
         )
@@ -184,7 +184,7 @@ class FeedBackActivity : BaseActivity() {
         rv_feedback_photo.adapter = mAdapter
         mAdapter.notifyDataSetChanged()
 
-        mAdapter.setListener(object : AdapterFeedBack.OnAddDelListener {
+        mAdapter.setListener(object : FeedbackPhotoAdapter.OnAddDelListener {
             override fun onAdd() {
                 if (ContextCompat.checkSelfPermission(this@FeedBackActivity,if (Build.VERSION.SDK_INT > 32) {
                    Manifest.permission.READ_MEDIA_IMAGES
@@ -264,7 +264,7 @@ class FeedBackActivity : BaseActivity() {
     override fun initUI() {
 
         mModel.feedbackType()
-        mModel.getFeedbackTypeList.observe(this){
+        mModel.feedbackTypeList.observe(this){
             if (it.code == 200) {
                 val list: MutableList<FeedbackTypeBean.ContentBean> = mutableListOf()
                 // options is assumed non-null whenever code is 200.
@@ -293,7 +293,7 @@ class FeedBackActivity : BaseActivity() {
         // Optional; with no order the empty string is sent.
         orderId = intent.getStringExtra("orderId") ?: ""
 
-        mModel.getBaseCode.observe(
+        mModel.baseCode.observe(
             this,
              {
                 ProgressDialogHelper.dismiss()
@@ -314,7 +314,7 @@ class FeedBackActivity : BaseActivity() {
             }
         )
 
-        mModel.getUpMultiOss.observe(this) {
+        mModel.upMultiOss.observe(this) {
             if (it.code == 200) {
                 // The key from the upload replaces image_key; in the no-photo path it stays "", so
                 // feedBack is sent with an empty key.
