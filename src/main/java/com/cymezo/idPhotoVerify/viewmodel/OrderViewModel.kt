@@ -42,7 +42,7 @@ class OrderViewModel(private val orderRepository: OrderRepository) : BaseViewMod
     val sendSuccess: MutableLiveData<BaseCode> by lazy { MutableLiveData<BaseCode>() }
     val delSuccess: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
     val downSuccess: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
-    val printPlatform: MutableLiveData<Uri.Builder> by lazy { MutableLiveData<Uri.Builder>() }
+    val printUrl: MutableLiveData<Uri.Builder> by lazy { MutableLiveData<Uri.Builder>() }
     val revisionBean: MutableLiveData<RevisionBean> by lazy { MutableLiveData<RevisionBean>() }
 
     private val delOptionsDi: DelOptions by inject(DelOptions::class.java)
@@ -162,14 +162,14 @@ class OrderViewModel(private val orderRepository: OrderRepository) : BaseViewMod
 
     })
 
-    fun getOptions() = launchRequest {
+    fun getOptions2() = launchRequest {
         // The injected options are used when they hold any entries. Only a null or empty list
         // triggers a fetch from the repository.
         if (delOptionsDi.options.isNullOrEmpty()) delOptions.value = orderRepository.getOptions()
         else delOptions.value = delOptionsDi
     }
 
-    fun getOrderList() = launchRequest {
+    fun loadOrderList() = launchRequest {
         orderList.value = orderRepository.getOrder()
     }
 
@@ -211,8 +211,8 @@ class OrderViewModel(private val orderRepository: OrderRepository) : BaseViewMod
         val MEDIA_TYPE_JSON: MediaType? = "application/json; charset=utf-8".toMediaTypeOrNull()
         val body = json.toRequestBody(MEDIA_TYPE_JSON)
         val platformBean = orderRepository.printPlatform(body)
-        // Only code 200 produces a builder for printPlatform observers. Any other code closes the
-        // progress dialog and shows a toast, and printPlatform is not updated.
+        // Only code 200 produces a builder for printUrl observers. Any other code closes the
+        // progress dialog and shows a toast, and printUrl is not updated.
         if (platformBean.code == 200) {
             val builder =
                 Uri.parse("https://print-platform.example/ipd/").buildUpon()
@@ -234,7 +234,7 @@ class OrderViewModel(private val orderRepository: OrderRepository) : BaseViewMod
                 "Bearer " + (AppConfig.getUserId().toString() + ":" + AppConfig.getUserKey())
             )
             builder.appendQueryParameter("payment", "wechat,alipay")
-            printPlatform.value = builder
+            printUrl.value = builder
         } else {
             ProgressDialogHelper.dismiss()
             LogUtils.showMainThreadToast("上传图片失败 请稍后重试~~~")
@@ -244,7 +244,7 @@ class OrderViewModel(private val orderRepository: OrderRepository) : BaseViewMod
     /**
      * 获取修改尺寸内容
      */
-    fun revision(orderId: String) = launchRequest {
+    fun requestRevision(orderId: String) = launchRequest {
         // This overload sends a RevisionRequestBean with no fields set, to fetch the current
         // revision data.
         val revisionRequstBean = RevisionRequestBean()
@@ -376,7 +376,7 @@ class OrderViewModel(private val orderRepository: OrderRepository) : BaseViewMod
      * Sends select_id for the order. The repository result is posted to imgSelectSuccess as it
      * comes back.
      */
-    fun updateImageSelect(selectid: Int, orderId: String) = launchRequest {
+    fun imgSelect(selectid: Int, orderId: String) = launchRequest {
         val jsonObject: JsonObject = JsonObject()
         jsonObject.addProperty("select_id", selectid)
         val gson = Gson()

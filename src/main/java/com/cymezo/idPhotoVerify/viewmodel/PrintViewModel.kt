@@ -18,7 +18,7 @@ class PrintViewModel(private val printRepository: PrintRepository) : BaseViewMod
         MutableLiveData<PlatformBean>()
     }
 
-    fun platform(requestBody: RequestBody): Job = launchRequest {
+    fun loadPlatform(requestBody: RequestBody): Job = launchRequest {
         printPlatform.value = printRepository.printPlatform(requestBody)
     }
 

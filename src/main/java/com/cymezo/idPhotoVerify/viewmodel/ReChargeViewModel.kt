@@ -21,7 +21,7 @@ class ReChargeViewModel(private val rechargeRepository: RechargeRepository) : Ba
         MutableLiveData<BalanceOrder>()
     }
 
-    fun getFee(): Job = launchRequest {
+    fun fetchFee(): Job = launchRequest {
         balanceFee.value = rechargeRepository.regectFee()
     }
 
@@ -29,7 +29,7 @@ class ReChargeViewModel(private val rechargeRepository: RechargeRepository) : Ba
      * Shares orderBean with the typed overload, so whichever request finishes last sets the
      * observed value.
      */
-    fun getOrder(page: Int): Job = launchRequest {
+    fun fetchOrderPage(page: Int): Job = launchRequest {
         orderBean.value = rechargeRepository.couponOrder(page)
     }
 
@@ -37,7 +37,7 @@ class ReChargeViewModel(private val rechargeRepository: RechargeRepository) : Ba
      * Any type other than "recharge" goes to balanceOrder; the string match is exact and
      * case-sensitive.
      */
-    fun getOrder(type: String, page: Int): Job = launchRequest {
+    fun fetchOrder(type: String, page: Int): Job = launchRequest {
         // Recharge records come from a separate request
         if (type == "recharge") {
             orderBean.value = rechargeRepository.requestBalanceOrderIn(type, page)

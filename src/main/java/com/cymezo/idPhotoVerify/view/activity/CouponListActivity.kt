@@ -55,7 +55,7 @@ class CouponListActivity : BaseActivity() {
     }
 
     private fun initViewModel() {
-        mModel.getOrderBean().observe(this, Observer {
+        mModel.orderBean.observe(this, Observer {
             // This flag tells whether the response answers a refresh or a load-more.
             if (mIsRefreshing) {
                 srl_recharge.finishRefresh()

@@ -83,7 +83,7 @@ class EleOrderActivity : BaseActivity() {
     }
 
     private fun initAdapterEvent() {
-        mModel.printPlatform.observe(this, Observer {
+        mModel.printUrl.observe(this, Observer {
             ProgressDialogHelper.dismiss()
             startActivity(Intent(this@EleOrderActivity, ComposingWebPageActivity::class.java).apply {
                 putExtra("url", it.toString())
@@ -120,7 +120,7 @@ class EleOrderActivity : BaseActivity() {
                 mModel.apply {
                     // spec_id -5 maps to 0 and every other spec_id maps to 1. The adapter position
                     // is sent along with the serial number and fairness flag.
-                    loadPrintPlatform(item.serial_number, item.is_fair, position, if (item.spec_id == -5) 0 else 1)
+                    printPlatform(item.serial_number, item.is_fair, position, if (item.spec_id == -5) 0 else 1)
                 }
 
             }

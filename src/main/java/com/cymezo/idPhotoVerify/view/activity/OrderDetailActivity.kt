@@ -132,7 +132,7 @@ class OrderDetailActivity : BaseActivity(), BackColorAdapter.ColorClickListener 
                 mCancelDialog.dismiss()
             }
         }
-        mModel.requestDelOptions()
+        mModel.getOptions2()
         mCancelDialog.apply {
             show()
         }

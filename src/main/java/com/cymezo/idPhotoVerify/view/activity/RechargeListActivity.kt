@@ -46,7 +46,7 @@ class RechargeListActivity : BaseActivity() {
     private val userInfoBean: UserInfoBean by inject(UserInfoBean::class.java)
 
     private fun initViewModel() {
-        mModel.getBalanceFee().observe(this, Observer {
+        mModel.balanceFee.observe(this, Observer {
             ProgressDialogHelper.dismiss()
             if (it.code == 200) {
                 tv_recharge_fee.text = String.format(
@@ -63,7 +63,7 @@ class RechargeListActivity : BaseActivity() {
                 LogUtils.showMainThreadToast(it.error ?: "")
             }
         })
-        mModel.getOrderBean().observe(this, Observer {
+        mModel.orderBean.observe(this, Observer {
             if (mIsRefreshing) {
                 srl_recharge.finishRefresh()
             } else {

@@ -85,7 +85,7 @@ class WebPageActivity : BaseActivity() {
 				mModel.getVer()
 			}
 		}
-		mModel.getTaskCode().observe(this, Observer { task ->
+		mModel.taskCode.observe(this, Observer { task ->
 			mModel.downLoadFile(task.url!!,this@WebPageActivity)
 		})
 	}

@@ -37,7 +37,7 @@ class WebutilActivity:BaseActivity(){
                     intent.putExtra("url", "https://studio.example/?appid=YOUR_APP_ID")
                     startActivity(intent)
                 } else {
-                    mGroupNumberModel.getSize().observe(this@WebutilActivity , Observer {
+                    mGroupNumberModel.size.observe(this@WebutilActivity , Observer {
                         navigateByGroupCount(this@WebutilActivity , it)
                     })
                 }
