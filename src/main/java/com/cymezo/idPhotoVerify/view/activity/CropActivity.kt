@@ -62,7 +62,7 @@ import com.cymezo.baselibrary.model.UserInfoBean
 import com.cymezo.baselibrary.network.HttpProvider
 import com.cymezo.idPhotoVerify.IDApplication
 import com.cymezo.idPhotoVerify.R
-import com.cymezo.idPhotoVerify.adapter.SpecsCropRecyclerAdapter
+import com.cymezo.idPhotoVerify.adapter.CropSpecAdapter
 import com.cymezo.idPhotoVerify.config.AppConfig
 import com.cymezo.idPhotoVerify.util.AndroidUtils
 import com.cymezo.idPhotoVerify.util.AppPrefs
@@ -663,8 +663,8 @@ class CropActivity : BaseActivity() {
         }
     }
 
-    val adapter: SpecsCropRecyclerAdapter by lazy {
-        SpecsCropRecyclerAdapter(this, mSpecInfos)
+    val adapter: CropSpecAdapter by lazy {
+        CropSpecAdapter(this, mSpecInfos)
     }
 
     private fun initLogin() {

@@ -27,7 +27,7 @@ import com.cymezo.baselibrary.model.CustomSize
 import com.cymezo.baselibrary.model.SpecColorBean
 import com.cymezo.idPhotoVerify.IDApplication
 import com.cymezo.idPhotoVerify.R
-import com.cymezo.idPhotoVerify.adapter.SpecSizeAdapter
+import com.cymezo.idPhotoVerify.adapter.AdapterSpecList
 import com.cymezo.idPhotoVerify.adapter.SpecGroupAdapter2
 import com.cymezo.idPhotoVerify.db.SpecGroupBean
 import com.cymezo.idPhotoVerify.db.SpecsInfoBean
@@ -55,7 +55,7 @@ class SpecSearchDialog : BaseDialogFragment() {
     private var mSpecHot: MutableList<SpecsInfoBean> = ArrayList()
     private var mCustomSpecDialog: CustomSpecDialogNew? = null
     private lateinit var mSearchModel: SearchViewModel
-    private val mAdapterHotSpecs by lazy { SpecSizeAdapter(requireContext(), R.layout.item_new_spec_list, mSpecList) }
+    private val mAdapterHotSpecs by lazy { AdapterSpecList(requireContext(), R.layout.item_new_spec_list, mSpecList) }
     private lateinit var mMainViewModel: MainViewModel
     private val bgColor: ColorBean by inject(ColorBean::class.java)
     private val customSize: CustomSize by inject(CustomSize::class.java)
