@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.cymezo.baselibrary.base.BaseViewModel
 import com.cymezo.baselibrary.media.LogUtils
 import com.cymezo.baselibrary.model.AigcTaskIdResponse
+import com.cymezo.baselibrary.model.BaseCode
 import com.cymezo.baselibrary.model.BannerBeautyResult
 import com.cymezo.baselibrary.model.BodyPicBean
 import com.cymezo.baselibrary.model.BodySNBean
@@ -14,6 +15,8 @@ import com.cymezo.baselibrary.model.CutResponseBean
 import com.cymezo.baselibrary.model.JingXiuStyleBean
 import com.cymezo.baselibrary.model.SearchSpecKeyBean
 import com.cymezo.baselibrary.model.UpOriginalBean
+import com.cymezo.baselibrary.model.UserIDBean
+import com.cymezo.baselibrary.model.UserInfoBean
 import com.cymezo.idPhotoVerify.db.SpecGroupBean
 import com.cymezo.idPhotoVerify.db.SpecsInfoBean
 import com.cymezo.idPhotoVerify.respository.MainRepository
@@ -27,6 +30,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
+import org.koin.java.KoinJavaComponent
 import retrofit2.Response
 import java.io.File
 
@@ -60,6 +64,13 @@ class MainViewModel(val repository: MainRepository) : BaseViewModel() {
     val bodySNLiveData by lazy(BodySNBeanLiveDataInit)
     val refineStyleLiveData: MutableLiveData<JingXiuStyleBean> by lazy { MutableLiveData<JingXiuStyleBean>() }
 
+    // the personal centre (MineFragment): user info, log out, redemption code
+    val mIsLogonOut by lazy(UserGetLiveData)
+    val mUserId by lazy { MutableLiveData<UserIDBean?>() }
+    val mRedemptionCode by lazy { MutableLiveData<BaseCode>() }
+    /** The signed-in user's info, shared by every screen. */
+    private val userInfoBean: UserInfoBean by KoinJavaComponent.inject(UserInfoBean::class.java)
+
     /** The key of the last uploaded photo, sent with the body requests. */
     var picKey: String = ""
 
@@ -89,6 +100,26 @@ class MainViewModel(val repository: MainRepository) : BaseViewModel() {
     fun getKeyPath() = photoKey
     fun getOssPath() = ossPath
     fun getSpecParams() = specParams
+
+    /** Fetches the user's info into the shared UserInfoBean; mIsLogonOut tells it is there. */
+    fun requestUserInfo() = launchRequest {
+        val info = repository.getUserInfo()
+        userInfoBean.code = info.code
+        userInfoBean.error = info.error
+        userInfoBean.result = info.result
+        mIsLogonOut.value = true
+    }
+
+    /** Logging out gets a new anonymous user key and id (null when that fails). */
+    fun logout() = launchCatching({
+        mUserId.value = repository.getUserId()
+    }, {
+        mUserId.value = null
+    })
+
+    fun exchangeRedemptionCode(code: String) = launchRequest {
+        mRedemptionCode.value = repository.getRedemptionCode(code)
+    }
 
     fun requestAdsBanner(url: String, headers: HashMap<String, String>) = launchRequest {
         adsBanner.value = repository.getBeautifulPromotion(url, headers)
