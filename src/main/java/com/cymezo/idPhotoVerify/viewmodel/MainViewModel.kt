@@ -176,7 +176,7 @@ class MainViewModel(val repository: MainRepository) : BaseViewModel() {
      * Asks for an upload address, sends the photo file there, and posts true once it is stored
      * (false on any failure); the key is kept for the task requests.
      */
-    fun uploadPhoto(fileName: String) = launchCatching({
+    fun uploadImage(fileName: String) = launchCatching({
         val upOriginalBean = repository.getUpOss() as UpOriginalBean
         if (upOriginalBean.code != 200) {
             uploadData.value = false
@@ -204,6 +204,11 @@ class MainViewModel(val repository: MainRepository) : BaseViewModel() {
     }, {
         uploadData.value = false
     })
+
+    /** The refine templates for the uploaded photo; they arrive in styleData(). */
+    fun requestRefineStyle(key: String) = launchRequest {
+        getRefineStyle(key)
+    }
 
     /** Starts the photo task for the uploaded key; the answer arrives in aigcTaskData. */
     fun startCutting() = launchCatching({

@@ -322,7 +322,7 @@ class HomeFragment : BaseFragment() {
             }
             mGifDialog!!.show(childFragmentManager, "gifDialog")
             if (this::fileName.isInitialized) {
-                mMainViewModel.uploadPhoto(fileName)
+                mMainViewModel.uploadImage(fileName)
             }
         }
     }
