@@ -25,7 +25,12 @@ final class Endpoints {
     static void register(AppServer server) {
         ServerState state = server.state;
 
-        server.route("GET", "user_key", r -> AppServer.ok("result", state.newUser().userKey));
+        server.route("GET", "user_key", r -> {
+            ServerState.User user = state.newUser();
+            Map<String, Object> body = AppServer.ok("user_key", user.userKey);
+            body.put("user_id", user.userId);
+            return body;
+        });
         server.route("GET", "OAuth2/info", r -> {
             ServerState.User user = state.user(r.header("User-Key"));
             if (user == null) return AppServer.answer(401, "用户信息已失效，请重启应用");

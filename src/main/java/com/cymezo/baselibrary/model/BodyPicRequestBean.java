@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class BodyPicRequestBean implements Serializable {
     private String key;
+    private String spec_id;
 
     public BodyPicRequestBean() {
     }
@@ -17,5 +18,13 @@ public class BodyPicRequestBean implements Serializable {
 
     public void setKey(String key) {
         this.key = key;
+    }
+
+    public String getSpec_id() {
+        return spec_id;
+    }
+
+    public void setSpec_id(String spec_id) {
+        this.spec_id = spec_id;
     }
 }

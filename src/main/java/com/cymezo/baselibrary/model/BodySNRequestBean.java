@@ -7,6 +7,8 @@ import java.io.Serializable;
  */
 public class BodySNRequestBean implements Serializable {
     private String key;
+    private String spec_id;
+    private int back_number;
 
     public BodySNRequestBean() {
     }
@@ -17,5 +19,21 @@ public class BodySNRequestBean implements Serializable {
 
     public void setKey(String key) {
         this.key = key;
+    }
+
+    public String getSpec_id() {
+        return spec_id;
+    }
+
+    public void setSpec_id(String spec_id) {
+        this.spec_id = spec_id;
+    }
+
+    public int getBack_number() {
+        return back_number;
+    }
+
+    public void setBack_number(int back_number) {
+        this.back_number = back_number;
     }
 }

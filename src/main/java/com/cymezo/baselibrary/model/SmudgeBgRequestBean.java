@@ -10,6 +10,7 @@ public class SmudgeBgRequestBean implements Serializable {
     private String pic_key;
     private String original_key;
     private boolean is_fair;
+    private String mask_key;
 
     public SmudgeBgRequestBean() {
     }
@@ -44,5 +45,13 @@ public class SmudgeBgRequestBean implements Serializable {
 
     public void set_fair(boolean is_fair) {
         this.is_fair = is_fair;
+    }
+
+    public String getMask_key() {
+        return mask_key;
+    }
+
+    public void setMask_key(String mask_key) {
+        this.mask_key = mask_key;
     }
 }

@@ -67,6 +67,7 @@ class MainViewModel(val repository: MainRepository) : BaseViewModel() {
     // the personal centre (MineFragment): user info, log out, redemption code
     val mIsLogonOut by lazy(UserGetLiveData)
     val mUserId by lazy { MutableLiveData<UserIDBean?>() }
+    val mCancellation by lazy { MutableLiveData<BaseCode?>() }
     val mRedemptionCode by lazy { MutableLiveData<BaseCode>() }
     /** The signed-in user's info, shared by every screen. */
     private val userInfoBean: UserInfoBean by KoinJavaComponent.inject(UserInfoBean::class.java)
@@ -115,6 +116,13 @@ class MainViewModel(val repository: MainRepository) : BaseViewModel() {
         mUserId.value = repository.getUserId()
     }, {
         mUserId.value = null
+    })
+
+    /** Cancels the account on the server (null when the request fails). */
+    fun cancellation() = launchCatching({
+        mCancellation.value = repository.getCancellation()
+    }, {
+        mCancellation.value = null
     })
 
     fun exchangeRedemptionCode(code: String) = launchRequest {

@@ -45,7 +45,7 @@ import com.cymezo.idPhotoVerify.util.InjectorUtil
 import com.cymezo.idPhotoVerify.util.WxShareHelper
 import com.cymezo.idPhotoVerify.view.activity.ComposingWebPageActivity
 import com.cymezo.idPhotoVerify.view.activity.OrderDetailActivity
-import com.cymezo.idPhotoVerify.view.activity.setMainIndex
+import com.cymezo.idPhotoVerify.view.activity.MainActivityKt
 import com.cymezo.idPhotoVerify.view.dialog.CustomDialog
 import com.cymezo.idPhotoVerify.view.dialog.PermissionAskDialog
 import com.cymezo.idPhotoVerify.view.dialog.PermissionCameraDialog
@@ -356,7 +356,7 @@ class ElecOrderFragment : BaseFragment() {
 
         requireView().findViewById<Button>(R.id.bt_take).setOnClickListener {
             MobclickAgent.onEvent(requireActivity(), CountClick.EleOrderPageTakePhoto.key)
-            setMainIndex(0)
+            MainActivityKt.setMainIndex(0)
             ActivityStack.finishAllExceptFirst()
         }
     }
