@@ -66,7 +66,7 @@ object BitmapUtils {
             context,  //作用上下文
             false,
             false,
-            PickerConfig.getImageEngine()
+            PickerConfig.imageEngine()
         )
             .setPuzzleMenu(false)
             .setOriginalMenu(

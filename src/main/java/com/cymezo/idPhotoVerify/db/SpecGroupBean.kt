@@ -8,7 +8,7 @@ import androidx.room.ColumnInfo
  */
 data class SpecGroupBean(
     @ColumnInfo(name = "group_name")
-    var groupName: String? = null,
+    var groupName: String = "",
     @ColumnInfo(name = "group_pic_url")
     var groupIcon: String? = null,
     var groupResource: Int? = null

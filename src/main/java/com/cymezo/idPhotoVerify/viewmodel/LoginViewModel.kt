@@ -7,6 +7,7 @@ import com.cymezo.baselibrary.base.BaseViewModel
 import com.cymezo.baselibrary.media.ProgressDialogHelper
 import com.cymezo.baselibrary.model.BaseCode
 import com.cymezo.baselibrary.model.BindResult
+import com.cymezo.baselibrary.model.CouponBean
 import com.cymezo.baselibrary.model.LoginResultBean
 import com.cymezo.baselibrary.model.UserInfoBean
 import com.cymezo.idPhotoVerify.respository.LoginRepository
@@ -29,11 +30,18 @@ class LoginViewModel(val repository: LoginRepository) : BaseViewModel() {
     /** Result of the one-tap phone number login. */
     val phoneLoginResult by lazy { MutableLiveData<BindResult>() }
     val userInfo by lazy { MutableLiveData<UserInfoBean>() }
+    private val coupons by lazy { MutableLiveData<CouponBean>() }
 
     fun getLoginResult(): MutableLiveData<LoginResultBean> = loginResultBean
     fun getBindResult(): MutableLiveData<BaseCode> = bindSuccess
     fun getSendCodeResult(): MutableLiveData<BaseCode> = smsSuccess
     fun getUserInfoResult(): MutableLiveData<UserInfoBean> = userInfo
+    fun getCoupons(): MutableLiveData<CouponBean> = coupons
+
+    /** The user's coupons, from the server. */
+    fun requestCoupons() = launchRequest {
+        repository.getCoupons()?.let { coupons.value = it }
+    }
 
     /** WeChat login with the code of the WeChat auth answer. */
     fun wechatLogin(code: String) = loginWX(code)
