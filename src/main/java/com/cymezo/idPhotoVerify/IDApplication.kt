@@ -7,7 +7,6 @@ import com.billy.cc.core.component.CC
 import com.cymezo.baselibrary.media.ActivityStack
 import com.cymezo.baselibrary.media.LogUtils
 import com.cymezo.baselibrary.network.HttpProvider
-import com.cymezo.groupphoto.GroupComponent
 import com.cymezo.idPhotoVerify.config.AppConfig
 import com.cymezo.idPhotoVerify.di.appModule
 import com.cymezo.idPhotoVerify.util.AppPrefs
@@ -40,7 +39,6 @@ class IDApplication : Application() {
 
         registerActivityLifecycleCallbacks(ActivityTracker())
         CC.registerComponent(InvoiceComponent())
-        CC.registerComponent(GroupComponent())
 
         wxApi = WXAPIFactory.createWXAPI(this, WECHAT_APP_ID, true)
         wxApi.registerApp(WECHAT_APP_ID)

@@ -1,13 +1,14 @@
 package com.cymezo.baselibrary.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Server data bean; the field names are the JSON keys.
  */
 public class GroupNames implements Serializable {
-    private List<String> names;
+    private List<String> names = new ArrayList<>();
 
     public GroupNames() {
     }

@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class JingXiuBean extends BaseCode implements Serializable {
     private Object result;
+    private String origin_key;
 
     public JingXiuBean() {
     }
@@ -17,5 +18,13 @@ public class JingXiuBean extends BaseCode implements Serializable {
 
     public void setResult(Object result) {
         this.result = result;
+    }
+
+    public String getOrigin_key() {
+        return origin_key;
+    }
+
+    public void setOrigin_key(String origin_key) {
+        this.origin_key = origin_key;
     }
 }

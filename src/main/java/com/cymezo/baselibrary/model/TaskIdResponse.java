@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class TaskIdResponse extends BaseCode implements Serializable {
     private String task_id;
+    private String deep_beauty_template;
 
     public TaskIdResponse() {
     }
@@ -17,5 +18,13 @@ public class TaskIdResponse extends BaseCode implements Serializable {
 
     public void setTask_id(String task_id) {
         this.task_id = task_id;
+    }
+
+    public String getDeep_beauty_template() {
+        return deep_beauty_template;
+    }
+
+    public void setDeep_beauty_template(String deep_beauty_template) {
+        this.deep_beauty_template = deep_beauty_template;
     }
 }

@@ -9,6 +9,7 @@ class GroupNumberRepository : BaseRepository() {
 
     companion object {
 
+        @get:JvmName("instanceOrNew")
         private var instance: GroupNumberRepository? = null
             get() {
                 // The outer check skips the lock once the instance exists; the inner check stops

@@ -9,6 +9,7 @@ class HomeRepository : BaseRepository() {
 
     companion object {
 
+        @get:JvmName("instanceOrNew")
         private var instance: HomeRepository? = null
             get() {
                 // Same double-checked creation as the other repositories: lock only while the

@@ -14,7 +14,9 @@ import okhttp3.RequestBody
  */
 class ActivityViewModel(private val repository: ActivityRepository) : BaseViewModel() {
 
+    @get:JvmName("activityFreeLiveData")
     private val activityFreeData by lazy { MutableLiveData<ActivityFreeBean>() }
+    @get:JvmName("shareResultLiveData")
     private val shareResult by lazy(BannerResultParamLiveDataInit)
 
     fun getActivityFreeData(): MutableLiveData<ActivityFreeBean> = activityFreeData

@@ -30,17 +30,17 @@ class LoginViewModel(val repository: LoginRepository) : BaseViewModel() {
     /** Result of the one-tap phone number login. */
     val phoneLoginResult by lazy { MutableLiveData<BindResult>() }
     val userInfo by lazy { MutableLiveData<UserInfoBean>() }
-    private val coupons by lazy { MutableLiveData<CouponBean>() }
+    private val couponsResult by lazy { MutableLiveData<CouponBean>() }
 
     fun getLoginResult(): MutableLiveData<LoginResultBean> = loginResultBean
     fun getBindResult(): MutableLiveData<BaseCode> = bindSuccess
     fun getSendCodeResult(): MutableLiveData<BaseCode> = smsSuccess
     fun getUserInfoResult(): MutableLiveData<UserInfoBean> = userInfo
-    fun getCoupons(): MutableLiveData<CouponBean> = coupons
+    fun getCoupons(): MutableLiveData<CouponBean> = couponsResult
 
     /** The user's coupons, from the server. */
     fun requestCoupons() = launchRequest {
-        repository.getCoupons()?.let { coupons.value = it }
+        repository.getCoupons()?.let { couponsResult.value = it }
     }
 
     /** WeChat login with the code of the WeChat auth answer. */

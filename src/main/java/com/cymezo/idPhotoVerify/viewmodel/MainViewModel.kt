@@ -49,6 +49,7 @@ class MainViewModel(val repository: MainRepository) : BaseViewModel() {
     private val cutResultData by lazy(CutResponseBeanLiveDataInit)
     private val hotSpecsData by lazy { MutableLiveData<SearchSpecKeyBean>() }
     private val noticeData by lazy { MutableLiveData<Boolean>() }
+    @get:JvmName("specKeyResultData")
     private val specKeyResult by lazy { MutableLiveData<SearchSpecKeyBean>() }
 
     // the spec picker (SpecSearchDialog): groups, the specs of a group, the chosen spec

@@ -106,6 +106,7 @@ class ShareDialog : BaseDialogFragment() {
          * One shared instance for the whole process, created on first access; the listener set on
          * it stays until replaced, so each caller must set its own.
          */
+        @get:JvmName("sharedInstance")
         private val instance: ShareDialog by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ShareDialog() }
 
         fun getInstance(): ShareDialog = instance

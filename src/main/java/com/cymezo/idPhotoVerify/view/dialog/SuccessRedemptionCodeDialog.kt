@@ -15,6 +15,7 @@ class SuccessRedemptionCodeDialog : BaseDialogFragment() {
          * One shared dialog instance for the whole process, so its listener and views are those
          * set by the latest caller.
          */
+        @get:JvmName("sharedInstance")
         private val instance:SuccessRedemptionCodeDialog by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED){ SuccessRedemptionCodeDialog() }
 
         fun getInstance(): SuccessRedemptionCodeDialog = instance
