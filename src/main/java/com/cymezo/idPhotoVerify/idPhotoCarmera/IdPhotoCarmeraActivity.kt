@@ -349,7 +349,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode != Activity.RESULT_OK)
-            mMainViewModel.refresh()
+            mMainViewModel.refreshData()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -404,7 +404,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
         val tvTips = findViewById<TextView>(R.id.tv_main_tips)
         tipText(tvTips)
         isFirst = AppConfig.isCropPreviewEnabled
-        mMainViewModel.refresh()
+        mMainViewModel.refreshData()
         if (isInTouchShooting) {
             mTimeShoot.start()
         }
@@ -504,14 +504,14 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
 
 
     private fun initModel() {
-        mMainViewModel.requestSuccess.observe(this, {
+        mMainViewModel.loadingData().observe(this, {
             if (!it) {
                 if (mGifDialog?.isAdded == true) mGifDialog?.dismissGif()
             }
         })
-        mMainViewModel.aigcTaskIdResult.observe(this, {
+        mMainViewModel.aigcTaskData().observe(this, {
             if (it?.code == 200) {
-                this.mMainViewModel.requestCut(
+                this.mMainViewModel.requestCutNoRefine(
                     this.mSelectedSpecId,
                     this.isRefine,
                     "",
@@ -522,16 +522,16 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
             }
         })
 
-        mMainViewModel.uploadSuccess.observe(this, {
+        mMainViewModel.uploadData().observe(this, {
             if (it) {
                 if (this::fileName.isInitialized) {
                     AppPrefs().setFileName(this.fileName)
                 }
                 if (this.isRefine == 0) {
-                    this.mMainViewModel.requestAigcTaskId()
+                    this.mMainViewModel.startCutting()
                 } else {
                     this.mMainViewModel.requestRefineStyle(
-                        this.mMainViewModel.uploadKey
+                        this.mMainViewModel.uploadKey()
                     )
                 }
             } else {
@@ -540,10 +540,10 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
             }
         })
 
-        mMainViewModel.refineStyleResult.observe(this, {
+        mMainViewModel.refineStyleResult().observe(this, {
             if (it?.code == 200) {
                 deepBeautyTemplate = it.deep_beauty_template_list[0].template
-                this.mMainViewModel.requestNoRefineCut(
+                this.mMainViewModel.requestCutNoRefine(
                     mSelectedSpecId,
                     0,
                     ""
@@ -551,7 +551,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
             }
         })
 
-        mMainViewModel.noRefineCutResult.observe(this, {
+        mMainViewModel.noRefineCutResult().observe(this, {
             if (it?.code == 200) {
                 mCutNoRefineResponseBean = it
                 this.mMainViewModel.requestRefineCut(
@@ -562,7 +562,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
             }
         })
 
-        mMainViewModel.cutResult.observe(this, {
+        mMainViewModel.cutResult().observe(this, {
             mGifDialog?.dismissGif()
 
             if (it?.code == 200) {
@@ -571,8 +571,8 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
                     intent.putExtra("isRefine", isRefine)
                     intent.putExtra("data", it)
                     intent.putExtra("specId", this.mSelectedSpecId)
-                    intent.putExtra("key", this.mMainViewModel.uploadKey)
-                    intent.putExtra("", this.mMainViewModel.baseKey)
+                    intent.putExtra("key", this.mMainViewModel.uploadKey())
+                    intent.putExtra("", this.mMainViewModel.getPhotoName())
                     intent.putExtra("mSrcWith", this.mSrcWith)
                     intent.putExtra("mSrcHeight", this.mSrcHeight)
                     this.mSelectedSpec?.also {
@@ -587,7 +587,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
                     intent.putExtra("noRefineData", this.mCutNoRefineResponseBean)
 
                     intent.putExtra("specId", this.mSelectedSpecId)
-                    intent.putExtra("key", this.mMainViewModel.uploadKey)
+                    intent.putExtra("key", this.mMainViewModel.uploadKey())
                     intent.putExtra("mSrcWith", this.mSrcWith)
                     intent.putExtra("mSrcHeight", this.mSrcHeight)
                     intent.putExtra("deep_beauty_template", deepBeautyTemplate)
@@ -604,7 +604,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
         })
 
 
-        mMainViewModel.selectedSpecList.observe(this, {
+        mMainViewModel.selectedSpecList().observe(this, {
             LogUtils.logError("sfy::findSellectSpec::Observer")
             if (it.isEmpty()) {
                 findViewById<MarqueeTextView>(R.id.tv_selected_spec).setText("已选尺寸：无")
@@ -619,7 +619,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
                 findViewById<MainMaskView>(R.id.v_main_mask).setSize(mSelectedSpec!!.pxSize)
             }
         })
-        mMainViewModel.findSelectedSpec(this)
+        mMainViewModel.refreshData()
     }
 
     private fun albumEvent() {

@@ -11,7 +11,10 @@ import com.cymezo.baselibrary.model.BannerBeautyResult
 import com.cymezo.baselibrary.model.BodyPicBean
 import com.cymezo.baselibrary.model.BodySNBean
 import com.cymezo.baselibrary.model.CustomSize
+import com.cymezo.baselibrary.model.CartoonAvatarBean
+import com.cymezo.baselibrary.model.CutHumanResponse
 import com.cymezo.baselibrary.model.CutResponseBean
+import com.cymezo.baselibrary.model.HumanBean
 import com.cymezo.baselibrary.model.JingXiuStyleBean
 import com.cymezo.baselibrary.model.SearchSpecKeyBean
 import com.cymezo.baselibrary.model.UpOriginalBean
@@ -25,6 +28,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -49,6 +53,7 @@ class MainViewModel(val repository: MainRepository) : BaseViewModel() {
     private val cutResultData by lazy(CutResponseBeanLiveDataInit)
     private val hotSpecsData by lazy { MutableLiveData<SearchSpecKeyBean>() }
     private val noticeData by lazy { MutableLiveData<Boolean>() }
+    private val selectedSpecList by lazy { MutableLiveData<List<SpecsInfoBean>>() }
     @get:JvmName("specKeyResultData")
     private val specKeyResult by lazy { MutableLiveData<SearchSpecKeyBean>() }
 
@@ -64,6 +69,14 @@ class MainViewModel(val repository: MainRepository) : BaseViewModel() {
     val picBodyLiveData by lazy(BodyPicBeanBodyLiveDataInit)
     val bodySNLiveData by lazy(BodySNBeanLiveDataInit)
     val refineStyleLiveData: MutableLiveData<JingXiuStyleBean> by lazy { MutableLiveData<JingXiuStyleBean>() }
+
+    // the body photo screen (BodyActivity): its specs and backgrounds
+    val bodySpecs by lazy(BodySpecsLiveDataInit)
+    val bodyBackgrounds by lazy(BodyBgLiveDataInit)
+    // the badge and card screens: the person cut out of the uploaded photo
+    val cutHumanResult by lazy { MutableLiveData<CutHumanResponse>() }
+    @get:JvmName("cartoonAvatarLiveData")
+    private val cartoonAvatarData by lazy(CartoonAvatarResponseLiveDataInit)
 
     // the personal centre (MineFragment): user info, log out, redemption code
     val mIsLogonOut by lazy(UserGetLiveData)
@@ -89,15 +102,17 @@ class MainViewModel(val repository: MainRepository) : BaseViewModel() {
     fun loadingData(): MutableLiveData<Boolean> = loadingData
     fun aigcTaskData(): MutableLiveData<AigcTaskIdResponse> = aigcTaskData
     fun uploadData(): MutableLiveData<Boolean> = uploadData
-    fun styleData(): MutableLiveData<JingXiuStyleBean> = refineStyleLiveData
-    fun cutNoRefineData(): MutableLiveData<CutResponseBean> = cutNoRefineData
-    fun cutResultData(): MutableLiveData<CutResponseBean> = cutResultData
+    fun refineStyleResult(): MutableLiveData<JingXiuStyleBean> = refineStyleLiveData
+    fun noRefineCutResult(): MutableLiveData<CutResponseBean> = cutNoRefineData
+    fun cutResult(): MutableLiveData<CutResponseBean> = cutResultData
     fun hotSpecsData(): MutableLiveData<SearchSpecKeyBean> = hotSpecsData
     fun noticeData(): MutableLiveData<Boolean> = noticeData
     fun getSpecKeyResult(): MutableLiveData<SearchSpecKeyBean> = specKeyResult
+    fun selectedSpecList(): MutableLiveData<List<SpecsInfoBean>> = selectedSpecList
+    fun getCartoonAvatarData(): MutableLiveData<CartoonAvatarBean> = cartoonAvatarData
 
     fun getResultLiveData(): MutableLiveData<CutResponseBean> = resultLiveData
-    fun getPhotoKey() = photoKey
+    fun uploadKey() = photoKey
     fun getPhotoName() = photoName
     fun getKeyPath() = photoKey
     fun getOssPath() = ossPath
@@ -138,10 +153,16 @@ class MainViewModel(val repository: MainRepository) : BaseViewModel() {
         hotSpecsData.value = repository.requestHot()
     }
 
-    /** Marks the spec as the selected one in the spec table and hands it on in selectedSpec. */
+    /** Marks the spec as the selected one in the spec table and hands it on in selectedSpec and selectedSpecList(). */
     fun selectSpec(specId: Int) = launchRequest {
         repository.selectedSpec(specId)
         selectedSpec.value = repository.findSpecById(specId)
+        selectedSpecList.value = repository.findSelectedSpec()
+    }
+
+    /** Reads the selected spec(s) of the spec table again into selectedSpecList(). */
+    fun refreshData() = launchRequest {
+        selectedSpecList.value = repository.findSelectedSpec()
     }
 
     /** The hot specs, for the first page of the spec picker. */
@@ -177,7 +198,7 @@ class MainViewModel(val repository: MainRepository) : BaseViewModel() {
     }
 
     /** Reads the spec with this id (e.g. -4, the custom size just saved) and hands it on. */
-    fun setStatus(specId: Int) = launchRequest {
+    fun loadSpecInfo(specId: Int) = launchRequest {
         repository.findSpecById(specId)?.let { selectedSpecData.value = it }
     }
 
@@ -229,7 +250,7 @@ class MainViewModel(val repository: MainRepository) : BaseViewModel() {
     })
 
     /** Makes the photo without refinement; the result goes to cutResultData when final, else to cutNoRefineData. */
-    fun requestCutNoRefine(specId: Int, intensiveBeauty: Int, template: String, final: Boolean) = launchCatching({
+    fun requestCutNoRefine(specId: Int, intensiveBeauty: Int, template: String, final: Boolean = false) = launchCatching({
         resultLiveData = if (final) cutResultData else cutNoRefineData
         GetResponseBlock(false, this@MainViewModel, specId, intensiveBeauty, template)()
     }, {
@@ -240,6 +261,65 @@ class MainViewModel(val repository: MainRepository) : BaseViewModel() {
     fun requestRefineCut(specId: Int, intensiveBeauty: Int, template: String) = launchCatching({
         resultLiveData = cutResultData
         GetResponseBlock(false, this@MainViewModel, specId, intensiveBeauty, template)()
+    }, {
+        loadingData.value = false
+    })
+
+    fun loadBodySpecs() = launchRequest {
+        bodySpecs.value = repository.getBodySpecs()
+    }
+
+    fun loadBackgrounds() = launchRequest {
+        bodyBackgrounds.value = repository.getBodyBg()
+    }
+
+    /** The body photo of the uploaded key in this spec; it arrives in picBodyLiveData. */
+    fun selectSpec(specId: String, key: String) = launchRequest {
+        getPicBody(specId, key)
+    }
+
+    /** The serial number (order) of the body photo; it arrives in bodySNLiveData. */
+    fun createOrder(specId: String, key: String, number: Int) = launchRequest {
+        getBodySN(specId, key, number)
+    }
+
+    /**
+     * Cuts the person out of the uploaded photo for this template (type and its index), polling
+     * the task once a second for at most 40 seconds; the answer arrives in cutHumanResult.
+     */
+    fun cutHuman(type: String, templateIndex: Int) = launchCatching({
+        val json = JsonObject().apply {
+            addProperty("key", photoKey)
+            addProperty("type", type)
+            addProperty("template_index", templateIndex)
+        }
+        val task = repository.makeHumanPhoto(json.toString().toRequestBody("application/json; charset=utf-8".toMediaType()))
+        if (task.code != 200) {
+            cutHumanResult.value = CutHumanResponse(HumanBean()).apply { code = task.code; error = task.error }
+            return@launchCatching
+        }
+        for (i in 0 until 40) {
+            delay(1000)
+            val res = repository.getHumanPhoto(task.task_id)
+            // 482: the result is not ready yet
+            if (res.code != 482) {
+                cutHumanResult.value = res
+                return@launchCatching
+            }
+        }
+        cutHumanResult.value = CutHumanResponse(HumanBean()).apply { code = 408; error = "请求超时..." }
+    }, {
+        cutHumanResult.value = CutHumanResponse(HumanBean()).apply { code = -1; error = it.message }
+    })
+
+    /** Makes the cartoon avatar of the uploaded photo in this style; it arrives in getCartoonAvatarData(). */
+    fun makeCartoonAvatar(style: String) = launchCatching({
+        val json = JsonObject().apply {
+            addProperty("key", photoKey)
+            addProperty("style", style)
+        }
+        cartoonAvatarData.value =
+            repository.getCartoonAvatar(json.toString().toRequestBody("application/json; charset=utf-8".toMediaType()))
     }, {
         loadingData.value = false
     })

@@ -711,8 +711,8 @@ class BadgeProductionActivity : BaseActivity() {
     }
 
     private fun initViewModel() {
-        mMainViewModel.getUploadResult().observe(this, Observer(::onImageUploadResult))
-        mMainViewModel.getCutHumanResult().observe(this, Observer(::onHumanCutResult))
+        mMainViewModel.uploadData().observe(this, Observer(::onImageUploadResult))
+        mMainViewModel.cutHumanResult.observe(this, Observer(::onHumanCutResult))
         mCutoutModel.getUploadResult().observe(this, Observer(::onPayRequested))
         mCutoutModel.getBodySerialNumberResult().observe(this, Observer(::onBodySnResult))
         mCutoutModel.getConfirmOrderResult().observe(this, Observer(::onConfirmOrderResult))
@@ -743,7 +743,7 @@ class BadgeProductionActivity : BaseActivity() {
     private fun onImageUploadResult(request: Boolean) {
         if (request) {
             Log.d("123456Position", template_index.toString())
-            mMainViewModel.requestCutHuman("work_badge", template_index)
+            mMainViewModel.cutHuman("work_badge", template_index)
         } else {
             ProgressDialogHelper.dismiss()
             LogUtils.showMainThreadToast("\u56fe\u7247\u4e0a\u4f20\u51fa\u9519\uff0c\u8bf7\u91cd\u8bd5\uff01")

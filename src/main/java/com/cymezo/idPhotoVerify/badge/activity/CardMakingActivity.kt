@@ -892,7 +892,7 @@ class CardMakingActivity : BaseActivity() {
     }
 
     private fun initViewModel() {
-        mMainViewModel.uploadImageResult.observe(this, Observer(::handleCardUpload))
+        mMainViewModel.uploadData().observe(this, Observer(::handleCardUpload))
 
         mMainViewModel.cutHumanResult.observe(this, Observer(::handleHumanPicResponse))
 

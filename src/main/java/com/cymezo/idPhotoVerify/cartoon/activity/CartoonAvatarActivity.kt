@@ -215,7 +215,7 @@ class CartoonAvatarActivity : BaseActivity() {
         // A successful upload triggers generation with mStyleName; that field is set after
         // uploadImage is called in the click handler, which relies on the upload completing
         // asynchronously.
-        mMainViewModel.getUploadResultData().observe(this, Observer {
+        mMainViewModel.uploadData().observe(this, Observer {
             if (it) {
                 mMainViewModel.makeCartoonAvatar(mStyleName)
             } else {

@@ -422,7 +422,7 @@ class BodyActivity : BaseActivity() {
                 }
             }
         })
-        mModel.bodyPic.observe(this, Observer {
+        mModel.picBodyLiveData.observe(this, Observer {
             ProgressDialogHelper.dismiss()
             if (it.code == 200 && it.result != null) {
                 Glide.with(this).load(it.result!!.pose_pic).into(findViewById<ImageView>(R.id.iv_body))
@@ -448,7 +448,7 @@ class BodyActivity : BaseActivity() {
             }
         })
 
-        mModel.bodySn.observe(this, Observer {
+        mModel.bodySNLiveData.observe(this, Observer {
             if (it?.code == 200 && it?.result != null) {
                 if ("".toLowerCase().contains("vivo") &&
                     AppConfig.isLoginRequired()) {
@@ -521,7 +521,7 @@ class BodyActivity : BaseActivity() {
     override fun initEvent() {
         mModel.loadBackgrounds()
 
-        mModel.loadSpecs()
+        mModel.loadBodySpecs()
 
         findViewById<MarqueeTextView>(R.id.tv_spec).setOnClickListener(object : NoMultiClickListener() {
             override fun onNoMultiClick(v: View) {
@@ -532,7 +532,7 @@ class BodyActivity : BaseActivity() {
                         this@BodyActivity,
                         "正在请求尺寸..."
                     )
-                    mModel.loadSpecs()
+                    mModel.loadBodySpecs()
                 } else {
                     showSpecDialog()
                 }

@@ -90,7 +90,7 @@ class HomeSearchActivity : BaseActivity() {
     private var mSrcHeight: Int = -1
 
     override fun initEvent() {
-        mMainViewModel.hotSpecsResult().observe(this, Observer {
+        mMainViewModel.hotSpecsData().observe(this, Observer {
             val hotList: List<SpecInfo>? = it.result
             if (hotList != null) {
                 mSpecHot.clear()
@@ -130,30 +130,30 @@ class HomeSearchActivity : BaseActivity() {
         LinearLayoutManager(this).orientation = RecyclerView.VERTICAL
         spec_list_view.layoutManager = LinearLayoutManager(this)
         initRv()
-        mMainViewModel.specDetailResult().observe(this, Observer {
+        mMainViewModel.selectedSpecData().observe(this, Observer {
             if (it == null) return@Observer
-            mMainViewModel.findSelectedSpec(it.specId)
+            mMainViewModel.selectSpec(it.specId)
             showDetailDialog(it, 1)
         })
-        mMainViewModel.uploadAddressState().observe(this, Observer {
+        mMainViewModel.loadingData().observe(this, Observer {
             if (!it) {
                 mGifDialog?.run { if (isAdded) dismissGif() }
             }
         })
-        mMainViewModel.aigcTaskResult().observe(this, Observer {
+        mMainViewModel.aigcTaskData().observe(this, Observer {
             if (it.code == 200) {
-                mMainViewModel.cutPhoto(mSelectedSpecId, isRefine, "", true)
+                mMainViewModel.requestCutNoRefine(mSelectedSpecId, isRefine, "", true)
             } else {
                 mGifDialog?.run { if (isAdded) dismissGif() }
             }
         })
-        mMainViewModel.uploadResult().observe(this, Observer {
+        mMainViewModel.uploadData().observe(this, Observer {
             if (it) {
                 AppPrefs().setFileName(fileName)
                 if (isRefine == 0) {
-                    mMainViewModel.createAigcTask()
+                    mMainViewModel.startCutting()
                 } else {
-                    mMainViewModel.fetchRefineStyle(mMainViewModel.uploadKey())
+                    mMainViewModel.requestRefineStyle(mMainViewModel.uploadKey())
                 }
             } else {
                 if (!it) {
@@ -169,13 +169,13 @@ class HomeSearchActivity : BaseActivity() {
         mMainViewModel.refineStyleResult().observe(this, Observer {
             if (it.code == 200) {
                 isRefineStyle = (it.deep_beauty_template_list[0] as RefineStyleBean).template
-                mMainViewModel.cutPhotoNoRefine(mSelectedSpecId, 0, "")
+                mMainViewModel.requestCutNoRefine(mSelectedSpecId, 0, "")
             }
         })
         mMainViewModel.noRefineCutResult().observe(this, Observer {
             if (it.code == 200) {
                 mCutNoRefineResponseBean = it
-                mMainViewModel.cutPhoto(mSelectedSpecId, isRefine, isRefineStyle)
+                mMainViewModel.requestRefineCut(mSelectedSpecId, isRefine, isRefineStyle)
             }
         })
         mMainViewModel.cutResult().observe(this, Observer {
@@ -188,7 +188,7 @@ class HomeSearchActivity : BaseActivity() {
                     intent.putExtra("data", it)
                     intent.putExtra("specId", mSelectedSpecId)
                     intent.putExtra("key", mMainViewModel.uploadKey())
-                    intent.putExtra("", mMainViewModel.uploadInfo())
+                    intent.putExtra("", mMainViewModel.getPhotoName())
                     intent.putExtra("mSrcWith", mSrcWith)
                     intent.putExtra("mSrcHeight", mSrcHeight)
                     if (mSelectedSpec != null) {
@@ -249,11 +249,11 @@ class HomeSearchActivity : BaseActivity() {
         //初始化规格HotList
         val layoutManager = LinearLayoutManager(this)
         hot_list_view.layoutManager = layoutManager
-        mMainViewModel.loadHotSpecs()
+        mMainViewModel.requestHotSpecs()
         hot_list_view.adapter = mAdapterHotSpecs
         mAdapterHotSpecs.setOnItemClickListener(object : OnItemClickListener<SpecInfo> {
             override fun onItemClick(view: View, position: Int, spec: SpecInfo) {
-                mMainViewModel.updateSelectedSpec(spec.photo_params!!.spec_id)
+                mMainViewModel.selectSpec(spec.photo_params!!.spec_id)
                 val specsInfoBean = SpecsInfoBean()
                 specsInfoBean.groupName = ""
                 specsInfoBean.fileSize = spec.photo_params?.file_size
@@ -286,7 +286,7 @@ class HomeSearchActivity : BaseActivity() {
                     specList[position].photo_params!!.spec_name
                 )
                 MobclickAgent.onEvent(this@HomeSearchActivity, CountClick.SearchSpecInfoItem.key)
-                mMainViewModel.loadSpecDetail(specList[position].photo_params!!.spec_id)
+                mMainViewModel.loadSpecInfo(specList[position].photo_params!!.spec_id)
             }
         })
     }
@@ -626,7 +626,7 @@ class HomeSearchActivity : BaseActivity() {
             mGifDialog!!.setText("证件照制作中...")
         }
         mGifDialog!!.show(supportFragmentManager, "gifDialog")
-        mMainViewModel.requestUploadAddress(fileName)
+        mMainViewModel.uploadImage(fileName)
     }
 
     private var mCompositeDisposable = CompositeDisposable()

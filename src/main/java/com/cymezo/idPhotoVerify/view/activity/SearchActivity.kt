@@ -294,13 +294,13 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
             }
         })
 
-        mMainViewModel.specInfo().observe(this, Observer { updateMap ->
+        mMainViewModel.selectedSpecData().observe(this, Observer { updateMap ->
             updateMap ?: return@Observer
-            mMainViewModel.loadSelectedSpec(updateMap.specId)
+            mMainViewModel.selectSpec(updateMap.specId)
             showDetailDialog(updateMap, 1)
         })
 
-        mMainViewModel.uploadAddressResult().observe(this, Observer {
+        mMainViewModel.loadingData().observe(this, Observer {
             if (!it) {
                 if (mGifDialog != null && mGifDialog!!.isAdded) {
                     mGifDialog!!.dismissGif()
@@ -308,9 +308,9 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
             }
         })
 
-        mMainViewModel.taskIdResult().observe(this, Observer {
+        mMainViewModel.aigcTaskData().observe(this, Observer {
             if (it.code == 200) {
-                mMainViewModel.requestCut(mSelectedSpecId, 0, "", true)
+                mMainViewModel.requestCutNoRefine(mSelectedSpecId, 0, "", true)
             } else {
                 if (mGifDialog != null && mGifDialog!!.isAdded) {
                     mGifDialog!!.dismissGif()
@@ -318,11 +318,11 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
             }
         })
 
-        mMainViewModel.uploadResult().observe(this, Observer {
+        mMainViewModel.uploadData().observe(this, Observer {
             if (it) {
                 val mPrefs = AppPrefs()
                 mPrefs.fileName = fileName
-                mMainViewModel.requestTaskId()
+                mMainViewModel.startCutting()
             } else {
                 if (!it) {
                     if (mGifDialog != null && mGifDialog!!.isAdded) {
@@ -345,7 +345,7 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
                 intent.putExtra("specId", mSelectedSpecId)
 
                 intent.putExtra("key", mMainViewModel.uploadKey())
-                intent.putExtra("", mMainViewModel.uploadInfo())
+                intent.putExtra("", mMainViewModel.getPhotoName())
 
                 intent.putExtra("mSrcWith", mSrcWith)
                 intent.putExtra("mSrcHeight", mSrcHeight)
@@ -360,7 +360,7 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
             }
         })
 
-        mMainViewModel.selectedSpecs().observe(this, Observer { list ->
+        mMainViewModel.selectedSpecList().observe(this, Observer { list ->
             if (list.isEmpty()) {
                 mSelectedSpec = null
                 mSelectedSpecId = 0
@@ -774,7 +774,7 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
                 }
                 mGifDialog!!.show(supportFragmentManager, "gifDialog")
 
-                mMainViewModel.requestUploadAddress(fileName)
+                mMainViewModel.uploadImage(fileName)
             }
         }
     }

@@ -446,7 +446,7 @@ class HomeFragment : BaseFragment() {
         mModel.customSpecResult().observe(this) {
             if (it) {
                 mCustomSpecDialog!!.dismiss()
-                mMainViewModel.setStatus(-4)
+                mMainViewModel.loadSpecInfo(-4)
             }
         }
         mMainViewModel.selectedSpecData().observe(this) {
@@ -499,19 +499,19 @@ class HomeFragment : BaseFragment() {
             }
         }
 
-        mMainViewModel.styleData().observe(this) {
+        mMainViewModel.refineStyleResult().observe(this) {
             if (it.code == 200) {
                 isRefineStyle = (it.deep_beauty_template_list[0] as RefineStyleBean).template
                 mMainViewModel.requestRefineCut(mSelectedSpecId, 0, "")
             }
         }
-        mMainViewModel.cutNoRefineData().observe(this) {
+        mMainViewModel.noRefineCutResult().observe(this) {
             if (it.code == 200) {
                 mCutNoRefineResponseBean = it
                 mMainViewModel.requestCutNoRefine(mSelectedSpecId, 0, "", true)
             }
         }
-        mMainViewModel.cutResultData().observe(this) {
+        mMainViewModel.cutResult().observe(this) {
             if (mGifDialog != null) {
                 mGifDialog!!.dismissGif()
             }
@@ -525,7 +525,7 @@ class HomeFragment : BaseFragment() {
                     intent.putExtra("isRefine", isRefine)
                     intent.putExtra("data", it)
                     intent.putExtra("specId", mSelectedSpecId)
-                    intent.putExtra("key", mMainViewModel.getPhotoKey())
+                    intent.putExtra("key", mMainViewModel.uploadKey())
                     intent.putExtra("", mMainViewModel.getPhotoName())
                     intent.putExtra("mSrcWith", mSrcWith)
                     intent.putExtra("mSrcHeight", mSrcHeight)
@@ -543,7 +543,7 @@ class HomeFragment : BaseFragment() {
                     intent.putExtra("data", it)
                     intent.putExtra("noRefineData", mCutNoRefineResponseBean)
                     intent.putExtra("specId", mSelectedSpecId)
-                    intent.putExtra("key", mMainViewModel.getPhotoKey())
+                    intent.putExtra("key", mMainViewModel.uploadKey())
                     intent.putExtra("", mMainViewModel.getPhotoName())
                     intent.putExtra("mSrcWith", mSrcWith)
                     intent.putExtra("mSrcHeight", mSrcHeight)
