@@ -9,6 +9,7 @@ import com.cymezo.baselibrary.model.BaseCode
 import com.cymezo.baselibrary.model.BindResult
 import com.cymezo.baselibrary.model.CouponBean
 import com.cymezo.baselibrary.model.LoginResultBean
+import com.cymezo.baselibrary.model.PaidBean
 import com.cymezo.baselibrary.model.UserInfoBean
 import com.cymezo.idPhotoVerify.respository.LoginRepository
 import com.google.gson.JsonObject
@@ -21,21 +22,21 @@ import okhttp3.RequestBody.Companion.toRequestBody
  */
 class LoginViewModel(val repository: LoginRepository) : BaseViewModel() {
 
-    /** Result of a WeChat, QQ or SMS code login. */
-    val loginResultBean by lazy { MutableLiveData<LoginResultBean>() }
-    /** Result of binding a credential (OAuth2/bind). */
-    val bindSuccess by lazy { MutableLiveData<BaseCode>() }
-    /** Result of asking for an SMS code. */
-    val smsSuccess by lazy { MutableLiveData<BaseCode>() }
+    /** Result of a WeChat or QQ login. */
+    val loginResult by lazy { MutableLiveData<LoginResultBean>() }
     /** Result of the one-tap phone number login. */
-    val phoneLoginResult by lazy { MutableLiveData<BindResult>() }
-    val userInfo by lazy { MutableLiveData<UserInfoBean>() }
+    val bindResult by lazy { MutableLiveData<BindResult>() }
+    /** Result of the SMS code login (447: already signed in, fetch the user info). */
+    val retryLoginResult by lazy { MutableLiveData<LoginResultBean>() }
+    /** Result of binding a credential (OAuth2/bind). */
+    val codeResult by lazy { MutableLiveData<BaseCode>() }
+    /** Result of asking for an SMS code. */
+    val sendCodeResult by lazy { MutableLiveData<BaseCode>() }
+    val userInfoResult by lazy { MutableLiveData<UserInfoBean>() }
+    /** The recharge offers of a type. */
+    val paidOffers by lazy { MutableLiveData<PaidBean>() }
     private val couponsResult by lazy { MutableLiveData<CouponBean>() }
 
-    fun getLoginResult(): MutableLiveData<LoginResultBean> = loginResultBean
-    fun getBindResult(): MutableLiveData<BaseCode> = bindSuccess
-    fun getSendCodeResult(): MutableLiveData<BaseCode> = smsSuccess
-    fun getUserInfoResult(): MutableLiveData<UserInfoBean> = userInfo
     fun getCoupons(): MutableLiveData<CouponBean> = couponsResult
 
     /** The user's coupons, from the server. */
@@ -54,7 +55,7 @@ class LoginViewModel(val repository: LoginRepository) : BaseViewModel() {
     fun phoneNumberLogin(token: String) = launchRequest {
         val body = JsonObject().apply { addProperty("token", token) }.toString()
             .toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-        phoneLoginResult.value = repository.aliPhoneNumberAuth(body)
+        bindResult.value = repository.aliPhoneNumberAuth(body)
     }
 
     fun sendCode(phone: String) = launchRequest {
@@ -66,13 +67,17 @@ class LoginViewModel(val repository: LoginRepository) : BaseViewModel() {
     }
 
     /** Binds the credential of a login result to the current user. */
-    fun bindAccount(credential: String) = launchRequest {
+    fun loginWithCredential(credential: String) = launchRequest {
         loginBind(credential, this@LoginViewModel)
     }
 
-    fun requestUserInfo() = launchRequest {
-        userInfo.value = repository.getUserInfo()
+    fun getUserInfo() = launchRequest {
+        userInfoResult.value = repository.getUserInfo()
         ProgressDialogHelper.dismiss()
+    }
+
+    fun getPaidList(type: String) = launchRequest {
+        paidOffers.value = repository.getPaidList(type)
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -13,7 +13,7 @@ internal suspend fun loginBind(credential: String, `$this`: LoginViewModel) {
     jsonObject.addProperty("credential", credential)
     val body: RequestBody =
         jsonObject.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-    // LiveData.setValue must run on the main thread; if the repository call throws, bindSuccess
+    // LiveData.setValue must run on the main thread; if the repository call throws, codeResult
     // keeps its old value.
-    `$this`.bindSuccess.value = `$this`.repository.loginBind(body)
+    `$this`.codeResult.value = `$this`.repository.loginBind(body)
 }

@@ -20,6 +20,6 @@ internal suspend fun loginOneClick(
     jsonObject.addProperty("token", token)
     val body: RequestBody =
         jsonObject.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-    // Must run on the main thread; a thrown repository error leaves loginResultBean unchanged.
-    `$this`.loginResultBean.value = `$this`.repository.loginOneClick(body)
+    // Must run on the main thread; a thrown repository error leaves loginResult unchanged.
+    `$this`.loginResult.value = `$this`.repository.loginOneClick(body)
 }

@@ -18,7 +18,7 @@ internal suspend fun loginPhone(
     jsonObject.addProperty("code", code)
     val body: RequestBody =
         jsonObject.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-    // Must run on the main thread; if the repository call throws, loginResultBean is not
+    // Must run on the main thread; if the repository call throws, retryLoginResult is not
     // updated.
-    `$this`.loginResultBean.value = `$this`.repository.loginPhone(body)
+    `$this`.retryLoginResult.value = `$this`.repository.loginPhone(body)
 }

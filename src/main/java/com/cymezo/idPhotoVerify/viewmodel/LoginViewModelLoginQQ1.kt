@@ -16,7 +16,7 @@ internal suspend fun loginQQ(openid: String, accessToken: String, `$this`: Login
     val body: RequestBody =
         jsonObject.toString()
             .toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-    // Shares loginResultBean with one-click login, so observers cannot tell which method produced
+    // Shares loginResult with one-click login, so observers cannot tell which method produced
     // the result.
-    `$this`.loginResultBean.value = `$this`.repository.loginQQ(body)
+    `$this`.loginResult.value = `$this`.repository.loginQQ(body)
 }

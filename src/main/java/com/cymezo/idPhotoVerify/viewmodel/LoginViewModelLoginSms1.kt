@@ -12,7 +12,7 @@ internal suspend fun loginSms(phone: String, `$this`: LoginViewModel) {
     jsonObject.addProperty("phone_num", phone)
     val body: RequestBody =
         jsonObject.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-    // Must run on the main thread; if the repository call throws, smsSuccess keeps its previous
+    // Must run on the main thread; if the repository call throws, sendCodeResult keeps its previous
     // value.
-    `$this`.smsSuccess.value = `$this`.repository.loginSms(body)
+    `$this`.sendCodeResult.value = `$this`.repository.loginSms(body)
 }

@@ -6,7 +6,7 @@ import okhttp3.RequestBody
 
 /**
  * Posts the code with old_login set to true as UTF-8 JSON; each call replaces the value in
- * loginResultBean.
+ * loginResult.
  */
 fun LoginViewModel.loginWX(code: String) = launchRequest {
     val jsonObject = JsonObject()
@@ -14,5 +14,5 @@ fun LoginViewModel.loginWX(code: String) = launchRequest {
     jsonObject.addProperty("old_login",true)
     val body = RequestBody.create(
         "application/json; charset=utf-8".toMediaType(), jsonObject.toString())
-    loginResultBean.value = repository.loginWX(body)
+    loginResult.value = repository.loginWX(body)
 }

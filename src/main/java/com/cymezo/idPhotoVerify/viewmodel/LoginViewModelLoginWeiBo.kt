@@ -5,7 +5,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 
 /**
- * Sends uid and access_token with old_login set to true; the result overwrites loginResultBean, so the
+ * Sends uid and access_token with old_login set to true; the result overwrites loginResult, so the
  * latest finished call wins.
  */
 fun LoginViewModel.loginWeiBo(uid:String, access_token:String) = launchRequest {
@@ -15,5 +15,5 @@ fun LoginViewModel.loginWeiBo(uid:String, access_token:String) = launchRequest {
     jsonObject.addProperty("old_login",true)
     val body = RequestBody.create(
         "application/json; charset=utf-8".toMediaType(), jsonObject.toString())
-    loginResultBean.value = repository.loginWeibo(body)
+    loginResult.value = repository.loginWeibo(body)
 }

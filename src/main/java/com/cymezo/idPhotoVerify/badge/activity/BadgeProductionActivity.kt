@@ -976,11 +976,11 @@ class BadgeProductionActivity : BaseActivity() {
     }
 
     private fun initLogin() {
-        mLoginModel.getBindResult().observe(this, Observer(::onLoginBindResult))
-        mLoginModel.getLoginResult().observe(this, Observer(::onLoginResultBound))
-        mLoginModel.getOauthLoginResult().observe(this, Observer(::onLoginResultReceived))
-        mLoginModel.getUserInfoResult().observe(this, Observer(::onUserInfoLoaded))
-        mLoginModel.getBaseCodeResult().observe(this, Observer(::onLoginCodeResult))
+        mLoginModel.bindResult.observe(this, Observer(::onLoginBindResult))
+        mLoginModel.loginResult.observe(this, Observer(::onLoginResultBound))
+        mLoginModel.retryLoginResult.observe(this, Observer(::onLoginResultReceived))
+        mLoginModel.userInfoResult.observe(this, Observer(::onUserInfoLoaded))
+        mLoginModel.codeResult.observe(this, Observer(::onLoginCodeResult))
     }
 
     private fun onTextDialogCancel(v: View) {
@@ -1130,7 +1130,7 @@ class BadgeProductionActivity : BaseActivity() {
                 val tVSure = mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
                 tVSure.setOnClickListener(object : NoMultiClickListener() {
                     override fun onNoMultiClick(v: View) {
-                        mLoginModel.bindAccount(it)
+                        mLoginModel.loginWithCredential(it)
                         mDialog!!.dismiss()
                     }
                 })
@@ -1174,7 +1174,7 @@ class BadgeProductionActivity : BaseActivity() {
                 val tVSure = mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
                 tVSure.setOnClickListener(object : NoMultiClickListener() {
                     override fun onNoMultiClick(v: View) {
-                        mLoginModel.bindAccount(it)
+                        mLoginModel.loginWithCredential(it)
                         mDialog!!.dismiss()
                     }
                 })
@@ -1210,7 +1210,7 @@ class BadgeProductionActivity : BaseActivity() {
                 val tVSure = mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
                 tVSure.setOnClickListener(object : NoMultiClickListener() {
                     override fun onNoMultiClick(v: View) {
-                        mLoginModel.bindAccount(it)
+                        mLoginModel.loginWithCredential(it)
                         mDialog!!.dismiss()
                     }
                 })

@@ -789,11 +789,11 @@ class CardMakingActivity : BaseActivity() {
 
         mLoginModel.loginResult.observe(this, Observer(::handleLoginResultDialog))
 
-        mLoginModel.oneKeyLoginResult.observe(this, Observer(::handleLoginResult))
+        mLoginModel.retryLoginResult.observe(this, Observer(::handleLoginResult))
 
-        mLoginModel.userInfo.observe(this, Observer(::handleUserInfo))
+        mLoginModel.userInfoResult.observe(this, Observer(::handleUserInfo))
 
-        mLoginModel.mergeAccountResult.observe(this, Observer(::handleBaseCode))
+        mLoginModel.codeResult.observe(this, Observer(::handleBaseCode))
     }
 
     private fun wechatLogin() {
@@ -1567,7 +1567,7 @@ class CardMakingActivity : BaseActivity() {
                 val tvNegative = mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
                 tvNegative.setOnClickListener(object : NoMultiClickListener() {
                     override fun onNoMultiClick(v: View) {
-                        mLoginModel.mergeAccount(result.credential!!)
+                        mLoginModel.loginWithCredential(result.credential!!)
                         mDialog!!.dismiss()
                     }
                 })
@@ -1598,7 +1598,7 @@ class CardMakingActivity : BaseActivity() {
                 val tvNegative = mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
                 tvNegative.setOnClickListener(object : NoMultiClickListener() {
                     override fun onNoMultiClick(v: View) {
-                        mLoginModel.mergeAccount(result.credential!!)
+                        mLoginModel.loginWithCredential(result.credential!!)
                         mDialog!!.dismiss()
                     }
                 })
@@ -1631,7 +1631,7 @@ class CardMakingActivity : BaseActivity() {
                 val tvNegative = mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
                 tvNegative.setOnClickListener(object : NoMultiClickListener() {
                     override fun onNoMultiClick(v: View) {
-                        mLoginModel.mergeAccount(result.credential!!)
+                        mLoginModel.loginWithCredential(result.credential!!)
                         mDialog!!.dismiss()
                     }
                 })

@@ -369,7 +369,7 @@ class CartoonAvatarActivity : BaseActivity() {
     // 初始化登录
     private fun initLogin() {
         // None of the login observers below are attached unless initLogin is called.
-        mLoginModel.getPhoneLoginData().observe(this, Observer {
+        mLoginModel.bindResult.observe(this, Observer {
             if (it.code == 200) {
                 ProgressDialogHelper.showProgressWithTip(this, "正在获取用户信息...")
                 mLoginChannel = "LOGIN_SHANYAN"
@@ -392,7 +392,7 @@ class CartoonAvatarActivity : BaseActivity() {
                     val tvSure = mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
                     tvSure.setOnClickListener(object : NoMultiClickListener() {
                         override fun onNoMultiClick(v: View) {
-                            mLoginModel.relateAccount(it.credential!!)
+                            mLoginModel.loginWithCredential(it.credential!!)
                             mDialog!!.dismiss()
                         }
                     })
@@ -423,7 +423,7 @@ class CartoonAvatarActivity : BaseActivity() {
             }
         })
 
-        mLoginModel.getLoginResultData().observe(this, Observer {
+        mLoginModel.loginResult.observe(this, Observer {
             if (it.code == 200) {
                 if (it.credential != null) {
                     if (mDialog == null) {
@@ -440,7 +440,7 @@ class CartoonAvatarActivity : BaseActivity() {
                     val tvSure = mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
                     tvSure.setOnClickListener(object : NoMultiClickListener() {
                         override fun onNoMultiClick(v: View) {
-                            mLoginModel.relateAccount(it.credential!!)
+                            mLoginModel.loginWithCredential(it.credential!!)
                             mDialog!!.dismiss()
                         }
                     })
@@ -459,13 +459,13 @@ class CartoonAvatarActivity : BaseActivity() {
             }
         })
 
-        mLoginModel.getAuthLoginData().observe(this, Observer {
+        mLoginModel.retryLoginResult.observe(this, Observer {
             ProgressDialogHelper.dismiss()
             // Code 447 skips saving credentials and loads user info directly with the current user
             // key.
             if (it.code == 447) {
                 ProgressDialogHelper.showProgressWithTip(this, "正在获取用户信息...")
-                mLoginModel.requestUserInfo()
+                mLoginModel.getUserInfo()
             } else if (it.code == 200) {
                 if (it.credential != null) {
                     if (mDialog == null) {
@@ -482,7 +482,7 @@ class CartoonAvatarActivity : BaseActivity() {
                     val tvSure = mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
                     tvSure.setOnClickListener(object : NoMultiClickListener() {
                         override fun onNoMultiClick(v: View) {
-                            mLoginModel.relateAccount(it.credential!!)
+                            mLoginModel.loginWithCredential(it.credential!!)
                             mDialog!!.dismiss()
                         }
                     })
@@ -500,7 +500,7 @@ class CartoonAvatarActivity : BaseActivity() {
                 LogUtils.showMainThreadToast(it.error ?: "登录出错，请重试！")
             }
         })
-        mLoginModel.getUserInfoData().observe(this, Observer {
+        mLoginModel.userInfoResult.observe(this, Observer {
             ProgressDialogHelper.dismiss()
             if (it.code == 200) {
                 AppPrefs().setLogin(mLoginChannel)
@@ -522,11 +522,11 @@ class CartoonAvatarActivity : BaseActivity() {
             }
         })
 
-        mLoginModel.getRelateAccountData().observe(this, Observer {
+        mLoginModel.codeResult.observe(this, Observer {
             ProgressDialogHelper.dismiss()
             when {
                 it.code == 200 -> {
-                    mLoginModel.requestUserInfo()
+                    mLoginModel.getUserInfo()
                 }
                 else -> {
                     LogUtils.showMainThreadToast(it.error ?: "关联新账号出错，请重试！")
@@ -547,7 +547,7 @@ class CartoonAvatarActivity : BaseActivity() {
         AppPrefs().setUserIdKey(bean.bind_user_info!!.user_id!!)
         LogUtils.logInfo("登录中userID====" + AppConfig.getUserId())
         HttpProvider.instance.setUserKey(AppConfig.getUserKey())
-        mLoginModel.requestUserInfo()
+        mLoginModel.getUserInfo()
     }
 
     @SuppressLint("RtlHardcoded")

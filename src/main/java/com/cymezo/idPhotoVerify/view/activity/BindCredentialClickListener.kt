@@ -6,7 +6,7 @@ import com.cymezo.baselibrary.model.BindResult
 
 class BindCredentialClickListener(private val activity: ProductRefineActivity, private val result: BindResult) : NoMultiClickListener() {
     override fun onNoMultiClick(v: View) {
-        activity.mLoginModel.bindWithCredential(result.credential!!)
+        activity.mLoginModel.loginWithCredential(result.credential!!)
         activity.mDialog!!.dismiss()
     }
 }

@@ -12,7 +12,7 @@ class BindCredentialListener(
         override fun onNoMultiClick(v: View) {
                 // The credential must be non-null; if it is null, !! throws before the dialog is
                 // dismissed.
-                activity.mLoginModel.bindCredential(bindResult.credential!!)
+                activity.mLoginModel.loginWithCredential(bindResult.credential!!)
                 activity.mDialog!!.dismiss()
         }
 }

@@ -13,7 +13,7 @@ class BindCredentialLoginListener(private val refineActivity: SavePreviewRefineA
     override fun onNoMultiClick(v: View) {
         // Throws if the bind result carries no credential, so the dialog stays open when that
         // happens.
-        refineActivity.mLoginModel.saveCredential(result.credential!!)
+        refineActivity.mLoginModel.loginWithCredential(result.credential!!)
         refineActivity.mDialog!!.dismiss()
     }
 }

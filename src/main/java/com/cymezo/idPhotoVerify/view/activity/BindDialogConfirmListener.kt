@@ -6,7 +6,7 @@ import com.cymezo.baselibrary.model.BindResult
 
 private class BindDialogConfirmListener(private val activity: SavePreviewActivity, private val result: BindResult) : NoMultiClickListener() {
     override fun onNoMultiClick(v: View) {
-        activity.mLoginModel.bindAccount(result.credential!!)
+        activity.mLoginModel.loginWithCredential(result.credential!!)
         activity.mDialog!!.dismiss()
     }
 }

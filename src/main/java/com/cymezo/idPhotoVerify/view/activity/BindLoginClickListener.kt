@@ -10,7 +10,7 @@ class BindLoginClickListener(
     private val result: BindResult
 ) : NoMultiClickListener() {
     override fun onNoMultiClick(v: View) {
-        activity.mLoginModel.bindByCredential(result.credential!!)
+        activity.mLoginModel.loginWithCredential(result.credential!!)
         activity.mDialog!!.dismiss()
     }
 

@@ -10,7 +10,7 @@ import com.cymezo.baselibrary.model.BindResult
 internal class BindResultCredentialListener(private val activity: BodyActivity, private val result: BindResult) : NoMultiClickListener() {
     override fun onNoMultiClick(v: View) {
         // Throws if credential is null, and then the dialog stays open.
-        activity.mLoginModel.submitCredential(result.credential!!)
+        activity.mLoginModel.loginWithCredential(result.credential!!)
         // Dismissal comes last, so it only happens after the credential was handed over.
         activity.mDialog!!.dismiss()
     }

@@ -283,11 +283,11 @@ class BodyActivity : BaseActivity() {
             }
         })
 
-        mLoginModel.phoneLoginResult.observe(this, Observer {
+        mLoginModel.retryLoginResult.observe(this, Observer {
             ProgressDialogHelper.dismiss()
             if (it.code == 447) {
                 ProgressDialogHelper.showProgressWithTip(this, "正在获取用户信息...")
-                mLoginModel.fetchUserInfo()
+                mLoginModel.getUserInfo()
                 return@Observer
             }
             when (it.code) {
@@ -341,7 +341,7 @@ class BodyActivity : BaseActivity() {
         mLoginModel.codeResult.observe(this, Observer {
             ProgressDialogHelper.dismiss()
             when (it.code) {
-                200 -> mLoginModel.fetchUserInfo()
+                200 -> mLoginModel.getUserInfo()
                 else -> LogUtils.showMainThreadToast(it.error ?: "")
             }
         })
@@ -367,7 +367,7 @@ class BodyActivity : BaseActivity() {
         LogUtils.logDebug("${AppConfig.getUserKey()}")
         LogUtils.logDebug("${AppConfig.getUserId()}")
         HttpProvider.instance.setUserKey(AppConfig.getUserKey())
-        mLoginModel.fetchUserInfo()
+        mLoginModel.getUserInfo()
     }
 
     private val qqListerner: IUiListener = object : IUiListener {
@@ -377,7 +377,7 @@ class BodyActivity : BaseActivity() {
             val openID = `object`.getString("openid")
             val accessToken = `object`.getString("access_token")
             LogUtils.logError("$openID::::$accessToken")
-            mLoginModel.loginQq(openID, accessToken)
+            mLoginModel.qqLogin(openID, accessToken)
             mLoginChannel = "QQ"
         }
 
@@ -943,7 +943,7 @@ class BodyActivity : BaseActivity() {
     }
 
     fun phoneNumberLogin(token: String) {
-        mLoginModel.loginByPhone(token)
+        mLoginModel.phoneNumberLogin(token)
     }
 
     fun recycle(authService: PhoneNumberAuthHelper?) {
@@ -1010,7 +1010,7 @@ class BodyActivity : BaseActivity() {
                         this@BodyActivity,
                         ""
                     )
-                    mLoginModel.loginWechat(code.toString())
+                    mLoginModel.wechatLogin(code.toString())
                     mLoginChannel = ""
                 }
                 BaseResp.ErrCode.ERR_AUTH_DENIED -> {

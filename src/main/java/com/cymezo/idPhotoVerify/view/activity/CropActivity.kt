@@ -668,7 +668,7 @@ class CropActivity : BaseActivity() {
     }
 
     private fun initLogin() {
-        mLoginModel.phoneLoginResult.observe(this, Observer { result ->
+        mLoginModel.bindResult.observe(this, Observer { result ->
             if (result.code == 200) {
                 ProgressDialogHelper.showProgressWithTip(this, "正在获取用户信息...")
                 mLoginChannel = "LOGIN_SHANYAN"
@@ -686,7 +686,7 @@ class CropActivity : BaseActivity() {
                     val cancelTV = mDialog!!.findViewById<TextView>(R.id.tv_login_cancel)
                     val okTV = mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
                     okTV.setOnClickListener {
-                        mLoginModel.bindNewAccount(result.bind_user_info.user_id, result.bind_user_info.user_key, true)
+                        mLoginModel.loginWithCredential(result.credential!!)
                     }
                     cancelTV.setOnClickListener {
                         mDialog!!.dismiss()
@@ -727,7 +727,7 @@ class CropActivity : BaseActivity() {
                     val cancelTV = mDialog!!.findViewById<TextView>(R.id.tv_login_cancel)
                     val okTV = mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
                     okTV.setOnClickListener {
-                        mLoginModel.bindNewAccount(bean.bind_user_info!!.user_id, bean.bind_user_info!!.user_key, true)
+                        mLoginModel.loginWithCredential(bean.credential!!)
                     }
                     cancelTV.setOnClickListener {
                         mDialog!!.dismiss()
@@ -742,12 +742,12 @@ class CropActivity : BaseActivity() {
             }
         })
 
-        mLoginModel.loginCheckResult.observe(this, Observer { bean ->
+        mLoginModel.retryLoginResult.observe(this, Observer { bean ->
             ProgressDialogHelper.dismiss()
             // Code 447 skips the bind dialog and goes straight to fetching user info.
             if (bean.code == 447) {
                 ProgressDialogHelper.showProgressWithTip(this, "正在获取用户信息...")
-                mLoginModel.requestUserInfo()
+                mLoginModel.getUserInfo()
             } else if (bean.code == 200) {
                 if (bean.credential != null) {
                     if (mDialog == null) {
@@ -761,7 +761,7 @@ class CropActivity : BaseActivity() {
                     val cancelTV = mDialog!!.findViewById<TextView>(R.id.tv_login_cancel)
                     val okTV = mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
                     okTV.setOnClickListener {
-                        mLoginModel.bindNewAccount(bean.bind_user_info!!.user_id, bean.bind_user_info!!.user_key, true)
+                        mLoginModel.loginWithCredential(bean.credential!!)
                     }
                     cancelTV.setOnClickListener {
                         mDialog!!.dismiss()
@@ -776,7 +776,7 @@ class CropActivity : BaseActivity() {
             }
         })
 
-        mLoginModel.userInfo.observe(this, Observer {
+        mLoginModel.userInfoResult.observe(this, Observer {
             ProgressDialogHelper.dismiss()
             if (it.code == 200) {
                 AppPrefs().setLogin(mLoginChannel)
@@ -796,10 +796,10 @@ class CropActivity : BaseActivity() {
             }
         })
 
-        mLoginModel.bindNewAccountResult.observe(this, Observer {
+        mLoginModel.codeResult.observe(this, Observer {
             ProgressDialogHelper.dismiss()
             if (it.code == 200) {
-                mLoginModel.requestUserInfo()
+                mLoginModel.getUserInfo()
             } else {
                 LogUtils.showInfoToast(it.error ?: "关联新账号出错，请重试！")
             }
@@ -818,7 +818,7 @@ class CropActivity : BaseActivity() {
         // The HTTP provider gets the stored key before user info is requested. The order matters
         // so the request carries it.
         HttpProvider.instance.setUserKey(AppConfig.getUserKey())
-        mLoginModel.requestUserInfo()
+        mLoginModel.getUserInfo()
     }
 
     fun phoneNumberLogin(token: String) {

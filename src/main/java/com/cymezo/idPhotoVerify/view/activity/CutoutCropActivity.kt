@@ -224,7 +224,7 @@ class CutoutCropActivity : BaseActivity() {
     }
 
     fun phoneNumberLogin(token: String) {
-        mLoginModel.phoneLogin(token)
+        mLoginModel.phoneNumberLogin(token)
     }
 
     private val userInfoBean: UserInfoBean by KoinJavaComponent.inject(UserInfoBean::class.java)
@@ -616,7 +616,7 @@ class CutoutCropActivity : BaseActivity() {
 
 
     private fun initLogin() {
-        mLoginModel.phoneLoginResult.observe(this, Observer { loginResultBean ->
+        mLoginModel.bindResult.observe(this, Observer { loginResultBean ->
             if (loginResultBean.code == 200) {
                 ProgressDialogHelper.showProgressWithTip(this, "正在获取用户信息...")
                 mLoginChannel = "LOGIN_SHANYAN"
@@ -694,7 +694,7 @@ class CutoutCropActivity : BaseActivity() {
             }
         })
 
-        mLoginModel.accountLoginResult.observe(this, Observer { loginResultBean ->
+        mLoginModel.retryLoginResult.observe(this, Observer { loginResultBean ->
 
             ProgressDialogHelper.dismiss()
 
@@ -732,7 +732,7 @@ class CutoutCropActivity : BaseActivity() {
         })
 
 
-        mLoginModel.userInfo.observe(this, Observer { baseBean ->
+        mLoginModel.userInfoResult.observe(this, Observer { baseBean ->
             ProgressDialogHelper.dismiss()
             if (baseBean.code == 200) {
                 AppPrefs().setLogin(mLoginChannel)
@@ -751,7 +751,7 @@ class CutoutCropActivity : BaseActivity() {
         })
 
 
-        mLoginModel.codeResponse.observe(this, Observer { resultBean ->
+        mLoginModel.codeResult.observe(this, Observer { resultBean ->
             ProgressDialogHelper.dismiss()
             if (resultBean.code == 200) {
                 mLoginModel.getUserInfo()

@@ -68,7 +68,7 @@ class LoginActivity : BaseActivity() {
         }
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
 
-        mModel.getSendCodeResult().observe(this, Observer {
+        mModel.sendCodeResult.observe(this, Observer {
             if (it.code == 200) {
                 val intent = Intent(this, ShortMessageActivity::class.java)
                 intent.putExtra("phone", mPhone)
@@ -78,27 +78,27 @@ class LoginActivity : BaseActivity() {
                 LogUtils.showMainThreadToast(it.error ?: "短信验证码发送失败")
             }
         })
-        mModel.getLoginResult().observe(this, Observer {
+        mModel.retryLoginResult.observe(this, Observer {
             ProgressDialogHelper.dismiss()
             when (it.code) {
                 200 -> if (it.credential != null) showBindDialog(it) else saveAndGetInfo(it)
                 447 -> {
                     ProgressDialogHelper.showProgressWithTip(this, "正在获取用户信息...")
-                    mModel.requestUserInfo()
+                    mModel.getUserInfo()
                 }
                 else -> LogUtils.showMainThreadToast(it.error ?: "登录出错，请重试！")
             }
         })
-        mModel.getBindResult().observe(this, Observer {
+        mModel.codeResult.observe(this, Observer {
             ProgressDialogHelper.dismiss()
             if (it.code == 200) {
                 ProgressDialogHelper.showProgressWithTip(this, "正在获取用户信息...")
-                mModel.requestUserInfo()
+                mModel.getUserInfo()
             } else {
                 LogUtils.showMainThreadToast(it.error ?: "关联新账号出错，请重试！")
             }
         })
-        mModel.getUserInfoResult().observe(this, Observer {
+        mModel.userInfoResult.observe(this, Observer {
             ProgressDialogHelper.dismiss()
             if (it.code == 200) {
                 AppPrefs().setLogin(mLoginChannel)
@@ -137,7 +137,7 @@ class LoginActivity : BaseActivity() {
         AppPrefs().setUserIdKey(it.bind_user_info!!.user_id!!)
         HttpProvider.instance.setUserKey(AppConfig.getUserKey())
         ProgressDialogHelper.showProgressWithTip(this, "正在获取用户信息...")
-        mModel.requestUserInfo()
+        mModel.getUserInfo()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -14,6 +14,6 @@ class LoginActivityInitVM11(
         // The progress dialog opens before the request and is not closed by this listener.
         ProgressDialogHelper.showProgressWithTip(activity, "正在关联新账号...")
         // Throws if the login result carries no credential.
-        activity.mModel.bindCredential(it.credential!!)
+        activity.mModel.loginWithCredential(it.credential!!)
     }
 }

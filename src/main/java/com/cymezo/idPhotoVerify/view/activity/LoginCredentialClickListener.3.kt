@@ -10,7 +10,7 @@ class LoginCredentialClickListener(
     private val result: LoginResultBean
 ) : NoMultiClickListener() {
     override fun onNoMultiClick(v: View) {
-        activity.mLoginModel.bindByCredential(result.credential!!)
+        activity.mLoginModel.loginWithCredential(result.credential!!)
         activity.mDialog!!.dismiss()
     }
 }

@@ -7,7 +7,7 @@ import com.cymezo.baselibrary.model.LoginResultBean
 class LoginCredentialClickListener(private val activity: ProductRefineActivity,
                                    private val bean: LoginResultBean) : NoMultiClickListener() {
     override fun onNoMultiClick(v: View) {
-        activity.mLoginModel.bindWithCredential(
+        activity.mLoginModel.loginWithCredential(
                 bean.credential!!)
         activity.mDialog!!.dismiss()
     }

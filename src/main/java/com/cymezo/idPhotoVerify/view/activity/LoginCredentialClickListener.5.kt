@@ -6,7 +6,7 @@ import com.cymezo.baselibrary.model.LoginResultBean
 
 private class LoginCredentialClickListener(private val activity: SavePreviewActivity, private val bean: LoginResultBean) : NoMultiClickListener() {
     override fun onNoMultiClick(v: View) {
-        activity.mLoginModel.bindAccount(bean.credential!!)
+        activity.mLoginModel.loginWithCredential(bean.credential!!)
         activity.mDialog!!.dismiss()
     }
 }

@@ -12,7 +12,7 @@ class LoginCredentialClickListener(private val activity: SavePreviewPrintRefineA
     override fun onNoMultiClick(v: View) {
         // Throws if the bean has no credential; the dialog then stays open because dismissal runs
         // after the login call.
-        activity.mLoginModel.login(bean.credential!!)
+        activity.mLoginModel.loginWithCredential(bean.credential!!)
         activity.mDialog!!.dismiss()
     }
 }

@@ -13,7 +13,7 @@ class LoginCredentialListener(private val refineActivity: SavePreviewRefineActiv
     override fun onNoMultiClick(v: View) {
         // Throws when the login result has no credential; the dialog is only closed after a
         // successful save.
-        refineActivity.mLoginModel.saveCredential(loginResult.credential!!)
+        refineActivity.mLoginModel.loginWithCredential(loginResult.credential!!)
         refineActivity.mDialog!!.dismiss()
     }
 }

@@ -12,7 +12,7 @@ class LoginCredentialListener(
         override fun onNoMultiClick(v: View) {
                 // The credential must be non-null; if it is null, !! throws and the dialog stays
                 // open.
-                activity.mLoginModel.bindCredential(loginResult.credential!!)
+                activity.mLoginModel.loginWithCredential(loginResult.credential!!)
                 activity.mDialog!!.dismiss()
         }
 }

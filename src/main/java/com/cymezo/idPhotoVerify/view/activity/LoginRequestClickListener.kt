@@ -12,7 +12,7 @@ class LoginRequestClickListener(
         val activity: SavePreviewActivity,
         val bean: LoginResultBean) : NoMultiClickListener() {
     override fun onNoMultiClick(view: View) {
-        activity.mLoginModel.login(bean.credential!!)
+        activity.mLoginModel.loginWithCredential(bean.credential!!)
 
         activity.mDialog!!.dismiss()
     }

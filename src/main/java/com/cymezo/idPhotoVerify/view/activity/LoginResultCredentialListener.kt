@@ -11,7 +11,7 @@ internal class LoginResultCredentialListener(private val activity: BodyActivity,
         NoMultiClickListener() {
     override fun onNoMultiClick(v: View) {
         // A null credential throws before the dialog is dismissed, leaving it open.
-        activity.mLoginModel.submitCredential(bean.credential!!)
+        activity.mLoginModel.loginWithCredential(bean.credential!!)
         // Assumes mDialog is still set when this dialog button is clicked.
         activity.mDialog!!.dismiss()
     }

@@ -11,7 +11,7 @@ internal class LoginResultCredentialRetryListener(private val activity: BodyActi
         NoMultiClickListener() {
     override fun onNoMultiClick(v: View) {
         // Throws on a null credential before dismissal, so the dialog stays up.
-        activity.mLoginModel.submitCredential(bean.credential!!)
+        activity.mLoginModel.loginWithCredential(bean.credential!!)
         // Dismissal runs only once the credential was submitted.
         activity.mDialog!!.dismiss()
     }

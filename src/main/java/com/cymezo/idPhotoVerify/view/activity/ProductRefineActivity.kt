@@ -1092,7 +1092,7 @@ class ProductRefineActivity : BaseActivity() {
     //endregion
 
     private fun initLogin() {
-        mLoginModel.bindData().observe(this, { bindResult: BindResult ->
+        mLoginModel.bindResult.observe(this, { bindResult: BindResult ->
             if (bindResult.code == 200) {
                 ProgressDialogHelper.showProgressWithTip(this@ProductRefineActivity, "正在获取用户信息...")
                 mLoginChannel = "LOGIN_SHANYAN"
@@ -1117,7 +1117,7 @@ class ProductRefineActivity : BaseActivity() {
                     }
                     cancel.setOnClickListener {
                         bindResult.bind_user_info.credential_wx=bindResult.credential
-                        mLoginModel.bindAccount("",bindResult.bind_user_info,loginType)
+                        mLoginModel.loginWithCredential(bindResult.credential!!)
                         mDialog!!.dismiss()
                     }
                     mDialog!!.show()
@@ -1134,7 +1134,7 @@ class ProductRefineActivity : BaseActivity() {
                 LogUtils.showMainThreadToast(bindResult.error ?: "")
             }
         })
-        mLoginModel.loginData().observe(this, { loginResultBean: LoginResultBean ->
+        mLoginModel.loginResult.observe(this, { loginResultBean: LoginResultBean ->
             if (loginResultBean.code == 200) { //登录成功，保存信息
                 if (loginResultBean.credential != null) {
                     if(mDialog==null){
@@ -1150,7 +1150,7 @@ class ProductRefineActivity : BaseActivity() {
                         mDialog!!.dismiss()
                     }
                     cancel.setOnClickListener {
-                        mLoginModel.bindAccount("",loginResultBean.bind_user_info!!,loginType)
+                        mLoginModel.loginWithCredential(loginResultBean.credential!!)
                         mDialog!!.dismiss()
                     }
                     mDialog!!.show()
@@ -1162,7 +1162,7 @@ class ProductRefineActivity : BaseActivity() {
                 LogUtils.showMainThreadToast(loginResultBean.error ?: "")
             }
         })
-        mLoginModel.phoneLoginData().observe(this, { loginResultBean: LoginResultBean ->
+        mLoginModel.retryLoginResult.observe(this, { loginResultBean: LoginResultBean ->
             ProgressDialogHelper.dismiss()
             if (loginResultBean.code == 447) {
                 ProgressDialogHelper.showProgressWithTip(this, "正在获取用户信息...")
@@ -1184,7 +1184,7 @@ class ProductRefineActivity : BaseActivity() {
                         mDialog!!.dismiss()
                     }
                     cancel.setOnClickListener {
-                        mLoginModel.bindAccount("",loginResultBean.bind_user_info!!,loginType)
+                        mLoginModel.loginWithCredential(loginResultBean.credential!!)
                         mDialog!!.dismiss()
 
                     }
@@ -1197,7 +1197,7 @@ class ProductRefineActivity : BaseActivity() {
                 LogUtils.showMainThreadToast(loginResultBean.error ?: "")
             }
         })
-        mLoginModel.userInfoData().observe(this, { bean: UserInfoBean ->
+        mLoginModel.userInfoResult.observe(this, { bean: UserInfoBean ->
             ProgressDialogHelper.dismiss()
             if (bean.code == 200) {
                 AppPrefs().setLogin(mLoginChannel)
@@ -1214,7 +1214,7 @@ class ProductRefineActivity : BaseActivity() {
                 LogUtils.showMainThreadToast(bean.error ?: "")
             }
         })
-        mLoginModel.codeData().observe(this,{ baseCode:BaseCode ->
+        mLoginModel.codeResult.observe(this,{ baseCode:BaseCode ->
             ProgressDialogHelper.dismiss()
             if(baseCode.code==200){
                 mLoginModel.getUserInfo()

@@ -501,7 +501,7 @@ class ReSizeActivity : BaseActivity() {
                     ProgressDialogHelper.showProgressWithTip(
                         this@ReSizeActivity, "正在登录..."
                     )
-                    mLoginModel.loginWithWechat(code.toString())
+                    mLoginModel.wechatLogin(code.toString())
                     // The channel recorded here is what userInfoResult later saves as the login
                     // channel.
                     mLoginChannel = "WX"
@@ -539,7 +539,7 @@ class ReSizeActivity : BaseActivity() {
             val open_id = res.getString("openid")
             val access_token = res.getString("access_token")
             LogUtils.logError("sssss::::$open_id")
-            mLoginModel.loginWithQQ(open_id, access_token)
+            mLoginModel.qqLogin(open_id, access_token)
             mLoginChannel = "QQ"
 
         }
@@ -563,7 +563,7 @@ class ReSizeActivity : BaseActivity() {
     var mDialog: MaterialDialog? = null
 
     private fun initLogin() {
-        mLoginModel.bindResult().observe(this) {
+        mLoginModel.bindResult.observe(this) {
             if (it.code == 200) {
                 ProgressDialogHelper.showProgressWithTip(
                     this, "正在获取用户信息..."
@@ -609,7 +609,7 @@ class ReSizeActivity : BaseActivity() {
             }
         }
 
-        mLoginModel.loginResult().observe(this) {
+        mLoginModel.loginResult.observe(this) {
             if (it.code == 200) {
                 if (it.credential != null) {
                     if (mDialog == null) {
@@ -638,7 +638,7 @@ class ReSizeActivity : BaseActivity() {
             }
         }
 
-        mLoginModel.loginRetryResult().observe(this) {
+        mLoginModel.retryLoginResult.observe(this) {
             ProgressDialogHelper.dismiss()
 
             // Code 447 skips the credential dialog and goes straight to fetching user info.
@@ -647,7 +647,7 @@ class ReSizeActivity : BaseActivity() {
                 ProgressDialogHelper.showProgressWithTip(
                     this, "正在获取用户信息..."
                 )
-                mLoginModel.fetchUserInfo()
+                mLoginModel.getUserInfo()
             }else if (it.code == 200) {
 
 
@@ -681,7 +681,7 @@ class ReSizeActivity : BaseActivity() {
 
         // This is where every login path ends. The channel is saved and the user result stored
         // before navigation, and QQ logins (loginType 1) always return with result 1.
-        mLoginModel.userInfoResult().observe(this) {
+        mLoginModel.userInfoResult.observe(this) {
             ProgressDialogHelper.dismiss()
             if (it.code == 200) {
 
@@ -714,7 +714,7 @@ class ReSizeActivity : BaseActivity() {
         }
 
         // 关联新账号
-        mLoginModel.bindCodeResult().observe(this) {
+        mLoginModel.codeResult.observe(this) {
             ProgressDialogHelper.dismiss()
 
             val isSuccess = when (it.code) {
@@ -723,7 +723,7 @@ class ReSizeActivity : BaseActivity() {
             }
 
             if (isSuccess) {
-                mLoginModel.fetchUserInfo()
+                mLoginModel.getUserInfo()
             } else if (!isSuccess) {
                 LogUtils.showMainThreadToast(it.error ?: "关联新账号出错，请重试！")
             }
@@ -747,7 +747,7 @@ class ReSizeActivity : BaseActivity() {
         HttpProvider.instance.setUserKey(AppConfig.getUserKey())
 
         // 获取用户信息
-        mLoginModel.fetchUserInfo()
+        mLoginModel.getUserInfo()
     }
 
 
@@ -1080,7 +1080,7 @@ class ReSizeActivity : BaseActivity() {
                 }
             }
 
-            mLoginModel.bindCode(it.bind_code)
+            mLoginModel.loginWithCredential(it.bind_code)
 
             mDialog?.dismiss()
 
@@ -1117,7 +1117,7 @@ class ReSizeActivity : BaseActivity() {
                 }
             }
 
-            mLoginModel.bindCode(it.bind_code)
+            mLoginModel.loginWithCredential(it.bind_code)
 
             mDialog?.dismiss()
 
@@ -1169,7 +1169,7 @@ class ReSizeActivity : BaseActivity() {
                 this@ReSizeActivity, "正在获取用户信息..."
             )
             mDialog?.dismiss()
-            mLoginModel.fetchUserInfo()
+            mLoginModel.getUserInfo()
         }
     }
 
@@ -1214,12 +1214,12 @@ class ReSizeActivity : BaseActivity() {
                 this@ReSizeActivity, "正在获取用户信息..."
             )
             mDialog?.dismiss()
-            mLoginModel.fetchUserInfo()
+            mLoginModel.getUserInfo()
         }
     }
 
     fun phoneNumberLogin(token: String) {
-        mLoginModel.loginWithPhone(token)
+        mLoginModel.phoneNumberLogin(token)
     }
 
     /**

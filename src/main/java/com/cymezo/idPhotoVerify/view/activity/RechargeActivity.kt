@@ -88,7 +88,7 @@ class RechargeActivity : BaseActivity() {
         initViewModel()
         mFrom = intent.getStringExtra("from")
         ProgressDialogHelper.showProgressWithLifecycle(this)
-        mModel.fetchUserInfo("balance")
+        mModel.getPaidList("balance")
         Glide.with(this).load(userInfoBean.result!!.head_url).into(iv_avatar_recharge)
         tv_name_recharge.text = userInfoBean.result!!.nickname
         val balance = userInfoBean.result!!.balance
@@ -223,7 +223,7 @@ class RechargeActivity : BaseActivity() {
     }
 
     private fun initViewModel() {
-        mModel.paidOffers().observe(this, Observer<PaidBean> {
+        mModel.paidOffers.observe(this, Observer<PaidBean> {
             ProgressDialogHelper.dismiss()
             if (it.code == 200) {
                 mListPaid.clear()
@@ -231,7 +231,7 @@ class RechargeActivity : BaseActivity() {
                 mAdapter.notifyDataSetChanged()
             } else LogUtils.showMainThreadToast(it.error ?: "")
         })
-        mModel.userInfo().observe(this, Observer<UserInfoBean> {
+        mModel.userInfoResult.observe(this, Observer<UserInfoBean> {
             ProgressDialogHelper.dismiss()
             userInfoBean.result = it.result
             val balance = userInfoBean.result!!.balance
@@ -260,7 +260,7 @@ class RechargeActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 112 && resultCode == 113) {
             ProgressDialogHelper.showProgressWithTip(this, "正在刷新用户余额...")
-            mModel.refreshUserInfo()
+            mModel.getUserInfo()
         }
     }
 

@@ -11,7 +11,7 @@ import com.cymezo.baselibrary.model.LoginResultBean
 class RetryLoginCredentialClickListener(private val activity: SavePreviewPrintRefineActivity,
                                         private val bean: LoginResultBean): NoMultiClickListener() {
     override fun onNoMultiClick(v: View) {
-        activity.mLoginModel.login(bean.credential!!)
+        activity.mLoginModel.loginWithCredential(bean.credential!!)
         activity.mDialog!!.dismiss()
     }
 }

@@ -596,7 +596,7 @@ class SavePreviewPrintActivity : BaseActivity() {
             when (result.code) {
                 447 -> {
                     ProgressDialogHelper.showProgressWithTip(this, "正在获取用户信息...")
-                    mLoginModel.requestUserInfo()
+                    mLoginModel.getUserInfo()
                 }
 
                 200 -> {
@@ -654,7 +654,7 @@ class SavePreviewPrintActivity : BaseActivity() {
             ProgressDialogHelper.dismiss()
             when (baseCode.code) {
                 200 -> {
-                    mLoginModel.requestUserInfo()
+                    mLoginModel.getUserInfo()
                 }
 
                 else -> {
@@ -675,11 +675,11 @@ class SavePreviewPrintActivity : BaseActivity() {
         LogUtils.logDebug("${AppConfig.getUserId()}")
 
         HttpProvider.instance.setUserKey(AppConfig.getUserKey())
-        mLoginModel.requestUserInfo()
+        mLoginModel.getUserInfo()
     }
 
     fun phoneNumberLogin(token: String) {
-        mLoginModel.phoneLogin(token)
+        mLoginModel.phoneNumberLogin(token)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

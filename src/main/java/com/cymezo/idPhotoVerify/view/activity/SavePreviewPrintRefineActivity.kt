@@ -212,7 +212,7 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
     }
 
     private fun initLogin() {
-        mLoginModel.l().observe(this, Observer { result ->
+        mLoginModel.bindResult.observe(this, Observer { result ->
             if (result.code == 200) {
                 mLoginChannel = "LOGIN_SHANYAN"
                 if (result.credential == null) {
@@ -254,7 +254,7 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
         })
 
 
-        mLoginModel.k().observe(this
+        mLoginModel.loginResult.observe(this
         ) { bean ->
             val success = bean.code == 200
             if (success) {
@@ -285,13 +285,13 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
             }
         }
 
-        mLoginModel.m().observe(this
+        mLoginModel.retryLoginResult.observe(this
         ) { bean ->
             ProgressDialogHelper.dismiss()
             when (bean.code) {
                 447 -> {
                     ProgressDialogHelper.showProgressWithTip(this, "正在获取用户信息...")
-                    mLoginModel.h()
+                    mLoginModel.getUserInfo()
 
                 }
                 200 -> {  // 成功
@@ -325,7 +325,7 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
         }
 
 
-        mLoginModel.r().observe(this
+        mLoginModel.userInfoResult.observe(this
         ) {
             ProgressDialogHelper.dismiss()
             val success = it.code == 200
@@ -348,12 +348,12 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
             }
         }
 
-        mLoginModel.e().observe(this
+        mLoginModel.codeResult.observe(this
         ) {
             ProgressDialogHelper.dismiss()
             val success = it.code == 200
             if (success) {
-                mLoginModel.h()
+                mLoginModel.getUserInfo()
             } else {
                 LogUtils.showMainThreadToast(it.error ?: "")
             }
@@ -385,7 +385,7 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
             val openID = jsonObject.getString("openid")
             val token = jsonObject.getString("access_token")
             LogUtils.logError("" + openID)
-            mLoginModel.v(openID, token)
+            mLoginModel.qqLogin(openID, token)
             mLoginChannel = "QQ"
         }
 
@@ -654,7 +654,7 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
             when (errCode) {
                 0 -> {
                     ProgressDialogHelper.showProgressWithTip(this@SavePreviewPrintRefineActivity, "")
-                    mLoginModel.x("$code")
+                    mLoginModel.wechatLogin("$code")
                     mLoginChannel = ""
                 }
                 -2 -> {
@@ -729,7 +729,7 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
         AppPrefs().setUserIdKey(bean.bind_user_info!!.user_id!!)
         LogUtils.logDebug("" + AppConfig.getUserId())
         HttpProvider.instance.setUserKey(AppConfig.getUserKey())
-        mLoginModel.h()
+        mLoginModel.getUserInfo()
     }
 
 
@@ -981,7 +981,7 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
 
     var mDialog: MaterialDialog? = null
     private fun phoneNumberLogin(accessToken: String) {
-        mLoginModel.z(accessToken)
+        mLoginModel.phoneNumberLogin(accessToken)
     }
 
     private val mMainModel: MainViewModel by lazy {

@@ -141,7 +141,7 @@ class ShortMessageActivity : BaseActivity() {
             }
         })
         // The loading dialog is closed first, whatever code the login returns.
-        mModel.getLoginResult().observe(this, Observer {
+        mModel.retryLoginResult.observe(this, Observer {
             ProgressDialogHelper.dismiss()
             when {
                 it.code == 200 -> {
@@ -171,7 +171,7 @@ class ShortMessageActivity : BaseActivity() {
                                 )
                                 // Binding goes through getBindResult, which on success loads user
                                 // info the same way as the other paths.
-                                mModel.bindAccount(
+                                mModel.loginWithCredential(
                                     it.credential!!
                                 )
                             }
@@ -184,7 +184,7 @@ class ShortMessageActivity : BaseActivity() {
                 // Code 447 skips the key setup and the dialog and loads user info directly.
                 it.code == 447 -> {
                     ProgressDialogHelper.showProgressWithTip(this, "正在获取用户信息...")
-                    mModel.requestUserInfo()
+                    mModel.getUserInfo()
                 }
                 else -> {
                     // The server's error text is shown when present, otherwise a generic login
@@ -194,7 +194,7 @@ class ShortMessageActivity : BaseActivity() {
             }
         })
 
-        mModel.getUserInfoResult().observe(this, Observer {
+        mModel.userInfoResult.observe(this, Observer {
             if (it.code == 200) {
                 // The login channel is saved only once user info has loaded, so a failed user info
                 // request leaves it unchanged.
@@ -223,18 +223,18 @@ class ShortMessageActivity : BaseActivity() {
             }
         })
 
-        mModel.getBindResult().observe(this, Observer {
+        mModel.codeResult.observe(this, Observer {
             // The loading dialog is closed first so a new one can be shown for the user info
             // request.
             ProgressDialogHelper.dismiss()
             if (it.code == 200) {
                 ProgressDialogHelper.showProgressWithTip(this, "正在获取用户信息...")
-                mModel.requestUserInfo()
+                mModel.getUserInfo()
             } else {
                 LogUtils.showMainThreadToast(it.error ?: "关联新账号出错，请重试！")
             }
         })
-        mModel.getSendCodeResult().observe(this, Observer {
+        mModel.sendCodeResult.observe(this, Observer {
             // The countdown restarts whether the code was sent or not, so resending is blocked for
             // another 60 seconds after a failure too.
             initTimer()
@@ -261,7 +261,7 @@ class ShortMessageActivity : BaseActivity() {
         // carries this account's key.
         HttpProvider.instance.setUserKey(AppConfig.getUserKey())
         ProgressDialogHelper.showProgressWithTip(this, "正在获取用户信息...")
-        mModel.requestUserInfo()
+        mModel.getUserInfo()
     }
 
     private fun login() {

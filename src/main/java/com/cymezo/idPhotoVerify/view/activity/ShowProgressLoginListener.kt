@@ -16,7 +16,7 @@ class ShowProgressLoginListener(private val refineActivity: SavePreviewRefineAct
         // stored.
         ProgressDialogHelper.showProgressWithTip(refineActivity, "正在关联新账号...")
         // A null credential throws here, after the progress tip has already appeared.
-        refineActivity.mLoginModel.saveCredential(loginResult.credential!!)
+        refineActivity.mLoginModel.loginWithCredential(loginResult.credential!!)
         refineActivity.mDialog!!.dismiss()
     }
 }

@@ -431,7 +431,7 @@ class WeddingPreviewActivity : BaseActivity() {
      * @param token 登录token
      */
     fun phoneNumberLogin(token: String) {
-        mLoginModel.phoneLogin(token)
+        mLoginModel.phoneNumberLogin(token)
     }
 
     fun recycle(authHelper: PhoneNumberAuthHelper?) {
@@ -584,7 +584,7 @@ class WeddingPreviewActivity : BaseActivity() {
     }
 
     private fun initLogin() {
-        mLoginModel.getLoginResult().observe(this, Observer {
+        mLoginModel.loginResult.observe(this, Observer {
             if (it.code == 200) {
                 if (it.credential == null) {
                     saveAndGetInfo(it)
@@ -607,7 +607,7 @@ class WeddingPreviewActivity : BaseActivity() {
                 LogUtils.showMainThreadToast(it.error ?: "")
             }
         })
-        mLoginModel.getRetryLoginResult().observe(this, Observer {
+        mLoginModel.retryLoginResult.observe(this, Observer {
             ProgressDialogHelper.dismiss()
             if (it.code == 447) {
                 ProgressDialogHelper.showProgressWithTip(this, "正在获取用户信息...")
@@ -636,7 +636,7 @@ class WeddingPreviewActivity : BaseActivity() {
                 LogUtils.showMainThreadToast(it.error ?: "")
             }
         })
-        mLoginModel.getBindResult().observe(this, Observer {
+        mLoginModel.bindResult.observe(this, Observer {
             if (it.code == 200) {
                 ProgressDialogHelper.showProgressWithTip(this, "正在获取用户信息...")
                 mLoginChannel = "LOGIN_SHANYAN"
@@ -667,7 +667,7 @@ class WeddingPreviewActivity : BaseActivity() {
                 LogUtils.showMainThreadToast(it.error ?: "")
             }
         })
-        mLoginModel.getUserInfoResult().observe(this, Observer {
+        mLoginModel.userInfoResult.observe(this, Observer {
             ProgressDialogHelper.dismiss()
 
             if (it.code == 200) {
@@ -686,7 +686,7 @@ class WeddingPreviewActivity : BaseActivity() {
                 LogUtils.showMainThreadToast(it.error ?: "")
             }
         })
-        mLoginModel.getCodeResult().observe(this, Observer {
+        mLoginModel.codeResult.observe(this, Observer {
             ProgressDialogHelper.dismiss()
             if (it.code == 200)
                 mLoginModel.getUserInfo()

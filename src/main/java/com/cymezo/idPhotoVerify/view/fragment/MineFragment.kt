@@ -333,13 +333,13 @@ class MineFragment : BaseFragment() {
     }
 
     private fun initViewModel() {
-        mLoginModel.getLoginResult().observe(
+        mLoginModel.loginResult.observe(
             viewLifecycleOwner,
             { bean ->
                 ProgressDialogHelper.dismiss()
                 // Code 447 triggers a user-info request instead of any login handling.
                 if (bean.code == 447) {
-                    mLoginModel.requestUserInfo()
+                    mLoginModel.getUserInfo()
                     return@observe
                 }
 
@@ -376,7 +376,7 @@ class MineFragment : BaseFragment() {
 
 
 
-        mLoginModel.getUserInfoResult().observe(viewLifecycleOwner, {
+        mLoginModel.userInfoResult.observe(viewLifecycleOwner, {
 
             ProgressDialogHelper.dismiss()
             if (it.code == 200) {
@@ -397,11 +397,11 @@ class MineFragment : BaseFragment() {
             }
         })
 
-        mLoginModel.phoneLoginResult.observe(
+        mLoginModel.bindResult.observe(
             viewLifecycleOwner,
             { result ->
                 if (result.code == 447) {
-                    mLoginModel.requestUserInfo()
+                    mLoginModel.getUserInfo()
                     return@observe
                 }
 
@@ -443,11 +443,11 @@ class MineFragment : BaseFragment() {
         )
         // A successful phone-number login does not set credentials here. It only refreshes user
         // info, whose result reaches getUserInfoResult().
-        mLoginModel.getBindResult().observe(viewLifecycleOwner, {
+        mLoginModel.codeResult.observe(viewLifecycleOwner, {
             ProgressDialogHelper.dismiss()
             if (it.code == 200) {
                 ProgressDialogHelper.showProgressWithTip(context as MainActivity, "正在获取用户信息...")
-                mLoginModel.requestUserInfo()
+                mLoginModel.getUserInfo()
             } else {
                 LogUtils.showMainThreadToast(it.error ?: "关联新账号出错，请重试！")
             }
@@ -578,7 +578,7 @@ class MineFragment : BaseFragment() {
         // Declining binds the credential to a new account, which the bind result observer then
         // follows with a user-info request.
         ProgressDialogHelper.showProgressWithTip(context as AppCompatActivity,"")
-        mLoginModel.bindAccount(
+        mLoginModel.loginWithCredential(
             bean.credential.toString()
         )
     }
@@ -608,14 +608,14 @@ class MineFragment : BaseFragment() {
 
         // The cast requires the host activity to be a MainActivity.
         ProgressDialogHelper.showProgressWithTip(context as MainActivity, "正在获取用户信息...")
-        mLoginModel.requestUserInfo()
+        mLoginModel.getUserInfo()
 
     }
 
     private fun cancelBindLogin(result: BindResult) {
         this.mDialog?.dismiss()
         ProgressDialogHelper.showProgressWithTip(context as AppCompatActivity,"")
-        mLoginModel.bindAccount(
+        mLoginModel.loginWithCredential(
             result.credential.toString()
         )
     }

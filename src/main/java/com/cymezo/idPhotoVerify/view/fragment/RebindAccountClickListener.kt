@@ -15,6 +15,6 @@ internal class RebindAccountClickListener(
     override fun onNoMultiClick(v: View) {
         fragment.mDialog!!.dismiss()
         ProgressDialogHelper.showProgressWithTip(fragment.context as MainActivity, "正在关联新账号...")
-        fragment.mLoginModel.linkAccount(bean.credential!!)
+        fragment.mLoginModel.loginWithCredential(bean.credential!!)
     }
 }

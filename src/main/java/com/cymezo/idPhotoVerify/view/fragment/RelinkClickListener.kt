@@ -15,6 +15,6 @@ class RelinkClickListener(private val fragment: MineFragment, private val result
         ProgressDialogHelper.showProgressWithTip(fragment.context as MainActivity, "正在关联新账号...")
         // Throws if the bind result has no credential; the progress dialog stays up until it is
         // closed elsewhere.
-        fragment.mLoginModel.linkAccount(result.getCredential()!!)
+        fragment.mLoginModel.loginWithCredential(result.getCredential()!!)
     }
 }
