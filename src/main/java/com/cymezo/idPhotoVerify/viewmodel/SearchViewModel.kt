@@ -42,6 +42,11 @@ class SearchViewModel(private val repository: SearchRepository) : BaseViewModel(
         CacheUtil.put(CACHE_WORDS, Gson().toJson(words))
     }
 
+    /** Forgets the words searched before. */
+    fun clearSearchCache() {
+        CacheUtil.remove(CACHE_WORDS)
+    }
+
     fun search(keyWord: String) = launchRequest {
         searchResult.value = repository.getSpecs(keyWord)
     }

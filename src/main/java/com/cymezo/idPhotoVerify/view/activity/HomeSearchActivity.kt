@@ -306,7 +306,7 @@ class HomeSearchActivity : BaseActivity() {
         mSvText.setTextColor(resources.getColor(R.color.white))
         mSvText.setHintTextColor(resources.getColor(R.color.search_hint_color))
 
-        mSvText.textSize = densityTool!!.dp2px(5f)
+        mSvText.textSize = densityTool!!.dp2px(5f).toFloat()
         val mMagni =
             sv_search.findViewById<ImageView>(R.id.search_mag_icon) as ImageView
         mMagni.setImageDrawable(null)
@@ -559,7 +559,7 @@ class HomeSearchActivity : BaseActivity() {
                     return
                 }
             }
-            detector(mBitmap, ImageFileUtils.readExifRotation(imgFile.absolutePath))
+            detector(mBitmap, ImageFileUtils.readExifRotation(imgFile.absolutePath).toFloat())
         }
 
         override fun onCancel() {}
@@ -573,7 +573,7 @@ class HomeSearchActivity : BaseActivity() {
             mSizeTipDialog.show(supportFragmentManager, "mNoClothesDialog")
             mSizeTipDialog.setClickListener(object : MessageDialog.MessageDialogListener {
                 override fun commit() {
-                    detector(mBitmap, ImageFileUtils.readExifRotation(absolutePath))
+                    detector(mBitmap, ImageFileUtils.readExifRotation(absolutePath).toFloat())
                 }
 
                 override fun cancel() {

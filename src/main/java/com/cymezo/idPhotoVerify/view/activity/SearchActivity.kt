@@ -585,7 +585,7 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
     }
 
     @SuppressLint("MissingPermission")
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         when (requestCode) {
             2 -> {
                 if (grantResults.getOrNull(0) == PackageManager.PERMISSION_GRANTED) {
@@ -614,7 +614,7 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
             if (specInfo != null && (bitmap.width < specInfo.pxSize!![0] || bitmap.height < specInfo.pxSize!![1])) {
                 showSizeTipDialog(bitmap, file.absolutePath)
             } else {
-                detector(bitmap, ImageFileUtils.readExifRotation(file.absolutePath))
+                detector(bitmap, ImageFileUtils.readExifRotation(file.absolutePath).toFloat())
             }
         }
 
@@ -684,8 +684,8 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
     class PermissionCameraListener(
         private val mAlbumPermissionDialog: PermissionCameraDialog,
         private val mActivity: SearchActivity
-    ) : PermissionCameraDialog.OnPermissionDialogListerner {
-        override fun onConfirm() {
+    ) : PermissionCameraDialog.PermissionDialogListerner {
+        override fun goClick() {
             mAlbumPermissionDialog.dismiss()
             // Request code 2 is handled in onRequestPermissionsResult
             ActivityCompat.requestPermissions(
@@ -695,7 +695,7 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
             )
         }
 
-        override fun onCancel() {
+        override fun cancle() {
             mAlbumPermissionDialog.dismiss()
         }
     }
@@ -719,13 +719,13 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
     class PermissionAskListener(
         private val mAlbumPermissionAskDialog: PermissionAskDialog,
         private val mActivity: SearchActivity
-    ) : PermissionAskDialog.OnPermissionDialogListerner {
-        override fun onConfirm() {
+    ) : PermissionAskDialog.PermissionDialogListerner {
+        override fun goClick() {
             mAlbumPermissionAskDialog.dismiss()
             mActivity.go2System()
         }
 
-        override fun onCancel() {
+        override fun cancle() {
             mAlbumPermissionAskDialog.dismiss()
         }
     }
@@ -883,7 +883,7 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
                 }
 
                 override fun commit() {
-                    detector(bitmap, ImageFileUtils.readExifRotation(absolutePath))
+                    detector(bitmap, ImageFileUtils.readExifRotation(absolutePath).toFloat())
                 }
 
             })
