@@ -59,6 +59,7 @@ final class Endpoints {
             return AppServer.ok("data", groups);
         });
         server.route("GET", "files/clothes/{name}", r -> clothesImage(r.path.get("name")));
+        AccountEndpoints.register(server);
     }
 
     /** The colours of a spec, as listed by name in specs.json, from colors.json. */
