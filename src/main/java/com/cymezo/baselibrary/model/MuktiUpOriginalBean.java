@@ -28,4 +28,14 @@ public class MuktiUpOriginalBean extends BaseCode implements Serializable {
     public void setKeys(List<String> keys) {
         this.keys = keys;
     }
+
+    private String key;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
 }

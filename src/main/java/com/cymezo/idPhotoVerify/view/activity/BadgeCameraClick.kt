@@ -6,12 +6,13 @@ import com.cymezo.baselibrary.media.AnalyticsTracker
 import com.cymezo.baselibrary.model.CountClick
 import com.cymezo.idPhotoVerify.badge.activity.BadgeCameraActivity
 import com.umeng.analytics.MobclickAgent
+import com.cymezo.idPhotoVerify.view.fragment.MineFragment
 
-class BadgeCameraClick(private val activity: PersonCenterActivity) {
+class BadgeCameraClick(private val activity: MineFragment) {
     fun onClick(view: View?) {
         AnalyticsTracker.trackEvent("", "")
-        MobclickAgent.onEvent(this.activity, CountClick.BadgeAndCardCamera.key)
-        val intent = Intent(this.activity, BadgeCameraActivity::class.java)
+        MobclickAgent.onEvent(this.activity.requireContext(), CountClick.BadgeAndCardCamera.key)
+        val intent = Intent(this.activity.requireContext(), BadgeCameraActivity::class.java)
         intent.putExtra("text", "")
         activity.startActivity(intent)
     }

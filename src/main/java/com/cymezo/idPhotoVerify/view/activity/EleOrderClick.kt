@@ -3,11 +3,12 @@ package com.cymezo.idPhotoVerify.view.activity
 import android.content.Intent
 import android.view.View
 import com.cymezo.baselibrary.media.AnalyticsTracker
+import com.cymezo.idPhotoVerify.view.fragment.MineFragment
 
-class EleOrderClick(private val activity: PersonCenterActivity) {
+class EleOrderClick(private val activity: MineFragment) {
     fun onClick(view: View?) {
         AnalyticsTracker.trackEvent("", "")
-        val intent = Intent(this.activity, EleOrderActivity::class.java)
+        val intent = Intent(this.activity.requireContext(), EleOrderActivity::class.java)
         intent.putExtra("from", "center")
         activity.startActivity(intent)
     }

@@ -267,15 +267,15 @@ class FeedBackActivity : BaseActivity() {
         mModel.feedbackTypeList.observe(this){
             if (it.code == 200) {
                 val list: MutableList<FeedbackTypeBean.ContentBean> = mutableListOf()
-                // options is assumed non-null whenever code is 200.
-                for (bean in it.options!!) {
+                // result is assumed non-null whenever code is 200.
+                for (bean in it.result!!) {
                     list.add(bean)
                 }
-                mAdapterType.setData(list)
+                mAdapterType.replaceItems(list)
             }
         }
         rg_feedback.adapter = mAdapterType
-        mAdapterType.setOnItemOptionClickListener(object : AdapterType.OnItemOptionClickListener{
+        mAdapterType.setOnItemOptionClickListener(object : AdapterType.OptionClickListener{
             override fun onItemOption(isChecked: Boolean, content: String, type: String) {
                 if (isChecked) {
                     // reason holds the type ids of checked options, and an empty list blocks

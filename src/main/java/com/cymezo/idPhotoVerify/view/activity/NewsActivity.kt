@@ -62,15 +62,15 @@ class NewsActivity : BaseActivity() {
         mModel.informationData().observe(this) { information ->
 
             // the dot stays visible while the count differs from the cached one
-            messageDots1.visibility = if (information.feedbacks.size.equals(CacheUtil.getInt("InformationSize"))) View.GONE else View.VISIBLE
+            messageDots1.visibility = if (information.result.size.equals(CacheUtil.getInt("InformationSize"))) View.GONE else View.VISIBLE
 
             if (information.code == 200) {
                 mInformations.clear()
-                if (information.feedbacks == null || information.feedbacks.isEmpty()) {
+                if (information.result == null || information.result.isEmpty()) {
                     mInformationIsEmpty = true
                 } else {
                     mInformationIsEmpty = false
-                    mInformations.addAll(information.feedbacks)
+                    mInformations.addAll(information.result)
                 }
                 mInfomationAdapter.notifyDataSetChanged()
             } else {

@@ -3,10 +3,11 @@ package com.cymezo.idPhotoVerify.view.activity
 import android.content.Intent
 import android.view.View
 import com.cymezo.baselibrary.media.AnalyticsTracker
+import com.cymezo.idPhotoVerify.view.fragment.MineFragment
 
-class SettingClick(private val activity: PersonCenterActivity) {
+class SettingClick(private val activity: MineFragment) {
     fun onClick(view: View?) {
         AnalyticsTracker.trackEvent("", "")
-        activity.startActivity(Intent(this.activity, SettingActivity::class.java))
+        activity.startActivity(Intent(this.activity.requireContext(), SettingActivity::class.java))
     }
 }

@@ -2,8 +2,9 @@ package com.cymezo.idPhotoVerify.view.activity
 
 import android.view.View
 import com.cymezo.baselibrary.media.AnalyticsTracker
+import com.cymezo.idPhotoVerify.view.fragment.MineFragment
 
-class ShareClick(private val activity: PersonCenterActivity) {
+class ShareClick(private val activity: MineFragment) {
     fun onClick(view: View?) {
         AnalyticsTracker.trackEvent("", "")
         activity.goShare()

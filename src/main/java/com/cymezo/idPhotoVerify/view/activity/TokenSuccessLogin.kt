@@ -4,7 +4,7 @@ package com.cymezo.idPhotoVerify.view.activity
  * If the token login or the recycling of authHelper throws, the screen falls back to the normal
  * login flow.
  */
-internal fun ProductActivity.loginWithToken(token: String) {
+internal fun ProductRefineActivity.loginWithToken(token: String) {
     try {
         phoneNumberLogin(token)
         recycle(authHelper)

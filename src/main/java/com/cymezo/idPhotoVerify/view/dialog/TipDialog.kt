@@ -43,7 +43,7 @@ class TipDialog : BaseDialogFragment() {
             // Dismiss happens before clearing prefs and notifying, so the listener runs with the
             // dialog already closing.
             dismiss()
-            spTool.clear()
+            spTool.setSearchDialogSwitch()
             customDialogListener?.cancel()
         }
 

@@ -20,7 +20,7 @@ internal class CheckUserNameClickListener(
         val userName = (fragment.view?.findViewById<View>(R.id.tv_user_name) as TextView).text.toString()
         if (userName == "") {
             ProgressDialogHelper.showProgressWithTip(fragment.requireContext() as AppCompatActivity, "")
-            fragment.mModel.login()
+            fragment.mModel.requestUserInfo()
         }
     }
 }
