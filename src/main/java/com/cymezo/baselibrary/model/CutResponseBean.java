@@ -28,4 +28,15 @@ public class CutResponseBean extends BaseCode implements Serializable {
     public void setBeauty_intermediate_result(String beauty_intermediate_result) {
         this.beauty_intermediate_result = beauty_intermediate_result;
     }
+
+    /** The server's note on the clothes change, shown as a tip. */
+    private String dress_up_message;
+
+    public String getDress_up_message() {
+        return dress_up_message;
+    }
+
+    public void setDress_up_message(String dress_up_message) {
+        this.dress_up_message = dress_up_message;
+    }
 }

@@ -63,7 +63,7 @@ class ProductRepository private constructor(private val specDao: SpecDao) : Base
      * thread. With Retrofit, body() is null for a non-2xx response.
      */
     @Throws(IOException::class)
-    fun makePhotoAnync(requestBody: RequestBody) =
+    fun goMakePhotoSync(requestBody: RequestBody) =
         primaryService.makePhoto(requestBody).execute().body()
 
     /**

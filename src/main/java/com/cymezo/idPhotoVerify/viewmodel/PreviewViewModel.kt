@@ -46,7 +46,7 @@ class PreviewViewModel(val repository: PreviewRepository) : BaseViewModel() {
     fun getSerialNumber() = serialNumber
 
     /** Asks for one order (serial number) per image key; the list arrives in printOrderData. */
-    fun createPrintOrder(specId: Int, originalKey: String, keys: List<String>, customText: String, customParams: CustomParams) =
+    fun createPrintOrder(specId: Int, originalKey: String, keys: List<String>, customText: String, customParams: CustomParams?) =
         launchRequest {
             makeOrderPrint(keys, this@PreviewViewModel, specId, originalKey, customText, customParams)
         }

@@ -10,6 +10,7 @@ import com.cymezo.baselibrary.model.CustomParams
 import com.cymezo.baselibrary.model.CustomSize
 import com.cymezo.baselibrary.model.CutResponseBean
 import com.cymezo.baselibrary.model.SearchSpecIdBean
+import com.cymezo.idPhotoVerify.config.AppConfig
 import com.cymezo.idPhotoVerify.db.SpecsInfoBean
 import com.cymezo.idPhotoVerify.respository.ProductRepository
 
@@ -40,6 +41,11 @@ class ProductViewModel(val repository: ProductRepository) : BaseViewModel() {
     private val specListData by lazy(FirstGetSelectedSpecInitializer)
     private val specInfoData by lazy { MutableLiveData<SpecsInfoBean?>() }
     private val searchSpecData by lazy(SearchSpecIdBeanProvider())
+    /** The spec found by search that the photo was made in last (refreshSearchedSpecs). */
+    val searchedSpec by lazy { ProductViewModelSearchedSpec2.searchedSpecLiveDataFactory() }
+
+    /** The last photo request of makeBeauty, made again in another spec by changeSpec. */
+    private var remakeInSpec: ((Int) -> BeautyResponseTask)? = null
 
     fun previewNoRefineData(): MutableLiveData<CutResponseBean> = mCutResponse
     fun previewRefineData(): MutableLiveData<CutResponseBean> = mCutResponseRefine
@@ -83,6 +89,12 @@ class ProductViewModel(val repository: ProductRepository) : BaseViewModel() {
         specId: Int, key: String, beautyLevel: BeautyLevelBean, clothesIds: List<String>, intensiveBeauty: Int,
         customParams: CustomParams?, hasRefine: Int, refineStyle: String?
     ) = launchRequest {
+        remakeInSpec = { id ->
+            BeautyResponseTask(
+                beautyLevel, false, key, id, clothesIds, customParams, intensiveBeauty, refineStyle ?: "",
+                this@ProductViewModel, 3
+            )
+        }
         getLocalResponse(beautyLevel, key, specId, clothesIds, customParams, intensiveBeauty, refineStyle)
         if (hasRefine == 1) {
             getLocalResponseRefine(beautyLevel, key, specId, clothesIds, customParams, intensiveBeauty, refineStyle)
@@ -115,6 +127,35 @@ class ProductViewModel(val repository: ProductRepository) : BaseViewModel() {
             beautyLevel, useOss, path, specId, clothesIds, customParams, intensiveBeauty, deepBeautyTemplate,
             this@ProductViewModel, type
         ).run()
+    }
+
+    /** Makes the last photo again in this spec; the result arrives in specChangeData. */
+    fun changeSpec(specId: Int) = launchRequest {
+        remakeInSpec?.invoke(specId)?.run()
+    }
+
+    /** The photo is in this spec now: it becomes the selected one of the spec table. */
+    fun refreshSpecs(specId: Int) = launchRequest {
+        repository.selectedSpec(specId)
+        specListData.value = repository.findSelectedSpec()
+    }
+
+    /** The photo is in this searched spec now; it arrives in searchedSpec. */
+    fun refreshSearchedSpecs(specId: Int) = launchRequest {
+        searchedSpec.value = repository.findSpecById(specId)
+    }
+
+    /** The spec change failed: the screen takes the spec table's selection again. */
+    fun restoreSpec() = launchRequest {
+        specListData.value = repository.findSelectedSpec()
+    }
+
+    /**
+     * The beauty levels travel with each photo request (fair_level), so there is nothing to fetch
+     * for them: the settings count as loaded.
+     */
+    fun loadBeautyConfig() {
+        AppConfig.setBeautyConfigLoaded(true)
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -470,8 +470,8 @@ class ProductRefineActivity : BaseActivity() {
     }
 
     private fun go2preview(mCutResponseBean: CutResponseBean, mCutNoRefineResponseBean: CutResponseBean){
-        if(mSelectSpecMain!!.isPrint()){
-            mPreviewDialog = PreviewDialog.getInstance(mSelectedSpecId,mCutResponseBean,mCutNoRefineResponseBean,mKey,mHasClothers,mHasRefine,mBeautyLeveBean,mListClothes,mSelectedBackNumber,mInfoValue,mCustomParams,mShareCode, mImageUrl, mImageKey,mSelectSpecMain!!.isPrint(),"",1, mAigcKey)
+        if(mSelectSpecMain!!.print){
+            mPreviewDialog = PreviewDialog.getInstance(mSelectedSpecId,mCutResponseBean,mCutNoRefineResponseBean,mKey,mHasClothers,mHasRefine,mBeautyLeveBean,mListClothes,mSelectedBackNumber,mInfoValue,mCustomParams,mShareCode, mImageUrl, mImageKey,mSelectSpecMain!!.print,"",1, mAigcKey)
             mPreviewDialog?.let {
                 if (it.isAdded || it.isVisible || it.isRemoving) {
                 } else {
@@ -863,7 +863,7 @@ class ProductRefineActivity : BaseActivity() {
                 i++
             }
             rv_refine_style.adapter = mRefineStyleAdapter
-            LiveEventBus.get("refineStyle").post(isRefineStyle)
+            LiveEventBus.get<String>("refineStyle").post(isRefineStyle)
         }
     }
 
@@ -1279,7 +1279,7 @@ class ProductRefineActivity : BaseActivity() {
             mCutResponseBean = bean!!
             initImage()
             LiveEventBus
-                .get("refineStyle")
+                .get<String>("refineStyle")
                 .post(isRefineStyle);
         })
 
@@ -1318,13 +1318,13 @@ class ProductRefineActivity : BaseActivity() {
                 return@observe
             }
             val mSpecInfo = SpecInfo()
-            mSpecInfo.hasChecked=it.isSelected
+            mSpecInfo.hasChecked=it.selected
             mSpecInfo.face_params=listOf("","","","","","","","")
             val mPhotoParams = SpecInfo.PhotoParams()
-            mPhotoParams.px_size = listOf(*arrayOf(it.pxSize!![0].toString(), it.pxSize!![1].toString()))
-            mPhotoParams.mm_size = listOf(*arrayOf(it.mmSize!![0].toString(), it.mmSize!![1].toString()))
+            mPhotoParams.px_size = listOf(it.pxSize!![0], it.pxSize!![1])
+            mPhotoParams.mm_size = listOf(it.mmSize!![0], it.mmSize!![1])
             mPhotoParams.ppi = it.ppi
-            mPhotoParams.format = it.getPhoto_format()!!
+            mPhotoParams.format = it.photo_format!!
             mPhotoParams.is_print = false
             mPhotoParams.file_size = it.fileSize
             mPhotoParams.icon_url = it.groupUrl!!

@@ -12,6 +12,6 @@ internal class ReloadClothesListener(private val activity: ProductRefineActivity
     private fun reloadClothes(view: View?) {
         activity.reloadclouth =true;
         ProgressDialogHelper.showProgressWithTip(activity, "")
-        activity.mModel.requestClothes()
+        activity.mModel.loadClothes()
     }
 }
