@@ -34,4 +34,9 @@ class NoMultiClick : View.OnClickListener {
             }
         }
     }
+
+    /** Sets the action from a block that does not need the clicked view. */
+    fun onClick(block: () -> Unit) {
+        action = { block() }
+    }
 }

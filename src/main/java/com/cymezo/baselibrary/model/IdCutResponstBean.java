@@ -7,12 +7,12 @@ import java.io.Serializable;
  */
 public class IdCutResponstBean implements Serializable {
     private int id;
-    private kotlinx.coroutines.Job job;
+    private kotlinx.coroutines.Deferred<TaskIdResponse> job;
 
     public IdCutResponstBean() {
     }
 
-    public IdCutResponstBean(int id, kotlinx.coroutines.Job job) {
+    public IdCutResponstBean(int id, kotlinx.coroutines.Deferred<TaskIdResponse> job) {
         this.id = id;
         this.job = job;
     }
@@ -25,11 +25,11 @@ public class IdCutResponstBean implements Serializable {
         this.id = id;
     }
 
-    public kotlinx.coroutines.Job getJob() {
+    public kotlinx.coroutines.Deferred<TaskIdResponse> getJob() {
         return job;
     }
 
-    public void setJob(kotlinx.coroutines.Job job) {
+    public void setJob(kotlinx.coroutines.Deferred<TaskIdResponse> job) {
         this.job = job;
     }
 }

@@ -63,4 +63,22 @@ public class PreviewBean implements Serializable {
     public void setMBitmapNoClothes(android.graphics.Bitmap mBitmapNoClothes) {
         this.mBitmapNoClothes = mBitmapNoClothes;
     }
+    private android.graphics.Bitmap mBitmapNoClothesRefine;
+    private android.graphics.Bitmap mBitmapNoClothesPrintRefine;
+
+    public android.graphics.Bitmap getMBitmapNoClothesRefine() {
+        return mBitmapNoClothesRefine;
+    }
+
+    public void setMBitmapNoClothesRefine(android.graphics.Bitmap mBitmapNoClothesRefine) {
+        this.mBitmapNoClothesRefine = mBitmapNoClothesRefine;
+    }
+
+    public android.graphics.Bitmap getMBitmapNoClothesPrintRefine() {
+        return mBitmapNoClothesPrintRefine;
+    }
+
+    public void setMBitmapNoClothesPrintRefine(android.graphics.Bitmap mBitmapNoClothesPrintRefine) {
+        this.mBitmapNoClothesPrintRefine = mBitmapNoClothesPrintRefine;
+    }
 }

@@ -11,8 +11,8 @@ public class SmudgeRequestBean implements Serializable {
     private String img_key;
     private String original_key;
     private String custom_text;
-    private String extra_photo_key;
-    private String deep_beauty_all_key;
+    private java.util.List<ExtraKeyBean> extra_photo_key;
+    private java.util.List<String> deep_beauty_all_key;
     private int back_number;
 
     public SmudgeRequestBean() {
@@ -58,19 +58,19 @@ public class SmudgeRequestBean implements Serializable {
         this.custom_text = custom_text;
     }
 
-    public String getExtra_photo_key() {
+    public java.util.List<ExtraKeyBean> getExtra_photo_key() {
         return extra_photo_key;
     }
 
-    public void setExtra_photo_key(String extra_photo_key) {
+    public void setExtra_photo_key(java.util.List<ExtraKeyBean> extra_photo_key) {
         this.extra_photo_key = extra_photo_key;
     }
 
-    public String getDeep_beauty_all_key() {
+    public java.util.List<String> getDeep_beauty_all_key() {
         return deep_beauty_all_key;
     }
 
-    public void setDeep_beauty_all_key(String deep_beauty_all_key) {
+    public void setDeep_beauty_all_key(java.util.List<String> deep_beauty_all_key) {
         this.deep_beauty_all_key = deep_beauty_all_key;
     }
 

@@ -36,6 +36,7 @@ class PreviewViewModel(val repository: PreviewRepository) : BaseViewModel() {
     val orderPrintLiveData by lazy { MutableLiveData<List<SmudgResponseBean>>() }
     val photoSNLiveData by lazy(PhotoSNFactory)
     val printLiveData by lazy(PrintPlatformFactory)
+    val confirmElectronicOrderBean by lazy { ConfirmElectronicOrderBeanProvider.invoke() }
 
     fun specInfo(): CustomSize = specInfo
     fun cutResultsLiveData(): MutableLiveData<List<IdCutResponstAwaitBean>> = cutResultsLiveData
@@ -46,7 +47,7 @@ class PreviewViewModel(val repository: PreviewRepository) : BaseViewModel() {
     fun getSerialNumber() = serialNumber
 
     /** Asks for one order (serial number) per image key; the list arrives in printOrderData. */
-    fun createPrintOrder(specId: Int, originalKey: String, keys: List<String>, customText: String, customParams: CustomParams) =
+    fun createPrintOrder(specId: Int, originalKey: String, keys: List<String>, customText: String, customParams: CustomParams?) =
         launchRequest {
             makeOrderPrint(keys, this@PreviewViewModel, specId, originalKey, customText, customParams)
         }

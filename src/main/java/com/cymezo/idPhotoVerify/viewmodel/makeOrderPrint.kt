@@ -11,7 +11,7 @@ import okhttp3.RequestBody
  * Sends one order request per image key, one after another, in list order; all other fields are
  * shared. An empty list still publishes an empty result list.
  */
-suspend fun makeOrderPrint(list: List<String>, viewModel: PreviewViewModel, specId: Int, originalKey: String, customText: String, customParams: CustomParams) {
+suspend fun makeOrderPrint(list: List<String>, viewModel: PreviewViewModel, specId: Int, originalKey: String, customText: String, customParams: CustomParams?) {
     val mutableList = mutableListOf<SmudgResponseBean>()
     for (imgKey in list) {
         val smudgeRequestBean = SmudgeRequestBean()

@@ -10,10 +10,10 @@ import com.cymezo.idPhotoVerify.R
 import com.cymezo.idPhotoVerify.util.BitmapUtils2
 import com.cymezo.idPhotoVerify.view.RoundCornerImageView
 
-private class AigcBitmapTarget(private val activity: SavePreviewActivity) : SimpleTarget<Bitmap>() {
+private class AigcBitmapTarget(private val activity: SavePreviewPrintActivity) : SimpleTarget<Bitmap>() {
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         try {
-            val bitmapRec = BitmapUtils2.changeBackground(resource, activity.mSpecColorBean)
+            val bitmapRec = BitmapUtils2.changeBackground(resource, activity.mSpecColorBean!!)
             Glide.with(activity).load(bitmapRec).into(activity.findViewById<RoundCornerImageView>(R.id.imgAigc))
         } catch (ex: Exception) {
             LogUtils.showMainThreadToast("")

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.cymezo.idPhotoVerify.R
 
 /**  选中 AIGC 类型并刷新价格 */
-class AigcTypeSelector(private val activity: SavePreviewActivity) : (View?) -> Unit {
+class AigcTypeSelector(private val activity: SavePreviewPrintActivity) : (View?) -> Unit {
     /**
      * Marks the AIGC option as chosen (1), highlights its tab and resets the base tab, then
      * refreshes the price last, once the state is set.

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.cymezo.idPhotoVerify.R
 
 /**  选中基础类型并刷新价格 */
-class BaseTypeSelector(private val activity: SavePreviewActivity) : (View?) -> Unit {
+class BaseTypeSelector(private val activity: SavePreviewPrintActivity) : (View?) -> Unit {
     /**
      * Mirror of the AIGC selector. It sets type 0 and swaps which tab is highlighted, then
      * refreshes the price last.

@@ -15,7 +15,7 @@ class BeautyOrderPayActivity : BaseActivity() {
     override fun initEvent() {
         btn_pay.setOnClickListener {
             // Submit the chosen photo for this order; falls back to the first one
-            mModel.imgSelect(adapter?.selectedPosition ?: 0, orderId)
+            mModel.imgSelect(adapter?.getSelectedPosition() ?: 0, orderId)
         }
     }
 

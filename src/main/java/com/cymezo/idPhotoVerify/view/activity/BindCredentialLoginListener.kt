@@ -8,7 +8,7 @@ import com.cymezo.baselibrary.model.BindResult
 /**
  * 登录
  */
-class BindCredentialLoginListener(private val refineActivity: SavePreviewRefineActivity,
+class BindCredentialLoginListener(private val refineActivity: SavePreviewPrintRefineActivity,
                                   private val result: BindResult) : NoMultiClickListener() {
     override fun onNoMultiClick(v: View) {
         // Throws if the bind result carries no credential, so the dialog stays open when that

@@ -4,7 +4,7 @@ import android.view.View
 import com.cymezo.baselibrary.base.NoMultiClickListener
 import com.cymezo.baselibrary.model.BindResult
 
-private class BindDialogConfirmListener(private val activity: SavePreviewActivity, private val result: BindResult) : NoMultiClickListener() {
+private class BindDialogConfirmListener(private val activity: SavePreviewPrintActivity, private val result: BindResult) : NoMultiClickListener() {
     override fun onNoMultiClick(v: View) {
         activity.mLoginModel.bindAccount(result.credential!!)
         activity.mDialog!!.dismiss()

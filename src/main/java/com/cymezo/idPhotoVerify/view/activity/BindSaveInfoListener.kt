@@ -10,7 +10,7 @@ import com.cymezo.baselibrary.model.LoginResultBean
  * Copies only the bound user's id and key plus the credential into a fresh login result.
  */
 class BindSaveInfoListener(private val result: BindResult,
-                           private val refineActivity: SavePreviewRefineActivity) : NoMultiClickListener() {
+                           private val refineActivity: SavePreviewPrintRefineActivity) : NoMultiClickListener() {
     override fun onNoMultiClick(v: View) {
         // A new bean is built rather than reusing the bind result, so other fields stay at their
         // defaults.

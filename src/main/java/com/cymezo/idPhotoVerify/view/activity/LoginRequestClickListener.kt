@@ -9,7 +9,7 @@ import com.cymezo.baselibrary.model.LoginResultBean
  * credential and dialog must be non-null.
  */
 class LoginRequestClickListener(
-        val activity: SavePreviewActivity,
+        val activity: SavePreviewPrintActivity,
         val bean: LoginResultBean) : NoMultiClickListener() {
     override fun onNoMultiClick(view: View) {
         activity.mLoginModel.login(bean.credential!!)

@@ -16,7 +16,7 @@ import com.cymezo.idPhotoVerify.util.PrintSizeUtils
  */
 class NoClothesBitmapTarget(
     val backgroundColors: MutableList<SpecColorBean>,
-    val activity: SavePreviewActivity
+    val activity: SavePreviewPrintActivity
 ) : SimpleTarget<Bitmap>() {
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // mPreviewBitmap must hold at least as many entries as backgroundColors, or indexing by i
@@ -82,6 +82,6 @@ class NoClothesBitmapTarget(
             }
         }
         // The shared field ends on the selected color, not on the last one built in the loop.
-        activity.mBitmapNoClothes = activity.mPreviewBitmap[activity.mSelectedPosition].mBitmapNoClothes
+        activity.mBitmapNoClothes = activity.mPreviewBitmap[activity.mPosition].mBitmapNoClothes
     }
 }

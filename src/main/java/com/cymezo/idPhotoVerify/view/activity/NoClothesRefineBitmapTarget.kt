@@ -13,7 +13,7 @@ import com.cymezo.idPhotoVerify.util.PrintSizeUtils
  */
 class NoClothesRefineBitmapTarget(
     val backgroundColors: MutableList<SpecColorBean>,
-    val activity: SavePreviewActivity
+    val activity: SavePreviewPrintActivity
 ) : SimpleTarget<Bitmap>() {
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // mPreviewBitmapRefine must have an entry for every background color index.
@@ -50,6 +50,6 @@ class NoClothesRefineBitmapTarget(
             }
         }
         // The shared field is reset to the bitmap for the selected position.
-        activity.mBitmapNoClothesRefine = activity.mPreviewBitmapRefine[activity.mSelectedPosition].mBitmapNoClothesRefine
+        activity.mBitmapNoClothesRefine = activity.mPreviewBitmapRefine[activity.mPosition].mBitmapNoClothesRefine
     }
 }

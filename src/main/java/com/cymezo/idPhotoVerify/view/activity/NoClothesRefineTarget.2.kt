@@ -13,7 +13,7 @@ import com.cymezo.idPhotoVerify.util.PrintSizeUtils
  * backgroundColor.
  */
 internal class NoClothesRefineTarget(private val backgroundColor: List<SpecColorBean>
-                                     , private val activity: SavePreviewRefineActivity) : SimpleTarget<Bitmap>() {
+                                     , private val activity: SavePreviewPrintRefineActivity) : SimpleTarget<Bitmap>() {
 
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -43,6 +43,6 @@ internal class NoClothesRefineTarget(private val backgroundColor: List<SpecColor
 
         // After the loop the activity field holds the last colour's bitmap, so it is reset to the
         // currently selected colour.
-        activity.mBitmapNoClothesRefine = activity.mPreviewBitmapRefine[activity.mSelectedPosition].mBitmapNoClothesRefine
+        activity.mBitmapNoClothesRefine = activity.mPreviewBitmapRefine[activity.mPosition].mBitmapNoClothesRefine
     }
 }

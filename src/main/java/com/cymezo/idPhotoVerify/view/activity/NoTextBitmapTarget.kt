@@ -13,11 +13,11 @@ import com.cymezo.idPhotoVerify.view.RoundCornerImageView
 /**
  * Glide target that shows the text-free image on the selected color and hides the cover view.
  */
-class NoTextBitmapTarget(val activity: SavePreviewActivity) : SimpleTarget<Bitmap>() {
+class NoTextBitmapTarget(val activity: SavePreviewPrintActivity) : SimpleTarget<Bitmap>() {
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // Any failure while loading shows a toast, logs the error and closes the activity.
         try {
-            Glide.with(activity).load(BitmapUtils2.changeBackground(resource, activity.mSpecColorBean))
+            Glide.with(activity).load(BitmapUtils2.changeBackground(resource, activity.mSpecColorBean!!))
                 .into(activity.findViewById<RoundCornerImageView>(R.id.imgAigc))
         } catch (e: Exception) {
             LogUtils.showMainThreadToast("出现未知异常，请重试！")

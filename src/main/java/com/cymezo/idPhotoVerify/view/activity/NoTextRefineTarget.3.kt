@@ -17,7 +17,7 @@ import com.cymezo.idPhotoVerify.view.RoundCornerImageView
  * NoClothesRefineTarget later indexes by colour position.
  */
 internal class NoTextRefineTarget(private val backgroundColor: List<SpecColorBean>
-                                  , private val activity: SavePreviewRefineActivity) : SimpleTarget<Bitmap>() {
+                                  , private val activity: SavePreviewPrintRefineActivity) : SimpleTarget<Bitmap>() {
 
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -51,7 +51,7 @@ internal class NoTextRefineTarget(private val backgroundColor: List<SpecColorBea
 
             // Reset to the selected colour because the loop leaves the last colour's bitmap in the
             // field.
-            activity.mBitmapRefine = activity.mPreviewBitmapRefine[activity.mSelectedPosition].mBitmapRefine
+            activity.mBitmapRefine = activity.mPreviewBitmapRefine[activity.mPosition].mBitmapRefine
 
             Glide.with(activity).load(activity.mBitmapRefine).into(activity.findViewById<RoundCornerImageView>(R.id.iv_preview_refine))
 

@@ -16,7 +16,7 @@ import com.cymezo.idPhotoVerify.view.RoundCornerImageView
  * Glide target that builds one PreviewBean per background colour and appends it to mPreviewBitmap,
  * then shows the selected one.
  */
-internal class NoTextTarget(private val backgroundColor: List<SpecColorBean>, private val activity: SavePreviewRefineActivity) : SimpleTarget<Bitmap>() {
+internal class NoTextTarget(private val backgroundColor: List<SpecColorBean>, private val activity: SavePreviewPrintRefineActivity) : SimpleTarget<Bitmap>() {
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         try {
@@ -46,7 +46,7 @@ internal class NoTextTarget(private val backgroundColor: List<SpecColorBean>, pr
             }
             // Throws if mSelectedPosition is outside the list, including when backgroundColor is
             // empty; the catch then closes the activity.
-            activity.mBitmap = activity.mPreviewBitmap[activity.mSelectedPosition].mBitmap
+            activity.mBitmap = activity.mPreviewBitmap[activity.mPosition].mBitmap
 
             Glide.with(activity).load(activity.mBitmap).into(activity.findViewById<RoundCornerImageView>(R.id.iv_preview))
 

@@ -13,7 +13,7 @@ import com.cymezo.idPhotoVerify.util.PrintSizeUtils
  */
 class PreviewActivityNoClothesTarget(
     private val backgroundColor: List<SpecColorBean>,
-    private val previewActivity: PreviewActivity
+    private val previewActivity: SavePreviewPrintActivity
 ) : SimpleTarget<Bitmap>() {
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {

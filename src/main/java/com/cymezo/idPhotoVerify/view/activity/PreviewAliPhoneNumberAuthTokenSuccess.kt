@@ -1,6 +1,6 @@
 package com.cymezo.idPhotoVerify.view.activity
 
-internal fun PreviewActivity.handleAliPhoneNumberAuthTokenSuccess(token: String) {
+internal fun SavePreviewPrintActivity.handleAliPhoneNumberAuthTokenSuccess(token: String) {
     try {
         phoneNumberLogin(token)
         recycle(this.authHelper)

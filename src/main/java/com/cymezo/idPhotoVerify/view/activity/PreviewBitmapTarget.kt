@@ -12,7 +12,7 @@ import com.cymezo.idPhotoVerify.util.PrintSizeUtils
  * 为每种背景色生成预览图及打印排版图
  */
 class PreviewBitmapTarget(private val backgroundColor: List<SpecColorBean>,
-                          private val refineActivity: SavePreviewRefineActivity) : SimpleTarget<Bitmap>() {
+                          private val refineActivity: SavePreviewPrintRefineActivity) : SimpleTarget<Bitmap>() {
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         // Index i in the colour list must also be valid in mPreviewBitmap, or this throws.
         backgroundColor.indices.forEach { i ->
@@ -46,6 +46,6 @@ class PreviewBitmapTarget(private val backgroundColor: List<SpecColorBean>,
         }
         // After the loop the shared field points at the selected colour's bitmap, not the last one
         // generated.
-        refineActivity.mBitmapNoClothes = refineActivity.mPreviewBitmap[refineActivity.mSelectedPosition].mBitmapNoClothes as Bitmap?
+        refineActivity.mBitmapNoClothes = refineActivity.mPreviewBitmap[refineActivity.mPosition].mBitmapNoClothes as Bitmap?
     }
 }

@@ -8,7 +8,7 @@ import com.cymezo.baselibrary.model.CountClick
 import com.cymezo.idPhotoVerify.config.AppConfig
 import com.umeng.analytics.MobclickAgent
 
-class PreviewInitEvent51Listener(private val activity: PreviewActivity) {
+class PreviewInitEvent51Listener(private val activity: SavePreviewPrintActivity) {
 
     fun onSaveClick(view: View?) {
         AnalyticsTracker.trackEvent("", "")

@@ -5,7 +5,7 @@ import com.cymezo.baselibrary.base.NoMultiClickListener
 import com.cymezo.baselibrary.model.BindResult
 
 class PreviewInitLogin11ClickListener(
-    private val activity: PreviewActivity,
+    private val activity: SavePreviewPrintActivity,
     private val result: BindResult
 ) : NoMultiClickListener() {
 

@@ -7,7 +7,7 @@ import com.cymezo.baselibrary.model.LoginResultBean
 
 class PreviewInitLogin12ClickListener(
     private val result: BindResult,
-    private val activity: PreviewActivity
+    private val activity: SavePreviewPrintActivity
 ) : NoMultiClickListener() {
 
     override fun onNoMultiClick(v: View) {

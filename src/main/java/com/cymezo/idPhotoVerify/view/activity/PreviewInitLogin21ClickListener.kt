@@ -5,7 +5,7 @@ import com.cymezo.baselibrary.base.NoMultiClickListener
 import com.cymezo.baselibrary.model.LoginResultBean
 
 class PreviewInitLogin21ClickListener(
-    private val activity: PreviewActivity,
+    private val activity: SavePreviewPrintActivity,
     private val result: LoginResultBean
 ) : NoMultiClickListener() {
 

@@ -9,7 +9,7 @@ import com.cymezo.baselibrary.model.LoginResultBean
  * which must be non-null.
  */
 class SaveAndGetInfoClickListener(
-        val activity: SavePreviewActivity,
+        val activity: SavePreviewPrintActivity,
         val bean: LoginResultBean
 ) : NoMultiClickListener() {
     override fun onNoMultiClick(view: View) {

@@ -9,7 +9,7 @@ import com.cymezo.baselibrary.model.LoginResultBean
  * 保存并获取最新信息
  */
 
-class SaveAndGetInfoListener (private val refineActivity: SavePreviewRefineActivity,
+class SaveAndGetInfoListener (private val refineActivity: SavePreviewPrintRefineActivity,
                               private val loginResult: LoginResultBean) : NoMultiClickListener() {
     override fun onNoMultiClick(v: View) {
         // Saves this login result, then closes the dialog; a null dialog throws after the save.

@@ -1,6 +1,6 @@
 package com.cymezo.idPhotoVerify.view.activity
 
-private fun SavePreviewActivity.onTokenSuccess(token: String) {
+private fun SavePreviewPrintActivity.onTokenSuccess(token: String) {
     try {
         phoneNumberLogin(token)
         recycle(authHelper)

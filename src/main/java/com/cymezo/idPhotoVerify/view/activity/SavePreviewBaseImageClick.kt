@@ -9,7 +9,7 @@ import com.cymezo.idPhotoVerify.view.RoundCornerImageView
 /**
  * Click handler that opens the base image at full scale.
  */
-class SavePreviewBaseImageClick(val activity: SavePreviewActivity) {
+class SavePreviewBaseImageClick(val activity: SavePreviewPrintActivity) {
     fun onBaseImageClick(view: View?) {
         val imageView = activity.findViewById<RoundCornerImageView>(R.id.imgBase) as ImageView
         val drawable = imageView.drawable

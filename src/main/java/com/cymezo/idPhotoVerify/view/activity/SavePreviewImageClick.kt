@@ -9,7 +9,7 @@ import com.cymezo.idPhotoVerify.view.RoundCornerImageView
 /**
  * Click handler that opens the AIGC image at full scale.
  */
-class SavePreviewImageClick(val activity: SavePreviewActivity) {
+class SavePreviewImageClick(val activity: SavePreviewPrintActivity) {
     fun onImageClick(view: View?) {
         val imageView = activity.findViewById<RoundCornerImageView>(R.id.imgAigc) as ImageView
         val drawable = imageView.drawable

@@ -15,7 +15,7 @@ import com.cymezo.idPhotoVerify.util.PrintSizeUtils
  * print layout, then selects the current position.
  */
 class SavePreviewNoTextRefineTarget(private val backgroundColor: List<SpecColorBean>,
-                                    private val host: SavePreviewActivity
+                                    private val host: SavePreviewPrintActivity
 ): SimpleTarget<Bitmap>() {
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             try {
@@ -42,7 +42,7 @@ class SavePreviewNoTextRefineTarget(private val backgroundColor: List<SpecColorB
                 }
                 // Reset to the selected entry, since the loop leaves mBitmapRefine holding the
                 // last color. Throws and closes the activity if the position is out of range.
-                host.mBitmapRefine = host.mPreviewBitmapRefine[host.mSelectedPosition].mBitmapRefine
+                host.mBitmapRefine = host.mPreviewBitmapRefine[host.mPosition].mBitmapRefine
                 AnalyticsTracker.trackEvent("N证件照保存电子照弹窗", "看看精修效果")
                 host.initNoClothesRefine(backgroundColor)
                 host.mIsImageSuccess = true

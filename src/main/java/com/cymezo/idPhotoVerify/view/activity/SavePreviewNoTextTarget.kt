@@ -24,7 +24,7 @@ import com.bumptech.glide.request.RequestOptions
  * Glide target that builds one preview entry per background color from the downloaded cutout, then
  * shows the selected one. Any exception closes the host activity after a toast.
  */
-class SavePreviewNoTextTarget(private val backgroundColor: List<SpecColorBean>, private val host: SavePreviewActivity): SimpleTarget<Bitmap>() {
+class SavePreviewNoTextTarget(private val backgroundColor: List<SpecColorBean>, private val host: SavePreviewPrintActivity): SimpleTarget<Bitmap>() {
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         try {
             backgroundColor.forEach {
@@ -79,7 +79,7 @@ class SavePreviewNoTextTarget(private val backgroundColor: List<SpecColorBean>, 
             }
             // mSelectedPosition must index an entry added here or earlier; an empty color list or
             // out-of-range position throws and closes the activity.
-            host.mBitmap = host.mPreviewBitmap[host.mSelectedPosition].mBitmap
+            host.mBitmap = host.mPreviewBitmap[host.mPosition].mBitmap
             if (host.mBitmap != null && !host.mBitmap!!.isRecycled) {
                 // Both preview views load the same bitmap, capped at 1000x1000 to limit memory.
                 Glide.with(host).load(host.mBitmap).override(1000, 1000).into(host.findViewById<RoundCornerImageView>(R.id.iv_preview))

@@ -8,7 +8,7 @@ import com.cymezo.idPhotoVerify.R
 /**
  * Click handler that opens the main preview image at full scale.
  */
-class SavePreviewPreviewImageClick(val activity: SavePreviewActivity) {
+class SavePreviewPreviewImageClick(val activity: SavePreviewPrintActivity) {
     fun onPreviewImageClick(view: View?) {
         val imageView = activity.findViewById<ImageView>(R.id.preview) as ImageView
         val drawable = imageView.drawable

@@ -107,7 +107,7 @@ class SavePreviewPrintActivity : BaseActivity() {
     var mDialog: MaterialDialog? = null
     private var mIsSelectClothes = false
     var mHasClothers = false
-    private var mSpecColorBean: SpecColorBean? = null
+    var mSpecColorBean: SpecColorBean? = null
     var mPreviewBitmap = arrayListOf<PreviewBean>()
     var mPreviewBitmapRefine = arrayListOf<PreviewBean>()
     private var mBackgroundColor = arrayListOf<SpecColorBean>()
@@ -172,7 +172,7 @@ class SavePreviewPrintActivity : BaseActivity() {
         if (mCustomParams != null) {
             mCustomParams!!.custom_size!!.forEach { mSizes.add(it) }
         } else {
-            mSpecInfo.photo_params!!.px_size.forEach { mSizes.add(Integer.parseInt(it)) }
+            mSpecInfo.photo_params!!.px_size.forEach { mSizes.add(it) }
         }
 
         if (mCustomParams != null) {
@@ -218,7 +218,7 @@ class SavePreviewPrintActivity : BaseActivity() {
         ll_clothes.setOnNoMultiClick { action = ClothesClickListener(this@SavePreviewPrintActivity)::onClothesClick }
         tv_save.setOnNoMultiClick { action = SaveClickListener(this@SavePreviewPrintActivity)::onSaveClick }
 
-        mModel.printOrderResult.observe(this) { list ->
+        mModel.printOrderData().observe(this) { list ->
             val paths = arrayListOf<String>()
             list.forEach {
                 if (it.code != 200) {
@@ -233,13 +233,13 @@ class SavePreviewPrintActivity : BaseActivity() {
             }
 
             if (!mHasClothers || mIsSelectClothes) {
-                mModel.requestComposingUrl(paths, mPosition, 3, mBeautyLeveBean, listOf(mListClothes[0]), mCustomParams, isRefine, mInputText, isRefineStyle)
+                mModel.composePrint(paths, mPosition, 3, mBeautyLeveBean, listOf(mListClothes[0]), mCustomParams, isRefine, mInputText, isRefineStyle)
             } else {
-                mModel.requestComposingUrl(paths, mPosition, 3, mBeautyLeveBean, listOf(mListClothes[1]), mCustomParams, isRefine, mInputText, isRefineStyle)
+                mModel.composePrint(paths, mPosition, 3, mBeautyLeveBean, listOf(mListClothes[1]), mCustomParams, isRefine, mInputText, isRefineStyle)
             }
         }
 
-        mModel.composingUrl.observe(this) {
+        mModel.getComposingUri().observe(this) {
             ProgressDialogHelper.dismiss()
             val intent = Intent(this, ComposingWebPageActivity::class.java)
             intent.putExtra("url", it.toString())
@@ -539,8 +539,8 @@ class SavePreviewPrintActivity : BaseActivity() {
                         val mTvTip = mDialog!!.findViewById<TextView>(R.id.tv_login_cancel)
 
                         mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
-                            .setOnClickListener(LoginCredentialListener(this, result))
-                        mTvTip.setOnClickListener(LoginSaveListener(this, result))
+                            .setOnClickListener(BindCredentialListener(this, result))
+                        mTvTip.setOnClickListener(BindSaveListener(result, this))
                         mDialog!!.show()
 
                     } else {

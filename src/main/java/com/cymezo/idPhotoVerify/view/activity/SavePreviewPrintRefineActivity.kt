@@ -170,7 +170,7 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
             iv_enlarge_refine.setOnNoMultiClick { onClick { enlargeRefineClothesAction() } }
         }
         tv_save.setOnNoMultiClick { onClick { saveClickAction() } } //保存并支付
-        mModel.B().observe(this
+        mModel.printOrderData().observe(this
         ) {
             val serialList = ArrayList<String>()
             for (item in it) {
@@ -185,14 +185,14 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
                 serialList.add(item.result!!.serial_number!!)
             }
             if (mHasClothers && !mIsSelectClothes) {
-                mModel.b0( serialList, mPosition, 3, mBeautyLeveBean, listOf(mListClothes[1]), mCustomParams, isRefine, mInputText, isRefineStyle)
+                mModel.composePrint( serialList, mPosition, 3, mBeautyLeveBean, listOf(mListClothes[1]), mCustomParams, isRefine, mInputText, isRefineStyle)
             } else{
-                mModel.b0( serialList, mPosition, 3, mBeautyLeveBean, listOf(mListClothes[0]), mCustomParams, isRefine, mInputText, isRefineStyle)
+                mModel.composePrint( serialList, mPosition, 3, mBeautyLeveBean, listOf(mListClothes[0]), mCustomParams, isRefine, mInputText, isRefineStyle)
             }
 
         }
 
-        mModel.I().observe(this) {
+        mModel.getComposingUri().observe(this) {
             ProgressDialogHelper.dismiss()
             val intent = Intent(this, ComposingWebPageActivity::class.java)
             intent.putExtra("url", it.toString())
@@ -812,21 +812,21 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
         ProgressDialogHelper.showProgressWithTip(this, "正在生成冲印订单...")
         if (mHasClothers && !mIsSelectClothes) {
             if (isRefine == 1) {
-                mModel.T(mSpecId, mKey, listOf((mCutResponseRefineBean.result[1] as CutImageBean).key), mInputText, mCustomParams)
+                mModel.createPrintOrder(mSpecId, mKey, listOf((mCutResponseRefineBean.result[1] as CutImageBean).key), mInputText, mCustomParams)
             } else {
-                mModel.T(mSpecId, mKey, listOf((mCutResponseBean.result[1] as CutImageBean).key), mInputText, mCustomParams)
+                mModel.createPrintOrder(mSpecId, mKey, listOf((mCutResponseBean.result[1] as CutImageBean).key), mInputText, mCustomParams)
             }
         } else if (!mHasClothers) {
             if (isRefine == 1) {
-                mModel.T(mSpecId, mKey, listOf((mCutResponseRefineBean.result[0] as CutImageBean).key), mInputText, mCustomParams)
+                mModel.createPrintOrder(mSpecId, mKey, listOf((mCutResponseRefineBean.result[0] as CutImageBean).key), mInputText, mCustomParams)
             } else {
-                mModel.T(mSpecId, mKey, listOf((mCutResponseBean.result[0] as CutImageBean).key), mInputText, mCustomParams)
+                mModel.createPrintOrder(mSpecId, mKey, listOf((mCutResponseBean.result[0] as CutImageBean).key), mInputText, mCustomParams)
             }
         } else {
             if (isRefine == 1) {
-                mModel.T(mSpecId, mKey, listOf((mCutResponseRefineBean.result[1] as CutImageBean).key, (mCutResponseRefineBean.result[0] as CutImageBean).key), mInputText, mCustomParams)
+                mModel.createPrintOrder(mSpecId, mKey, listOf((mCutResponseRefineBean.result[1] as CutImageBean).key, (mCutResponseRefineBean.result[0] as CutImageBean).key), mInputText, mCustomParams)
             } else {
-                mModel.T(mSpecId, mKey, listOf((mCutResponseBean.result[1] as CutImageBean).key, (mCutResponseBean.result[0] as CutImageBean).key), mInputText, mCustomParams)
+                mModel.createPrintOrder(mSpecId, mKey, listOf((mCutResponseBean.result[1] as CutImageBean).key, (mCutResponseBean.result[0] as CutImageBean).key), mInputText, mCustomParams)
             }
         }
     }

@@ -10,7 +10,7 @@ import com.cymezo.idPhotoVerify.R
 import com.cymezo.idPhotoVerify.util.EventTracker
 import com.cymezo.idPhotoVerify.util.WxShareHelper
 
-private class ShareToWechatClickListener(private val activity: SavePreviewActivity) : (View) -> Unit {
+private class ShareToWechatClickListener(private val activity: SavePreviewPrintActivity) : (View) -> Unit {
     override fun invoke(v: View) {
         onShareToWechatClick()
     }

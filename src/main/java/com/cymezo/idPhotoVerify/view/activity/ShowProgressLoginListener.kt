@@ -9,7 +9,7 @@ import com.cymezo.baselibrary.model.LoginResultBean
 /**
  * 登录
  */
-class ShowProgressLoginListener(private val refineActivity: SavePreviewRefineActivity,
+class ShowProgressLoginListener(private val refineActivity: SavePreviewPrintRefineActivity,
                                 private val loginResult: LoginResultBean) : NoMultiClickListener() {
     override fun onNoMultiClick(v: View) {
         // The progress tip is shown before saving so it is already visible while the credential is
