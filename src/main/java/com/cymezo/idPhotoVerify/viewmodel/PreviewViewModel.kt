@@ -36,6 +36,7 @@ class PreviewViewModel(val repository: PreviewRepository) : BaseViewModel() {
     val orderPrintLiveData by lazy { MutableLiveData<List<SmudgResponseBean>>() }
     val photoSNLiveData by lazy(PhotoSNFactory)
     val printLiveData by lazy(PrintPlatformFactory)
+    val confirmElectronicOrderBean by lazy { ConfirmElectronicOrderBeanProvider.invoke() }
 
     fun specInfo(): CustomSize = specInfo
     fun cutResultsLiveData(): MutableLiveData<List<IdCutResponstAwaitBean>> = cutResultsLiveData
