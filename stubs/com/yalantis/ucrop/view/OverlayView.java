@@ -54,7 +54,7 @@ public class OverlayView extends View {
         return r;
     }
 
-    void setTargetAspectRatio(float ratio) {
+    public void setTargetAspectRatio(float ratio) {
         targetAspectRatio = ratio;
         invalidate();
     }

@@ -325,4 +325,8 @@ public class MaskPainterView extends View {
             this.alpha = alpha;
         }
     }
+
+    public boolean isTouchable() {
+        return touchable;
+    }
 }

@@ -50,7 +50,7 @@ class CropViewModel(private val cropRepository: CropRepository) : BaseViewModel(
       }
    }
 
-   public fun cropCreateOrder(requestBody: RequestBody) = launchRequest{
+   public fun createOrder(requestBody: RequestBody) = launchRequest{
       cropOrder.value = cropRepository.crop(requestBody)
    }
 

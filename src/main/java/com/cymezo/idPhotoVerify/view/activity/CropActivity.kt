@@ -488,7 +488,7 @@ class CropActivity : BaseActivity() {
             if (it.result!!.order_id.isNullOrEmpty()) {
                 if (!it.result!!.serial_number.isNullOrEmpty()) {
                     serial_number = it.result!!.serial_number
-                    mModel.isOn(it.result!!.serial_number, false, 3)
+                    mModel.printPlatform(it.result!!.serial_number, false, 3)
                 } else {
                     ProgressDialogHelper.dismiss()
                 }
@@ -942,29 +942,7 @@ class CropActivity : BaseActivity() {
                                 //nothing
                             } else {
                                 s.show(this@CropActivity.supportFragmentManager, "PreviewDialog")
-                                mPreviewDialog?.setOnPreviewDialogListerner(object : PreviewCutDialog.OnPreviewDialogListerner {
-                                    override fun ok() {
-                                    }
-
-                                    // Cancelling the preview clears the spec, the parameters and
-                                    // the result. The user must pick again before saving.
-                                    override fun cancel() {
-                                        cropResult = null
-                                        currentSpec = null
-                                        currentcustomParams = null
-                                        Glide.with(this@CropActivity)
-                                            .asBitmap()
-                                            .load(originBitmap)
-                                            .dontAnimate()
-                                            .into(object : SimpleTarget<Bitmap>() {
-                                                override fun onResourceReady(imageInfo: Bitmap, f_: Transition<in Bitmap>?) {
-                                                    iv_image.setImageBitmap(imageInfo)
-                                                    iv_image.requestLayout()
-                                                }
-                                            })
-                                    }
-
-                                })
+                                mPreviewDialog?.setOnPreviewDialogListerner(CropPreviewDialogListener(this@CropActivity))
                             }
                         }
                     } else {
@@ -1010,7 +988,7 @@ class CropActivity : BaseActivity() {
                         }
                         val json = Gson().toJson(orders)
                         val requestBody = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-                        mModel.cropCreateOrder(requestBody)
+                        mModel.createOrder(requestBody)
                     }
                 }
             }
@@ -1081,13 +1059,13 @@ class CropActivity : BaseActivity() {
             dialog.setContentText(
                 "用户使用相册原图制作$TEXT。请前往\"设置\"自行打开权限。"
             )
-            dialog.setOnPermissionDialogListerner(object : PermissionAskDialog.OnPermissionDialogListerner {
-                override fun ok() {
+            dialog.setOnPermissionDialogListerner(object : PermissionAskDialog.PermissionDialogListerner {
+                override fun goClick() {
                     dialog.dismiss()
                     go2System()
                 }
 
-                override fun cancel() {
+                override fun cancle() {
                     dialog.dismiss()
                 }
             })

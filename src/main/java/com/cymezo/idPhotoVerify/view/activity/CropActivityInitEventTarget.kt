@@ -21,7 +21,7 @@ internal class CropActivityInitEventTarget(
         activity.currentcustomParams = null
         activity.findViewById<ImageView>(R.id.iv_image).setImageBitmap(imageInfo)
         // Index -1 leaves no list item highlighted, and the notify call redraws the list.
-        activity.adapter.setSelectedIndex(-1)
+        activity.adapter.setSelectedPosition(-1)
         activity.adapter?.notifyDataSetChanged()
     }
 }

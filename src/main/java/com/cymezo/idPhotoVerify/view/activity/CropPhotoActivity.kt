@@ -396,7 +396,7 @@ class CropPhotoActivity : BaseActivity() {
         mOverlayView!!.setShowCropGrid(true)
         mOverlayView!!.setCropGridColor(Color.parseColor("#334761"))
         mOverlayView!!.setCropFrameColor(Color.parseColor("#334761"))
-        mOverlayView!!.j(targetWidth, targetHeight)
+        mOverlayView!!.setTargetAspectRatio(targetWidth.toFloat() / targetHeight.toFloat())
         // Overrides the aspect ratio set from the original image above. The crop frame finally
         // follows the requested output size, for example 295 x 413 gives about 0.714.
         mGestureCropImageView!!.targetAspectRatio = targetWidth.toFloat() / targetHeight.toFloat()

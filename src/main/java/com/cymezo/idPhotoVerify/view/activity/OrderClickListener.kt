@@ -47,7 +47,7 @@ class OrderClickListener(private val activity: ReSizeActivity) : (View?) -> Unit
                 val newsRequestJson = Gson().toJson(orderRequestBean)
                 // The serial number is sent as a UTF-8 JSON body.
                 val body = newsRequestJson.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-                mModel.createOrder(body)
+                mModel.imageCreateOrder(body)
             } else {
                 ToastUtils.showLong("请修改文件尺寸")
             }

@@ -688,7 +688,7 @@ class ReSizeActivity : BaseActivity() {
                 AppPrefs().setLogin(mLoginChannel)
                 AppConfig.setLoginChannel(mLoginChannel)
                 LogUtils.logError("sssss===" + mLoginChannel)
-                userInfoBean.setResult(it.result)
+                userInfoBean.result = it.result
 
                 if (loginType != 1) {
 
@@ -1070,14 +1070,9 @@ class ReSizeActivity : BaseActivity() {
     inner class BindSureListener(private val context: Context, val it: BindResult) :
         View.OnClickListener {
         override fun onClick(p0: View?) {
-            // When a token is present, the existing headers are cleared and replaced with the
-            // credential's headers. Without a token the old headers stay in place.
-            if (it.credential!!.token != null) {
-                AppConfig.credential = it.credential!!.token!!
-                HttpProvider.instance.clearHeader()
-                for ((k, v) in it.credential!!.headers) {
-                    HttpProvider.instance.addHeaderParams(k, v)
-                }
+            // A present credential is kept as the login token.
+            if (it.credential != null) {
+                AppConfig.credential = it.credential!!
             }
 
             mLoginModel.bindCode(it.bind_code)
@@ -1108,13 +1103,9 @@ class ReSizeActivity : BaseActivity() {
             // bind_code.
             info.credential = it.bind_credential
 
-            if (info.credential!!.token != null) {
+            if (info.credential != null) {
 
-                AppConfig.credential = info.credential!!.token!!
-                HttpProvider.instance.clearHeader()
-                for ((k, v) in info.credential!!.headers) {
-                    HttpProvider.instance.addHeaderParams(k, v)
-                }
+                AppConfig.credential = info.credential!!
             }
 
             mLoginModel.bindCode(it.bind_code)
@@ -1133,14 +1124,9 @@ class ReSizeActivity : BaseActivity() {
             val credential = it.credential
 
             if (credential != null) {
-                if (credential.token != null) {
-                    AppConfig.credential = credential.token!!
+                if (credential.isNotEmpty()) {
+                    AppConfig.credential = credential
 
-                    HttpProvider.instance.clearHeader()
-
-                    for ((k, v) in credential.headers) {
-                        HttpProvider.instance.addHeaderParams(k, v)
-                    }
 
                     // The account saved here takes its ids from bind_user_info but its credential
                     // from bind_credential.
@@ -1178,15 +1164,9 @@ class ReSizeActivity : BaseActivity() {
             val credential = it.credential
 
             if (credential != null) {
-                if (credential.token != null) {
-                    AppConfig.credential = credential.token!!
+                if (credential.isNotEmpty()) {
+                    AppConfig.credential = credential
 
-                    HttpProvider.instance.clearHeader()
-
-
-                    for ((k, v) in credential.headers) {
-                        HttpProvider.instance.addHeaderParams(k, v)
-                    }
 
 
                     val info = LoginResultBean()
@@ -1236,13 +1216,13 @@ class ReSizeActivity : BaseActivity() {
     inner class AlbumAskListener(
         private val dialog: PermissionAskDialog,
         private val mContext: Context
-    ) : PermissionAskDialog.OnPermissionDialogListener {
-        override fun okBtnListener() {
+    ) : PermissionAskDialog.PermissionDialogListerner {
+        override fun goClick() {
             dialog.dismiss()
             go2System()
         }
 
-        override fun cancelBtnListener() {
+        override fun cancle() {
             dialog.dismiss()
         }
     }
