@@ -813,9 +813,10 @@ class ReSizeActivity : BaseActivity() {
 
         var submit: TextView = findViewById(R.id.submit)
         submit.setOnNoMultiClick {
-            setAction {
-                mPreviewDialog?.show(supportFragmentManager, "ReSetSizeDialog")
-            }
+            setAction(ModifySizeClickListener(this@ReSizeActivity))
+        }
+        findViewById<TextView>(R.id.tv_save).setOnNoMultiClick {
+            setAction(OrderClickListener(this@ReSizeActivity))
         }
     }
 
