@@ -18,4 +18,14 @@ public class CartoonAvatarSNBean extends BaseCode implements Serializable {
     public void setResult(Object result) {
         this.result = result;
     }
+
+    private String serial_number;
+
+    public String getSerial_number() {
+        return serial_number;
+    }
+
+    public void setSerial_number(String serial_number) {
+        this.serial_number = serial_number;
+    }
 }

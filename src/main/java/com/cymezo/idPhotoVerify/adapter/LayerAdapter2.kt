@@ -23,7 +23,7 @@ import java.util.Collections
 class LayerAdapter2(var context: Context, var layers: ArrayList<Layer>) :
     RecyclerView.Adapter<LayerAdapter2.LayerViewHolder>(), ItemTouchHelperAdapter {
 
-    class LayerMove(val from: Int, val to: Int)
+    class LayerMove(val fromPosition: Int, val toPosition: Int)
 
     override fun getItemCount() = layers.size
 
@@ -34,8 +34,8 @@ class LayerAdapter2(var context: Context, var layers: ArrayList<Layer>) :
             Collections.swap(layers, f, t)
             notifyItemMoved(f, t)
             val a = LayerMove(f, t)
-            com.jeremyliao.liveeventbus.LiveEventBus.get("LayerPosition").post(a)
-            com.jeremyliao.liveeventbus.LiveEventBus.get("LayerList").post(Gson().toJson(layers))
+            com.jeremyliao.liveeventbus.LiveEventBus.get<LayerMove>("LayerPosition").post(a)
+            com.jeremyliao.liveeventbus.LiveEventBus.get<String>("LayerList").post(Gson().toJson(layers))
         }
         onItemClear(m)
     }

@@ -60,7 +60,7 @@ import com.cymezo.idPhotoVerify.adapter.AdapterCutBg
 import com.cymezo.idPhotoVerify.adapter.AdapterCutImg
 import com.cymezo.idPhotoVerify.adapter.AdapterCutText
 import com.cymezo.idPhotoVerify.adapter.LayerAdapter
-import com.cymezo.idPhotoVerify.adapter.LayerTouchCallback
+import com.cymezo.idPhotoVerify.adapter.LayerAdapter2
 import com.cymezo.idPhotoVerify.adapter.OnCutBg
 import com.cymezo.idPhotoVerify.adapter.OnCutImg
 import com.cymezo.idPhotoVerify.adapter.OnCutText
@@ -238,7 +238,7 @@ class CutoutActivity: BaseActivity() {
             CacheUtil.put("bg_layer", mCutBgUrlLists[event.index][event.position].bgUrl)
         })
 
-        LiveEventBus.get("changeBG").observe(this, Observer {
+        LiveEventBus.get<Any>("changeBG").observe(this, Observer {
             if (mLayers.isNotEmpty()) {
                 for (layer in mLayers) {
                     layer.selected = false
@@ -313,7 +313,7 @@ class CutoutActivity: BaseActivity() {
             }
         }
 
-        LiveEventBus.get("LayerPosition", LayerTouchCallback.LayerMove::class.java).observe(this, Observer {
+        LiveEventBus.get("LayerPosition", LayerAdapter2.LayerMove::class.java).observe(this, Observer {
             // The zoom view keeps its items in the reverse order of the layer list
             Collections.swap(
                 v_zoom.mCutItemList,

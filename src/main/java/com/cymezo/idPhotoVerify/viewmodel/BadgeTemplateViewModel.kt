@@ -10,13 +10,13 @@ import kotlinx.coroutines.Job
 
 class BadgeTemplateViewModel(private val badgeTemplateRepository: BadgeTemplateRepository) : BaseViewModel() {
 
-    val badgeTemplateBg: MutableLiveData<BadgeTemplateBean> by lazy {
+    val templateResult: MutableLiveData<BadgeTemplateBean> by lazy {
         MutableLiveData<BadgeTemplateBean>()
     }
 
-    fun getBadgeTemplateBg(template_type: String): Job {
+    fun getTemplates(template_type: String): Job {
         return launchRequest({
-            badgeTemplateBg.value = badgeTemplateRepository.fetchTemplateBg(template_type)
+            templateResult.value = badgeTemplateRepository.fetchTemplateBg(template_type)
         })
     }
 

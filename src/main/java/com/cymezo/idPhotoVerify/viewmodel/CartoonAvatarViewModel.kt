@@ -19,9 +19,9 @@ class CartoonAvatarViewModel(private val cartoonAvatarRepository: CartoonAvatarR
      * Lazy creation means observers and the request share one LiveData instance per ViewModel.
      */
     val cartoonStyleResponse by lazy { MutableLiveData<CartoonAvatarStyleBean>() }
-    val cartoonSNBean by lazy { MutableLiveData<CartoonAvatarSNBean>() }
+    val serialNumberData by lazy { MutableLiveData<CartoonAvatarSNBean>() }
 
-    fun getCartoonSN(img_key: String) = launchRequest {
+    fun createOrder(img_key: String) = launchRequest {
         val json = JsonObject()
         val mediaType = "application/json; charset=utf-8".toMediaType()
         json.addProperty("img_key", img_key)
@@ -29,10 +29,10 @@ class CartoonAvatarViewModel(private val cartoonAvatarRepository: CartoonAvatarR
         val requestBody: RequestBody = json.toString().toRequestBody(mediaType)
         // Assigning value rather than postValue assumes launchRequest runs this block on the main
         // thread.
-        cartoonSNBean.value = cartoonAvatarRepository.fetchCartoonSN(requestBody)
+        serialNumberData.value = cartoonAvatarRepository.fetchCartoonSN(requestBody)
     }
 
-    fun getCartoonStyle() = launchRequest {
+    fun loadCartoonAvatarStyle() = launchRequest {
         cartoonStyleResponse.value = cartoonAvatarRepository.fetchCartoonStyle()
     }
 

@@ -25,29 +25,29 @@ import okhttp3.RequestBody.Companion.toRequestBody
 class CutoutViewModel(private val cutoutRepository: CutoutRepository) : BaseViewModel() {
     private var mCompositeDisposable: CompositeDisposable = CompositeDisposable()
 
-    val cutBg: MutableLiveData<CutoutBg> by lazy {
+    val cutoutBg: MutableLiveData<CutoutBg> by lazy {
         MutableLiveData<CutoutBg>()
     }
 
-    val confirmElectronicOrderBean: MutableLiveData<ConfirmElectronicOrderBean> by lazy {
+    val confirmOrderResult: MutableLiveData<ConfirmElectronicOrderBean> by lazy {
         MutableLiveData<ConfirmElectronicOrderBean>()
     }
 
-    val bodySNBean: MutableLiveData<BodySNBean> by lazy {
+    val serialNumberResult: MutableLiveData<BodySNBean> by lazy {
         MutableLiveData<BodySNBean>()
     }
 
-    val upMaskResponse: MutableLiveData<Boolean> by lazy {
+    val uploadResult: MutableLiveData<Boolean> by lazy {
         MutableLiveData<Boolean>()
     }
 
     /**
-     * Set only by upMaskBg after an upload address is obtained; getBodySN sends it as
-     * composite_image_key, so calling getBodySN first sends an empty key.
+     * Set only by uploadImage after an upload address is obtained; getSerialNumber sends it as
+     * composite_image_key, so calling getSerialNumber first sends an empty key.
      */
     var maskKey: String = ""
 
-    fun confirmEleOrder(serialNumber: String):Job = launchRequest {
+    fun confirmOrder(serialNumber: String):Job = launchRequest {
         val jsonObject = JsonObject().apply {
             addProperty("serial_number", serialNumber)
         }
@@ -55,11 +55,11 @@ class CutoutViewModel(private val cutoutRepository: CutoutRepository) : BaseView
         val body = jsonObject.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
         // Posts whatever the repository returns; failures are handled by launchRequest, not here.
-        confirmElectronicOrderBean.value = cutoutRepository.confirmEleOrder(body)
+        confirmOrderResult.value = cutoutRepository.confirmEleOrder(body)
     }
 
 
-    fun getBodySN():Job = launchRequest {
+    fun getSerialNumber():Job = launchRequest {
         // Acts on the disposables holding earlier upload subscriptions before the serial number
         // request is built.
         mCompositeDisposable.clear()
@@ -70,27 +70,27 @@ class CutoutViewModel(private val cutoutRepository: CutoutRepository) : BaseView
 
         val body = jsonObject.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
-        bodySNBean.value = cutoutRepository.getSN(body)
+        serialNumberResult.value = cutoutRepository.getSN(body)
     }
 
     /**
      * 获取背景
      */
-    fun getCutBg(): Job = launchRequest {
-        cutBg.value= cutoutRepository.getCutBg()
+    fun loadCutoutBg(): Job = launchRequest {
+        cutoutBg.value= cutoutRepository.getCutBg()
     }
 
 
     /**
      * 上传裁剪后的图片，并拿到是否成功
      */
-    fun upMaskBg(croppedFileByte: ByteArray):Job = launchCatching({
+    fun uploadImage(croppedFileByte: ByteArray):Job = launchCatching({
         val result = cutoutRepository.getMaskUpOss()
         if (result.code != 200) {
             LogUtils.showMainThreadToast("获取文件上传地址失败！")
             ProgressDialogHelper.dismiss()
             // Stops before any upload when no address is returned, so maskKey keeps its old value
-            // and upMaskResponse is not posted.
+            // and uploadResult is not posted.
             return@launchCatching
         }
         maskKey = result.key
@@ -104,12 +104,12 @@ class CutoutViewModel(private val cutoutRepository: CutoutRepository) : BaseView
                 Consumer {
                     // Success needs both an HTTP 200 and isSuccessful; any other status posts
                     // false without the error toast.
-                    upMaskResponse.value = (it.code() == 200 && it.isSuccessful)
+                    uploadResult.value = (it.code() == 200 && it.isSuccessful)
                 },
                 Consumer {
                     // Error path posts false so observers waiting on the upload still get a
                     // result, then closes the progress dialog.
-                    upMaskResponse.value = false
+                    uploadResult.value = false
                     LogUtils.showMainThreadToast("图片上传出错，请重试！")
                     ProgressDialogHelper.dismiss()
                 }

@@ -250,4 +250,57 @@ class MainViewModel(val repository: MainRepository) : BaseViewModel() {
             return MainViewModel(repository) as T
         }
     }
+
+    // the full-body photo screen (BodyActivity): its specs and backgrounds, the pose picture, the order
+    val bodySpecs by lazy(BodySpecsLiveDataInit)
+    val bodyBackgrounds by lazy(BodyBgLiveDataInit)
+
+    fun loadBodySpecs() = launchRequest { bodySpecs.value = repository.getBodySpecs() }
+
+    fun loadBackgrounds() = launchRequest { bodyBackgrounds.value = repository.getBodyBg() }
+
+    fun selectSpec(specId: String, key: String) = launchRequest { getPicBody(specId, key) }
+
+    fun createOrder(specId: String, key: String, number: Int) = launchRequest { getBodySN(specId, key, number) }
+
+    // the person cut out of the uploaded photo for a badge or business-card template
+    val cutHumanResult by lazy { MutableLiveData<com.cymezo.baselibrary.model.CutHumanResponse>() }
+
+    /** Starts the cut-out of the uploaded photo, then asks for the result once a second (40 s at most). */
+    fun cutHuman(templateType: String, templateIndex: Int) = launchCatching({
+        val json = JsonObject().apply {
+            addProperty("key", photoKey)
+            addProperty("template_type", templateType)
+        }
+        val task = repository.makeHumanPhoto(json.toString().toRequestBody("application/json; charset=utf-8".toMediaType()))
+        val failed = com.cymezo.baselibrary.model.CutHumanResponse(com.cymezo.baselibrary.model.HumanBean())
+        if (task.code != 200) {
+            cutHumanResult.value = failed.apply { code = task.code; error = task.error }
+            return@launchCatching
+        }
+        repeat(40) {
+            kotlinx.coroutines.delay(1000)
+            val res = repository.getHumanPhoto(task.task_id)
+            // 482: not ready yet
+            if (res.code != 482) {
+                cutHumanResult.value = res
+                return@launchCatching
+            }
+        }
+        cutHumanResult.value = failed.apply { code = 408; error = "请求超时..." }
+    }, {
+        LogUtils.logError("cut human failed: $it (template $templateIndex)")
+        cutHumanResult.value = com.cymezo.baselibrary.model.CutHumanResponse(com.cymezo.baselibrary.model.HumanBean()).apply { code = -1 }
+    })
+
+    // the cartoon avatar made of the uploaded photo in a style
+    val cartoonAvatarData by lazy(CartoonAvatarResponseLiveDataInit)
+
+    fun makeCartoonAvatar(style: String) = launchRequest {
+        val json = JsonObject().apply {
+            addProperty("key", photoKey)
+            addProperty("style", style)
+        }
+        cartoonAvatarData.value = repository.getCartoonAvatar(json.toString().toRequestBody("application/json; charset=utf-8".toMediaType()))
+    }
 }

@@ -12,7 +12,7 @@ import com.cymezo.baselibrary.media.AnalyticsTracker
 import com.cymezo.baselibrary.model.CountClick
 import com.umeng.analytics.MobclickAgent
 
-internal class AlbumClickListener(private val activity: CardMakingActivity, private val imageView: ImageView?) : (View?) -> Unit {
+internal class CardMakingAlbumClickListener(private val activity: CardMakingActivity, private val imageView: ImageView?) : (View?) -> Unit {
     override fun invoke(view: View?) {
         onAlbumClick(view)
     }

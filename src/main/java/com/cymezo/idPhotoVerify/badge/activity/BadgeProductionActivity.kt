@@ -713,17 +713,17 @@ class BadgeProductionActivity : BaseActivity() {
     private fun initViewModel() {
         mMainViewModel.getUploadResult().observe(this, Observer(::onImageUploadResult))
         mMainViewModel.getCutHumanResult().observe(this, Observer(::onHumanCutResult))
-        mCutoutModel.getUploadResult().observe(this, Observer(::onPayRequested))
-        mCutoutModel.getBodySerialNumberResult().observe(this, Observer(::onBodySnResult))
-        mCutoutModel.getConfirmOrderResult().observe(this, Observer(::onConfirmOrderResult))
-        mPaymentModel.getOrderInfoResult().observe(this, Observer(::onOrderInfoResult))
+        mCutoutModel.uploadResult.observe(this, Observer(::onPayRequested))
+        mCutoutModel.serialNumberResult.observe(this, Observer(::onBodySnResult))
+        mCutoutModel.confirmOrderResult.observe(this, Observer(::onConfirmOrderResult))
+        mPaymentModel.orderInfoEleBean.observe(this, Observer(::onOrderInfoResult))
     }
 
     private fun onPayRequested(request: Boolean) {
         if (request) {
             ProgressDialogHelper.dismiss()
             ProgressDialogHelper.showProgressWithTip(this, "\u6b63\u5728\u751f\u6210\u8ba2\u5355...")
-            mCutoutModel.requestBodySerialNumber()
+            mCutoutModel.getSerialNumber()
         } else {
             ProgressDialogHelper.dismiss()
             LogUtils.showMainThreadToast("")
@@ -751,8 +751,8 @@ class BadgeProductionActivity : BaseActivity() {
     }
 
     private fun initBadgeBg() {
-        mModel.loadTemplates("work_badge")
-        mModel.getTemplateResult().observe(this, Observer(::onBadgeTemplateLoaded))
+        mModel.getTemplates("work_badge")
+        mModel.templateResult.observe(this, Observer(::onBadgeTemplateLoaded))
     }
 
     private fun onBadgeTemplateLoaded(bean: BadgeTemplateBean) {

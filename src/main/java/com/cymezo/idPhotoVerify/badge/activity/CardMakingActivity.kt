@@ -902,7 +902,7 @@ class CardMakingActivity : BaseActivity() {
 
         mCutoutModel.confirmOrderResult.observe(this, Observer(::handleElectronicOrder))
 
-        mPaymentModel.orderInfoResult.observe(this, Observer(::handleOrderInfo))
+        mPaymentModel.orderInfoEleBean.observe(this, Observer(::handleOrderInfo))
     }
 
     private fun initBadgeBg() {
@@ -924,7 +924,7 @@ class CardMakingActivity : BaseActivity() {
             }
             findViewById<RecyclerView>(R.id.rv_card).adapter = mCardUrlBgAdapter
 
-            LiveEventBus.get("cardAdd").post(0)
+            LiveEventBus.get<Int>("cardAdd").post(0)
 
         } else {
             findViewById<LinearLayout>(R.id.ll_card).visibility = View.GONE
@@ -1707,7 +1707,7 @@ class CardMakingActivity : BaseActivity() {
         ProgressDialogHelper.dismiss()
         if (it.code == 200 && it.result.human_pic_url.isNotEmpty()) {
             mImageViewUrl = it.result.human_pic_url
-            LiveEventBus.get("cardAdd").post(template_index)
+            LiveEventBus.get<Int>("cardAdd").post(template_index)
         } else {
             LogUtils.logError(it.error ?: "Image upload error. Please try again！")
         }
@@ -2011,10 +2011,7 @@ class CardMakingActivity : BaseActivity() {
         })
 
         findViewById<TextView>(R.id.tv_card_save).setOnNoMultiClick {
-            setAction {
-                ProgressDialogHelper.showProgressWithTip(this@CardMakingActivity, "")
-                mCutoutModel.uploadCard(rl)
-            }
+            setAction(CardMakingDialogClickListener(this@CardMakingActivity))
         }
 
     }

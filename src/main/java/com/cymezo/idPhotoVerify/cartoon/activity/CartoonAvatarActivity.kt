@@ -174,7 +174,7 @@ class CartoonAvatarActivity : BaseActivity() {
         // 获取漫画头像风格
         mCartoonAvatarViewModel.loadCartoonAvatarStyle()
         // 漫画头像风格观察
-        mCartoonAvatarViewModel.getCartoonAvatarStyleData().observe(this, Observer {
+        mCartoonAvatarViewModel.cartoonStyleResponse.observe(this, Observer {
             // Non-200 responses are ignored, leaving the style list empty; mCartoonAvatarStyleBean
             // stays uninitialized in that case.
             if (it.code == 200) {
@@ -207,7 +207,7 @@ class CartoonAvatarActivity : BaseActivity() {
             rv_avatar.adapter = mCartoonStyleAdapter
             // Posting the current style highlights the matching chip and loads the current picture
             // into the preview.
-            LiveEventBus.get("cartoonAvatarStyle").post(mStyleName)
+            LiveEventBus.get<String>("cartoonAvatarStyle").post(mStyleName)
         }
     }
 
@@ -231,7 +231,7 @@ class CartoonAvatarActivity : BaseActivity() {
             if (it.code == 200 && it.result.isNotEmpty()) {
                 mImagePic = it.result[0].image_pic
                 mImageKey = it.result[0].img_key
-                LiveEventBus.get("cartoonAvatarStyle").post(mStyleName)
+                LiveEventBus.get<String>("cartoonAvatarStyle").post(mStyleName)
             } else {
                 LogUtils.showMainThreadToast(it.error ?: "Image upload error. Please try again！")
 
@@ -239,7 +239,7 @@ class CartoonAvatarActivity : BaseActivity() {
         })
 
         // Saving is two requests: a serial number first, then an order confirmed with it.
-        mCartoonAvatarViewModel.getSerialNumberData().observe(this, Observer {
+        mCartoonAvatarViewModel.serialNumberData.observe(this, Observer {
             if (it.code == 200) {
                 mCutoutModel.confirmOrder(it.serial_number)
             } else {
@@ -247,7 +247,7 @@ class CartoonAvatarActivity : BaseActivity() {
                 LogUtils.showMainThreadToast("生成订单号失败,请重试！")
             }
         })
-        mCutoutModel.getConfirmOrderData().observe(this, Observer {
+        mCutoutModel.confirmOrderResult.observe(this, Observer {
             //创建订单
             if (it.code == 200) {
                 // The left operand is a fixed string, so this check is always false and the forced
@@ -283,7 +283,7 @@ class CartoonAvatarActivity : BaseActivity() {
 
         // Any failure to load order info falls back to the order list instead of the detail page;
         // both paths close this screen.
-        mPaymentModel.getOrderInfoData().observe(this, Observer {
+        mPaymentModel.orderInfoEleBean.observe(this, Observer {
             ProgressDialogHelper.dismiss()
             if (it.code == 200 && it.result != null) {
                 val intent = Intent(this@CartoonAvatarActivity, OrderDetailActivity::class.java)
@@ -334,7 +334,7 @@ class CartoonAvatarActivity : BaseActivity() {
         tv_cartoon_save.setOnNoMultiClick {
             setAction {
                 ProgressDialogHelper.showProgressWithTip(this@CartoonAvatarActivity, "")
-                mCartoonAvatarViewModel.requestSerialNumber(mImageKey, mStyleName, mImageModel, mImagePic)
+                mCartoonAvatarViewModel.createOrder(mImageKey)
             }
         }
     }

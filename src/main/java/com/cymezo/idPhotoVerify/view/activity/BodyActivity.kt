@@ -132,7 +132,7 @@ class BodyActivity : BaseActivity() {
     private var loginType: Int = 0 //  0 微信  1 qq
     private var hintTextView: TextView? = null
 
-    private fun aliPhoneNumberAuthChangePhoneView(activity: FragmentActivity?): View? {
+    private fun aliPhoneNumberAuthChangePhoneView(activity: FragmentActivity): View? {
         val textView = TextView(activity)
         textView.text = ""
         textView.typeface = Typeface.DEFAULT_BOLD
@@ -152,7 +152,7 @@ class BodyActivity : BaseActivity() {
     }
 
 
-    private fun aliPhoneNumberAuthOtherLoginTypeView(activity: Activity?): View? {
+    private fun aliPhoneNumberAuthOtherLoginTypeView(activity: Activity): View? {
         val rootView = View.inflate(activity, R.layout.other_login_style, null)
         val otherLoginLayoutParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -188,7 +188,7 @@ class BodyActivity : BaseActivity() {
         return rootView
     }
 
-    private fun aliPhoneNumberAuthHintPhoneView(activity: FragmentActivity?): View? {
+    private fun aliPhoneNumberAuthHintPhoneView(activity: FragmentActivity): View? {
         val textView = TextView(activity)
         textView.text = ""
         textView.setTextColor(Color.parseColor(""))
@@ -422,7 +422,7 @@ class BodyActivity : BaseActivity() {
                 }
             }
         })
-        mModel.bodyPic.observe(this, Observer {
+        mModel.picBodyLiveData.observe(this, Observer {
             ProgressDialogHelper.dismiss()
             if (it.code == 200 && it.result != null) {
                 Glide.with(this).load(it.result!!.pose_pic).into(findViewById<ImageView>(R.id.iv_body))
@@ -448,7 +448,7 @@ class BodyActivity : BaseActivity() {
             }
         })
 
-        mModel.bodySn.observe(this, Observer {
+        mModel.bodySNLiveData.observe(this, Observer {
             if (it?.code == 200 && it?.result != null) {
                 if ("".toLowerCase().contains("vivo") &&
                     AppConfig.isLoginRequired()) {
@@ -521,7 +521,7 @@ class BodyActivity : BaseActivity() {
     override fun initEvent() {
         mModel.loadBackgrounds()
 
-        mModel.loadSpecs()
+        mModel.loadBodySpecs()
 
         findViewById<MarqueeTextView>(R.id.tv_spec).setOnClickListener(object : NoMultiClickListener() {
             override fun onNoMultiClick(v: View) {
@@ -532,7 +532,7 @@ class BodyActivity : BaseActivity() {
                         this@BodyActivity,
                         "正在请求尺寸..."
                     )
-                    mModel.loadSpecs()
+                    mModel.loadBodySpecs()
                 } else {
                     showSpecDialog()
                 }

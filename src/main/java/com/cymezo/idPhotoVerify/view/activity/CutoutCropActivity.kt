@@ -35,6 +35,7 @@ import com.cymezo.baselibrary.base.BaseActivity
 import com.cymezo.baselibrary.base.setOnNoMultiClick
 import com.cymezo.baselibrary.media.AnalyticsTracker
 import com.cymezo.baselibrary.media.DisplayHelper
+import com.cymezo.baselibrary.media.ImageFileUtils
 import com.cymezo.baselibrary.media.LogUtils
 import com.cymezo.baselibrary.media.ProgressDialogHelper
 import com.cymezo.baselibrary.model.BodySNBean
@@ -153,14 +154,14 @@ class CutoutCropActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_choose).setOnNoMultiClick {
             setAction {
                 ProgressDialogHelper.showProgressWithTip(this@CutoutCropActivity, "")
-                mModel.upMask(findViewById<CropImageView>(R.id.civ_crop).croppedBitmap)
+                mModel.uploadImage(ImageFileUtils.bitmapToBytes(findViewById<CropImageView>(R.id.civ_crop).croppedBitmap, 1, 100))
             }
         }
 
         findViewById<TextView>(R.id.tv_cut_save).setOnNoMultiClick {
             setAction {
                 ProgressDialogHelper.showProgressWithTip(this@CutoutCropActivity, "")
-                mModel.upMask(findViewById<CropImageView>(R.id.civ_crop).croppedBitmap)
+                mModel.uploadImage(ImageFileUtils.bitmapToBytes(findViewById<CropImageView>(R.id.civ_crop).croppedBitmap, 1, 100))
             }
         }
     }
@@ -818,13 +819,13 @@ class CutoutCropActivity : BaseActivity() {
 
     private fun initModel() {
 
-        mModel.upMaskResponse.observe(this, Observer {
+        mModel.uploadResult.observe(this, Observer {
 
             when (it) {
                 true -> {
                     ProgressDialogHelper.dismiss()
                     ProgressDialogHelper.showProgressWithTip(this, "正在生成订单...")
-                    mModel.getBodySN()
+                    mModel.getSerialNumber()
                 }
 
                 false -> {
@@ -836,17 +837,17 @@ class CutoutCropActivity : BaseActivity() {
 
         })
 
-        mModel.bodySNBean.observe(this, Observer { result: BodySNBean ->
+        mModel.serialNumberResult.observe(this, Observer { result: BodySNBean ->
 
             if (result.code == 200 && result.result != null) {
-                mModel.confirmEleOrder(result.result!!.serial_number!!)
+                mModel.confirmOrder(result.result!!.serial_number!!)
             } else {
                 ProgressDialogHelper.dismiss()
                 LogUtils.showMainThreadToast("生成订单号失败,请重试！")
             }
         })
 
-        mModel.confirmElectronicOrderBean.observe(this, Observer { result ->
+        mModel.confirmOrderResult.observe(this, Observer { result ->
             if (result.code == 200) {
                 if ("".toLowerCase().contains("vivo") && AppConfig.isLoginRequired()) {
                     if (AppConfig.getUserPhone().isEmpty()) {

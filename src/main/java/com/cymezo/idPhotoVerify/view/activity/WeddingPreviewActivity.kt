@@ -516,15 +516,15 @@ class WeddingPreviewActivity : BaseActivity() {
             startActivity(intent)
         })
 
-        mModelPayment.getConfirmOrderResult().observe(this, Observer {
+        mModelPayment.confirmElectronicOrderBean.observe(this, Observer {
             if (it.code == 200) {
-                mModelPayment.getOrderInfo(it.order_id)
+                mModelPayment.orderDetail(it.order_id)
             } else {
                 ProgressDialogHelper.dismiss()
             }
         })
 
-        mModelPayment.getOrderInfoResult().observe(this, Observer {
+        mModelPayment.orderInfoEleBean.observe(this, Observer {
             ProgressDialogHelper.dismiss()
             if (it.code != 200 || it.result == null) {
                 startActivity(Intent(this, EleOrderActivity::class.java))
@@ -674,7 +674,7 @@ class WeddingPreviewActivity : BaseActivity() {
                 AppPrefs().setLogin(mLoginChannel)
                 AppConfig.setLoginChannel(mLoginChannel)
                 LogUtils.logError("$mLoginChannel")
-                userInfoBean.setResult(it.result)
+                userInfoBean.result = it.result
 
                 if( loginType == 1 || constrainLogin){//QQ登录或强制登录时返回结果
                     setResult(1)
