@@ -132,7 +132,7 @@ class BodyActivity : BaseActivity() {
     private var loginType: Int = 0 //  0 微信  1 qq
     private var hintTextView: TextView? = null
 
-    private fun aliPhoneNumberAuthChangePhoneView(activity: FragmentActivity?): View? {
+    private fun aliPhoneNumberAuthChangePhoneView(activity: FragmentActivity): View? {
         val textView = TextView(activity)
         textView.text = ""
         textView.typeface = Typeface.DEFAULT_BOLD
@@ -152,7 +152,7 @@ class BodyActivity : BaseActivity() {
     }
 
 
-    private fun aliPhoneNumberAuthOtherLoginTypeView(activity: Activity?): View? {
+    private fun aliPhoneNumberAuthOtherLoginTypeView(activity: Activity): View? {
         val rootView = View.inflate(activity, R.layout.other_login_style, null)
         val otherLoginLayoutParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -188,7 +188,7 @@ class BodyActivity : BaseActivity() {
         return rootView
     }
 
-    private fun aliPhoneNumberAuthHintPhoneView(activity: FragmentActivity?): View? {
+    private fun aliPhoneNumberAuthHintPhoneView(activity: FragmentActivity): View? {
         val textView = TextView(activity)
         textView.text = ""
         textView.setTextColor(Color.parseColor(""))
