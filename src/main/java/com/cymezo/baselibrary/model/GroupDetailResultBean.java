@@ -94,4 +94,31 @@ public class GroupDetailResultBean extends BaseCode implements Serializable {
             }
         }
     }
+    private int member_count;
+    private int preset_count;
+    private int photo_count;
+
+    public int getMember_count() {
+        return member_count;
+    }
+
+    public void setMember_count(int member_count) {
+        this.member_count = member_count;
+    }
+
+    public int getPreset_count() {
+        return preset_count;
+    }
+
+    public void setPreset_count(int preset_count) {
+        this.preset_count = preset_count;
+    }
+
+    public int getPhoto_count() {
+        return photo_count;
+    }
+
+    public void setPhoto_count(int photo_count) {
+        this.photo_count = photo_count;
+    }
 }

@@ -73,7 +73,7 @@ class AdapterRechargeList(context: Context, layoutId: Int, data: List<BalanceRes
                 tvPrice.setTextColor(tvPrice.resources.getColor(com.cymezo.idPhotoVerify.R.color.textColor))
             }
     }
-    fun setPriceMode(h: Int) {
+    fun setType(h: Int) {
         priceMode = h
     }
 }

@@ -25,5 +25,5 @@ suspend fun addPhotoGroupRequest(
         .toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
     // If addPhoto throws, addBean is left unchanged and the exception reaches the caller.
-    model.addBean.value = model.repository.addPhoto(photoId, requestBody)
+    model.addBean.value = model.repository.addPhotoReuqest(photoId, requestBody)
 }

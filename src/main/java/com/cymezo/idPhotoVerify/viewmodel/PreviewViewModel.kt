@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.cymezo.baselibrary.base.BaseViewModel
+import com.cymezo.baselibrary.model.BaseCode
 import com.cymezo.baselibrary.model.BeautyLevelBean
 import com.cymezo.baselibrary.model.CustomParams
 import com.cymezo.baselibrary.model.CustomSize
@@ -70,4 +71,7 @@ class PreviewViewModel(val repository: PreviewRepository) : BaseViewModel() {
             return PreviewViewModel(repository) as T
         }
     }
+
+    /** Result of adding the made photo to a group (addPhotoGroupRequest). */
+    val addBean by lazy { MutableLiveData<BaseCode>() }
 }

@@ -30,7 +30,7 @@ import com.cymezo.zuimeiphoto.domain.Spec;
 import com.cymezo.zuimeiphoto.domain.bean.UploadResultBean;
 import com.cymezo.zuimeiphoto.recyclerview.PositionScrollListener;
 import com.cymezo.zuimeiphoto.recyclerview.ScrollZoomLayoutManager;
-import com.cymezo.zuimeiphoto.util.DisplayHelper;
+import com.cymezo.baselibrary.media.DisplayHelper;
 import com.cymezo.zuimeiphoto.util.Logger;
 import com.cymezo.zuimeiphoto.util.PreferenceHelper;
 

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.cymezo.zuimeiphoto.R;
-import com.cymezo.zuimeiphoto.util.AppUtils;
+import com.cymezo.idPhotoVerify.util.AppUtils;
 import com.cymezo.zuimeiphoto.util.Logger;
 
 /**

@@ -9,7 +9,7 @@ import android.graphics.Shader;
 import androidx.appcompat.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.cymezo.zuimeiphoto.util.DisplayHelper;
+import com.cymezo.baselibrary.media.DisplayHelper;
 
 import java.util.List;
 
@@ -61,8 +61,8 @@ public class LittleCircleView extends AppCompatImageView {
         super.onDraw(canvas);
         // A null or empty list draws only the underlying image.
         if (lists == null || lists.size() == 0) return;
-        float diameter = densityTool.dpToPx(DEFAULT_DIA_DP);
-        float dpToPx = densityTool.dpToPx(DEFAULT_SPACE);
+        float diameter = densityTool.dp2px(DEFAULT_DIA_DP);
+        float dpToPx = densityTool.dp2px(DEFAULT_SPACE);
         int size = lists.size();
         for (int i = 0; i < size; i++) {
             SpecColor specColor = lists.get(i);

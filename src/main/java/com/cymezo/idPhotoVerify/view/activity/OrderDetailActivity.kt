@@ -128,7 +128,7 @@ class OrderDetailActivity : BaseActivity(), BackColorAdapter.ColorClickListener 
         btn_commit.setOnNoMultiClick {
             setAction {
                 ProgressDialogHelper.showProgressWithTip(this@OrderDetailActivity, "正在删除订单...")
-                mModel.deleOrder(mData.order_id)
+                mModel.delOrder(mData.order_id, reason)
                 mCancelDialog.dismiss()
             }
         }
@@ -239,7 +239,7 @@ class OrderDetailActivity : BaseActivity(), BackColorAdapter.ColorClickListener 
         val dateString = sdf.format(Date(mData.create_time * 1000L))
         tv_time.text = dateString
         val activityFee = mData.extra?.activity_fee
-        tv_discountfee.text = "" + DisplayHelper.formatPrice(activityFee ?: 0, false)
+        tv_discountfee.text = "" + DisplayHelper.formatPrice((activityFee ?: 0).toLong(), false)
         ll_discount.visibility = if (activityFee == 0) View.GONE else View.VISIBLE
         LogUtils.logError("$mData")
         tv_jingxiu_fee.text = String.format(Locale.CHINA, "", (mData.fee / 100).toString(), mData.fee % 100)
@@ -489,13 +489,13 @@ class OrderDetailActivity : BaseActivity(), BackColorAdapter.ColorClickListener 
                 isCancelable = false
                 setPermissionText("是否允许使用存储空间权限")
                 setContentText("用户拍摄图片保存原图、及订单制作完成后保存照片。请前往\"设置\"自行打开权限。")
-                setOnPermissionDialogListerner(object : PermissionAskDialog.PermissionDialogListener {
-                    override fun onLister() {
+                setOnPermissionDialogListerner(object : PermissionAskDialog.PermissionDialogListerner {
+                    override fun goClick() {
                         dialog.dismiss()
                         go2System()
                     }
 
-                    override fun onCancel() {
+                    override fun cancle() {
                         dialog.dismiss()
                     }
                 })
@@ -512,8 +512,8 @@ class OrderDetailActivity : BaseActivity(), BackColorAdapter.ColorClickListener 
                 isCancelable = false
                 setPermissionText("是否允许使用存储空间权限")
                 setContentText("用户拍摄图片保存原图、及订单制作完成后保存照片")
-                setOnPermissionDialogListerner(object : PermissionCameraDialog.PermissionDialogListener {
-                    override fun onLister() {
+                setOnPermissionDialogListerner(object : PermissionCameraDialog.PermissionDialogListerner {
+                    override fun goClick() {
                         dialog.dismiss()
                         ActivityCompat.requestPermissions(
                             this@OrderDetailActivity,
@@ -522,7 +522,7 @@ class OrderDetailActivity : BaseActivity(), BackColorAdapter.ColorClickListener 
                         )
                     }
 
-                    override fun onCancel() {
+                    override fun cancle() {
                         dialog.dismiss()
                     }
                 })
@@ -538,8 +538,8 @@ class OrderDetailActivity : BaseActivity(), BackColorAdapter.ColorClickListener 
                 isCancelable = false
                 setPermissionText("是否允许使用存储空间权限")
                 setContentText("用户拍摄图片保存原图、及订单制作完成后保存照片")
-                setOnPermissionDialogListerner(object : PermissionCameraDialog.PermissionDialogListener {
-                    override fun onLister() {
+                setOnPermissionDialogListerner(object : PermissionCameraDialog.PermissionDialogListerner {
+                    override fun goClick() {
                         dialog.dismiss()
                         ActivityCompat.requestPermissions(
                             this@OrderDetailActivity,
@@ -548,7 +548,7 @@ class OrderDetailActivity : BaseActivity(), BackColorAdapter.ColorClickListener 
                         )
                     }
 
-                    override fun onCancel() {
+                    override fun cancle() {
                         dialog.dismiss()
                     }
                 })
@@ -712,7 +712,7 @@ class OrderDetailActivity : BaseActivity(), BackColorAdapter.ColorClickListener 
             setAction {
                 if (mData.order_state) {
                     val intent = Intent(
-                        this@OrderDetailActivity, ServiceActivity::class.java
+                        this@OrderDetailActivity, CustomerServiceActivity::class.java
                     )
                     intent.putExtra("from_service", true)
                     intent.putExtra("id", -1)
@@ -780,7 +780,7 @@ class OrderDetailActivity : BaseActivity(), BackColorAdapter.ColorClickListener 
         }
         initData()
         if (mFromPay) {
-            mModel.refreshAfterPay()
+            mModel.clearSpec()
             if (mData.order_state) {
             }
         } else {
@@ -832,7 +832,7 @@ class OrderDetailActivity : BaseActivity(), BackColorAdapter.ColorClickListener 
     }
 
     @SuppressLint("MissingPermission")
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         LogUtils.logDebug("dev::onRequestPermissionsResult")
         when (requestCode) {
             1 -> {
