@@ -12,7 +12,7 @@ class OpenRevisionClick(val activity: OrderDetailActivity) {
             LogUtils.showMainThreadToast("此订单调整次数已用完！")
             return
         }
-        val bun = Intent(activity, RevisionActivity::class.java)
+        val bun = Intent(activity, ReSizeActivity::class.java)
         bun.putExtra("data", activity.mData)
         bun.putExtra("orderId", activity.mData.order_id)
         bun.putExtra("hasText", activity.mHasText)
