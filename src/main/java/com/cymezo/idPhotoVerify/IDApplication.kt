@@ -11,6 +11,7 @@ import com.cymezo.idPhotoVerify.config.AppConfig
 import com.cymezo.idPhotoVerify.di.appModule
 import com.cymezo.idPhotoVerify.util.AppPrefs
 import com.cymezo.idPhotoVerify.util.ContextHelper
+import com.cymezo.groupphoto.GroupComponent
 import com.cymezo.invoice.InvoiceComponent
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -39,6 +40,7 @@ class IDApplication : Application() {
 
         registerActivityLifecycleCallbacks(ActivityTracker())
         CC.registerComponent(InvoiceComponent())
+        CC.registerComponent(GroupComponent())
 
         wxApi = WXAPIFactory.createWXAPI(this, WECHAT_APP_ID, true)
         wxApi.registerApp(WECHAT_APP_ID)

@@ -1,6 +1,7 @@
 package com.cymezo.groupphoto.activity
 
 import android.Manifest
+import android.app.Activity
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -24,7 +25,6 @@ import com.cymezo.baselibrary.model.CustomParams
 import com.cymezo.groupphoto.R
 import com.cymezo.groupphoto.ViewModelFactories
 import com.cymezo.groupphoto.viewmodel.GroupCameraVM
-import com.cymezo.idPhotoVerify.view.activity.ProductRefineActivity
 import com.huantansheng.easyphotos.callback.SelectCallback
 import com.huantansheng.easyphotos.models.album.entity.Photo
 
@@ -131,7 +131,10 @@ class GroupCameraActivity : BaseActivity() {
                 .addParam("customParams", mCustomParams)
                 .addParam("infoValue", mInfoValue)
                 .build()
-            CCUtil.navigateTo(cc, ProductRefineActivity::class.java)
+            // The group module does not see the app's screens: the app's refine screen is named.
+            @Suppress("UNCHECKED_CAST")
+            val refine = Class.forName("com.cymezo.idPhotoVerify.view.activity.ProductRefineActivity") as Class<out Activity>
+            CCUtil.navigateTo(cc, refine)
             finish()
         })
     }
