@@ -8,6 +8,7 @@ import com.cymezo.baselibrary.media.LogUtils
 import com.cymezo.baselibrary.model.AigcTaskIdResponse
 import com.cymezo.baselibrary.model.BaseCode
 import com.cymezo.baselibrary.model.BannerBeautyResult
+import com.cymezo.baselibrary.model.BodyModelsBean
 import com.cymezo.baselibrary.model.BodyPicBean
 import com.cymezo.baselibrary.model.BodySNBean
 import com.cymezo.baselibrary.model.CustomSize
@@ -75,6 +76,8 @@ class MainViewModel(val repository: MainRepository) : BaseViewModel() {
     val bodyBackgrounds by lazy(BodyBgLiveDataInit)
     // the badge and card screens: the person cut out of the uploaded photo
     val cutHumanResult by lazy { MutableLiveData<CutHumanResponse>() }
+    // the pose picker (ModelFragment): the pose chosen last
+    val selectedModel by lazy { MutableLiveData<BodyModelsBean.ResultBean.ValueBean>() }
     @get:JvmName("cartoonAvatarLiveData")
     private val cartoonAvatarData by lazy(CartoonAvatarResponseLiveDataInit)
 
@@ -264,6 +267,13 @@ class MainViewModel(val repository: MainRepository) : BaseViewModel() {
     }, {
         loadingData.value = false
     })
+
+    /** Marks this pose as the chosen one and unmarks the pose chosen before it (in any group). */
+    fun selectModel(item: BodyModelsBean.ResultBean.ValueBean) {
+        selectedModel.value?.selected = false
+        item.selected = true
+        selectedModel.value = item
+    }
 
     fun loadBodySpecs() = launchRequest {
         bodySpecs.value = repository.getBodySpecs()

@@ -70,7 +70,7 @@ class ModelFragment : BaseFragment() {
                 // Tapping the already selected pose does nothing, so no repeat update or analytics
                 // event fires.
                 if (messageBean.getSelected()!!) return
-                mModel.S0(messageBean)
+                mModel.selectModel(messageBean)
                 // The whole list is refreshed so the old selection's highlight is also cleared.
                 adapter.notifyDataSetChanged()
                 MobclickAgent.onEvent(context, CountClick.ImagePose.key)
