@@ -283,11 +283,11 @@ class BodyActivity : BaseActivity() {
             }
         })
 
-        mLoginModel.phoneLoginResult.observe(this, Observer {
+        mLoginModel.retryLoginResult.observe(this, Observer {
             ProgressDialogHelper.dismiss()
             if (it.code == 447) {
                 ProgressDialogHelper.showProgressWithTip(this, "正在获取用户信息...")
-                mLoginModel.fetchUserInfo()
+                mLoginModel.getUserInfo()
                 return@Observer
             }
             when (it.code) {
@@ -341,7 +341,7 @@ class BodyActivity : BaseActivity() {
         mLoginModel.codeResult.observe(this, Observer {
             ProgressDialogHelper.dismiss()
             when (it.code) {
-                200 -> mLoginModel.fetchUserInfo()
+                200 -> mLoginModel.getUserInfo()
                 else -> LogUtils.showMainThreadToast(it.error ?: "")
             }
         })
@@ -367,7 +367,7 @@ class BodyActivity : BaseActivity() {
         LogUtils.logDebug("${AppConfig.getUserKey()}")
         LogUtils.logDebug("${AppConfig.getUserId()}")
         HttpProvider.instance.setUserKey(AppConfig.getUserKey())
-        mLoginModel.fetchUserInfo()
+        mLoginModel.getUserInfo()
     }
 
     private val qqListerner: IUiListener = object : IUiListener {
@@ -377,7 +377,7 @@ class BodyActivity : BaseActivity() {
             val openID = `object`.getString("openid")
             val accessToken = `object`.getString("access_token")
             LogUtils.logError("$openID::::$accessToken")
-            mLoginModel.loginQq(openID, accessToken)
+            mLoginModel.qqLogin(openID, accessToken)
             mLoginChannel = "QQ"
         }
 
@@ -422,7 +422,7 @@ class BodyActivity : BaseActivity() {
                 }
             }
         })
-        mModel.bodyPic.observe(this, Observer {
+        mModel.picBodyLiveData.observe(this, Observer {
             ProgressDialogHelper.dismiss()
             if (it.code == 200 && it.result != null) {
                 Glide.with(this).load(it.result!!.pose_pic).into(findViewById<ImageView>(R.id.iv_body))
@@ -448,7 +448,7 @@ class BodyActivity : BaseActivity() {
             }
         })
 
-        mModel.bodySn.observe(this, Observer {
+        mModel.bodySNLiveData.observe(this, Observer {
             if (it?.code == 200 && it?.result != null) {
                 if ("".toLowerCase().contains("vivo") &&
                     AppConfig.isLoginRequired()) {
@@ -521,7 +521,7 @@ class BodyActivity : BaseActivity() {
     override fun initEvent() {
         mModel.loadBackgrounds()
 
-        mModel.loadSpecs()
+        mModel.loadBodySpecs()
 
         findViewById<MarqueeTextView>(R.id.tv_spec).setOnClickListener(object : NoMultiClickListener() {
             override fun onNoMultiClick(v: View) {
@@ -532,7 +532,7 @@ class BodyActivity : BaseActivity() {
                         this@BodyActivity,
                         "正在请求尺寸..."
                     )
-                    mModel.loadSpecs()
+                    mModel.loadBodySpecs()
                 } else {
                     showSpecDialog()
                 }
@@ -943,7 +943,7 @@ class BodyActivity : BaseActivity() {
     }
 
     fun phoneNumberLogin(token: String) {
-        mLoginModel.loginByPhone(token)
+        mLoginModel.phoneNumberLogin(token)
     }
 
     fun recycle(authService: PhoneNumberAuthHelper?) {
@@ -1010,7 +1010,7 @@ class BodyActivity : BaseActivity() {
                         this@BodyActivity,
                         ""
                     )
-                    mLoginModel.loginWechat(code.toString())
+                    mLoginModel.wechatLogin(code.toString())
                     mLoginChannel = ""
                 }
                 BaseResp.ErrCode.ERR_AUTH_DENIED -> {
