@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.cymezo.baselibrary.base.BaseViewModel
+import com.cymezo.baselibrary.model.BaseCode
 import com.cymezo.baselibrary.model.BeautyLevelBean
 import com.cymezo.baselibrary.model.CustomParams
 import com.cymezo.baselibrary.model.CustomSize
@@ -36,6 +37,7 @@ class PreviewViewModel(val repository: PreviewRepository) : BaseViewModel() {
     val orderPrintLiveData by lazy { MutableLiveData<List<SmudgResponseBean>>() }
     val photoSNLiveData by lazy(PhotoSNFactory)
     val printLiveData by lazy(PrintPlatformFactory)
+    val confirmElectronicOrderBean by lazy { ConfirmElectronicOrderBeanProvider.invoke() }
 
     fun specInfo(): CustomSize = specInfo
     fun cutResultsLiveData(): MutableLiveData<List<IdCutResponstAwaitBean>> = cutResultsLiveData
@@ -46,7 +48,7 @@ class PreviewViewModel(val repository: PreviewRepository) : BaseViewModel() {
     fun getSerialNumber() = serialNumber
 
     /** Asks for one order (serial number) per image key; the list arrives in printOrderData. */
-    fun createPrintOrder(specId: Int, originalKey: String, keys: List<String>, customText: String, customParams: CustomParams) =
+    fun createPrintOrder(specId: Int, originalKey: String, keys: List<String>, customText: String, customParams: CustomParams?) =
         launchRequest {
             makeOrderPrint(keys, this@PreviewViewModel, specId, originalKey, customText, customParams)
         }
@@ -70,4 +72,7 @@ class PreviewViewModel(val repository: PreviewRepository) : BaseViewModel() {
             return PreviewViewModel(repository) as T
         }
     }
+
+    /** Result of adding the made photo to a group (addPhotoGroupRequest). */
+    val addBean by lazy { MutableLiveData<BaseCode>() }
 }
