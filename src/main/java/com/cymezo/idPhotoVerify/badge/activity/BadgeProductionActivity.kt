@@ -711,8 +711,8 @@ class BadgeProductionActivity : BaseActivity() {
     }
 
     private fun initViewModel() {
-        mMainViewModel.getUploadResult().observe(this, Observer(::onImageUploadResult))
-        mMainViewModel.getCutHumanResult().observe(this, Observer(::onHumanCutResult))
+        mMainViewModel.uploadData().observe(this, Observer(::onImageUploadResult))
+        mMainViewModel.cutHumanResult.observe(this, Observer(::onHumanCutResult))
         mCutoutModel.uploadResult.observe(this, Observer(::onPayRequested))
         mCutoutModel.serialNumberResult.observe(this, Observer(::onBodySnResult))
         mCutoutModel.confirmOrderResult.observe(this, Observer(::onConfirmOrderResult))
@@ -743,7 +743,7 @@ class BadgeProductionActivity : BaseActivity() {
     private fun onImageUploadResult(request: Boolean) {
         if (request) {
             Log.d("123456Position", template_index.toString())
-            mMainViewModel.requestCutHuman("work_badge", template_index)
+            mMainViewModel.cutHuman("work_badge", template_index)
         } else {
             ProgressDialogHelper.dismiss()
             LogUtils.showMainThreadToast("\u56fe\u7247\u4e0a\u4f20\u51fa\u9519\uff0c\u8bf7\u91cd\u8bd5\uff01")
@@ -976,11 +976,11 @@ class BadgeProductionActivity : BaseActivity() {
     }
 
     private fun initLogin() {
-        mLoginModel.getBindResult().observe(this, Observer(::onLoginBindResult))
-        mLoginModel.getLoginResult().observe(this, Observer(::onLoginResultBound))
-        mLoginModel.getOauthLoginResult().observe(this, Observer(::onLoginResultReceived))
-        mLoginModel.getUserInfoResult().observe(this, Observer(::onUserInfoLoaded))
-        mLoginModel.getBaseCodeResult().observe(this, Observer(::onLoginCodeResult))
+        mLoginModel.bindResult.observe(this, Observer(::onLoginBindResult))
+        mLoginModel.loginResult.observe(this, Observer(::onLoginResultBound))
+        mLoginModel.retryLoginResult.observe(this, Observer(::onLoginResultReceived))
+        mLoginModel.userInfoResult.observe(this, Observer(::onUserInfoLoaded))
+        mLoginModel.codeResult.observe(this, Observer(::onLoginCodeResult))
     }
 
     private fun onTextDialogCancel(v: View) {
@@ -1130,7 +1130,7 @@ class BadgeProductionActivity : BaseActivity() {
                 val tVSure = mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
                 tVSure.setOnClickListener(object : NoMultiClickListener() {
                     override fun onNoMultiClick(v: View) {
-                        mLoginModel.bindAccount(it)
+                        mLoginModel.loginWithCredential(it)
                         mDialog!!.dismiss()
                     }
                 })
@@ -1174,7 +1174,7 @@ class BadgeProductionActivity : BaseActivity() {
                 val tVSure = mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
                 tVSure.setOnClickListener(object : NoMultiClickListener() {
                     override fun onNoMultiClick(v: View) {
-                        mLoginModel.bindAccount(it)
+                        mLoginModel.loginWithCredential(it)
                         mDialog!!.dismiss()
                     }
                 })
@@ -1210,7 +1210,7 @@ class BadgeProductionActivity : BaseActivity() {
                 val tVSure = mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
                 tVSure.setOnClickListener(object : NoMultiClickListener() {
                     override fun onNoMultiClick(v: View) {
-                        mLoginModel.bindAccount(it)
+                        mLoginModel.loginWithCredential(it)
                         mDialog!!.dismiss()
                     }
                 })
