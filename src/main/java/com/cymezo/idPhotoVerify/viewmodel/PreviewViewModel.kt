@@ -65,6 +65,25 @@ class PreviewViewModel(val repository: PreviewRepository) : BaseViewModel() {
         )
     }
 
+    /** The wedding photo's order: one serial number for the made photo, published in getPhotoSN. */
+    fun submitTask(key: String, taskId: String) = launchRequest {
+        makeSNWedding(key, taskId, this@PreviewViewModel)
+    }
+
+    /** The wedding photo to print: the order first, then startPrint with its serial number. */
+    fun submitBeautySetting(key: String, taskId: String, intensiveBeauty: Boolean, paymentType: Int) = launchRequest {
+        makePrintWedding(key, taskId, this@PreviewViewModel, intensiveBeauty, paymentType)
+    }
+
+    /** Sends one serial number to the print platform; the page address arrives in getComposingUri. */
+    fun startPrint(serialNumber: String, intensiveBeauty: Boolean, paymentType: Int) = launchRequest {
+        this@PreviewViewModel.serialNumber = serialNumber
+        printPlatformSuspend(
+            mutableListOf(serialNumber), BeautyLevelBean(0, 0, 0, 0, 0, 0, 0), mutableListOf(), null,
+            if (intensiveBeauty) 1 else 0, "", "", this@PreviewViewModel, 0, paymentType
+        )
+    }
+
     @Suppress("UNCHECKED_CAST")
     class PreviewVMFactory(private val repository: PreviewRepository) : ViewModelProvider.NewInstanceFactory() {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
