@@ -711,19 +711,19 @@ class BadgeProductionActivity : BaseActivity() {
     }
 
     private fun initViewModel() {
-        mMainViewModel.getUploadResult().observe(this, Observer(::onImageUploadResult))
-        mMainViewModel.getCutHumanResult().observe(this, Observer(::onHumanCutResult))
-        mCutoutModel.getUploadResult().observe(this, Observer(::onPayRequested))
-        mCutoutModel.getBodySerialNumberResult().observe(this, Observer(::onBodySnResult))
-        mCutoutModel.getConfirmOrderResult().observe(this, Observer(::onConfirmOrderResult))
-        mPaymentModel.getOrderInfoResult().observe(this, Observer(::onOrderInfoResult))
+        mMainViewModel.uploadData().observe(this, Observer(::onImageUploadResult))
+        mMainViewModel.cutHumanResult.observe(this, Observer(::onHumanCutResult))
+        mCutoutModel.uploadResult.observe(this, Observer(::onPayRequested))
+        mCutoutModel.serialNumberResult.observe(this, Observer(::onBodySnResult))
+        mCutoutModel.confirmOrderResult.observe(this, Observer(::onConfirmOrderResult))
+        mPaymentModel.orderInfoEleBean.observe(this, Observer(::onOrderInfoResult))
     }
 
     private fun onPayRequested(request: Boolean) {
         if (request) {
             ProgressDialogHelper.dismiss()
             ProgressDialogHelper.showProgressWithTip(this, "\u6b63\u5728\u751f\u6210\u8ba2\u5355...")
-            mCutoutModel.requestBodySerialNumber()
+            mCutoutModel.getSerialNumber()
         } else {
             ProgressDialogHelper.dismiss()
             LogUtils.showMainThreadToast("")
@@ -743,7 +743,7 @@ class BadgeProductionActivity : BaseActivity() {
     private fun onImageUploadResult(request: Boolean) {
         if (request) {
             Log.d("123456Position", template_index.toString())
-            mMainViewModel.requestCutHuman("work_badge", template_index)
+            mMainViewModel.cutHuman("work_badge", template_index)
         } else {
             ProgressDialogHelper.dismiss()
             LogUtils.showMainThreadToast("\u56fe\u7247\u4e0a\u4f20\u51fa\u9519\uff0c\u8bf7\u91cd\u8bd5\uff01")
@@ -751,8 +751,8 @@ class BadgeProductionActivity : BaseActivity() {
     }
 
     private fun initBadgeBg() {
-        mModel.loadTemplates("work_badge")
-        mModel.getTemplateResult().observe(this, Observer(::onBadgeTemplateLoaded))
+        mModel.getTemplates("work_badge")
+        mModel.templateResult.observe(this, Observer(::onBadgeTemplateLoaded))
     }
 
     private fun onBadgeTemplateLoaded(bean: BadgeTemplateBean) {
@@ -976,11 +976,11 @@ class BadgeProductionActivity : BaseActivity() {
     }
 
     private fun initLogin() {
-        mLoginModel.getBindResult().observe(this, Observer(::onLoginBindResult))
-        mLoginModel.getLoginResult().observe(this, Observer(::onLoginResultBound))
-        mLoginModel.getOauthLoginResult().observe(this, Observer(::onLoginResultReceived))
-        mLoginModel.getUserInfoResult().observe(this, Observer(::onUserInfoLoaded))
-        mLoginModel.getBaseCodeResult().observe(this, Observer(::onLoginCodeResult))
+        mLoginModel.bindResult.observe(this, Observer(::onLoginBindResult))
+        mLoginModel.loginResult.observe(this, Observer(::onLoginResultBound))
+        mLoginModel.retryLoginResult.observe(this, Observer(::onLoginResultReceived))
+        mLoginModel.userInfoResult.observe(this, Observer(::onUserInfoLoaded))
+        mLoginModel.codeResult.observe(this, Observer(::onLoginCodeResult))
     }
 
     private fun onTextDialogCancel(v: View) {
@@ -1130,7 +1130,7 @@ class BadgeProductionActivity : BaseActivity() {
                 val tVSure = mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
                 tVSure.setOnClickListener(object : NoMultiClickListener() {
                     override fun onNoMultiClick(v: View) {
-                        mLoginModel.bindAccount(it)
+                        mLoginModel.loginWithCredential(it)
                         mDialog!!.dismiss()
                     }
                 })
@@ -1174,7 +1174,7 @@ class BadgeProductionActivity : BaseActivity() {
                 val tVSure = mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
                 tVSure.setOnClickListener(object : NoMultiClickListener() {
                     override fun onNoMultiClick(v: View) {
-                        mLoginModel.bindAccount(it)
+                        mLoginModel.loginWithCredential(it)
                         mDialog!!.dismiss()
                     }
                 })
@@ -1210,7 +1210,7 @@ class BadgeProductionActivity : BaseActivity() {
                 val tVSure = mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
                 tVSure.setOnClickListener(object : NoMultiClickListener() {
                     override fun onNoMultiClick(v: View) {
-                        mLoginModel.bindAccount(it)
+                        mLoginModel.loginWithCredential(it)
                         mDialog!!.dismiss()
                     }
                 })

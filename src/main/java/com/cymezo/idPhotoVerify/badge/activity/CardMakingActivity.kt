@@ -789,11 +789,11 @@ class CardMakingActivity : BaseActivity() {
 
         mLoginModel.loginResult.observe(this, Observer(::handleLoginResultDialog))
 
-        mLoginModel.oneKeyLoginResult.observe(this, Observer(::handleLoginResult))
+        mLoginModel.retryLoginResult.observe(this, Observer(::handleLoginResult))
 
-        mLoginModel.userInfo.observe(this, Observer(::handleUserInfo))
+        mLoginModel.userInfoResult.observe(this, Observer(::handleUserInfo))
 
-        mLoginModel.mergeAccountResult.observe(this, Observer(::handleBaseCode))
+        mLoginModel.codeResult.observe(this, Observer(::handleBaseCode))
     }
 
     private fun wechatLogin() {
@@ -892,7 +892,7 @@ class CardMakingActivity : BaseActivity() {
     }
 
     private fun initViewModel() {
-        mMainViewModel.uploadImageResult.observe(this, Observer(::handleCardUpload))
+        mMainViewModel.uploadData().observe(this, Observer(::handleCardUpload))
 
         mMainViewModel.cutHumanResult.observe(this, Observer(::handleHumanPicResponse))
 
@@ -902,7 +902,7 @@ class CardMakingActivity : BaseActivity() {
 
         mCutoutModel.confirmOrderResult.observe(this, Observer(::handleElectronicOrder))
 
-        mPaymentModel.orderInfoResult.observe(this, Observer(::handleOrderInfo))
+        mPaymentModel.orderInfoEleBean.observe(this, Observer(::handleOrderInfo))
     }
 
     private fun initBadgeBg() {
@@ -924,7 +924,7 @@ class CardMakingActivity : BaseActivity() {
             }
             findViewById<RecyclerView>(R.id.rv_card).adapter = mCardUrlBgAdapter
 
-            LiveEventBus.get("cardAdd").post(0)
+            LiveEventBus.get<Int>("cardAdd").post(0)
 
         } else {
             findViewById<LinearLayout>(R.id.ll_card).visibility = View.GONE
@@ -1567,7 +1567,7 @@ class CardMakingActivity : BaseActivity() {
                 val tvNegative = mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
                 tvNegative.setOnClickListener(object : NoMultiClickListener() {
                     override fun onNoMultiClick(v: View) {
-                        mLoginModel.mergeAccount(result.credential!!)
+                        mLoginModel.loginWithCredential(result.credential!!)
                         mDialog!!.dismiss()
                     }
                 })
@@ -1598,7 +1598,7 @@ class CardMakingActivity : BaseActivity() {
                 val tvNegative = mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
                 tvNegative.setOnClickListener(object : NoMultiClickListener() {
                     override fun onNoMultiClick(v: View) {
-                        mLoginModel.mergeAccount(result.credential!!)
+                        mLoginModel.loginWithCredential(result.credential!!)
                         mDialog!!.dismiss()
                     }
                 })
@@ -1631,7 +1631,7 @@ class CardMakingActivity : BaseActivity() {
                 val tvNegative = mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
                 tvNegative.setOnClickListener(object : NoMultiClickListener() {
                     override fun onNoMultiClick(v: View) {
-                        mLoginModel.mergeAccount(result.credential!!)
+                        mLoginModel.loginWithCredential(result.credential!!)
                         mDialog!!.dismiss()
                     }
                 })
@@ -1707,7 +1707,7 @@ class CardMakingActivity : BaseActivity() {
         ProgressDialogHelper.dismiss()
         if (it.code == 200 && it.result.human_pic_url.isNotEmpty()) {
             mImageViewUrl = it.result.human_pic_url
-            LiveEventBus.get("cardAdd").post(template_index)
+            LiveEventBus.get<Int>("cardAdd").post(template_index)
         } else {
             LogUtils.logError(it.error ?: "Image upload error. Please try again！")
         }
@@ -2011,10 +2011,7 @@ class CardMakingActivity : BaseActivity() {
         })
 
         findViewById<TextView>(R.id.tv_card_save).setOnNoMultiClick {
-            setAction {
-                ProgressDialogHelper.showProgressWithTip(this@CardMakingActivity, "")
-                mCutoutModel.uploadCard(rl)
-            }
+            setAction(CardMakingDialogClickListener(this@CardMakingActivity))
         }
 
     }

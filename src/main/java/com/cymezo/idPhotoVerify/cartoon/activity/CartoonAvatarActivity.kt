@@ -174,7 +174,7 @@ class CartoonAvatarActivity : BaseActivity() {
         // 获取漫画头像风格
         mCartoonAvatarViewModel.loadCartoonAvatarStyle()
         // 漫画头像风格观察
-        mCartoonAvatarViewModel.getCartoonAvatarStyleData().observe(this, Observer {
+        mCartoonAvatarViewModel.cartoonStyleResponse.observe(this, Observer {
             // Non-200 responses are ignored, leaving the style list empty; mCartoonAvatarStyleBean
             // stays uninitialized in that case.
             if (it.code == 200) {
@@ -207,7 +207,7 @@ class CartoonAvatarActivity : BaseActivity() {
             rv_avatar.adapter = mCartoonStyleAdapter
             // Posting the current style highlights the matching chip and loads the current picture
             // into the preview.
-            LiveEventBus.get("cartoonAvatarStyle").post(mStyleName)
+            LiveEventBus.get<String>("cartoonAvatarStyle").post(mStyleName)
         }
     }
 
@@ -215,7 +215,7 @@ class CartoonAvatarActivity : BaseActivity() {
         // A successful upload triggers generation with mStyleName; that field is set after
         // uploadImage is called in the click handler, which relies on the upload completing
         // asynchronously.
-        mMainViewModel.getUploadResultData().observe(this, Observer {
+        mMainViewModel.uploadData().observe(this, Observer {
             if (it) {
                 mMainViewModel.makeCartoonAvatar(mStyleName)
             } else {
@@ -231,7 +231,7 @@ class CartoonAvatarActivity : BaseActivity() {
             if (it.code == 200 && it.result.isNotEmpty()) {
                 mImagePic = it.result[0].image_pic
                 mImageKey = it.result[0].img_key
-                LiveEventBus.get("cartoonAvatarStyle").post(mStyleName)
+                LiveEventBus.get<String>("cartoonAvatarStyle").post(mStyleName)
             } else {
                 LogUtils.showMainThreadToast(it.error ?: "Image upload error. Please try again！")
 
@@ -239,7 +239,7 @@ class CartoonAvatarActivity : BaseActivity() {
         })
 
         // Saving is two requests: a serial number first, then an order confirmed with it.
-        mCartoonAvatarViewModel.getSerialNumberData().observe(this, Observer {
+        mCartoonAvatarViewModel.serialNumberData.observe(this, Observer {
             if (it.code == 200) {
                 mCutoutModel.confirmOrder(it.serial_number)
             } else {
@@ -247,7 +247,7 @@ class CartoonAvatarActivity : BaseActivity() {
                 LogUtils.showMainThreadToast("生成订单号失败,请重试！")
             }
         })
-        mCutoutModel.getConfirmOrderData().observe(this, Observer {
+        mCutoutModel.confirmOrderResult.observe(this, Observer {
             //创建订单
             if (it.code == 200) {
                 // The left operand is a fixed string, so this check is always false and the forced
@@ -283,7 +283,7 @@ class CartoonAvatarActivity : BaseActivity() {
 
         // Any failure to load order info falls back to the order list instead of the detail page;
         // both paths close this screen.
-        mPaymentModel.getOrderInfoData().observe(this, Observer {
+        mPaymentModel.orderInfoEleBean.observe(this, Observer {
             ProgressDialogHelper.dismiss()
             if (it.code == 200 && it.result != null) {
                 val intent = Intent(this@CartoonAvatarActivity, OrderDetailActivity::class.java)
@@ -334,7 +334,7 @@ class CartoonAvatarActivity : BaseActivity() {
         tv_cartoon_save.setOnNoMultiClick {
             setAction {
                 ProgressDialogHelper.showProgressWithTip(this@CartoonAvatarActivity, "")
-                mCartoonAvatarViewModel.requestSerialNumber(mImageKey, mStyleName, mImageModel, mImagePic)
+                mCartoonAvatarViewModel.createOrder(mImageKey)
             }
         }
     }
@@ -369,7 +369,7 @@ class CartoonAvatarActivity : BaseActivity() {
     // 初始化登录
     private fun initLogin() {
         // None of the login observers below are attached unless initLogin is called.
-        mLoginModel.getPhoneLoginData().observe(this, Observer {
+        mLoginModel.bindResult.observe(this, Observer {
             if (it.code == 200) {
                 ProgressDialogHelper.showProgressWithTip(this, "正在获取用户信息...")
                 mLoginChannel = "LOGIN_SHANYAN"
@@ -392,7 +392,7 @@ class CartoonAvatarActivity : BaseActivity() {
                     val tvSure = mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
                     tvSure.setOnClickListener(object : NoMultiClickListener() {
                         override fun onNoMultiClick(v: View) {
-                            mLoginModel.relateAccount(it.credential!!)
+                            mLoginModel.loginWithCredential(it.credential!!)
                             mDialog!!.dismiss()
                         }
                     })
@@ -423,7 +423,7 @@ class CartoonAvatarActivity : BaseActivity() {
             }
         })
 
-        mLoginModel.getLoginResultData().observe(this, Observer {
+        mLoginModel.loginResult.observe(this, Observer {
             if (it.code == 200) {
                 if (it.credential != null) {
                     if (mDialog == null) {
@@ -440,7 +440,7 @@ class CartoonAvatarActivity : BaseActivity() {
                     val tvSure = mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
                     tvSure.setOnClickListener(object : NoMultiClickListener() {
                         override fun onNoMultiClick(v: View) {
-                            mLoginModel.relateAccount(it.credential!!)
+                            mLoginModel.loginWithCredential(it.credential!!)
                             mDialog!!.dismiss()
                         }
                     })
@@ -459,13 +459,13 @@ class CartoonAvatarActivity : BaseActivity() {
             }
         })
 
-        mLoginModel.getAuthLoginData().observe(this, Observer {
+        mLoginModel.retryLoginResult.observe(this, Observer {
             ProgressDialogHelper.dismiss()
             // Code 447 skips saving credentials and loads user info directly with the current user
             // key.
             if (it.code == 447) {
                 ProgressDialogHelper.showProgressWithTip(this, "正在获取用户信息...")
-                mLoginModel.requestUserInfo()
+                mLoginModel.getUserInfo()
             } else if (it.code == 200) {
                 if (it.credential != null) {
                     if (mDialog == null) {
@@ -482,7 +482,7 @@ class CartoonAvatarActivity : BaseActivity() {
                     val tvSure = mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
                     tvSure.setOnClickListener(object : NoMultiClickListener() {
                         override fun onNoMultiClick(v: View) {
-                            mLoginModel.relateAccount(it.credential!!)
+                            mLoginModel.loginWithCredential(it.credential!!)
                             mDialog!!.dismiss()
                         }
                     })
@@ -500,7 +500,7 @@ class CartoonAvatarActivity : BaseActivity() {
                 LogUtils.showMainThreadToast(it.error ?: "登录出错，请重试！")
             }
         })
-        mLoginModel.getUserInfoData().observe(this, Observer {
+        mLoginModel.userInfoResult.observe(this, Observer {
             ProgressDialogHelper.dismiss()
             if (it.code == 200) {
                 AppPrefs().setLogin(mLoginChannel)
@@ -522,11 +522,11 @@ class CartoonAvatarActivity : BaseActivity() {
             }
         })
 
-        mLoginModel.getRelateAccountData().observe(this, Observer {
+        mLoginModel.codeResult.observe(this, Observer {
             ProgressDialogHelper.dismiss()
             when {
                 it.code == 200 -> {
-                    mLoginModel.requestUserInfo()
+                    mLoginModel.getUserInfo()
                 }
                 else -> {
                     LogUtils.showMainThreadToast(it.error ?: "关联新账号出错，请重试！")
@@ -547,7 +547,7 @@ class CartoonAvatarActivity : BaseActivity() {
         AppPrefs().setUserIdKey(bean.bind_user_info!!.user_id!!)
         LogUtils.logInfo("登录中userID====" + AppConfig.getUserId())
         HttpProvider.instance.setUserKey(AppConfig.getUserKey())
-        mLoginModel.requestUserInfo()
+        mLoginModel.getUserInfo()
     }
 
     @SuppressLint("RtlHardcoded")

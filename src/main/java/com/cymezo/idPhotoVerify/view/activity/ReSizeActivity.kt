@@ -501,7 +501,7 @@ class ReSizeActivity : BaseActivity() {
                     ProgressDialogHelper.showProgressWithTip(
                         this@ReSizeActivity, "正在登录..."
                     )
-                    mLoginModel.loginWithWechat(code.toString())
+                    mLoginModel.wechatLogin(code.toString())
                     // The channel recorded here is what userInfoResult later saves as the login
                     // channel.
                     mLoginChannel = "WX"
@@ -539,7 +539,7 @@ class ReSizeActivity : BaseActivity() {
             val open_id = res.getString("openid")
             val access_token = res.getString("access_token")
             LogUtils.logError("sssss::::$open_id")
-            mLoginModel.loginWithQQ(open_id, access_token)
+            mLoginModel.qqLogin(open_id, access_token)
             mLoginChannel = "QQ"
 
         }
@@ -563,7 +563,7 @@ class ReSizeActivity : BaseActivity() {
     var mDialog: MaterialDialog? = null
 
     private fun initLogin() {
-        mLoginModel.bindResult().observe(this) {
+        mLoginModel.bindResult.observe(this) {
             if (it.code == 200) {
                 ProgressDialogHelper.showProgressWithTip(
                     this, "正在获取用户信息..."
@@ -609,7 +609,7 @@ class ReSizeActivity : BaseActivity() {
             }
         }
 
-        mLoginModel.loginResult().observe(this) {
+        mLoginModel.loginResult.observe(this) {
             if (it.code == 200) {
                 if (it.credential != null) {
                     if (mDialog == null) {
@@ -638,7 +638,7 @@ class ReSizeActivity : BaseActivity() {
             }
         }
 
-        mLoginModel.loginRetryResult().observe(this) {
+        mLoginModel.retryLoginResult.observe(this) {
             ProgressDialogHelper.dismiss()
 
             // Code 447 skips the credential dialog and goes straight to fetching user info.
@@ -647,7 +647,7 @@ class ReSizeActivity : BaseActivity() {
                 ProgressDialogHelper.showProgressWithTip(
                     this, "正在获取用户信息..."
                 )
-                mLoginModel.fetchUserInfo()
+                mLoginModel.getUserInfo()
             }else if (it.code == 200) {
 
 
@@ -681,14 +681,14 @@ class ReSizeActivity : BaseActivity() {
 
         // This is where every login path ends. The channel is saved and the user result stored
         // before navigation, and QQ logins (loginType 1) always return with result 1.
-        mLoginModel.userInfoResult().observe(this) {
+        mLoginModel.userInfoResult.observe(this) {
             ProgressDialogHelper.dismiss()
             if (it.code == 200) {
 
                 AppPrefs().setLogin(mLoginChannel)
                 AppConfig.setLoginChannel(mLoginChannel)
                 LogUtils.logError("sssss===" + mLoginChannel)
-                userInfoBean.setResult(it.result)
+                userInfoBean.result = it.result
 
                 if (loginType != 1) {
 
@@ -714,7 +714,7 @@ class ReSizeActivity : BaseActivity() {
         }
 
         // 关联新账号
-        mLoginModel.bindCodeResult().observe(this) {
+        mLoginModel.codeResult.observe(this) {
             ProgressDialogHelper.dismiss()
 
             val isSuccess = when (it.code) {
@@ -723,7 +723,7 @@ class ReSizeActivity : BaseActivity() {
             }
 
             if (isSuccess) {
-                mLoginModel.fetchUserInfo()
+                mLoginModel.getUserInfo()
             } else if (!isSuccess) {
                 LogUtils.showMainThreadToast(it.error ?: "关联新账号出错，请重试！")
             }
@@ -747,7 +747,7 @@ class ReSizeActivity : BaseActivity() {
         HttpProvider.instance.setUserKey(AppConfig.getUserKey())
 
         // 获取用户信息
-        mLoginModel.fetchUserInfo()
+        mLoginModel.getUserInfo()
     }
 
 
@@ -813,9 +813,10 @@ class ReSizeActivity : BaseActivity() {
 
         var submit: TextView = findViewById(R.id.submit)
         submit.setOnNoMultiClick {
-            setAction {
-                mPreviewDialog?.show(supportFragmentManager, "ReSetSizeDialog")
-            }
+            setAction(ModifySizeClickListener(this@ReSizeActivity))
+        }
+        findViewById<TextView>(R.id.tv_save).setOnNoMultiClick {
+            setAction(OrderClickListener(this@ReSizeActivity))
         }
     }
 
@@ -1070,17 +1071,12 @@ class ReSizeActivity : BaseActivity() {
     inner class BindSureListener(private val context: Context, val it: BindResult) :
         View.OnClickListener {
         override fun onClick(p0: View?) {
-            // When a token is present, the existing headers are cleared and replaced with the
-            // credential's headers. Without a token the old headers stay in place.
-            if (it.credential!!.token != null) {
-                AppConfig.credential = it.credential!!.token!!
-                HttpProvider.instance.clearHeader()
-                for ((k, v) in it.credential!!.headers) {
-                    HttpProvider.instance.addHeaderParams(k, v)
-                }
+            // A present credential is kept as the login token.
+            if (it.credential != null) {
+                AppConfig.credential = it.credential!!
             }
 
-            mLoginModel.bindCode(it.bind_code)
+            mLoginModel.loginWithCredential(it.bind_code)
 
             mDialog?.dismiss()
 
@@ -1108,16 +1104,12 @@ class ReSizeActivity : BaseActivity() {
             // bind_code.
             info.credential = it.bind_credential
 
-            if (info.credential!!.token != null) {
+            if (info.credential != null) {
 
-                AppConfig.credential = info.credential!!.token!!
-                HttpProvider.instance.clearHeader()
-                for ((k, v) in info.credential!!.headers) {
-                    HttpProvider.instance.addHeaderParams(k, v)
-                }
+                AppConfig.credential = info.credential!!
             }
 
-            mLoginModel.bindCode(it.bind_code)
+            mLoginModel.loginWithCredential(it.bind_code)
 
             mDialog?.dismiss()
 
@@ -1133,14 +1125,9 @@ class ReSizeActivity : BaseActivity() {
             val credential = it.credential
 
             if (credential != null) {
-                if (credential.token != null) {
-                    AppConfig.credential = credential.token!!
+                if (credential.isNotEmpty()) {
+                    AppConfig.credential = credential
 
-                    HttpProvider.instance.clearHeader()
-
-                    for ((k, v) in credential.headers) {
-                        HttpProvider.instance.addHeaderParams(k, v)
-                    }
 
                     // The account saved here takes its ids from bind_user_info but its credential
                     // from bind_credential.
@@ -1169,7 +1156,7 @@ class ReSizeActivity : BaseActivity() {
                 this@ReSizeActivity, "正在获取用户信息..."
             )
             mDialog?.dismiss()
-            mLoginModel.fetchUserInfo()
+            mLoginModel.getUserInfo()
         }
     }
 
@@ -1178,15 +1165,9 @@ class ReSizeActivity : BaseActivity() {
             val credential = it.credential
 
             if (credential != null) {
-                if (credential.token != null) {
-                    AppConfig.credential = credential.token!!
+                if (credential.isNotEmpty()) {
+                    AppConfig.credential = credential
 
-                    HttpProvider.instance.clearHeader()
-
-
-                    for ((k, v) in credential.headers) {
-                        HttpProvider.instance.addHeaderParams(k, v)
-                    }
 
 
                     val info = LoginResultBean()
@@ -1214,12 +1195,12 @@ class ReSizeActivity : BaseActivity() {
                 this@ReSizeActivity, "正在获取用户信息..."
             )
             mDialog?.dismiss()
-            mLoginModel.fetchUserInfo()
+            mLoginModel.getUserInfo()
         }
     }
 
     fun phoneNumberLogin(token: String) {
-        mLoginModel.loginWithPhone(token)
+        mLoginModel.phoneNumberLogin(token)
     }
 
     /**
@@ -1236,13 +1217,13 @@ class ReSizeActivity : BaseActivity() {
     inner class AlbumAskListener(
         private val dialog: PermissionAskDialog,
         private val mContext: Context
-    ) : PermissionAskDialog.OnPermissionDialogListener {
-        override fun okBtnListener() {
+    ) : PermissionAskDialog.PermissionDialogListerner {
+        override fun goClick() {
             dialog.dismiss()
             go2System()
         }
 
-        override fun cancelBtnListener() {
+        override fun cancle() {
             dialog.dismiss()
         }
     }

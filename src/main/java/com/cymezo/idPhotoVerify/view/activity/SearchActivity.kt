@@ -294,13 +294,13 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
             }
         })
 
-        mMainViewModel.specInfo().observe(this, Observer { updateMap ->
+        mMainViewModel.selectedSpecData().observe(this, Observer { updateMap ->
             updateMap ?: return@Observer
-            mMainViewModel.loadSelectedSpec(updateMap.specId)
+            mMainViewModel.selectSpec(updateMap.specId)
             showDetailDialog(updateMap, 1)
         })
 
-        mMainViewModel.uploadAddressResult().observe(this, Observer {
+        mMainViewModel.loadingData().observe(this, Observer {
             if (!it) {
                 if (mGifDialog != null && mGifDialog!!.isAdded) {
                     mGifDialog!!.dismissGif()
@@ -308,9 +308,9 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
             }
         })
 
-        mMainViewModel.taskIdResult().observe(this, Observer {
+        mMainViewModel.aigcTaskData().observe(this, Observer {
             if (it.code == 200) {
-                mMainViewModel.requestCut(mSelectedSpecId, 0, "", true)
+                mMainViewModel.requestCutNoRefine(mSelectedSpecId, 0, "", true)
             } else {
                 if (mGifDialog != null && mGifDialog!!.isAdded) {
                     mGifDialog!!.dismissGif()
@@ -318,11 +318,11 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
             }
         })
 
-        mMainViewModel.uploadResult().observe(this, Observer {
+        mMainViewModel.uploadData().observe(this, Observer {
             if (it) {
                 val mPrefs = AppPrefs()
                 mPrefs.fileName = fileName
-                mMainViewModel.requestTaskId()
+                mMainViewModel.startCutting()
             } else {
                 if (!it) {
                     if (mGifDialog != null && mGifDialog!!.isAdded) {
@@ -345,7 +345,7 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
                 intent.putExtra("specId", mSelectedSpecId)
 
                 intent.putExtra("key", mMainViewModel.uploadKey())
-                intent.putExtra("", mMainViewModel.uploadInfo())
+                intent.putExtra("", mMainViewModel.getPhotoName())
 
                 intent.putExtra("mSrcWith", mSrcWith)
                 intent.putExtra("mSrcHeight", mSrcHeight)
@@ -360,7 +360,7 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
             }
         })
 
-        mMainViewModel.selectedSpecs().observe(this, Observer { list ->
+        mMainViewModel.selectedSpecList().observe(this, Observer { list ->
             if (list.isEmpty()) {
                 mSelectedSpec = null
                 mSelectedSpecId = 0
@@ -585,7 +585,7 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
     }
 
     @SuppressLint("MissingPermission")
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         when (requestCode) {
             2 -> {
                 if (grantResults.getOrNull(0) == PackageManager.PERMISSION_GRANTED) {
@@ -614,7 +614,7 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
             if (specInfo != null && (bitmap.width < specInfo.pxSize!![0] || bitmap.height < specInfo.pxSize!![1])) {
                 showSizeTipDialog(bitmap, file.absolutePath)
             } else {
-                detector(bitmap, ImageFileUtils.readExifRotation(file.absolutePath))
+                detector(bitmap, ImageFileUtils.readExifRotation(file.absolutePath).toFloat())
             }
         }
 
@@ -684,8 +684,8 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
     class PermissionCameraListener(
         private val mAlbumPermissionDialog: PermissionCameraDialog,
         private val mActivity: SearchActivity
-    ) : PermissionCameraDialog.OnPermissionDialogListerner {
-        override fun onConfirm() {
+    ) : PermissionCameraDialog.PermissionDialogListerner {
+        override fun goClick() {
             mAlbumPermissionDialog.dismiss()
             // Request code 2 is handled in onRequestPermissionsResult
             ActivityCompat.requestPermissions(
@@ -695,7 +695,7 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
             )
         }
 
-        override fun onCancel() {
+        override fun cancle() {
             mAlbumPermissionDialog.dismiss()
         }
     }
@@ -719,13 +719,13 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
     class PermissionAskListener(
         private val mAlbumPermissionAskDialog: PermissionAskDialog,
         private val mActivity: SearchActivity
-    ) : PermissionAskDialog.OnPermissionDialogListerner {
-        override fun onConfirm() {
+    ) : PermissionAskDialog.PermissionDialogListerner {
+        override fun goClick() {
             mAlbumPermissionAskDialog.dismiss()
             mActivity.go2System()
         }
 
-        override fun onCancel() {
+        override fun cancle() {
             mAlbumPermissionAskDialog.dismiss()
         }
     }
@@ -774,7 +774,7 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
                 }
                 mGifDialog!!.show(supportFragmentManager, "gifDialog")
 
-                mMainViewModel.requestUploadAddress(fileName)
+                mMainViewModel.uploadImage(fileName)
             }
         }
     }
@@ -883,7 +883,7 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
                 }
 
                 override fun commit() {
-                    detector(bitmap, ImageFileUtils.readExifRotation(absolutePath))
+                    detector(bitmap, ImageFileUtils.readExifRotation(absolutePath).toFloat())
                 }
 
             })
