@@ -321,7 +321,7 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
         mMainViewModel.uploadData().observe(this, Observer {
             if (it) {
                 val mPrefs = AppPrefs()
-                mPrefs.fileName = fileName
+                mPrefs.setFileName(fileName)
                 mMainViewModel.startCutting()
             } else {
                 if (!it) {

@@ -1,0 +1,108 @@
+package com.cymezo.idPhotoVerify;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.cymezo.idPhotoVerify.view.activity.MainActivity;
+import com.cymezo.idPhotoVerify.view.activity.WelcomeActivity;
+import com.cymezo.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start: runs the app inside Robolectric's sandbox as Android starts it (IDApplication, then the
+ * launcher WelcomeActivity) against the server stand-in, accepts the consent dialog, reaches the home
+ * screen of MainActivity, prints the texts it shows and writes target/screenshots/home.png.
+ * Started from {@link AppMain}, not by surefire (no *Test name).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppHost {
+
+    @Test
+    public void run() throws Exception {
+        AppServer.start();
+        MainActivity main = startToHome("一寸");
+        View root = main.getWindow().getDecorView();
+        System.out.println("AppHost: the home screen shows " + texts(root));
+
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screenshots/home.png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream));
+        }
+        System.out.println("AppHost: screenshot " + out.getAbsolutePath());
+    }
+
+    /** Starts the launcher, agrees in its consent dialog and shows the MainActivity it opens, until the home screen shows {@code text}. */
+    static MainActivity startToHome(String text) {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        idle();
+        DialogFragment consent = (DialogFragment) welcome.getSupportFragmentManager().findFragmentByTag("launchDialog");
+        consent.requireView().findViewById(R.id.tv_pass).performClick();
+        idle();
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        waitFor(main, text);
+        return main;
+    }
+
+    /** Runs what is due on the main thread (server answers arrive there), and the frames that lay the screen out. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Idles until the activity's window shows {@code text}, for 10 s at most. */
+    static void waitFor(android.app.Activity activity, String text) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!texts(activity.getWindow().getDecorView()).contains(text)) {
+            assertTrue("'" + text + "' not shown within 10 s: " + texts(activity.getWindow().getDecorView()),
+                    System.currentTimeMillis() < end);
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The non-empty texts of the shown TextViews under {@code view}, in layout order. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
