@@ -39,7 +39,8 @@ public class StartTest {
         }
         assertTrue(mine != null && mine.isVisible());
 
-        // a later start skips the consent and opens MainActivity at once
+        // a later start skips the consent and opens MainActivity at once (screens started before are passed over)
+        while (shadowOf(main).getNextStartedActivity() != null) ;
         WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
