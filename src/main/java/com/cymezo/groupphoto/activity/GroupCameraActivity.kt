@@ -16,6 +16,7 @@ import co.infinum.goldeneye.InitCallback
 import co.infinum.goldeneye.config.CameraConfig
 import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCUtil
+import com.cymezo.idPhotoVerify.view.activity.ProductRefineActivity
 import com.cymezo.baselibrary.GifDialog
 import com.cymezo.baselibrary.base.BaseActivity
 import com.cymezo.baselibrary.media.BitmapUtils
@@ -131,10 +132,7 @@ class GroupCameraActivity : BaseActivity() {
                 .addParam("customParams", mCustomParams)
                 .addParam("infoValue", mInfoValue)
                 .build()
-            // The group module does not see the app's screens: the app's refine screen is named.
-            @Suppress("UNCHECKED_CAST")
-            val refine = Class.forName("com.cymezo.idPhotoVerify.view.activity.ProductRefineActivity") as Class<out Activity>
-            CCUtil.navigateTo(cc, refine)
+            CCUtil.navigateTo(cc, ProductRefineActivity::class.java)
             finish()
         })
     }

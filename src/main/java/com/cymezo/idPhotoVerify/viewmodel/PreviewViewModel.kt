@@ -91,24 +91,4 @@ class PreviewViewModel(val repository: PreviewRepository) : BaseViewModel() {
             return PreviewViewModel(repository) as T
         }
     }
-
-    // the wedding photo (WeddingPreviewActivity): the order of the made photo, or its print
-    /** Asks for the serial number of the wedding photo; it arrives in getPhotoSN(). */
-    fun submitTask(key: String, taskId: String) = launchRequest { makeSNWedding(key, taskId, this@PreviewViewModel) }
-
-    /** Orders the wedding photo for print (beauty on or off); the print shop's page arrives in getComposingUri(). */
-    fun submitBeautySetting(key: String, taskId: String, beauty: Boolean, paymentType: Int) =
-        launchRequest { makePrintWedding(key, taskId, this@PreviewViewModel, beauty, paymentType) }
-
-    /** Sends the serial number to the print platform, as composePrint does for one photo. */
-    fun startPrint(serialNumber: String, beauty: Boolean, paymentType: Int) = launchRequest {
-        this@PreviewViewModel.serialNumber = serialNumber
-        printPlatformSuspend(
-            mutableListOf(serialNumber), BeautyLevelBean(), mutableListOf(), null, if (beauty) 1 else 0, "", "",
-            this@PreviewViewModel, 0, paymentType
-        )
-    }
-
-    /** Result of adding the made photo to a group (addPhotoGroupRequest). */
-    val addBean by lazy { MutableLiveData<BaseCode>() }
 }
