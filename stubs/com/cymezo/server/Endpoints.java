@@ -47,6 +47,10 @@ final class Endpoints {
         server.route("GET", "specs_group", r -> AppServer.ok("result", specsGroup()));
         server.route("GET", "hot_specs", r -> AppServer.ok("result", hotSpecs()));
         server.route("GET", "hot_specs_app", r -> AppServer.ok("result", hotSpecs()));
+        server.route("GET", "specs_by_id/{spec_id}", r -> {
+            JsonObject spec = spec(Integer.parseInt(r.path.get("spec_id")));
+            return spec != null ? AppServer.ok("result", specInfo(spec)) : AppServer.answer(404, "规格不存在");
+        });
         server.route("GET", "background_color", r -> AppServer.ok("colors", AppServer.data("colors.json")));
         server.route("GET", "clothes", r -> {
             JsonArray groups = AppServer.data("clothes.json").getAsJsonArray();
@@ -60,6 +64,7 @@ final class Endpoints {
         });
         server.route("GET", "files/clothes/{name}", r -> clothesImage(r.path.get("name")));
         AccountEndpoints.register(server);
+        PhotoEndpoints.register(server);
     }
 
     /** The colours of a spec, as listed by name in specs.json, from colors.json. */
@@ -123,6 +128,14 @@ final class Endpoints {
             for (JsonElement s : g.getAsJsonObject().getAsJsonArray("specs")) all.add(s.getAsJsonObject());
         }
         return all;
+    }
+
+    /** The spec of specs.json with this id, or null. */
+    static JsonObject spec(int specId) {
+        for (JsonObject spec : allSpecs()) {
+            if (spec.get("spec_id").getAsInt() == specId) return spec;
+        }
+        return null;
     }
 
     private static List<JsonObject> hotSpecs() {

@@ -930,11 +930,11 @@ class ProductRefineActivity : BaseActivity() {
     private fun showBackgroundPanel(view: View?) {
         LogUtils.logDebugWithTag("", "")
         ll_fl_bg.visibility = View.VISIBLE
-        tv_background.setTextColor(Color.parseColor(""))
+        tv_background.setTextColor(getColor(R.color.colorPrimary))
         iv_background.setImageResource(R.mipmap.beijing_icon_checked)
-        tv_refine.setTextColor(Color.parseColor(""))
+        tv_refine.setTextColor(getColor(R.color.meiyantextColor))
         iv_change_refine.setImageResource(R.mipmap.jingxiu_icon_unchecked)
-        tv_change_clothes.setTextColor(Color.parseColor(""))
+        tv_change_clothes.setTextColor(getColor(R.color.meiyantextColor))
         iv_clothes_choose.setImageResource(R.mipmap.huanzhuang_icon_unchecked)
         ll_fl_refine.visibility = View.GONE
         ll_fl_clothes.visibility = View.GONE
@@ -948,11 +948,11 @@ class ProductRefineActivity : BaseActivity() {
     private fun showRefinePanel(view: View?) {
         LogUtils.logDebugWithTag("", "")
         ll_fl_bg.visibility = View.GONE
-        tv_background.setTextColor(Color.parseColor(""))
+        tv_background.setTextColor(getColor(R.color.meiyantextColor))
         iv_background.setImageResource(R.mipmap.beijing_icon_unchecked)
-        tv_refine.setTextColor(Color.parseColor(""))
+        tv_refine.setTextColor(getColor(R.color.colorPrimary))
         iv_change_refine.setImageResource(R.mipmap.jingxiu_icon_checked)
-        tv_change_clothes.setTextColor(Color.parseColor(""))
+        tv_change_clothes.setTextColor(getColor(R.color.meiyantextColor))
         iv_clothes_choose.setImageResource(R.mipmap.huanzhuang_icon_unchecked)
         ll_fl_refine.visibility = View.VISIBLE
         ll_fl_clothes.visibility = View.GONE
@@ -1545,11 +1545,11 @@ class ProductRefineActivity : BaseActivity() {
         initBeauty()
         initClothes()
         ll_fl_bg.visibility = View.VISIBLE
-        tv_background.setTextColor(Color.parseColor(""))
+        tv_background.setTextColor(getColor(R.color.colorPrimary))
         iv_background.setImageResource(R.mipmap.beijing_icon_checked)
-        tv_refine.setTextColor(Color.parseColor(""))
+        tv_refine.setTextColor(getColor(R.color.meiyantextColor))
         iv_change_refine.setImageResource(R.mipmap.jingxiu_icon_unchecked)
-        tv_change_clothes.setTextColor(Color.parseColor(""))
+        tv_change_clothes.setTextColor(getColor(R.color.meiyantextColor))
         iv_clothes_choose.setImageResource(R.mipmap.huanzhuang_icon_unchecked)
         ll_fl_refine.visibility = View.GONE
         ll_fl_clothes.visibility = View.GONE
@@ -1561,11 +1561,11 @@ class ProductRefineActivity : BaseActivity() {
                 //切换到换装
                 LogUtils.logDebugWithTag("", "")
                 ll_fl_bg.visibility = View.GONE
-                tv_background.setTextColor(Color.parseColor(""))
+                tv_background.setTextColor(getColor(R.color.meiyantextColor))
                 iv_background.setImageResource(R.mipmap.beijing_icon_unchecked)
-                tv_refine.setTextColor(Color.parseColor(""))
+                tv_refine.setTextColor(getColor(R.color.meiyantextColor))
                 iv_change_refine.setImageResource(R.mipmap.jingxiu_icon_unchecked)
-                tv_change_clothes.setTextColor(Color.parseColor(""))
+                tv_change_clothes.setTextColor(getColor(R.color.colorPrimary))
                 iv_clothes_choose.setImageResource(R.mipmap.huanzhuang_icon_checked)
                 ll_fl_refine.visibility = View.GONE
                 ll_fl_clothes.visibility = View.VISIBLE
@@ -1658,6 +1658,8 @@ class ProductRefineActivity : BaseActivity() {
            tv_spec_check.visibility = View.VISIBLE
            if(isRefine == 1){
                mCutNoRefineResponseBean = intent.getSerializableExtra("noRefineData") as CutResponseBean //抠图传递过来的的原图data
+           }else{
+               mCutNoRefineResponseBean = mCutResponseBean // a standard photo is its own unrefined version
            }
        }
         LogUtils.logDebug("")

@@ -1,0 +1,190 @@
+// Stand-in for the app's server (see AppServer): photo upload and the ID-photo making task (the model is replaced by scaling).
+package com.cymezo.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Uploads: {@code original_oss_url} hands out a key and a URL that the app PUTs the photo to; the
+ * stored files are served back under files/upload/{key}. The cut-out and beauty model can't be had
+ * here: the making task returns the uploaded photo cropped to the spec's aspect and scaled to its
+ * pixel size.
+ */
+final class PhotoEndpoints {
+
+    private static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
+    private static final Map<String, List<Map<String, Object>>> TASKS = new ConcurrentHashMap<>();
+    private static final AtomicInteger NEXT = new AtomicInteger(1);
+    /** Made photos sold under a serial number: the request that named them (spec_id, img_key, ...). */
+    private static final Map<String, JsonObject> SERIALS = new ConcurrentHashMap<>();
+
+    private PhotoEndpoints() {
+    }
+
+    /** The bytes stored under a key (uploaded or made here), or null. */
+    static byte[] file(String key) {
+        return FILES.get(key);
+    }
+
+    /** The photo order of a serial number (its spec_id, img_key, original_key, ...), or null. */
+    static JsonObject serial(String serialNumber) {
+        return SERIALS.get(serialNumber);
+    }
+
+    static String fileUrl(AppServer server, String key) {
+        return server.baseUrl() + "files/upload/" + key;
+    }
+
+    static void register(AppServer server) {
+        server.route("GET", "original_oss_url", r -> {
+            String key = "upload/" + NEXT.getAndIncrement() + ".jpg";
+            Map<String, Object> body = AppServer.ok("key", key);
+            body.put("url", fileUrl(server, key));
+            return body;
+        });
+        server.route("PUT", "files/upload/upload/{name}", r -> {
+            FILES.put("upload/" + r.path.get("name"), r.body);
+            return new byte[0];
+        });
+        server.route("GET", "files/upload/{dir}/{name}", r -> {
+            byte[] bytes = FILES.get(r.path.get("dir") + "/" + r.path.get("name"));
+            return bytes != null ? bytes : AppServer.answer(404, "文件不存在");
+        });
+        // the on-line beauty of the original: the app goes on to the making task when it is accepted
+        server.route("POST", "origin_beauty_async", r -> {
+            if (file(text(r.json(), "key")) == null) return AppServer.answer(400, "图片不存在，请重新上传");
+            return AppServer.ok("task_id", "beauty-" + NEXT.getAndIncrement());
+        });
+        server.route("POST", "cutout_beauty_cut/async", r -> {
+            Object made = make(server, r.json());
+            if (made instanceof Map) return made;
+            String taskId = "cut-" + NEXT.getAndIncrement();
+            @SuppressWarnings("unchecked") List<Map<String, Object>> result = (List<Map<String, Object>>) made;
+            TASKS.put(taskId, result);
+            return AppServer.ok("task_id", taskId);
+        });
+        server.route("GET", "cutout_beauty_cut/async/{task_id}", r -> {
+            List<Map<String, Object>> result = TASKS.get(r.path.get("task_id"));
+            return result == null ? AppServer.answer(404, "任务不存在") : AppServer.ok("result", result);
+        });
+        server.route("POST", "cutout_beauty_cut", r -> {
+            Object made = make(server, r.json());
+            return made instanceof Map ? made : AppServer.ok("result", made);
+        });
+        // a made photo becomes something to sell: its serial number
+        server.route("POST", "cutout_beauty_cut/serial_number", r -> {
+            JsonObject order = r.json();
+            if (file(text(order, "img_key")) == null) return AppServer.answer(400, "图片不存在，请重新制作");
+            String serial = "SN" + System.currentTimeMillis() + NEXT.getAndIncrement();
+            SERIALS.put(serial, order);
+            return AppServer.ok("result", Map.of("serial_number", serial));
+        });
+        // the print platform's copy of a serial number's photo, with the sheet it is printed on
+        server.route("POST", "print_platform_picture_key", r -> {
+            JsonObject order = serial(text(r.json(), "serial_number"));
+            if (order == null) return AppServer.answer(400, "订单不存在");
+            JsonObject spec = Endpoints.spec(order.get("spec_id").getAsInt());
+            Map<String, Object> body = AppServer.answer(200, null);
+            body.put("image_key", text(order, "img_key"));
+            body.put("image_url", fileUrl(server, text(order, "img_key")));
+            body.put("spec_name", spec != null ? spec.get("spec_name").getAsString() : "自定义尺寸");
+            body.put("unit_per_printing", spec != null ? spec.getAsJsonArray("place").size() : 1);
+            return body;
+        });
+        server.route("POST", "print_photo/origin_key", r -> {
+            JsonObject order = serial(text(r.json(), "serial_number"));
+            if (order == null) return AppServer.answer(400, "订单不存在");
+            return AppServer.ok("origin_key", text(order, "original_key"));
+        });
+    }
+
+    /** The photo of the request's key made to its spec (and once more with each chosen clothes), or an error body. */
+    private static Object make(AppServer server, JsonObject request) throws Exception {
+        byte[] original = file(text(request, "key"));
+        if (original == null) return AppServer.answer(400, "图片不存在，请重新上传");
+        int[] px = pxSize(request);
+        if (px == null) return AppServer.answer(400, "规格不存在");
+        BufferedImage photo = ImageIO.read(new ByteArrayInputStream(original));
+        if (photo == null) return AppServer.answer(400, "无法识别的图片");
+        BufferedImage made = fit(photo, px[0], px[1]);
+        List<Map<String, Object>> result = new ArrayList<>();
+        JsonElement clothes = request.get("list_clothes_id");
+        if (clothes != null && clothes.isJsonArray()) {
+            for (JsonElement id : clothes.getAsJsonArray()) {
+                if (id.isJsonNull() || "-1".equals(id.getAsString())) continue;
+                result.add(store(server, dressed(made, id.getAsString()), id.getAsString()));
+            }
+        }
+        result.add(store(server, made, null));
+        return result;
+    }
+
+    /** The spec's pixel size: specs.json for a listed spec, the custom parameters for a custom one. */
+    private static int[] pxSize(JsonObject request) {
+        JsonElement custom = request.get("custom_params");
+        if (custom != null && custom.isJsonObject() && custom.getAsJsonObject().has("custom_size")) {
+            JsonElement size = custom.getAsJsonObject().get("custom_size");
+            return new int[]{size.getAsJsonArray().get(0).getAsInt(), size.getAsJsonArray().get(1).getAsInt()};
+        }
+        JsonElement id = request.get("spec_id");
+        JsonObject spec = id == null || id.isJsonNull() ? null : Endpoints.spec(id.getAsInt());
+        if (spec == null) return null;
+        return new int[]{spec.getAsJsonArray("px_size").get(0).getAsInt(), spec.getAsJsonArray("px_size").get(1).getAsInt()};
+    }
+
+    /** Crops the middle of the photo to the aspect of width x height and scales it to that size. */
+    static BufferedImage fit(BufferedImage photo, int width, int height) {
+        double scale = Math.max(width / (double) photo.getWidth(), height / (double) photo.getHeight());
+        int w = (int) Math.round(width / scale), h = (int) Math.round(height / scale);
+        int x = (photo.getWidth() - w) / 2, y = (photo.getHeight() - h) / 2;
+        BufferedImage out = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = out.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+        g.drawImage(photo, 0, 0, width, height, x, y, x + w, y + h, null);
+        g.dispose();
+        return out;
+    }
+
+    /** The photo with a plain jacket of the clothes' colour over its lower third. */
+    private static BufferedImage dressed(BufferedImage photo, String clothesKey) {
+        BufferedImage out = new BufferedImage(photo.getWidth(), photo.getHeight(), BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = out.createGraphics();
+        g.drawImage(photo, 0, 0, null);
+        g.setColor(new Color(Color.HSBtoRGB((clothesKey.hashCode() & 0xff) / 255f, 0.5f, 0.35f)));
+        g.fillRect(0, photo.getHeight() * 2 / 3, photo.getWidth(), photo.getHeight() / 3);
+        g.dispose();
+        return out;
+    }
+
+    private static Map<String, Object> store(AppServer server, BufferedImage image, String clothesKey) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        String key = "made/" + NEXT.getAndIncrement() + ".png";
+        FILES.put(key, out.toByteArray());
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("key", key);
+        bean.put("image_url", fileUrl(server, key));
+        if (clothesKey != null) bean.put("clothes_key", clothesKey);
+        return bean;
+    }
+
+    static String text(JsonObject json, String key) {
+        JsonElement e = json.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+}
