@@ -11,7 +11,7 @@ class FeedBackClickAction(private val order: AdapterEleOrder, private val ele: I
         AnalyticsTracker.trackEvent("", "")
         val activity = AdapterEleOrder.contextOf(order)
         val intent = Intent(activity, FeedBackActivity::class.java)
-        intent.putExtra("", ele.order_id)
+        intent.putExtra("orderId", ele.order_id)
         activity.startActivity(intent)
     }
 }

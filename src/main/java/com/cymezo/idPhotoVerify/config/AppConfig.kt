@@ -121,6 +121,10 @@ object AppConfig {
 
     fun getLrtsUrl() = lrtsUrl
 
+    fun setLrtsUrl(url: String) {
+        lrtsUrl = url
+    }
+
     /** Prices in cents: business card, work badge, wedding photo. */
     fun getPayInfo() = payInfo
 

@@ -86,6 +86,9 @@ class MainViewModel(val repository: MainRepository) : BaseViewModel() {
     val mUserId by lazy { MutableLiveData<UserIDBean?>() }
     val mCancellation by lazy { MutableLiveData<BaseCode?>() }
     val mRedemptionCode by lazy { MutableLiveData<BaseCode>() }
+    // the link resources: the photography course (PhotographActivity) and the lrts ad (OrderDetailActivity)
+    val linkUrl by lazy(LinkUrlProvider.INSTANCE)
+    val linkUrlLrts by lazy(LinkUrlLrtsProvider.INSTANCE)
     /** The signed-in user's info, shared by every screen. */
     private val userInfoBean: UserInfoBean by KoinJavaComponent.inject(UserInfoBean::class.java)
 
@@ -146,6 +149,14 @@ class MainViewModel(val repository: MainRepository) : BaseViewModel() {
 
     fun exchangeRedemptionCode(code: String) = launchRequest {
         mRedemptionCode.value = repository.getRedemptionCode(code)
+    }
+
+    fun requestLinkUrl() = launchRequest {
+        linkUrl.value = repository.getLinkUrl()
+    }
+
+    fun requestLinkUrlLrts() = launchRequest {
+        linkUrlLrts.value = repository.linkResourcesLrts()
     }
 
     fun requestAdsBanner(url: String, headers: HashMap<String, String>) = launchRequest {

@@ -52,9 +52,12 @@ import com.cymezo.idPhotoVerify.view.activity.CouponActivity
 import com.cymezo.idPhotoVerify.view.activity.DiscountChooseActivity
 import com.cymezo.idPhotoVerify.view.activity.LoginActivity
 import com.cymezo.idPhotoVerify.view.activity.MainActivity
+import com.cymezo.idPhotoVerify.view.activity.NewsClick
 import com.cymezo.idPhotoVerify.view.activity.OrderListActivity
+import com.cymezo.idPhotoVerify.view.activity.PhotographActivity
 import com.cymezo.idPhotoVerify.view.activity.SettingActivity
 import com.cymezo.idPhotoVerify.view.activity.ComposingWebPageActivity
+import com.cymezo.idPhotoVerify.view.activity.WebutilFlagZeroClick
 import com.cymezo.idPhotoVerify.view.activity.WelcomeActivity
 import com.cymezo.idPhotoVerify.view.dialog.CodeDialog
 import com.cymezo.idPhotoVerify.view.dialog.MessageDialog
@@ -63,6 +66,8 @@ import com.cymezo.idPhotoVerify.view.dialog.ShareDialog
 import com.cymezo.idPhotoVerify.view.dialog.SuccessRedemptionCodeDialog
 import com.cymezo.idPhotoVerify.viewmodel.LoginViewModel
 import com.cymezo.idPhotoVerify.viewmodel.MainViewModel
+import com.cymezo.idPhotoVerify.viewmodel.takeCourse
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.mobile.auth.gatewayauth.AuthRegisterViewConfig
 import com.mobile.auth.gatewayauth.AuthUIConfig
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper
@@ -203,6 +208,19 @@ class MineFragment : BaseFragment() {
 
         tv_login_off.setOnNoMultiClick { action = { cancelDialog() } }
         ll_redemption_code.setOnNoMultiClick { action = { openRedemptionCode(it) } }
+        // the entries of the former personal centre: news, the studio page, the photography course
+        v_news.setOnNoMultiClick { action = { NewsClick(this@MineFragment).onClick(it) } }
+        v_studio.setOnNoMultiClick { action = { WebutilFlagZeroClick(this@MineFragment).onClick(it) } }
+        v_course.setOnNoMultiClick(takeCourse)
+        LiveEventBus.get<Any>("TAKE_COURSE").observe(this) { mModel.requestLinkUrl() }
+        mModel.linkUrl.observe(this) { bean ->
+            if (bean?.code == 200 && !bean.result.isNullOrEmpty()) {
+                AppConfig.mobileSiteUrl = bean.result
+                startActivity(Intent(context, PhotographActivity::class.java))
+            }
+        }
+        mModel.linkUrlLrts.observe(this) { bean -> if (bean?.code == 200) AppConfig.setLrtsUrl(bean.result ?: "") }
+        mModel.requestLinkUrlLrts()
     }
 
     private fun openRedemptionCode(view: View) {

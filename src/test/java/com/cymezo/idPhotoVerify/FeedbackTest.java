@@ -1,0 +1,128 @@
+package com.cymezo.idPhotoVerify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cymezo.baselibrary.model.InfoOrderEle;
+import com.cymezo.idPhotoVerify.adapter.AdapterEleOrder;
+import com.cymezo.idPhotoVerify.adapter.FeedBackClickAction;
+import com.cymezo.idPhotoVerify.config.AppConfig;
+import com.cymezo.idPhotoVerify.view.activity.FeedBackActivity;
+import com.cymezo.idPhotoVerify.view.activity.MainActivity;
+import com.cymezo.server.AppServer;
+import com.cymezo.server.FeedbackEndpoints;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+/** Feedback from an order's feedback button: types from the server, two photos uploaded, the text sent. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FeedbackTest {
+
+    @Test
+    public void feedbackWithTwoPhotosReachesTheServer() throws Exception {
+        FeedBackActivity feedback = openFeedback("order-7");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        pickPhoto(feedback, photo(Color.RED));
+        pickPhoto(feedback, photo(Color.BLUE));
+        ((EditText) feedback.findViewById(R.id.et_feedback_content)).setText("照片的背景颜色不对，请帮忙看看");
+        feedback.findViewById(R.id.bt_send_feedback_button).performClick();
+        await(feedback::isFinishing);
+        assertEquals("发送反馈成功，感谢您的反馈。", ShadowToast.getTextOfLatestToast());
+
+        List<FeedbackEndpoints.Entry> sent = FeedbackEndpoints.feedbackOf(AppConfig.INSTANCE.getUserKey());
+        FeedbackEndpoints.Entry entry = sent.get(sent.size() - 1);
+        assertEquals("照片的背景颜色不对，请帮忙看看", entry.content);
+        assertEquals("order-7", entry.orderId);
+        assertEquals("[1]", entry.types.toString());
+        await(() -> entry.images().size() == 2);
+        for (byte[] image : entry.images()) {
+            assertEquals(40, ImageIO.read(new ByteArrayInputStream(image)).getWidth());
+        }
+    }
+
+    @Test
+    public void emptyFeedbackIsNotSent() {
+        FeedBackActivity feedback = openFeedback("order-8");
+        int before = FeedbackEndpoints.feedbackOf(AppConfig.INSTANCE.getUserKey()).size();
+        feedback.findViewById(R.id.bt_send_feedback_button).performClick();
+        AppHost.idle();
+        assertEquals("请填写反馈内容，需大于10个字。", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, FeedbackEndpoints.feedbackOf(AppConfig.INSTANCE.getUserKey()).size());
+    }
+
+    /** The home screen, then the feedback button of an order (as the order list binds it), with the first type checked. */
+    private static FeedBackActivity openFeedback(String orderId) {
+        AppServer.start();
+        MainActivity main = AppHost.startToHome("一寸");
+        InfoOrderEle order = new InfoOrderEle();
+        order.setOrder_id(orderId);
+        List<InfoOrderEle> orders = new ArrayList<>();
+        orders.add(order);
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        new FeedBackClickAction(new AdapterEleOrder(main, R.layout.item_fragment_ele_order, orders), order).onFeedBackClick(null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, next).setup().visible().get();
+        RecyclerView types = feedback.findViewById(R.id.rg_feedback);
+        await(() -> types.getChildCount() > 0);
+        types.getChildAt(0).findViewById(R.id.cb_cancel).performClick();
+        return feedback;
+    }
+
+    /** Taps the add slot and answers the picker with the file. */
+    private static void pickPhoto(Activity activity, File file) throws InterruptedException {
+        RecyclerView photos = activity.findViewById(R.id.rv_feedback_photo);
+        Thread.sleep(1100); // the add slot takes one tap a second
+        photos.getChildAt(photos.getChildCount() - 1).findViewById(R.id.iv_photo_add).performClick();
+        android.app.Fragment picker = activity.getFragmentManager().findFragmentByTag("easyphotos.AlbumBuilder");
+        assertNotNull(picker);
+        picker.onActivityResult(0x4550, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        AppHost.idle();
+    }
+
+    private static File photo(int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = File.createTempFile("feedback", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Idles the main thread until the condition holds, for 10 s at most. */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("not reached within 10 s", System.currentTimeMillis() < end);
+            AppHost.idle();
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.cymezo.idPhotoVerify;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cymezo.idPhotoVerify.util.CacheUtil;
+import com.cymezo.idPhotoVerify.view.activity.MainActivity;
+import com.cymezo.idPhotoVerify.view.activity.NewsActivity;
+import com.cymezo.idPhotoVerify.view.activity.PhaseHallActivity;
+import com.cymezo.idPhotoVerify.view.fragment.MineFragment;
+import com.cymezo.server.AppServer;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Mine's news entry: the articles of the server, their count kept, an article opened in the web page screen. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+    @Test
+    public void newsListShowsTheServersArticles() {
+        AppServer.start();
+        MainActivity main = AppHost.startToHome("一寸");
+        mine(main);
+        Activity news = open(main, R.id.v_news, NewsActivity.class);
+        news.findViewById(R.id.rl_exam).performClick();
+        AppHost.waitFor(news, "各类考试报名照片要求汇总");
+        assertEquals(Integer.valueOf(2), CacheUtil.INSTANCE.getInt("NewsSize"));
+
+        ((RecyclerView) news.findViewById(R.id.rv_news)).getChildAt(0).performClick();
+        Activity page = Robolectric.buildActivity(PhaseHallActivity.class, shadowOf(news).getNextStartedActivity()).setup().get();
+        WebView web = page.findViewById(R.id.pay_rule_web_view);
+        assertEquals("https://articles.example/tips", shadowOf(web).getLastLoadedUrl());
+        assertEquals(page, shadowOf(web).getJavascriptInterface("android"));
+    }
+
+    /** The Mine tab of the home screen. */
+    static MineFragment mine(MainActivity main) {
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.tab_mine);
+        AppHost.idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) return (MineFragment) f;
+        }
+        throw new AssertionError("no Mine tab");
+    }
+
+    /** Clicks the view of the main screen and shows the screen it starts. */
+    static Activity open(MainActivity main, int viewId, Class<? extends Activity> screen) {
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        main.findViewById(viewId).performClick();
+        FeedbackTest.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().visible().get();
+    }
+}
