@@ -21,7 +21,6 @@ import com.cymezo.idPhotoVerify.adapter.FeedBackClickAction;
 import com.cymezo.idPhotoVerify.config.AppConfig;
 import com.cymezo.idPhotoVerify.view.activity.FeedBackActivity;
 import com.cymezo.idPhotoVerify.view.activity.MainActivity;
-import com.cymezo.server.AppServer;
 import com.cymezo.server.FeedbackEndpoints;
 
 import org.junit.Test;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -43,7 +41,6 @@ import javax.imageio.ImageIO;
 
 /** Feedback from an order's feedback button: types from the server, two photos uploaded, the text sent. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedbackTest {
 
     @Test
@@ -80,8 +77,7 @@ public class FeedbackTest {
 
     /** The home screen, then the feedback button of an order (as the order list binds it), with the first type checked. */
     private static FeedBackActivity openFeedback(String orderId) {
-        AppServer.start();
-        MainActivity main = AppHost.startToHome("一寸");
+        MainActivity main = NewsTest.home();
         InfoOrderEle order = new InfoOrderEle();
         order.setOrder_id(orderId);
         List<InfoOrderEle> orders = new ArrayList<>();

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cymezo.idPhotoVerify.util.AppPrefs;
 import com.cymezo.idPhotoVerify.util.CacheUtil;
 import com.cymezo.idPhotoVerify.view.activity.MainActivity;
 import com.cymezo.idPhotoVerify.view.activity.NewsActivity;
@@ -29,8 +30,7 @@ public class NewsTest {
 
     @Test
     public void newsListShowsTheServersArticles() {
-        AppServer.start();
-        MainActivity main = AppHost.startToHome("一寸");
+        MainActivity main = home();
         mine(main);
         Activity news = open(main, R.id.v_news, NewsActivity.class);
         news.findViewById(R.id.rl_exam).performClick();
@@ -42,6 +42,13 @@ public class NewsTest {
         WebView web = page.findViewById(R.id.pay_rule_web_view);
         assertEquals("https://articles.example/tips", shadowOf(web).getLastLoadedUrl());
         assertEquals(page, shadowOf(web).getJavascriptInterface("android"));
+    }
+
+    /** The app started as at its first start (consent asked again: preferences outlive a test), on its home screen. */
+    static MainActivity home() {
+        AppServer.start();
+        new AppPrefs().setLaunch(false);
+        return AppHost.startToHome("一寸");
     }
 
     /** The Mine tab of the home screen. */

@@ -11,7 +11,6 @@ import com.cymezo.idPhotoVerify.view.activity.MainActivity;
 import com.cymezo.idPhotoVerify.view.activity.PhaseHallActivity;
 import com.cymezo.idPhotoVerify.view.activity.PhotographActivity;
 import com.cymezo.idPhotoVerify.view.activity.WebutilActivity;
-import com.cymezo.server.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +23,7 @@ public class TutorialTest {
 
     @Test
     public void courseAndStudioOpenWithTheirAddresses() {
-        AppServer.start();
-        MainActivity main = AppHost.startToHome("一寸");
+        MainActivity main = NewsTest.home();
         NewsTest.mine(main);
         assertEquals("https://lrts.example/adv", AppConfig.INSTANCE.getLrtsUrl());
 
