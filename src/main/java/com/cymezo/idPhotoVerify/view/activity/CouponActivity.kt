@@ -65,5 +65,9 @@ class CouponActivity : BaseActivity() {
 
     override fun initEvent() {
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
+        // the coupon packs bought (CouponListActivity), as the recharge screen leads to its records
+        findViewById<View>(R.id.tv_coupon_record).setOnClickListener {
+            startActivity(Intent(this, CouponListActivity::class.java))
+        }
     }
 }

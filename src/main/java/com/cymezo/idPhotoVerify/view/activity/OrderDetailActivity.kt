@@ -132,6 +132,7 @@ class OrderDetailActivity : BaseActivity(), BackColorAdapter.ColorClickListener 
                 mCancelDialog.dismiss()
             }
         }
+        mCancelDialog.findViewById<RecyclerView>(R.id.rv_cb).adapter = mCancelAdapter
         mModel.getOptions2()
         mCancelDialog.apply {
             show()

@@ -99,10 +99,13 @@ class RechargeActivity : BaseActivity() {
         rv_recharge.adapter = mAdapter
 
         val spannableString = SpannableStringBuilder("")
+        // the link (the agreement's name) lies within the text, which is blank here
+        val linkStart = minOf(11, spannableString.length)
+        val linkEnd = minOf(17, spannableString.length)
         spannableString.setSpan(
             ForegroundColorSpan(resources.getColor(com.cymezo.idPhotoVerify.R.color.textColor)),
-            11,
-            17,
+            linkStart,
+            linkEnd,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         tv_recharge_bottom.movementMethod = LinkMovementMethod.getInstance()
@@ -121,7 +124,7 @@ class RechargeActivity : BaseActivity() {
             override fun updateDrawState(ds: TextPaint) {
                 ds.isUnderlineText = false
             }
-        }, 11, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, linkStart, linkEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         tv_recharge_bottom.text = spannableString
 
     }

@@ -318,6 +318,7 @@ class ElecOrderFragment : BaseFragment() {
             }
         }
 
+        mCancelDialog.findViewById<RecyclerView>(R.id.rv_cb).adapter = mCancelAdapter
         mModel.getOptions2()
         mCancelDialog.show()
     }

@@ -34,7 +34,7 @@ class OrderFragment : BaseFragment() {
                 AnalyticsTracker.trackEvent("", "")
                 if (mElecOrderFragment == null) {
                     mElecOrderFragment = ElecOrderFragment()
-                    FragmentUtils.add(requireActivity().supportFragmentManager, mElecOrderFragment!!, R.id.order_fragment)
+                    FragmentUtils.add(childFragmentManager, mElecOrderFragment!!, R.id.order_fragment)
                 }
                 FragmentUtils.show(mElecOrderFragment!!)
             }
