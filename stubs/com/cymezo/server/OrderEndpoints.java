@@ -58,19 +58,19 @@ public final class OrderEndpoints {
         }
     }
 
-    /** One entry of a user's balance record: +value for a recharge, -fee for an order paid with it. */
+    /** One entry of a user's balance records: a recharge's value, or the fee of an order paid with it. */
     private static final class BalanceRecord {
         final String orderId;
         final String name;
         final int fee;
-        final int state;
+        final boolean recharge;
         final long time = System.currentTimeMillis() / 1000;
 
-        BalanceRecord(String orderId, String name, int fee, int state) {
+        BalanceRecord(String orderId, String name, int fee, boolean recharge) {
             this.orderId = orderId;
             this.name = name;
             this.fee = fee;
-            this.state = state;
+            this.recharge = recharge;
         }
     }
 
@@ -135,7 +135,7 @@ public final class OrderEndpoints {
             } else if (user != null) {
                 int value = order.offer.get("value").getAsInt();
                 user.balance += value;
-                records(order.userKey).add(0, new BalanceRecord(order.orderId, order.offer.get("name").getAsString(), value, 1));
+                records(order.userKey).add(0, new BalanceRecord(order.orderId, order.offer.get("name").getAsString(), value, true));
             }
         }
     }
@@ -235,7 +235,7 @@ public final class OrderEndpoints {
                 if (order.paid()) return AppServer.answer(415, "订单已支付");
                 if (user.balance < order.fee) return AppServer.answer(400, "余额不足，请先充值");
                 user.balance -= order.fee;
-                records(user.userKey).add(0, new BalanceRecord(order.orderId, text(order.info, "spec_name"), order.fee, 2));
+                records(user.userKey).add(0, new BalanceRecord(order.orderId, text(order.info, "spec_name"), order.fee, false));
                 pay(order);
             }
             return AppServer.answer(200, null);
@@ -293,11 +293,11 @@ public final class OrderEndpoints {
         });
         server.route("GET", "paid_offer/balance/record", r -> {
             // record_type recharge: what was added; any other: what the balance paid
-            int state = "recharge".equals(r.query.get("record_type")) ? 1 : 2;
+            boolean recharge = "recharge".equals(r.query.get("record_type"));
             List<Map<String, Object>> all = new ArrayList<>();
             synchronized (LOCK) {
                 for (BalanceRecord record : records(r.header("User-Key"))) {
-                    if (record.state == state) all.add(record(record.orderId, record.name, record.fee, record.state, record.time));
+                    if (record.recharge == recharge) all.add(record(record.orderId, record.name, record.fee, record.time));
                 }
             }
             return AppServer.ok("result", page(all, r));
@@ -308,7 +308,7 @@ public final class OrderEndpoints {
                 for (OfferOrder order : OFFER_ORDERS.values()) {
                     if (order.userKey.equals(r.header("User-Key")) && order.paymentTime != 0 && order.offer.has("coupon")) {
                         all.add(0, record(order.orderId, order.offer.get("name").getAsString(),
-                                order.offer.get("price").getAsInt(), 1, order.paymentTime));
+                                order.offer.get("price").getAsInt(), order.paymentTime));
                     }
                 }
             }
@@ -471,12 +471,13 @@ public final class OrderEndpoints {
         return BALANCE.computeIfAbsent(String.valueOf(userKey), k -> new ArrayList<>());
     }
 
-    private static Map<String, Object> record(String orderId, String name, int fee, int state, long time) {
+    /** A record as BalanceResult reads it; state 1: done. */
+    private static Map<String, Object> record(String orderId, String name, int fee, long time) {
         Map<String, Object> record = new LinkedHashMap<>();
         record.put("order_id", orderId);
         record.put("name", name);
         record.put("fee", fee);
-        record.put("state", state);
+        record.put("state", 1);
         record.put("payment_time", time);
         return record;
     }
