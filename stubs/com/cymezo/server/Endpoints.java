@@ -66,6 +66,7 @@ final class Endpoints {
         AccountEndpoints.register(server);
         PhotoEndpoints.register(server);
         FeedbackEndpoints.register(server);
+        OrderEndpoints.register(server);
     }
 
     /** The colours of a spec, as listed by name in specs.json, from colors.json. */
