@@ -57,7 +57,7 @@ public final class ServerState {
 
     /** A new SMS code for the phone number, replacing the one sent before. */
     synchronized String sendSmsCode(String phone) {
-        String code = String.format("%06d", new Random().nextInt(1_000_000));
+        String code = String.format("%04d", new Random().nextInt(10_000));
         smsCodes.put(phone, code);
         return code;
     }

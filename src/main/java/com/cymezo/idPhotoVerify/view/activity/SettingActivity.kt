@@ -15,18 +15,25 @@ import com.cymezo.idPhotoVerify.R
 import com.cymezo.idPhotoVerify.config.AppConfig
 import com.cymezo.idPhotoVerify.util.APKUtil
 import com.cymezo.idPhotoVerify.util.AppPrefs
+import com.cymezo.idPhotoVerify.util.ContextHelper
 import com.cymezo.idPhotoVerify.util.InjectorUtil
+import com.cymezo.idPhotoVerify.view.dialog.IdPhotoClearDialog
 import com.cymezo.idPhotoVerify.view.dialog.MessageDialog
 import com.cymezo.idPhotoVerify.viewmodel.MainViewModel
+import com.cymezo.idPhotoVerify.viewmodel.SettingViewModel
 
 /**
  * Settings: log out (the account's key is swapped for a new anonymous one), cancel the account,
- * rate the app in a market, the agreements, and the version.
+ * rate the app in a market, the agreements (the privacy one with withdrawing the consent, and the
+ * export of the personal data), clearing the cache, and the version check.
  */
 class SettingActivity : BaseActivity() {
 
     private val mModel: MainViewModel by lazy {
         ViewModelProviders.of(this, InjectorUtil.getMainViewModelFactory()).get(MainViewModel::class.java)
+    }
+    private val mSettingModel: SettingViewModel by lazy {
+        ViewModelProviders.of(this, InjectorUtil.settingViewModel()).get(SettingViewModel::class.java)
     }
     private val deleteTipDialog by lazy { SettingActivityDeleteTipDialog2() }
     private val logoutTipDialog by lazy { SettingActivityLogoutTipDialog2() }
@@ -49,6 +56,21 @@ class SettingActivity : BaseActivity() {
         }
         findViewById<View>(R.id.tv_privacy).setOnNoMultiClick {
             setAction { LoginActivityPrivacyProtocolClickListener1().onClick(it) }
+        }
+        // WebPageActivity's title button: "撤回" withdraws the consent, any other title exports the personal data
+        findViewById<View>(R.id.tv_withdraw).setOnNoMultiClick {
+            setAction { ContextHelper.openUrl(PRIVACY_URL, this@SettingActivity, true, "撤回") }
+        }
+        findViewById<View>(R.id.tv_export).setOnNoMultiClick {
+            setAction { ContextHelper.openUrl(PRIVACY_URL, this@SettingActivity, true, "导出个人信息") }
+        }
+        findViewById<View>(R.id.tv_clear_cache).setOnNoMultiClick { setAction { clearCacheDialog() } }
+        findViewById<View>(R.id.tv_version).setOnNoMultiClick { setAction { mSettingModel.getVer() } }
+        mSettingModel.versionBean.observe(this) {
+            val latest = (it.result as? Map<*, *>)?.get("version_code") as? Number
+            if (it.code != 200 || latest == null) LogUtils.showMainThreadToast(it.error ?: "检查更新失败，请重试")
+            else if (latest.toInt() > AppBuildConfig.VERSION_CODE) APKUtil.goToMarket(this, SettingActivityUpVersion1())
+            else LogUtils.showInfoToast("已是最新版本")
         }
 
         mModel.mCancellation.observe(this) {
@@ -78,6 +100,21 @@ class SettingActivity : BaseActivity() {
                 LogUtils.showMainThreadToast("退出失败，请重试")
             }
         }
+    }
+
+    /** Asks before deleting the cached files (pictures made and downloaded before). */
+    private fun clearCacheDialog() {
+        val dialog = IdPhotoClearDialog()
+        dialog.setOnIdPhotoClearDialogListerner(object : IdPhotoClearDialog.IdPhotoClearDialogListerner {
+            override fun cancel() = dialog.dismiss()
+
+            override fun commit() {
+                dialog.dismiss()
+                cacheDir.listFiles()?.forEach { it.deleteRecursively() }
+                LogUtils.showInfoToast("缓存已清除")
+            }
+        })
+        dialog.show(supportFragmentManager, "clearDialog")
     }
 
     /** Asks before logging out. */
@@ -111,3 +148,6 @@ class SettingActivity : BaseActivity() {
         logoutTipDialog.show(supportFragmentManager, "logoutDialog")
     }
 }
+
+private const val PRIVACY_URL =
+    "https://operating.applet.example/agreement.html?mark=668f2bd8e438e8bf74d67340f&key=sample-app-company-b"

@@ -395,11 +395,7 @@ class HomeFragment : BaseFragment() {
             showCategoryDialog(0)
         }
 
-        img_red.setOnNoMultiClick {
-            setAction {
-                showRed()
-            }
-        }
+        img_red.setOnNoMultiClick { setAction(RedClickListener(this@HomeFragment)) }
 
     }
 
@@ -411,6 +407,7 @@ class HomeFragment : BaseFragment() {
         initObserve()
         initTitle()
         getAdsBanner()
+        mActivityModel.requestActivityFree()
     }
 
 
@@ -442,6 +439,8 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun initObserve() {
+        // the share activity's key, which the red packet's share sends back (share_success)
+        mActivityModel.getActivityFreeData().observe(this) { encryption_str = it.data?.encryption_str }
 
         mModel.customSpecResult().observe(this) {
             if (it) {

@@ -121,7 +121,7 @@ class MineFragment : BaseFragment() {
     private var hintTextView: TextView? = null
     private var aliPhoneNumberAuthCoroutineScope: CoroutineScope? = null
     private var mLoginChannel: String = ""
-    private val deleteTipDialog by lazy { MessageDialog() }
+    private val deleteTipDialog by lazy(DeleteTipDialogProvider)
 
     override fun initUI(view: View) {
         initViewModel()

@@ -4,7 +4,7 @@ import android.view.View
 import com.cymezo.baselibrary.media.AnalyticsTracker
 import com.cymezo.idPhotoVerify.util.EventTracker
 
-private class RedClickListener(private val fragment: HomeFragment) :
+internal class RedClickListener(private val fragment: HomeFragment) :
     (View?) -> Unit {
     override fun invoke(view: View?) {
         checkAndShowRed(view)

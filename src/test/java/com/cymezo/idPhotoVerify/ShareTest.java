@@ -1,0 +1,47 @@
+package com.cymezo.idPhotoVerify;
+
+import static com.cymezo.idPhotoVerify.LoginTest.nextStarted;
+import static com.cymezo.idPhotoVerify.LoginTest.openMine;
+import static com.cymezo.idPhotoVerify.LoginTest.until;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.cymezo.idPhotoVerify.view.activity.MainActivity;
+import com.cymezo.idPhotoVerify.view.fragment.MineFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Share the app from Mine and the home screen's share promotion; WeChat is not installed here. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    @Test
+    public void shareFromMineWithoutWechatOffersTheLinkToOtherApps() {
+        MineFragment mine = openMine(LoginTest.start());
+        mine.requireView().findViewById(R.id.v_share).performClick();
+        AppHost.idle();
+        LoginTest.lastDialog(mine.getParentFragmentManager()).requireView().findViewById(R.id.share_wechat).performClick();
+
+        Intent chooser = nextStarted(mine.requireActivity());
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://www.sample-host.example/activity/index.html", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void homeSharePromotionOpensOnceTheActivityIsLoadedAndNeedsWechat() {
+        MainActivity main = LoginTest.start();
+        // the red packet opens its dialog once the share activity (activity_info) has answered
+        until(() -> {
+            main.findViewById(R.id.img_red).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivBtn).performClick();
+        assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
+    }
+}
