@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Settings from Mine: cancel the account; clear the cache, check the version, export the personal data, withdraw the consent. */
+/** Settings from Mine: cancel the account; clear the cache, check the version, rate, export the personal data, withdraw the consent. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -69,6 +69,8 @@ public class SettingsTest {
 
         settings.findViewById(R.id.tv_version).performClick();
         until(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        settings.findViewById(R.id.tv_rate).performClick(); // no app market here
+        assertEquals("未找到应用市场", ShadowToast.getTextOfLatestToast());
 
         // the export: WebPageActivity's title button fetches personal_info/excel and downloads the sheet
         settings.findViewById(R.id.tv_export).performClick();
