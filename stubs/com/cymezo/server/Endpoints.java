@@ -67,6 +67,7 @@ final class Endpoints {
         PhotoEndpoints.register(server);
         FeedbackEndpoints.register(server);
         OrderEndpoints.register(server);
+        SettingsEndpoints.register(server);
     }
 
     /** The colours of a spec, as listed by name in specs.json, from colors.json. */
