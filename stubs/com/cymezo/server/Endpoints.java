@@ -60,6 +60,7 @@ final class Endpoints {
         });
         server.route("GET", "files/clothes/{name}", r -> clothesImage(r.path.get("name")));
         AccountEndpoints.register(server);
+        GroupEndpoints.register(server);
     }
 
     /** The colours of a spec, as listed by name in specs.json, from colors.json. */

@@ -6,16 +6,16 @@ import java.io.Serializable;
  * Server data bean; the field names are the JSON keys.
  */
 public class GroupCreateResultBean extends BaseCode implements Serializable {
-    private String result;
+    private GroupListBean.ResultBean result;
 
     public GroupCreateResultBean() {
     }
 
-    public String getResult() {
+    public GroupListBean.ResultBean getResult() {
         return result;
     }
 
-    public void setResult(String result) {
+    public void setResult(GroupListBean.ResultBean result) {
         this.result = result;
     }
 }

@@ -74,6 +74,7 @@ class GroupDetailActivity : BaseActivity() {
     // initIntent must run first because the observers registered in initModel read mOwnerCode and
     // mGroupName, which are lateinit and only set from the intent extras.
     override fun initUI() {
+        setSupportActionBar(toolbar)
         initIntent()
         initModel()
         initRv()

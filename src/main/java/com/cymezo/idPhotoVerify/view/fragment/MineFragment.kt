@@ -56,6 +56,7 @@ import com.cymezo.idPhotoVerify.view.activity.OrderListActivity
 import com.cymezo.idPhotoVerify.view.activity.SettingActivity
 import com.cymezo.idPhotoVerify.view.activity.ComposingWebPageActivity
 import com.cymezo.idPhotoVerify.view.activity.WelcomeActivity
+import com.cymezo.idPhotoVerify.view.activity.WebutilFlagOneClick
 import com.cymezo.idPhotoVerify.view.dialog.CodeDialog
 import com.cymezo.idPhotoVerify.view.dialog.MessageDialog
 import com.cymezo.idPhotoVerify.view.dialog.RedemptionCodeDialog
@@ -203,6 +204,7 @@ class MineFragment : BaseFragment() {
 
         tv_login_off.setOnNoMultiClick { action = { cancelDialog() } }
         ll_redemption_code.setOnNoMultiClick { action = { openRedemptionCode(it) } }
+        v_group.setOnNoMultiClick { action = { WebutilFlagOneClick(this@MineFragment).onClick(it) } }
     }
 
     private fun openRedemptionCode(view: View) {
