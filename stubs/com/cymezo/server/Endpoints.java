@@ -68,6 +68,7 @@ final class Endpoints {
         FeedbackEndpoints.register(server);
         OrderEndpoints.register(server);
         SettingsEndpoints.register(server);
+        GroupEndpoints.register(server);
     }
 
     /** The colours of a spec, as listed by name in specs.json, from colors.json. */

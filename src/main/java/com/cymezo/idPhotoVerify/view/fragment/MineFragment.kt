@@ -59,6 +59,7 @@ import com.cymezo.idPhotoVerify.view.activity.SettingActivity
 import com.cymezo.idPhotoVerify.view.activity.ComposingWebPageActivity
 import com.cymezo.idPhotoVerify.view.activity.WebutilFlagZeroClick
 import com.cymezo.idPhotoVerify.view.activity.WelcomeActivity
+import com.cymezo.idPhotoVerify.view.activity.WebutilFlagOneClick
 import com.cymezo.idPhotoVerify.view.dialog.CodeDialog
 import com.cymezo.idPhotoVerify.view.dialog.MessageDialog
 import com.cymezo.idPhotoVerify.view.dialog.RedemptionCodeDialog
@@ -221,6 +222,7 @@ class MineFragment : BaseFragment() {
         }
         mModel.linkUrlLrts.observe(this) { bean -> if (bean?.code == 200) AppConfig.setLrtsUrl(bean.result ?: "") }
         mModel.requestLinkUrlLrts()
+        v_group.setOnNoMultiClick { action = { WebutilFlagOneClick(this@MineFragment).onClick(it) } }
     }
 
     private fun openRedemptionCode(view: View) {
