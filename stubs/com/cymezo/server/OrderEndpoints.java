@@ -113,6 +113,13 @@ public final class OrderEndpoints {
         return createOrder(user, request);
     }
 
+    /** The photo sold under a serial number (as given to {@link #serialNumber}), or null. */
+    static JsonObject photo(String serial) {
+        synchronized (LOCK) {
+            return PHOTOS.get(serial);
+        }
+    }
+
     /** A test's own call: the order is paid (as the payment service would report it). */
     public static void markPaid(String orderId) {
         synchronized (LOCK) {
@@ -239,11 +246,6 @@ public final class OrderEndpoints {
                 pay(order);
             }
             return AppServer.answer(200, null);
-        });
-        server.route("GET", "feedback/delete_order/options", r -> {
-            JsonArray options = AppServer.data("offers.json").getAsJsonObject().getAsJsonArray("delete_options");
-            for (JsonElement option : options) option.getAsJsonObject().addProperty("checked", false);
-            return AppServer.ok("options", options);
         });
         registerOffers(server);
     }

@@ -1,6 +1,7 @@
 // Stand-in for the app's server (see AppServer): photo upload and the ID-photo making task (the model is replaced by scaling).
 package com.cymezo.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -20,54 +21,29 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.imageio.ImageIO;
 
 /**
- * Uploads: {@code original_oss_url} hands out a key and a URL that the app PUTs the photo to; the
- * stored files are served back under files/upload/{key}. The cut-out and beauty model can't be had
+ * {@code original_oss_url} hands out an upload address of {@link Uploads} for the photo. The made
+ * photos are stored there too, and sold under serial numbers of {@link OrderEndpoints}. The cut-out and beauty model can't be had
  * here: the making task returns the uploaded photo cropped to the spec's aspect and scaled to its
  * pixel size.
  */
 final class PhotoEndpoints {
 
-    private static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
     private static final Map<String, List<Map<String, Object>>> TASKS = new ConcurrentHashMap<>();
     private static final AtomicInteger NEXT = new AtomicInteger(1);
-    /** Made photos sold under a serial number: the request that named them (spec_id, img_key, ...). */
-    private static final Map<String, JsonObject> SERIALS = new ConcurrentHashMap<>();
 
     private PhotoEndpoints() {
     }
 
-    /** The bytes stored under a key (uploaded or made here), or null. */
-    static byte[] file(String key) {
-        return FILES.get(key);
-    }
-
-    /** The photo order of a serial number (its spec_id, img_key, original_key, ...), or null. */
-    static JsonObject serial(String serialNumber) {
-        return SERIALS.get(serialNumber);
-    }
-
-    static String fileUrl(AppServer server, String key) {
-        return server.baseUrl() + "files/upload/" + key;
-    }
-
     static void register(AppServer server) {
         server.route("GET", "original_oss_url", r -> {
-            String key = "upload/" + NEXT.getAndIncrement() + ".jpg";
+            String key = Uploads.newKey();
             Map<String, Object> body = AppServer.ok("key", key);
-            body.put("url", fileUrl(server, key));
+            body.put("url", Uploads.url(server, key));
             return body;
-        });
-        server.route("PUT", "files/upload/upload/{name}", r -> {
-            FILES.put("upload/" + r.path.get("name"), r.body);
-            return new byte[0];
-        });
-        server.route("GET", "files/upload/{dir}/{name}", r -> {
-            byte[] bytes = FILES.get(r.path.get("dir") + "/" + r.path.get("name"));
-            return bytes != null ? bytes : AppServer.answer(404, "文件不存在");
         });
         // the on-line beauty of the original: the app goes on to the making task when it is accepted
         server.route("POST", "origin_beauty_async", r -> {
-            if (file(text(r.json(), "key")) == null) return AppServer.answer(400, "图片不存在，请重新上传");
+            if (Uploads.get(text(r.json(), "key")) == null) return AppServer.answer(400, "图片不存在，请重新上传");
             return AppServer.ok("task_id", "beauty-" + NEXT.getAndIncrement());
         });
         server.route("POST", "cutout_beauty_cut/async", r -> {
@@ -88,26 +64,39 @@ final class PhotoEndpoints {
         });
         // a made photo becomes something to sell: its serial number
         server.route("POST", "cutout_beauty_cut/serial_number", r -> {
-            JsonObject order = r.json();
-            if (file(text(order, "img_key")) == null) return AppServer.answer(400, "图片不存在，请重新制作");
-            String serial = "SN" + System.currentTimeMillis() + NEXT.getAndIncrement();
-            SERIALS.put(serial, order);
-            return AppServer.ok("result", Map.of("serial_number", serial));
+            JsonObject request = r.json();
+            String key = text(request, "img_key");
+            if (Uploads.get(key) == null) return AppServer.answer(400, "图片不存在，请重新制作");
+            JsonObject spec = Endpoints.spec(request.get("spec_id").getAsInt());
+            JsonObject photo = new JsonObject();
+            photo.add("spec_id", request.get("spec_id"));
+            photo.addProperty("spec_name", spec != null ? spec.get("spec_name").getAsString() : "自定义尺寸");
+            if (spec != null) {
+                photo.add("px_size", spec.get("px_size"));
+                photo.add("mm_size", spec.get("mm_size"));
+                photo.add("is_print", spec.get("is_print"));
+            }
+            JsonArray url = new JsonArray();
+            url.add(Uploads.url(server, key));
+            photo.add("url", url);
+            photo.addProperty("img_key", key);
+            photo.addProperty("original_key", text(request, "original_key"));
+            return AppServer.ok("result", Map.of("serial_number", OrderEndpoints.serialNumber("idphoto", photo)));
         });
         // the print platform's copy of a serial number's photo, with the sheet it is printed on
         server.route("POST", "print_platform_picture_key", r -> {
-            JsonObject order = serial(text(r.json(), "serial_number"));
+            JsonObject order = OrderEndpoints.photo(text(r.json(), "serial_number"));
             if (order == null) return AppServer.answer(400, "订单不存在");
             JsonObject spec = Endpoints.spec(order.get("spec_id").getAsInt());
             Map<String, Object> body = AppServer.answer(200, null);
             body.put("image_key", text(order, "img_key"));
-            body.put("image_url", fileUrl(server, text(order, "img_key")));
-            body.put("spec_name", spec != null ? spec.get("spec_name").getAsString() : "自定义尺寸");
+            body.put("image_url", Uploads.url(server, text(order, "img_key")));
+            body.put("spec_name", text(order, "spec_name"));
             body.put("unit_per_printing", spec != null ? spec.getAsJsonArray("place").size() : 1);
             return body;
         });
         server.route("POST", "print_photo/origin_key", r -> {
-            JsonObject order = serial(text(r.json(), "serial_number"));
+            JsonObject order = OrderEndpoints.photo(text(r.json(), "serial_number"));
             if (order == null) return AppServer.answer(400, "订单不存在");
             return AppServer.ok("origin_key", text(order, "original_key"));
         });
@@ -115,7 +104,7 @@ final class PhotoEndpoints {
 
     /** The photo of the request's key made to its spec (and once more with each chosen clothes), or an error body. */
     private static Object make(AppServer server, JsonObject request) throws Exception {
-        byte[] original = file(text(request, "key"));
+        byte[] original = Uploads.get(text(request, "key"));
         if (original == null) return AppServer.answer(400, "图片不存在，请重新上传");
         int[] px = pxSize(request);
         if (px == null) return AppServer.answer(400, "规格不存在");
@@ -174,11 +163,11 @@ final class PhotoEndpoints {
     private static Map<String, Object> store(AppServer server, BufferedImage image, String clothesKey) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
-        String key = "made/" + NEXT.getAndIncrement() + ".png";
-        FILES.put(key, out.toByteArray());
+        String key = Uploads.newKey();
+        Uploads.put(key, out.toByteArray());
         Map<String, Object> bean = new LinkedHashMap<>();
         bean.put("key", key);
-        bean.put("image_url", fileUrl(server, key));
+        bean.put("image_url", Uploads.url(server, key));
         if (clothesKey != null) bean.put("clothes_key", clothesKey);
         return bean;
     }

@@ -40,6 +40,13 @@ public final class Uploads {
         return server.baseUrl() + "uploads/" + key;
     }
 
+    /** Stores a file that the server made itself under the key. */
+    static void put(String key, byte[] bytes) {
+        synchronized (FILES) {
+            FILES.put(key, bytes);
+        }
+    }
+
     /** The bytes uploaded under the key, or null while nothing is there. */
     public static byte[] get(String key) {
         synchronized (FILES) {
