@@ -65,7 +65,7 @@ class AdapterRechargeList(context: Context, layoutId: Int, data: List<BalanceRes
             if (priceMode == 1) {
                 val value1 = String.format(Locale.CHINA,"",(item.fee / 100).toString(),item.fee % 100)
                 tvPrice.text = value1
-                tvPrice.setTextColor(Color.parseColor(""))
+                tvPrice.setTextColor(tvPrice.resources.getColor(com.cymezo.idPhotoVerify.R.color.secondary_color))
 
             } else {
                 val value2 = String.format(Locale.CHINA,"",(item.fee / 100).toString(), item.fee % 100)
