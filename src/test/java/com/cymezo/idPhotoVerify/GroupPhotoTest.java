@@ -25,7 +25,6 @@ import com.cymezo.groupphoto.activity.GroupScanActivity;
 import com.cymezo.groupphoto.activity.GroupStep1Activity;
 import com.cymezo.groupphoto.activity.GroupStep2Activity;
 import com.cymezo.idPhotoVerify.config.AppConfig;
-import com.cymezo.idPhotoVerify.util.AppPrefs;
 import com.cymezo.idPhotoVerify.view.activity.MainActivity;
 import com.cymezo.idPhotoVerify.view.activity.WebutilActivity;
 import com.cymezo.idPhotoVerify.view.fragment.MineFragment;
@@ -125,7 +124,6 @@ public class GroupPhotoTest {
     /** From the start: Mine tab → the group entry → WebutilActivity (flag 1) → the group component's list. */
     private static GroupListActivity openGroupList() {
         AppServer.start();
-        new AppPrefs().setLaunch(false); // the start with its consent (the preferences outlive a test in this JVM)
         MainActivity main = AppHost.startToHome("一寸");
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.tab_mine);
         AppHost.idle();

@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.cymezo.idPhotoVerify.config.AppConfig;
-import com.cymezo.idPhotoVerify.util.AppPrefs;
 import com.cymezo.idPhotoVerify.view.activity.DiscountChooseActivity;
 import com.cymezo.idPhotoVerify.view.activity.LoginActivity;
 import com.cymezo.idPhotoVerify.view.activity.MainActivity;
@@ -85,7 +84,6 @@ public class LoginTest {
 
     /** Starts the app to the home screen through the consent dialog (the preferences may outlive a test). */
     static MainActivity start() {
-        new AppPrefs().setLaunch(false);
         AppServer.start();
         return AppHost.startToHome("一寸");
     }

@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cymezo.idPhotoVerify.util.AppPrefs;
 import com.cymezo.idPhotoVerify.util.CacheUtil;
 import com.cymezo.idPhotoVerify.view.activity.MainActivity;
 import com.cymezo.idPhotoVerify.view.activity.NewsActivity;
@@ -47,7 +46,6 @@ public class NewsTest {
     /** The app started as at its first start (consent asked again: preferences outlive a test), on its home screen. */
     static MainActivity home() {
         AppServer.start();
-        new AppPrefs().setLaunch(false);
         return AppHost.startToHome("一寸");
     }
 

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cymezo.baselibrary.model.UserInfoBean;
 import com.cymezo.idPhotoVerify.config.AppConfig;
-import com.cymezo.idPhotoVerify.util.AppPrefs;
 import com.cymezo.idPhotoVerify.view.activity.CouponActivity;
 import com.cymezo.idPhotoVerify.view.activity.DiscountChooseActivity;
 import com.cymezo.idPhotoVerify.view.activity.MainActivity;
@@ -121,7 +120,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void redemptionCodeGrantsItsCouponOnce() {
+    public void redemptionCodeGrantsItsCouponOnce() throws Exception {
         MineFragment mine = startSignedIn("13900000093");
         redeem(mine, "YCZP2026");
         DialogFragment success = (DialogFragment) until(mine, "SuccessRedemptionCodeDialog");
@@ -129,6 +128,7 @@ public class OrdersTest {
         CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, next(mine.requireActivity())).setup().visible().get();
         AppHost.waitFor(coupons, "兑换码优惠券");
 
+        Thread.sleep(1100); // Mine's entry ignores a second tap within a second
         redeem(mine, "YCZP2026");
         DialogFragment tip = (DialogFragment) until(mine, "CodeDialog");
         assertEquals("已领取过此优惠券", ((TextView) tip.requireView().findViewById(R.id.tv_code_tip)).getText().toString());
@@ -151,7 +151,6 @@ public class OrdersTest {
     /** Starts the app, signs the user in with the phone number (the test's own call on the server) and opens Mine. */
     private static MineFragment startSignedIn(String phone) {
         AppServer.start();
-        new AppPrefs().setLaunch(false); // a first start (the preferences outlive a test in this JVM)
         MainActivity main = AppHost.startToHome("一寸");
         AppServer.state().user(AppConfig.INSTANCE.getUserKey()).phone = phone;
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.tab_mine);
