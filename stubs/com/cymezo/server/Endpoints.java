@@ -47,6 +47,13 @@ final class Endpoints {
         server.route("GET", "specs_group", r -> AppServer.ok("result", specsGroup()));
         server.route("GET", "hot_specs", r -> AppServer.ok("result", hotSpecs()));
         server.route("GET", "hot_specs_app", r -> AppServer.ok("result", hotSpecs()));
+        server.route("GET", "specs/{keyword}", r -> {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject spec : allSpecs()) {
+                if (spec.get("spec_name").getAsString().contains(r.path.get("keyword"))) found.add(specInfo(spec));
+            }
+            return AppServer.ok("result", found);
+        });
         server.route("GET", "specs_by_id/{spec_id}", r -> {
             JsonObject spec = spec(Integer.parseInt(r.path.get("spec_id")));
             return spec != null ? AppServer.ok("result", specInfo(spec)) : AppServer.answer(404, "规格不存在");

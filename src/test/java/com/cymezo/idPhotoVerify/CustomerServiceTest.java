@@ -33,6 +33,9 @@ public class CustomerServiceTest {
                 .putExtra("from_service", true).putExtra("id", -1).putExtra("orderId", "1");
         CustomerServiceActivity service = Robolectric.buildActivity(CustomerServiceActivity.class, intent).setup().get();
         AppHost.waitFor(service, "400-000-0000");
-        assertTrue(AppHost.texts(service.getWindow().getDecorView()).toString().contains("照片不合格怎么办？"));
+        for (long end = System.currentTimeMillis() + 10_000; !AppHost.texts(service.getWindow().getDecorView()).toString().contains("照片不合格怎么办？"); ) {
+            assertTrue("the service's problems not shown", System.currentTimeMillis() < end);
+            AppHost.idle(); // the problems arrive after the number
+        }
     }
 }
