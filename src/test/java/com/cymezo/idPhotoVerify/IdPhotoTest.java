@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cymezo.baselibrary.model.CutResponseBean;
+import com.cymezo.idPhotoVerify.idPhotoCarmera.IdPhotoCarmeraActivity;
 import com.cymezo.idPhotoVerify.view.activity.ComposingWebPageActivity;
 import com.cymezo.idPhotoVerify.view.activity.MainActivity;
 import com.cymezo.idPhotoVerify.view.activity.ProductRefineActivity;
@@ -66,17 +67,7 @@ public class IdPhotoTest {
             if (f instanceof HomeFragment) home = f;
         }
 
-        // "常用": the spec dialog, then 一寸 in its list
-        main.findViewById(R.id.ll_common).performClick();
-        View specs = dialogView(home, "SpecSearchDialog", "一寸");
-        // the spec's details (a spec chosen before the spec table is stored is passed over), then the album
-        View detail = null;
-        for (int tries = 0; detail == null && tries < 10; tries++) {
-            clickItem(specs, "一寸");
-            Thread.sleep(1000);
-            detail = shown(home.getChildFragmentManager(), "SpecDetailDialog", "295 x 413px");
-        }
-        detail.findViewById(R.id.tv_spec_detail_album).performClick();
+        specDetail(main, home).findViewById(R.id.tv_spec_detail_album).performClick();
         AppHost.idle();
 
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
@@ -109,6 +100,41 @@ public class IdPhotoTest {
         Uri shop = Uri.parse(nextStarted(save, ComposingWebPageActivity.class).getStringExtra("url"));
         assertEquals(made.getResult().get(0).getImage_url(), shop.getQueryParameter("image_url"));
         assertEquals("一寸", shop.getQueryParameter("spec_name"));
+    }
+
+    @Test
+    public void cameraPhotoIsMadeToTheChosenSpec() throws Exception {
+        AppServer.start();
+        MainActivity main = AppHost.startToHome("一寸");
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Fragment home = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) home = f;
+        }
+        specDetail(main, home).findViewById(R.id.tv_spec_detail_camera).performClick();
+        IdPhotoCarmeraActivity camera = Robolectric.buildActivity(IdPhotoCarmeraActivity.class,
+                nextStarted(main, IdPhotoCarmeraActivity.class)).setup().visible().get();
+        AppHost.idle();
+        camera.findViewById(R.id.camera_take_photo).performClick();
+
+        CutResponseBean made = (CutResponseBean) nextStarted(camera, ProductRefineActivity.class).getSerializableExtra("data");
+        try (InputStream in = new URL(made.getResult().get(0).getImage_url()).openStream()) {
+            assertEquals(413, BitmapFactory.decodeStream(in).getHeight());
+        }
+    }
+
+    /** "常用": the spec dialog, then 一寸 in its list; its details (a spec chosen before the spec table is stored is passed over). */
+    private static View specDetail(MainActivity main, Fragment home) throws InterruptedException {
+        main.findViewById(R.id.ll_common).performClick();
+        View specs = dialogView(home, "SpecSearchDialog", "一寸");
+        View detail = null;
+        for (int tries = 0; detail == null && tries < 10; tries++) {
+            clickItem(specs, "一寸");
+            Thread.sleep(1000);
+            detail = shown(home.getChildFragmentManager(), "SpecDetailDialog", "295 x 413px");
+        }
+        assertNotNull("SpecDetailDialog", detail);
+        return detail;
     }
 
     /** A camera-sized photo in the app's files. */
