@@ -70,6 +70,7 @@ final class Endpoints {
         SettingsEndpoints.register(server);
         GroupEndpoints.register(server);
         ChangeBgEndpoints.register(server);
+        ResizeEndpoints.register(server);
     }
 
     /** The colours of a spec, as listed by name in specs.json, from colors.json. */
