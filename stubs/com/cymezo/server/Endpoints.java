@@ -78,6 +78,7 @@ final class Endpoints {
         GroupEndpoints.register(server);
         ChangeBgEndpoints.register(server);
         ResizeEndpoints.register(server);
+        CartoonEndpoints.register(server);
     }
 
     /** The colours of a spec, as listed by name in specs.json, from colors.json. */
