@@ -23,7 +23,6 @@ import com.cymezo.baselibrary.model.ChangeBgResponseBean;
 import com.cymezo.idPhotoVerify.view.activity.ChangeBgActivity;
 import com.cymezo.idPhotoVerify.view.activity.ChangeBgPreviewActivity;
 import com.cymezo.idPhotoVerify.view.activity.ChangeBgProductActivity;
-import com.cymezo.idPhotoVerify.util.AppPrefs;
 import com.cymezo.idPhotoVerify.view.activity.MainActivity;
 import com.cymezo.idPhotoVerify.view.activity.PaymentActivity;
 import com.cymezo.server.AppServer;
@@ -52,7 +51,6 @@ public class ChangeBgTest {
     @Test
     public void albumPhotoGetsTheChosenBackgroundAndAnUnpaidOrder() throws Exception {
         AppServer.start();
-        new AppPrefs().setLaunch(false); // the start with its consent (the preferences outlive a test in this JVM)
         MainActivity main = AppHost.startToHome("一寸");
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         main.findViewById(R.id.ll_change).performClick();

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.cymezo.idPhotoVerify.util.AppPrefs;
 import com.cymezo.idPhotoVerify.view.activity.MainActivity;
 import com.cymezo.idPhotoVerify.view.activity.PaymentActivity;
 import com.cymezo.idPhotoVerify.view.activity.ReSizeActivity;
@@ -42,7 +41,6 @@ public class ReSizeTest {
     @Test
     public void albumPhotoIsCompressedUnderTheTypedSizeAndOrdered() throws Exception {
         AppServer.start();
-        new AppPrefs().setLaunch(false); // the start with its consent (the preferences outlive a test in this JVM)
         MainActivity main = AppHost.startToHome("一寸");
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         main.findViewById(R.id.ll_KB).performClick();
