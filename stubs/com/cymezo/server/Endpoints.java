@@ -69,6 +69,7 @@ final class Endpoints {
         OrderEndpoints.register(server);
         SettingsEndpoints.register(server);
         GroupEndpoints.register(server);
+        InvoiceEndpoints.register(server);
     }
 
     /** The colours of a spec, as listed by name in specs.json, from colors.json. */

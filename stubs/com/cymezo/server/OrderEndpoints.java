@@ -147,6 +147,17 @@ public final class OrderEndpoints {
         }
     }
 
+    /** The user's paid orders, oldest first (what the invoice routes may invoice). */
+    static List<Order> paidOrders(String userKey) {
+        List<Order> list = new ArrayList<>();
+        synchronized (LOCK) {
+            for (Order order : ORDERS.values()) {
+                if (order.userKey.equals(userKey) && order.paid()) list.add(order);
+            }
+        }
+        return list;
+    }
+
     static void register(AppServer server) {
         users = server.state;
         server.route("POST", "ele_order", r -> {

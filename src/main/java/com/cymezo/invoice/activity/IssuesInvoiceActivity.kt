@@ -186,6 +186,7 @@ class IssuesInvoiceActivity : BaseInvoiceActivity() {
                 if (it.data.isNullOrEmpty()) {
                     isEmpty = true
                 } else {
+                    isEmpty = false
                     // 等到有数据的时候再填充
                     fillText(model.getHeaderData(it.data!!, currentTitleId))
                     // An open chooser is refreshed with the reloaded list, for example after
