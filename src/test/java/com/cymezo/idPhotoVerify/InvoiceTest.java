@@ -53,7 +53,10 @@ public class InvoiceTest {
             if (f instanceof MineFragment) mine = (MineFragment) f;
         }
         // a paid order (the test's own call marks it paid) and an unpaid one, which no invoice may cover
-        ServerState.User user = AppServer.state().user(AppConfig.INSTANCE.getUserKey());
+        // a user of its own, so that its orders don't show in other tests' order lists (the app's key outlives a test)
+        ServerState.User user = AppServer.state().newUser();
+        String appUserKey = AppConfig.INSTANCE.getUserKey();
+        AppConfig.INSTANCE.setUserKey(user.userKey);
         JsonObject photo = new JsonObject();
         photo.addProperty("spec_name", "一寸");
         String paid = OrderEndpoints.newOrder(user, "idphoto", photo).orderId;
@@ -63,6 +66,7 @@ public class InvoiceTest {
         // Mine → invoice management: the CC call opens the invoice component's first screen
         mine.requireView().findViewById(R.id.ll_invoice_management).performClick();
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AppConfig.INSTANCE.setUserKey(appUserKey);
         InvoiceMainActivity main = Robolectric.buildActivity(InvoiceMainActivity.class, call).setup().visible().get();
         AppHost.waitFor(main, "订单编号：" + paid);
         assertFalse(AppHost.texts(main.getWindow().getDecorView()).contains("订单编号：" + unpaid));
