@@ -79,6 +79,7 @@ final class Endpoints {
         ChangeBgEndpoints.register(server);
         ResizeEndpoints.register(server);
         CartoonEndpoints.register(server);
+        InvoiceEndpoints.register(server);
     }
 
     /** The colours of a spec, as listed by name in specs.json, from colors.json. */
