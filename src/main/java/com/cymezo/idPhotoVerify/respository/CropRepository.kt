@@ -8,6 +8,7 @@ import com.cymezo.baselibrary.model.ResizeRespone
 import com.cymezo.baselibrary.model.ResizeResult
 import com.cymezo.baselibrary.model.SearchSpecKeyBean
 import com.cymezo.baselibrary.model.UpOriginalBean
+import com.cymezo.baselibrary.network.HttpProvider
 import io.reactivex.Observable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -54,9 +55,10 @@ class CropRepository : BaseRepository() {
     }
     private suspend fun getSpec():SearchSpecKeyBean {
         return withContext(Dispatchers.IO){
-            // Passes a full URL instead of a path, so this request ignores the service's base
-            // address.
-            val call = primaryService.getSpecsByUrl("https://api.service.example/api/V2/hot_specs_app")
+            // Passes a full URL instead of a path: the other API host, unless the setting
+            // idphoto.api.base points both at one server.
+            val host = System.getProperty(HttpProvider.BASE_URL_PROPERTY)?.takeIf { it.isNotBlank() } ?: "https://api.service.example/api/V2/"
+            val call = primaryService.getSpecsByUrl(host + "hot_specs_app")
             execute2(call)
         }
     }
