@@ -30,12 +30,7 @@ final class ChangeBgEndpoints {
     }
 
     static void register(AppServer server) {
-        server.route("GET", "smudge_mask_oss_url", r -> {
-            String key = Uploads.newKey();
-            Map<String, Object> body = AppServer.ok("key", key);
-            body.put("url", Uploads.url(server, key));
-            return body;
-        });
+        server.route("GET", "smudge_mask_oss_url", r -> Uploads.address(server));
         server.route("POST", "photos/background/mask", r -> {
             String key = PhotoEndpoints.text(r.json(), "key");
             BufferedImage photo = image(key);

@@ -35,12 +35,7 @@ final class PhotoEndpoints {
     }
 
     static void register(AppServer server) {
-        server.route("GET", "original_oss_url", r -> {
-            String key = Uploads.newKey();
-            Map<String, Object> body = AppServer.ok("key", key);
-            body.put("url", Uploads.url(server, key));
-            return body;
-        });
+        server.route("GET", "original_oss_url", r -> Uploads.address(server));
         // the on-line beauty of the original: the app goes on to the making task when it is accepted
         server.route("POST", "origin_beauty_async", r -> {
             if (Uploads.get(text(r.json(), "key")) == null) return AppServer.answer(400, "图片不存在，请重新上传");

@@ -35,6 +35,14 @@ public final class Uploads {
         return UUID.randomUUID().toString().replace("-", "");
     }
 
+    /** The answer of a route that hands out an upload address: code 200, key and url. */
+    static Map<String, Object> address(AppServer server) {
+        String key = newKey();
+        Map<String, Object> body = AppServer.ok("key", key);
+        body.put("url", url(server, key));
+        return body;
+    }
+
     /** The address the app PUTs the file of this key to (and reads it back from). */
     static String url(AppServer server, String key) {
         return server.baseUrl() + "uploads/" + key;

@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /** My orders, recharge, and redemption codes (coupons), for a user signed in with a phone number. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +62,7 @@ public class OrdersTest {
         // the balance starts at 0: paying with it is refused
         pay.findViewById(R.id.ll_balance).performClick();
         pay.findViewById(R.id.btn_payment_pay).performClick();
-        until(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+        LoginTest.until(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
 
         OrderEndpoints.markPaid(orderId);
         mine.requireView().findViewById(R.id.conOderList).performClick();
@@ -77,7 +76,7 @@ public class OrdersTest {
 
         // delete it from the list with a reason from the server's options
         rv.getChildAt(0).findViewById(R.id.tv_ele_order_cancel).performClick();
-        until(() -> {
+        LoginTest.until(() -> {
             AppHost.idle();
             RecyclerView reasons = dialogRoot(list).findViewById(R.id.rv_cb);
             return reasons != null && reasons.getChildCount() > 0;
@@ -85,7 +84,7 @@ public class OrdersTest {
         RecyclerView reasons = dialogRoot(list).findViewById(R.id.rv_cb);
         reasons.getChildAt(0).findViewById(R.id.cb_cancel).performClick();
         dialogRoot(list).findViewById(R.id.commit).performClick();
-        until(() -> list.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        LoginTest.until(() -> list.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -102,21 +101,21 @@ public class OrdersTest {
         Intent payIntent = shadowOf(recharge).getNextStartedActivityForResult().intent;
         PaymentDiscountActivity pay = Robolectric.buildActivity(PaymentDiscountActivity.class, payIntent).setup().get();
         TextView serial = pay.findViewById(R.id.payment_serial_number);
-        until(() -> serial.getText().length() > 0);
+        LoginTest.until(() -> serial.getText().length() > 0);
         // Alipay (the stand-in) cancels: the order stays unpaid and the screen stays
         ShadowToast.reset();
         pay.findViewById(R.id.btn_payment_pay).performClick();
-        until(() -> ShadowToast.shownToastCount() > 0);
+        LoginTest.until(() -> ShadowToast.shownToastCount() > 0);
         assertFalse(pay.isFinishing());
         assertEquals(0, userInfo().getResult().getBalance());
 
         OrderEndpoints.markOfferPaid(serial.getText().toString());
         Thread.sleep(1100); // the pay button ignores a second tap within a second
         pay.findViewById(R.id.btn_payment_pay).performClick();
-        until(pay::isFinishing);
+        LoginTest.until(pay::isFinishing);
         assertEquals(113, shadowOf(pay).getResultCode());
         shadowOf(recharge).receiveResult(payIntent, 113, null);
-        until(() -> userInfo().getResult().getBalance() == 3000);
+        LoginTest.until(() -> userInfo().getResult().getBalance() == 3000);
     }
 
     @Test
@@ -157,7 +156,7 @@ public class OrdersTest {
         AppHost.idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MineFragment) {
-                until(() -> f.requireView().findViewById(R.id.tv_login).getVisibility() == View.GONE);
+                LoginTest.until(() -> f.requireView().findViewById(R.id.tv_login).getVisibility() == View.GONE);
                 return (MineFragment) f;
             }
         }
@@ -192,23 +191,9 @@ public class OrdersTest {
 
     private static Fragment until(MineFragment mine, String tag) {
         FragmentActivity activity = mine.requireActivity();
-        until(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null
+        LoginTest.until(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null
                 && activity.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    /** Idles until the condition holds, for 10 s at most. */
-    private static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("not reached within 10 s", System.currentTimeMillis() < end);
-            AppHost.idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     private static JsonArray numbers(int a, int b) {
