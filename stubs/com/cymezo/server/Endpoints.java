@@ -83,7 +83,7 @@ final class Endpoints {
     }
 
     /** The colours of a spec, as listed by name in specs.json, from colors.json. */
-    private static JsonArray colorsOf(JsonObject spec) {
+    static JsonArray colorsOf(JsonObject spec) {
         JsonArray colors = new JsonArray();
         for (JsonElement name : spec.getAsJsonArray("colors")) {
             for (JsonElement color : AppServer.data("colors.json").getAsJsonArray()) {

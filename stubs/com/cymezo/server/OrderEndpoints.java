@@ -91,7 +91,8 @@ public final class OrderEndpoints {
      * Registers a photo that a job made and returns its new serial number, which ele_order takes.
      * {@code kind} is its price in prices.json (idphoto, change_bg, cutout, body, ...); {@code photo}
      * holds the InfoOrderEle fields the job knows: spec_id, spec_name, px_size, mm_size, url (the
-     * result files), url_print, is_print, spec_add_params, url_extra, url_cartoon.
+     * result files), url_print, is_print, spec_add_params, url_extra, url_cartoon; or url_by_color and
+     * url_print_by_color, one per background colour, of which the order keeps its back_number's.
      */
     public static String serialNumber(String kind, JsonObject photo) {
         if (!AppServer.data("prices.json").getAsJsonObject().getAsJsonObject("kinds").has(kind)) {
@@ -396,7 +397,16 @@ public final class OrderEndpoints {
             String orderId = "E" + System.currentTimeMillis() + SEQ.getAndIncrement();
             info.addProperty("order_id", orderId);
             info.addProperty("serial_number", text(request, "serial_number"));
-            info.addProperty("back_number", request.has("back_number") ? request.get("back_number").getAsInt() : 0);
+            int back = request.has("back_number") ? request.get("back_number").getAsInt() : 0;
+            info.addProperty("back_number", back);
+            // a photo made on each background colour: the order sells the chosen one (and its print sheet)
+            for (String list : new String[]{"url", "url_print"}) {
+                JsonElement byColor = info.remove(list + "_by_color");
+                if (byColor == null) continue;
+                JsonArray chosen = new JsonArray();
+                chosen.add(byColor.getAsJsonArray().get(Math.min(back, byColor.getAsJsonArray().size() - 1)));
+                info.add(list, chosen);
+            }
             info.addProperty("is_fair", request.has("is_fair") && request.get("is_fair").getAsBoolean());
             info.addProperty("fee", fee);
             info.addProperty("pay_fee", fee);

@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
+import java.awt.GradientPaint;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
@@ -23,8 +24,9 @@ import javax.imageio.ImageIO;
 /**
  * {@code original_oss_url} hands out an upload address of {@link Uploads} for the photo. The made
  * photos are stored there too, and sold under serial numbers of {@link OrderEndpoints}. The cut-out and beauty model can't be had
- * here: the making task returns the uploaded photo cropped to the spec's aspect and scaled to its
- * pixel size.
+ * here: the making task returns the uploaded photo cropped to the spec's aspect, scaled to its
+ * pixel size and cut out (its background, found from the edges, made transparent); the order's photo is
+ * that cut-out on the chosen background colour.
  */
 final class PhotoEndpoints {
 
@@ -74,6 +76,23 @@ final class PhotoEndpoints {
             JsonArray url = new JsonArray();
             url.add(Uploads.url(server, key));
             photo.add("url", url);
+            // the cut-out on each of the spec's colours (and its print sheet): ele_order sells the one of its back_number
+            JsonElement custom = request.get("custom_params");
+            JsonArray colors = spec != null ? Endpoints.colorsOf(spec) : custom != null && custom.isJsonObject()
+                    ? custom.getAsJsonObject().getAsJsonArray("background_color") : null;
+            if (colors != null) {
+                JsonArray byColor = new JsonArray(), sheets = new JsonArray();
+                BufferedImage cutOut = ImageIO.read(new ByteArrayInputStream(Uploads.get(key)));
+                for (JsonElement color : colors) {
+                    BufferedImage made = onColor(cutOut, color.getAsJsonObject());
+                    byColor.add((String) store(server, made, null).get("image_url"));
+                    if (spec != null && spec.get("is_print").getAsBoolean()) {
+                        sheets.add((String) store(server, sheet(made, spec.getAsJsonArray("place")), null).get("image_url"));
+                    }
+                }
+                photo.add("url_by_color", byColor);
+                if (sheets.size() > 0) photo.add("url_print_by_color", sheets);
+            }
             photo.addProperty("img_key", key);
             photo.addProperty("original_key", text(request, "original_key"));
             return AppServer.ok("result", Map.of("serial_number", OrderEndpoints.serialNumber("idphoto", photo)));
@@ -105,7 +124,7 @@ final class PhotoEndpoints {
         if (px == null) return AppServer.answer(400, "规格不存在");
         BufferedImage photo = ImageIO.read(new ByteArrayInputStream(original));
         if (photo == null) return AppServer.answer(400, "无法识别的图片");
-        BufferedImage made = fit(photo, px[0], px[1]);
+        BufferedImage made = cutOut(fit(photo, px[0], px[1]));
         List<Map<String, Object>> result = new ArrayList<>();
         JsonElement clothes = request.get("list_clothes_id");
         if (clothes != null && clothes.isJsonArray()) {
@@ -140,6 +159,42 @@ final class PhotoEndpoints {
         Graphics2D g = out.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
         g.drawImage(photo, 0, 0, width, height, x, y, x + w, y + h, null);
+        g.dispose();
+        return out;
+    }
+
+    /** The photo with its background (what joins its edge in one colour) made transparent: the cut-out the app lays on a colour. */
+    private static BufferedImage cutOut(BufferedImage photo) {
+        BufferedImage mask = ChangeBgEndpoints.mask(photo);
+        for (int y = 0; y < photo.getHeight(); y++) {
+            for (int x = 0; x < photo.getWidth(); x++) {
+                if ((mask.getRGB(x, y) & 0xffffff) == 0) photo.setRGB(x, y, 0);
+            }
+        }
+        return photo;
+    }
+
+    /** The cut-out over the colour (a vertical gradient from start_color to enc_color). */
+    private static BufferedImage onColor(BufferedImage cutOut, JsonObject color) {
+        BufferedImage out = new BufferedImage(cutOut.getWidth(), cutOut.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = out.createGraphics();
+        g.setPaint(new GradientPaint(0, 0, new Color(color.get("start_color").getAsInt()),
+                0, cutOut.getHeight(), new Color(color.get("enc_color").getAsInt())));
+        g.fillRect(0, 0, out.getWidth(), out.getHeight());
+        g.drawImage(cutOut, 0, 0, null);
+        g.dispose();
+        return out;
+    }
+
+    /** The print sheet: a 6-inch sheet (1800 x 1200 px at 300 dpi) with the photo at each of the spec's places. */
+    private static BufferedImage sheet(BufferedImage photo, JsonArray places) {
+        BufferedImage out = new BufferedImage(1800, 1200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = out.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, out.getWidth(), out.getHeight());
+        for (JsonElement place : places) {
+            g.drawImage(photo, place.getAsJsonArray().get(0).getAsInt(), place.getAsJsonArray().get(1).getAsInt(), null);
+        }
         g.dispose();
         return out;
     }

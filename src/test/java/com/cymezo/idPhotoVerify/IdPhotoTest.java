@@ -12,9 +12,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -23,14 +26,22 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cymezo.baselibrary.model.CutResponseBean;
+import com.cymezo.idPhotoVerify.config.AppConfig;
 import com.cymezo.idPhotoVerify.idPhotoCarmera.IdPhotoCarmeraActivity;
 import com.cymezo.idPhotoVerify.view.activity.ComposingWebPageActivity;
 import com.cymezo.idPhotoVerify.view.activity.MainActivity;
+import com.cymezo.idPhotoVerify.view.activity.OrderDetailActivity;
+import com.cymezo.idPhotoVerify.view.activity.OrderListActivity;
+import com.cymezo.idPhotoVerify.view.activity.PaymentActivity;
 import com.cymezo.idPhotoVerify.view.activity.ProductRefineActivity;
 import com.cymezo.idPhotoVerify.view.activity.SavePreviewPrintRefineActivity;
+import com.cymezo.idPhotoVerify.view.dialog.MessageDialog;
 import com.cymezo.idPhotoVerify.view.fragment.HomeFragment;
 import com.cymezo.server.AppServer;
+import com.cymezo.server.OrderEndpoints;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,50 +49,44 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The ID-photo job: a spec from the home screen, a photo from the album, made by the server, the
- * editor, its preview and save page, then the print shop's page with the photo's serial number.
+ * editor, its preview and save page, the print shop's page with the photo's serial number, then the
+ * order's checkout, its detail and the HD download.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IdPhotoTest {
 
     @Test
-    public void albumPhotoIsMadeToTheChosenSpec() throws Exception {
+    public void albumPhotoIsMadeSavedPaidAndDownloaded() throws Exception {
         AppServer.start();
         MainActivity main = AppHost.startToHome("一寸");
-        // a look at Mine first: the user's info is loaded, which the save page's login gate asks for
-        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.tab_mine);
+        // a user signed in with a phone number (the test's own call on the server); a look at Mine loads
+        // the user's info, which the save page's login gate and the order list ask for
+        AppServer.state().user(AppConfig.INSTANCE.getUserKey()).phone = "13900000081";
+        BottomNavigationView tabs = main.findViewById(R.id.bottomNavigationView);
+        tabs.setSelectedItemId(R.id.tab_mine);
         Thread.sleep(1000);
         AppHost.idle();
-        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.tab_home);
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        Fragment home = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) home = f;
-        }
-
-        specDetail(main, home).findViewById(R.id.tv_spec_detail_album).performClick();
-        AppHost.idle();
-
-        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(600, 840))));
+        tabs.setSelectedItemId(R.id.tab_home);
+        pickFromAlbum(main, photo(600, 840));
 
         Intent editor = nextStarted(main, ProductRefineActivity.class);
         CutResponseBean made = (CutResponseBean) editor.getSerializableExtra("data");
         assertEquals(1, editor.getIntExtra("specId", 0));
-        try (InputStream in = new URL(made.getResult().get(0).getImage_url()).openStream()) {
-            Bitmap photo = BitmapFactory.decodeStream(in);
-            assertEquals(295, photo.getWidth());
-            assertEquals(413, photo.getHeight());
-        }
+        assertEquals(295, size(made.getResult().get(0).getImage_url())[0]);
 
         // the editor: on to the preview, save, and the save page's "save and pay" gives the print shop's page
         ProductRefineActivity product = Robolectric.buildActivity(ProductRefineActivity.class, editor).setup().visible().get();
@@ -97,9 +102,57 @@ public class IdPhotoTest {
                 nextStarted(product, SavePreviewPrintRefineActivity.class)).setup().visible().get();
         AppHost.idle();
         save.findViewById(R.id.tv_save).performClick();
-        Uri shop = Uri.parse(nextStarted(save, ComposingWebPageActivity.class).getStringExtra("url"));
+        Intent shopPage = nextStarted(save, ComposingWebPageActivity.class);
+        Uri shop = Uri.parse(shopPage.getStringExtra("url"));
         assertEquals(made.getResult().get(0).getImage_url(), shop.getQueryParameter("image_url"));
         assertEquals("一寸", shop.getQueryParameter("spec_name"));
+
+        // the print shop's page (outside; played here) orders the electronic photo with the user's token and
+        // asks the app to pay it with Alipay, which cancels: the order stays unpaid
+        ComposingWebPageActivity page = Robolectric.buildActivity(ComposingWebPageActivity.class, shopPage).setup().get();
+        String userKey = shop.getQueryParameter("token").split(":")[1];
+        JsonObject order = new JsonObject();
+        order.addProperty("serial_number", shopPage.getStringExtra("serial_number"));
+        order.addProperty("back_number", shopPage.getIntExtra("back_number", 0));
+        order.addProperty("is_fair", shopPage.getBooleanExtra("is_fair", true));
+        String orderId = server("POST", "ele_order", userKey, order).get("order_id").getAsString();
+        page.askAliRequest(server("GET", "alipay/" + orderId, userKey, null).get("result").getAsString());
+        WebView web = page.findViewById(R.id.pay_rule_web_view);
+        LoginTest.until(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("payResult',value:false"));
+
+        // Mine → my orders: the unpaid order goes to the checkout; paid (the test's own call), its detail saves the photo
+        tabs.setSelectedItemId(R.id.tab_mine);
+        AppHost.idle();
+        main.findViewById(R.id.conOderList).performClick();
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, nextStarted(main, OrderListActivity.class)).setup().visible().get();
+        AppHost.waitFor(list, "待支付");
+        ((RecyclerView) list.findViewById(R.id.rv_order)).getChildAt(0).findViewById(R.id.tv_ele_order_action).performClick();
+        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, nextStarted(list, PaymentActivity.class)).setup().get();
+        AppHost.waitFor(pay, "¥9.90");
+        OrderEndpoints.markPaid(orderId);
+        pay.findViewById(R.id.btn_payment_pay).performClick();
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, nextStarted(pay, OrderDetailActivity.class)).setup().visible().get();
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        shadowOf(main.getContentResolver()).setNextDatabaseIdForInserts(1);
+        shadowOf(main.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
+        detail.findViewById(R.id.tv_item_cancel).performClick();
+        AppHost.idle();
+        ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("mSaveDialog")).requireView()
+                .findViewById(R.id.tv_save_phone).performClick();
+        LoginTest.until(() -> "证件照已保存在相册中，请查收！".equals(ShadowToast.getTextOfLatestToast()));
+        Bitmap hd = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
+        assertEquals(295, hd.getWidth());
+        assertEquals(413, hd.getHeight());
+        assertEquals(Color.WHITE, hd.getPixel(0, 0)); // on the chosen (first) background colour
+    }
+
+    @Test
+    public void albumPhotoSmallerThanTheSpecGetsTheTip() throws Exception {
+        AppServer.start();
+        MainActivity main = AppHost.startToHome("一寸");
+        Fragment home = pickFromAlbum(main, photo(200, 280));
+        LoginTest.until(() -> home.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MessageDialog
+                && f.getView() != null && AppHost.texts(f.getView()).contains("检测到照片中人脸分辨率过低，可能会导致制作的证件照模糊，是否继续？")));
     }
 
     @Test
@@ -118,9 +171,7 @@ public class IdPhotoTest {
         camera.findViewById(R.id.camera_take_photo).performClick();
 
         CutResponseBean made = (CutResponseBean) nextStarted(camera, ProductRefineActivity.class).getSerializableExtra("data");
-        try (InputStream in = new URL(made.getResult().get(0).getImage_url()).openStream()) {
-            assertEquals(413, BitmapFactory.decodeStream(in).getHeight());
-        }
+        assertEquals(413, size(made.getResult().get(0).getImage_url())[1]);
     }
 
     /** "常用": the spec dialog, then 一寸 in its list; its details (a spec chosen before the spec table is stored is passed over). */
@@ -137,10 +188,52 @@ public class IdPhotoTest {
         return detail;
     }
 
-    /** A camera-sized photo in the app's files. */
+    /** The home screen's 一寸 from the spec dialog, then the album: the system picker answers with the photo. */
+    private static Fragment pickFromAlbum(MainActivity main, File photo) throws InterruptedException {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Fragment home = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) home = f;
+        }
+        specDetail(main, home).findViewById(R.id.tv_spec_detail_album).performClick();
+        AppHost.idle();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        return home;
+    }
+
+    /** Width and height of the picture at the address. */
+    private static int[] size(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            Bitmap photo = BitmapFactory.decodeStream(in);
+            return new int[]{photo.getWidth(), photo.getHeight()};
+        }
+    }
+
+    /** A request to the app's server as the user with the key (the print shop's page sends the user's token). */
+    private static JsonObject server(String method, String path, String userKey, JsonObject body) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(AppServer.start() + path).openConnection();
+        http.setRequestMethod(method);
+        http.setRequestProperty("User-Key", userKey);
+        if (body != null) {
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "application/json");
+            http.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = http.getInputStream()) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** A photo of a person (an oval) on a plain light ground. */
     private static File photo(int width, int height) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawColor(Color.rgb(200, 160, 120));
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.rgb(230, 230, 230));
+        Paint person = new Paint();
+        person.setColor(Color.rgb(200, 160, 120));
+        canvas.drawOval(width / 4f, height / 6f, width * 3 / 4f, height * 1.2f, person);
         File file = File.createTempFile("album", ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
