@@ -29,6 +29,7 @@ import com.cymezo.baselibrary.model.CutResponseBean;
 import com.cymezo.idPhotoVerify.config.AppConfig;
 import com.cymezo.idPhotoVerify.idPhotoCarmera.IdPhotoCarmeraActivity;
 import com.cymezo.idPhotoVerify.view.activity.ComposingWebPageActivity;
+import com.cymezo.idPhotoVerify.view.activity.LoginActivity;
 import com.cymezo.idPhotoVerify.view.activity.MainActivity;
 import com.cymezo.idPhotoVerify.view.activity.OrderDetailActivity;
 import com.cymezo.idPhotoVerify.view.activity.OrderListActivity;
@@ -81,26 +82,9 @@ public class IdPhotoTest {
         Thread.sleep(1000);
         AppHost.idle();
         tabs.setSelectedItemId(R.id.tab_home);
-        pickFromAlbum(main, photo(600, 840));
-
-        Intent editor = nextStarted(main, ProductRefineActivity.class);
-        CutResponseBean made = (CutResponseBean) editor.getSerializableExtra("data");
-        assertEquals(1, editor.getIntExtra("specId", 0));
-        assertEquals(295, size(made.getResult().get(0).getImage_url())[0]);
-
-        // the editor: on to the preview, save, and the save page's "save and pay" gives the print shop's page
-        ProductRefineActivity product = Robolectric.buildActivity(ProductRefineActivity.class, editor).setup().visible().get();
-        View preview = null;
-        for (int tries = 0; preview == null && tries < 10; tries++) {
-            Thread.sleep(1100);
-            product.findViewById(R.id.iv_next).performClick();
-            preview = shown(product.getSupportFragmentManager(), "PreviewDialog", "一寸");
-        }
-        assertNotNull("PreviewDialog", preview);
-        preview.findViewById(R.id.tv_preview_save).performClick();
-        SavePreviewPrintRefineActivity save = Robolectric.buildActivity(SavePreviewPrintRefineActivity.class,
-                nextStarted(product, SavePreviewPrintRefineActivity.class)).setup().visible().get();
-        AppHost.idle();
+        SavePreviewPrintRefineActivity save = savePage(main);
+        CutResponseBean made = (CutResponseBean) save.getIntent().getSerializableExtra("data");
+        // the save page's "save and pay" gives the print shop's page
         save.findViewById(R.id.tv_save).performClick();
         Intent shopPage = nextStarted(save, ComposingWebPageActivity.class);
         Uri shop = Uri.parse(shopPage.getStringExtra("url"));
@@ -147,6 +131,15 @@ public class IdPhotoTest {
     }
 
     @Test
+    public void savingWithoutSigningInOpensTheLogin() throws Exception {
+        AppServer.start();
+        SavePreviewPrintRefineActivity save = savePage(AppHost.startToHome("一寸"));
+        // one-tap login is not available here: the code falls back to its own login screen
+        save.findViewById(R.id.tv_save).performClick();
+        nextStarted(save, LoginActivity.class);
+    }
+
+    @Test
     public void albumPhotoSmallerThanTheSpecGetsTheTip() throws Exception {
         AppServer.start();
         MainActivity main = AppHost.startToHome("一寸");
@@ -186,6 +179,31 @@ public class IdPhotoTest {
         }
         assertNotNull("SpecDetailDialog", detail);
         return detail;
+    }
+
+    /**
+     * 一寸 and an album photo from the home screen, made by the server, then the editor: on to the
+     * preview, save, and the save page.
+     */
+    private static SavePreviewPrintRefineActivity savePage(MainActivity main) throws Exception {
+        pickFromAlbum(main, photo(600, 840));
+        Intent editor = nextStarted(main, ProductRefineActivity.class);
+        CutResponseBean made = (CutResponseBean) editor.getSerializableExtra("data");
+        assertEquals(1, editor.getIntExtra("specId", 0));
+        assertEquals(295, size(made.getResult().get(0).getImage_url())[0]);
+        ProductRefineActivity product = Robolectric.buildActivity(ProductRefineActivity.class, editor).setup().visible().get();
+        View preview = null;
+        for (int tries = 0; preview == null && tries < 10; tries++) {
+            Thread.sleep(1100);
+            product.findViewById(R.id.iv_next).performClick();
+            preview = shown(product.getSupportFragmentManager(), "PreviewDialog", "一寸");
+        }
+        assertNotNull("PreviewDialog", preview);
+        preview.findViewById(R.id.tv_preview_save).performClick();
+        SavePreviewPrintRefineActivity save = Robolectric.buildActivity(SavePreviewPrintRefineActivity.class,
+                nextStarted(product, SavePreviewPrintRefineActivity.class)).setup().visible().get();
+        AppHost.idle();
+        return save;
     }
 
     /** The home screen's 一寸 from the spec dialog, then the album: the system picker answers with the photo. */

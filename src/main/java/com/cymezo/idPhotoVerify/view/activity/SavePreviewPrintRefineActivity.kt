@@ -507,14 +507,14 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
                 .setNavReturnImgDrawable(AndroidUtils.getDrawable(this, R.mipmap.icon_close))
                 .setNavReturnImgWidth(24)
                 .setNavReturnImgHeight(24)
-                .setNumberColor(Color.parseColor(""))
+                .setNumberColor(AndroidUtils.getColor(this, R.color.text_black)!!)
                 .setNumberSizeDp(24)
                 .setNumberLayoutGravity(Gravity.CENTER_HORIZONTAL)
                 .setNumFieldOffsetY(180)
                 //登录按钮
                 .setLogBtnText("本机号码一键登录")
                 .setLogBtnTextSizeDp(14)
-                .setLogBtnTextColor(Color.parseColor(""))
+                .setLogBtnTextColor(AndroidUtils.getColor(this, R.color.white)!!)
                 .setLogBtnHeight(44)
                 .setLogBtnBackgroundPath("empty_order_bg")
                 .setLogBtnWidth(ViewGroup.LayoutParams.MATCH_PARENT)
@@ -528,7 +528,7 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
                 )
                 .setAppPrivacyTwo("《用户协议》", if (AppBuildConfig.CHANNEL == "" || AppBuildConfig.CHANNEL == "sougou") "" else "")
                 .setPrivacyConectTexts(arrayOf("", ""))
-                .setAppPrivacyColor(Color.parseColor(""), Color.parseColor(""))
+                .setAppPrivacyColor(AndroidUtils.getColor(this, R.color.group_hint)!!, AndroidUtils.getColor(this, R.color.theme_button)!!)
                 .setPrivacyTextSize(12)
                 .setUncheckedImgDrawable(AndroidUtils.getDrawable(this, R.mipmap.checkbox2))
                 .setCheckedImgDrawable(AndroidUtils.getDrawable(this, R.mipmap.checkbox1))
@@ -564,7 +564,7 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
         val otherTypeView = TextView(activity)
         otherTypeView.text = ""
         otherTypeView.typeface = Typeface.DEFAULT_BOLD
-        otherTypeView.setTextColor(Color.parseColor(""))
+        otherTypeView.setTextColor(AndroidUtils.getColor(activity, R.color.text_black)!!)
         otherTypeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
         val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         params.topMargin = DisplayHelper(activity).dp2px(296)
@@ -613,7 +613,7 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
     private fun aliPhoneNumberAuthHintPhoneView(activity: FragmentActivity): View {
         val hintview = TextView(activity)
         hintview.text = ""
-        hintview.setTextColor(Color.parseColor(""))
+        hintview.setTextColor(AndroidUtils.getColor(activity, R.color.white)!!)
         hintview.setBackgroundResource(R.drawable.bg_ff78ac_8)
         hintview.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
         hintview.setPadding(

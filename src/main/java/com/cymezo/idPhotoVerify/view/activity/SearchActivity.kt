@@ -170,7 +170,7 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
 
         mSvText.also {
             it.setHintTextColor(resources.getColor(R.color.search_hint_color))
-            it.setTextColor(Color.parseColor(""))
+            it.setTextColor(resources.getColor(R.color.text_black))
             it.setTextSize(densityTool!!.dp2px(5f).toFloat())
         }
 
