@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -36,6 +37,7 @@ import com.cymezo.idPhotoVerify.view.activity.OrderListActivity;
 import com.cymezo.idPhotoVerify.view.activity.PaymentActivity;
 import com.cymezo.idPhotoVerify.view.activity.ProductRefineActivity;
 import com.cymezo.idPhotoVerify.view.activity.SavePreviewPrintRefineActivity;
+import com.cymezo.idPhotoVerify.view.activity.SearchActivity;
 import com.cymezo.idPhotoVerify.view.dialog.MessageDialog;
 import com.cymezo.idPhotoVerify.view.fragment.HomeFragment;
 import com.cymezo.server.AppServer;
@@ -140,6 +142,20 @@ public class IdPhotoTest {
     }
 
     @Test
+    public void specSearchFindsTheSpecByName() throws Exception {
+        AppServer.start();
+        MainActivity main = AppHost.startToHome("一寸");
+        Fragment home = home(main);
+        main.findViewById(R.id.ll_common).performClick();
+        dialogView(home, "SpecSearchDialog", "一寸").findViewById(R.id.iv_top_search).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, nextStarted(main, SearchActivity.class)).setup().visible().get();
+        ((SearchView) search.findViewById(R.id.sv_search)).setQuery("二寸", true);
+        LoginTest.until(() -> AppHost.texts(search.findViewById(R.id.spec_list_view)).contains("二寸"));
+        clickItem(search.findViewById(R.id.spec_list_view), "二寸");
+        LoginTest.until(() -> shown(search.getSupportFragmentManager(), "SpecDetailDialog", "413 x 579px") != null);
+    }
+
+    @Test
     public void albumPhotoSmallerThanTheSpecGetsTheTip() throws Exception {
         AppServer.start();
         MainActivity main = AppHost.startToHome("一寸");
@@ -153,10 +169,7 @@ public class IdPhotoTest {
         AppServer.start();
         MainActivity main = AppHost.startToHome("一寸");
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Fragment home = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) home = f;
-        }
+        Fragment home = home(main);
         specDetail(main, home).findViewById(R.id.tv_spec_detail_camera).performClick();
         IdPhotoCarmeraActivity camera = Robolectric.buildActivity(IdPhotoCarmeraActivity.class,
                 nextStarted(main, IdPhotoCarmeraActivity.class)).setup().visible().get();
@@ -209,16 +222,20 @@ public class IdPhotoTest {
     /** The home screen's 一寸 from the spec dialog, then the album: the system picker answers with the photo. */
     private static Fragment pickFromAlbum(MainActivity main, File photo) throws InterruptedException {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        Fragment home = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) home = f;
-        }
+        Fragment home = home(main);
         specDetail(main, home).findViewById(R.id.tv_spec_detail_album).performClick();
         AppHost.idle();
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         return home;
+    }
+
+    private static Fragment home(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) return f;
+        }
+        throw new AssertionError("no home tab");
     }
 
     /** Width and height of the picture at the address. */
