@@ -80,6 +80,7 @@ final class Endpoints {
         ResizeEndpoints.register(server);
         CartoonEndpoints.register(server);
         InvoiceEndpoints.register(server);
+        BadgeEndpoints.register(server);
     }
 
     /** The colours of a spec, as listed by name in specs.json, from colors.json. */

@@ -102,7 +102,7 @@ public class ChangeBgTest {
     }
 
     /** A person (a brown oval) on a blue background. */
-    private static File person() throws Exception {
+    static File person() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(400, 560, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.rgb(67, 142, 219));

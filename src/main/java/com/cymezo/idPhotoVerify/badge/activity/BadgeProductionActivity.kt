@@ -814,7 +814,7 @@ class BadgeProductionActivity : BaseActivity() {
                                     template.padding_left, template.padding_top,
                                     template.image_url)
                                 for (child in childs) {
-                                    if (child.name == "") {
+                                    if (child.name == "photo") {
                                         setImageView(
                                             rl, child.height, child.width,
                                             child.padding_left, child.padding_top, child.image_url
@@ -827,14 +827,14 @@ class BadgeProductionActivity : BaseActivity() {
                                                                 image.padding_left,image.padding_top,
                                                                 mImageViewUrl)
                                         }
-                                    } else if (child.name == "") {
+                                    } else if (child.name == "logo_company") {
                                         if (child.align == "center") {
                                             linearLayout = LinearLayout(this)
                                             rl.addView(linearLayout)
                                             linearLayout.orientation = LinearLayout.HORIZONTAL
                                             linearLayout.gravity = Gravity.CENTER
                                             for (linearlayoutBadge in child.child) {
-                                                if (linearlayoutBadge.name == "") {
+                                                if (linearlayoutBadge.name == "logo") {
                                                     val params =
                                                         linearLayout.layoutParams as RelativeLayout.LayoutParams
                                                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -863,7 +863,7 @@ class BadgeProductionActivity : BaseActivity() {
                                                         )
                                                     }
                                                     leftLogo = linearlayoutBadge.width + linearlayoutBadge.padding_left
-                                                }else if (linearlayoutBadge.name == "") {
+                                                }else if (linearlayoutBadge.name == "company") {
                                                     setTextViewCompany(linearLayout,
                                                         "\u8bf7\u8f93\u5165\u516c\u53f8\u540d\u79f0",
                                                         linearlayoutBadge.height,
@@ -879,7 +879,7 @@ class BadgeProductionActivity : BaseActivity() {
                                             }
                                         } else {
                                             for (linearlayoutBadge in child.child) {
-                                                if (linearlayoutBadge.name == "") {
+                                                if (linearlayoutBadge.name == "logo") {
                                                     if(mImageViewAndLogo.isEmpty()){
                                                         setImageViewAndLogo(
                                                             rl,
@@ -901,7 +901,7 @@ class BadgeProductionActivity : BaseActivity() {
                                                             child.align
                                                         )
                                                     }
-                                                }else if (linearlayoutBadge.name == "") {
+                                                }else if (linearlayoutBadge.name == "company") {
                                                     setTextViewCompany(rl,
                                                     "\u8bf7\u8f93\u5165\u516c\u53f8\u540d\u79f0",
                                                     linearlayoutBadge.height,
@@ -916,7 +916,7 @@ class BadgeProductionActivity : BaseActivity() {
                                                 }
                                             }
                                         }
-                                    } else if (child.name == "") {
+                                    } else if (child.name == "name") {
                                         setTextViewName(rl,
                                             "",
                                             child.height,
@@ -924,7 +924,7 @@ class BadgeProductionActivity : BaseActivity() {
                                             child.padding_left,child.padding_top,
                                             child.text_color,child.font_size,
                                             child.max_length,child.align, mTextName)
-                                    } else if (child.name == "") {
+                                    } else if (child.name == "post") {
                                         setTextViewPost(rl,
                                             "",
                                             child.height,
@@ -932,7 +932,7 @@ class BadgeProductionActivity : BaseActivity() {
                                             child.padding_left,child.padding_top,
                                             child.text_color,child.font_size,
                                             child.max_length,child.align, mTextPost)
-                                    } else if (child.name == "") {
+                                    } else if (child.name == "department") {
                                         setTextView(rl,
                                             "",
                                             child.height,

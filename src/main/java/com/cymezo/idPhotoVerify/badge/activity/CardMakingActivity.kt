@@ -1839,7 +1839,7 @@ class CardMakingActivity : BaseActivity() {
                                 )
 
                                 for (param2 in param1.child) {
-                                    if (param2.name == "") {
+                                    if (param2.name == "photo") {
                                         setImageView(
                                             rl,
                                             param2.height,
@@ -1859,9 +1859,9 @@ class CardMakingActivity : BaseActivity() {
                                                 mImageViewUrl
                                             )
                                         }
-                                    } else if (param2.name == "") {
+                                    } else if (param2.name == "logo_company") {
                                         for (param4 in param2.child) {
-                                            if (param4.name == "") {
+                                            if (param4.name == "logo") {
                                                 if (mImageViewAndLogo.isEmpty()) {
                                                     setImageViewAndLogo(
                                                         rl, param4.height, param4.width,
@@ -1879,7 +1879,7 @@ class CardMakingActivity : BaseActivity() {
                                                         mImageViewAndLogo
                                                     )
                                                 }
-                                            } else if (param4.name == "") {
+                                            } else if (param4.name == "company") {
                                                 setTextViewCompany(
                                                     rl, "请输入公司名称", param4.height,
                                                     param4.width,
@@ -1894,7 +1894,7 @@ class CardMakingActivity : BaseActivity() {
                                                 )
                                             }
                                         }
-                                    } else if (param2.name == "") {
+                                    } else if (param2.name == "name") {
                                         setTextViewName(
                                             rl, "", param2.height,
                                             param2.width,
@@ -1907,7 +1907,7 @@ class CardMakingActivity : BaseActivity() {
                                             param2.align,
                                             mTextName
                                         )
-                                    } else if (param2.name == "") {
+                                    } else if (param2.name == "post") {
                                         setTextViewPost(
                                             rl,
                                             "",
@@ -1922,7 +1922,7 @@ class CardMakingActivity : BaseActivity() {
                                             param2.align,
                                             mTextPost
                                         )
-                                    } else if (param2.name == "") {
+                                    } else if (param2.name == "code") {
                                         if (mImageViewCode.isEmpty()) {
                                             setImageViewCode(
                                                 rl, param2.height, param2.width,
@@ -1940,7 +1940,7 @@ class CardMakingActivity : BaseActivity() {
                                                 mImageViewCode
                                             )
                                         }
-                                    } else if (param2.name == "") {
+                                    } else if (param2.name == "phone") {
                                         setTextViewPhoto(
                                             rl,
                                             "",
@@ -1955,7 +1955,7 @@ class CardMakingActivity : BaseActivity() {
                                             param2.align,
                                             mTextPhoto
                                         )
-                                    } else if (param2.name == "") {
+                                    } else if (param2.name == "cell_phone") {
                                         setTextViewCellPhoto(
                                             rl,
                                             "请输入手机号",
@@ -1970,7 +1970,7 @@ class CardMakingActivity : BaseActivity() {
                                             param2.align,
                                             mTextCellPhoto
                                         )
-                                    } else if (param2.name == "") {
+                                    } else if (param2.name == "mail") {
                                         setTextViewMail(
                                             rl,
                                             "",
@@ -1985,7 +1985,7 @@ class CardMakingActivity : BaseActivity() {
                                             param2.align,
                                             mTextMail
                                         )
-                                    } else if (param2.name == "") {
+                                    } else if (param2.name == "address") {
                                         setTextViewAddress(
                                             rl,
                                             "",

@@ -13,7 +13,7 @@ class BadgeCameraCardClick(private val activity: MineFragment) {
         AnalyticsTracker.trackEvent("", "")
         MobclickAgent.onEvent(this.activity.requireContext(), CountClick.BadgeAndCardCamera.key)
         val intent = Intent(this.activity.requireContext(), BadgeCameraActivity::class.java)
-        intent.putExtra("text", "")
+        intent.putExtra("text", BadgeCameraActivity.TEXT_CARD)
         activity.startActivity(intent)
     }
 }

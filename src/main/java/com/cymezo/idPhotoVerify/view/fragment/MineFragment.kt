@@ -48,6 +48,8 @@ import com.cymezo.idPhotoVerify.util.CacheUtil
 import com.cymezo.idPhotoVerify.util.InjectorUtil
 import com.cymezo.idPhotoVerify.util.QQListener
 import com.cymezo.idPhotoVerify.util.WxShareHelper
+import com.cymezo.idPhotoVerify.view.activity.BadgeCameraCardClick
+import com.cymezo.idPhotoVerify.view.activity.BadgeCameraClick
 import com.cymezo.idPhotoVerify.view.activity.CouponActivity
 import com.cymezo.idPhotoVerify.view.activity.DiscountChooseActivity
 import com.cymezo.idPhotoVerify.view.activity.LoginActivity
@@ -213,6 +215,8 @@ class MineFragment : BaseFragment() {
         v_news.setOnNoMultiClick { action = { NewsClick(this@MineFragment).onClick(it) } }
         v_studio.setOnNoMultiClick { action = { WebutilFlagZeroClick(this@MineFragment).onClick(it) } }
         v_course.setOnNoMultiClick(takeCourse)
+        v_badge.setOnNoMultiClick { action = { BadgeCameraClick(this@MineFragment).onClick(it) } }
+        v_card.setOnNoMultiClick { action = { BadgeCameraCardClick(this@MineFragment).onClick(it) } }
         LiveEventBus.get<Any>("TAKE_COURSE").observe(this) { mModel.requestLinkUrl() }
         mModel.linkUrl.observe(this) { bean ->
             if (bean?.code == 200 && !bean.result.isNullOrEmpty()) {

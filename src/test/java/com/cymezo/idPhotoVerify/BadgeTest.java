@@ -1,0 +1,185 @@
+package com.cymezo.idPhotoVerify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.cymezo.baselibrary.model.CutHumanResponse;
+import com.cymezo.idPhotoVerify.badge.activity.BadgeCameraActivity;
+import com.cymezo.idPhotoVerify.badge.activity.BadgeProductionActivity;
+import com.cymezo.idPhotoVerify.badge.activity.CardMakingActivity;
+import com.cymezo.idPhotoVerify.config.AppConfig;
+import com.cymezo.idPhotoVerify.util.AppPrefs;
+import com.cymezo.idPhotoVerify.view.activity.MainActivity;
+import com.cymezo.idPhotoVerify.view.activity.PaymentActivity;
+import com.cymezo.idPhotoVerify.view.fragment.MineFragment;
+import com.cymezo.idPhotoVerify.viewmodel.MainViewModel;
+import com.cymezo.server.AppServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Work badge and business card from Mine: the badge camera's album photo, a template of the server
+ * (the person cut out onto the template's photo frame), a name, the logo or QR code from the album,
+ * the save sheet and the unpaid order's checkout.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BadgeTest {
+
+    @Test
+    public void badgeAndCardAreMadeFromAnAlbumPhotoAndSoldUnpaid() throws Exception {
+        AppServer.start();
+        MainActivity main = AppHost.startToHome("一寸");
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
+        File person = ChangeBgTest.person();
+
+        // the badge: the red template, its logo (child 2) and name (child 4); the frame behind the person is FBE3E1
+        BadgeProductionActivity badge = make(main, R.id.v_badge, BadgeProductionActivity.class, person);
+        cutOut(badge, R.id.rv_badge, "红色工牌", 0xFBE3E1);
+        pick(badge, field(badge, 2), person);
+        enter(badge, 4, "张三");
+        badge.findViewById(R.id.tv_badge_save).performClick();
+        AppHost.idle();
+        ((DialogFragment) badge.getSupportFragmentManager().findFragmentByTag("badgeDialog")).requireView().findViewById(R.id.tv_pay).performClick();
+        unpaidCheckout(badge, 990);
+
+        // the card: the navy template, its QR code (child 6) and name (child 4); the frame is C9D6E8
+        CardMakingActivity card = make(main, R.id.v_card, CardMakingActivity.class, person);
+        cutOut(card, R.id.rv_card, "商务蓝", 0xC9D6E8);
+        pick(card, field(card, 6), person);
+        enter(card, 4, "李四");
+        card.findViewById(R.id.tv_card_save).performClick();
+        AppHost.idle();
+        ((DialogFragment) card.getSupportFragmentManager().findFragmentByTag("cardDialog")).requireView().findViewById(R.id.tv_pay).performClick();
+        unpaidCheckout(card, 990);
+    }
+
+    /** A badge field left empty shows the code's hint; a name past the template's 4 characters gets the code's message and is not taken, an empty one keeps the field. */
+    @Test
+    public void badgeFieldsKeepTheTemplatesRules() throws Exception {
+        AppServer.start();
+        File photo = ChangeBgTest.person();
+        new AppPrefs().setFileName(photo.getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BadgeProductionActivity.class).putExtra("data", photo.getPath());
+        BadgeProductionActivity badge = Robolectric.buildActivity(BadgeProductionActivity.class, intent).setup().visible().get();
+        AppHost.waitFor(badge, "蓝色工牌");
+        // the blue template: the company beside the logo in a centred line (child 2), the name (child 3)
+        TextView company = (TextView) ((ViewGroup) field(badge, 2)).getChildAt(1);
+        assertEquals("请输入公司名称", company.getHint().toString());
+        assertEquals("", company.getText().toString());
+
+        TextView name = (TextView) field(badge, 3);
+        name.performClick();
+        AppHost.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_cut_text)).setText("张三李四王五");
+        dialog.findViewById(R.id.tv_cut_text_sure).performClick();
+        AppHost.idle();
+        assertEquals("最多输入4个字符", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        Thread.sleep(1100);
+        ((EditText) dialog.findViewById(R.id.et_cut_text)).setText(" ");
+        dialog.findViewById(R.id.tv_cut_text_sure).performClick();
+        AppHost.idle();
+        assertFalse(dialog.isShowing());
+        assertEquals("", name.getText().toString());
+    }
+
+    /** From Mine through the badge camera's album to the making screen. */
+    private static <T extends AppCompatActivity> T make(MainActivity main, int entry, Class<T> screen, File photo) throws Exception {
+        MineFragment mine = LoginTest.openMine(main);
+        mine.requireView().findViewById(entry).performClick();
+        BadgeCameraActivity camera = Robolectric.buildActivity(BadgeCameraActivity.class,
+                IdPhotoTest.nextStarted(main, BadgeCameraActivity.class)).setup().visible().get();
+        pick(camera, camera.findViewById(R.id.badge_camera_album), photo);
+        return Robolectric.buildActivity(screen, IdPhotoTest.nextStarted(camera, screen)).setup().visible().get();
+    }
+
+    /** Taps the view and answers the album it opens with the photo. */
+    private static void pick(Activity activity, View view, File photo) {
+        view.performClick();
+        AppHost.idle();
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppHost.idle();
+    }
+
+    /** Chooses the template; the person comes back cut out on the template's photo frame. */
+    private static void cutOut(AppCompatActivity screen, int list, String template, int frame) throws Exception {
+        AppHost.waitFor(screen, template);
+        IdPhotoTest.clickItem(screen.findViewById(list), template);
+        MainViewModel model = new ViewModelProvider(screen).get(MainViewModel.class);
+        LoginTest.until(() -> model.getCutHumanResult().getValue() != null);
+        CutHumanResponse cut = model.getCutHumanResult().getValue();
+        assertEquals(200, cut.getCode());
+        try (InputStream in = new URL(cut.getResult().getHuman_pic_url()).openStream()) {
+            Bitmap made = BitmapFactory.decodeStream(in);
+            assertEquals(frame, made.getPixel(5, 5) & 0xffffff);
+            assertEquals(150, Color.red(made.getPixel(200, 400)), 12);
+        }
+    }
+
+    /** The child of the shown template at this index. */
+    private static View field(Activity screen, int index) {
+        return ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.rl_bg)).getChildAt(0)).getChildAt(index);
+    }
+
+    private static void enter(Activity screen, int index, String text) {
+        TextView view = (TextView) field(screen, index);
+        view.performClick();
+        AppHost.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_cut_text)).setText(text);
+        dialog.findViewById(R.id.tv_cut_text_sure).performClick();
+        AppHost.idle();
+        assertEquals(text, view.getText().toString());
+    }
+
+    /** The checkout shows the order, which the server keeps unpaid at the fee. */
+    private static void unpaidCheckout(Activity screen, int fee) throws Exception {
+        Intent checkout = IdPhotoTest.nextStarted(screen, PaymentActivity.class);
+        String orderId = checkout.getStringExtra("orderId");
+        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, checkout).setup().get();
+        AppHost.waitFor(pay, "订单号：" + orderId);
+        HttpURLConnection order = (HttpURLConnection) new URL(AppServer.start() + "multi_back_ele_order/" + orderId).openConnection();
+        order.setRequestProperty("User-Key", AppConfig.INSTANCE.getUserKey());
+        JsonObject info = JsonParser.parseReader(new InputStreamReader(order.getInputStream())).getAsJsonObject().getAsJsonObject("result");
+        assertEquals(fee, info.get("pay_fee").getAsInt());
+        assertFalse(info.get("pay_state").getAsBoolean());
+    }
+}
