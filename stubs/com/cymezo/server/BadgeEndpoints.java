@@ -93,7 +93,7 @@ final class BadgeEndpoints {
             String key = PhotoEndpoints.text(request, "composite_image_key");
             byte[] bytes = Uploads.get(key);
             BufferedImage made = bytes == null ? null : ImageIO.read(new ByteArrayInputStream(bytes));
-            if (made == null) return AppServer.answer(400, "图片不存在，请重新制作");
+            if (made == null) return AppServer.answer(400, "图片不存在，请重新上传");
             String user = r.header("User-Key");
             String kind = user == null ? null : KINDS.remove(user);
             JsonObject photo = new JsonObject();
