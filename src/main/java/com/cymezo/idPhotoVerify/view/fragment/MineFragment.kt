@@ -211,7 +211,7 @@ class MineFragment : BaseFragment() {
 
         tv_login_off.setOnNoMultiClick { action = { cancelDialog() } }
         ll_redemption_code.setOnNoMultiClick { action = { openRedemptionCode(it) } }
-        // the entries of the former personal centre: news, the studio page, the photography course
+        // the entries of the former personal centre: news, the studio page, the photography course, the badge and card camera
         v_news.setOnNoMultiClick { action = { NewsClick(this@MineFragment).onClick(it) } }
         v_studio.setOnNoMultiClick { action = { WebutilFlagZeroClick(this@MineFragment).onClick(it) } }
         v_course.setOnNoMultiClick(takeCourse)
