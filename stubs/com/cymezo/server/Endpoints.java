@@ -79,6 +79,7 @@ final class Endpoints {
         ChangeBgEndpoints.register(server);
         ResizeEndpoints.register(server);
         CartoonEndpoints.register(server);
+        CutoutEndpoints.register(server);
         InvoiceEndpoints.register(server);
     }
 

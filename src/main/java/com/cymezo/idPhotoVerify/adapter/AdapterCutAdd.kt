@@ -6,6 +6,7 @@ import com.cymezo.baselibrary.base.BaseViewHolder
 import com.cymezo.baselibrary.base.setOnNoMultiClick
 import com.cymezo.baselibrary.model.CutAddBean
 import com.cymezo.idPhotoVerify.R
+import com.cymezo.idPhotoVerify.cutout.CutoutKeys
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.android.library.YLCircleImageView
 
@@ -26,7 +27,7 @@ class AdapterCutAdd(context: Context, layoutId: Int, data: MutableList<CutAddBea
         }
         ivCutBg.setOnNoMultiClick {
             setAction {
-                LiveEventBus.get("", Int::class.java).post(position)
+                LiveEventBus.get(CutoutKeys.CUT_ADD, Int::class.java).post(position)
             }
         }
     }

@@ -55,14 +55,14 @@ class LayerAdapter2(var context: Context, var layers: ArrayList<Layer>) :
     override fun onBindViewHolder(holder: LayerViewHolder, position: Int) {
         val layer = layers[position]
         holder.nameText.text = layer.name
-        if (layer.name.contains("")) {
+        if (layer.text.isNotEmpty()) {
             holder.imageView.setImageBitmap(
                 BitmapUtils.createTextBitmap(
                     layer.text,
                     Color.parseColor(layer.color)
                 )
             )
-        } else if (layer.name.contains("")) {
+        } else if (layer.url.isEmpty()) {
             Glide.with(context)
                 .asBitmap()
                 .load(CacheUtil.getString("people"))

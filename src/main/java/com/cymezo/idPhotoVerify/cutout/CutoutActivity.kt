@@ -1,7 +1,6 @@
 package com.cymezo.idPhotoVerify.cutout
 
 import android.content.Context
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -61,7 +60,6 @@ import com.cymezo.idPhotoVerify.adapter.AdapterCutImg
 import com.cymezo.idPhotoVerify.adapter.AdapterCutText
 import com.cymezo.idPhotoVerify.adapter.LayerAdapter
 import com.cymezo.idPhotoVerify.adapter.LayerAdapter2
-import com.cymezo.idPhotoVerify.adapter.OnCutBg
 import com.cymezo.idPhotoVerify.adapter.OnCutImg
 import com.cymezo.idPhotoVerify.adapter.OnCutText
 import com.cymezo.idPhotoVerify.util.CacheUtil
@@ -69,7 +67,6 @@ import com.cymezo.idPhotoVerify.util.ColorUtil
 import com.cymezo.idPhotoVerify.util.DisplayUtil
 import com.cymezo.idPhotoVerify.util.GlideEngine
 import com.cymezo.idPhotoVerify.util.InjectorUtil
-import com.cymezo.idPhotoVerify.view.activity.CutoutCropActivity
 import com.cymezo.idPhotoVerify.view.dialog.ChangeLayerDialog
 import com.cymezo.idPhotoVerify.view.dialog.MessageDialog
 import com.cymezo.idPhotoVerify.viewmodel.CutoutViewModel
@@ -150,11 +147,11 @@ class CutoutActivity: BaseActivity() {
     }
 
     internal fun changeTextColor(view: TextView) {
-        tv_fill.setTextColor(Color.parseColor(if (view == tv_fill) "" else "" ))
-        tv_adapt.setTextColor(Color.parseColor(if (view == tv_adapt) "" else "" ))
-        tv_stretch.setTextColor(Color.parseColor(if (view == tv_stretch) "" else "" ))
-        tv_centered.setTextColor(Color.parseColor(if (view == tv_centered) "" else "" ))
-        tv_tiled.setTextColor(Color.parseColor(if (view == tv_tiled) "" else "" ))
+        tv_fill.setTextColor(getColor(if (view == tv_fill) R.color.colorPrimary else R.color.textColor))
+        tv_adapt.setTextColor(getColor(if (view == tv_adapt) R.color.colorPrimary else R.color.textColor))
+        tv_stretch.setTextColor(getColor(if (view == tv_stretch) R.color.colorPrimary else R.color.textColor))
+        tv_centered.setTextColor(getColor(if (view == tv_centered) R.color.colorPrimary else R.color.textColor))
+        tv_tiled.setTextColor(getColor(if (view == tv_tiled) R.color.colorPrimary else R.color.textColor))
     }
 
 
@@ -201,7 +198,7 @@ class CutoutActivity: BaseActivity() {
             })
             CacheUtil.put("stickers_img", it)
         })
-        LiveEventBus.get("", CutBgEvent::class.java).observe(this, Observer { event ->
+        LiveEventBus.get(CutoutKeys.CUT_ADD_BG, CutBgEvent::class.java).observe(this, Observer { event ->
             CacheUtil.remove("bg_layer")
             iv_add_del.visibility = View.GONE
             if (mCutAddBeans.isNotEmpty()) {
@@ -255,9 +252,9 @@ class CutoutActivity: BaseActivity() {
                     layer.selected = false
                 }
             }
-            if (it.contains("")) {
+            if (v_zoom.mSelectedItem?.type == CutoutKeys.IMG) {
                 mLayers.add(Layer(it, true, CacheUtil.getString("stickers_img"), "", ""))
-            } else if (it.contains("")) {
+            } else if (v_zoom.mSelectedItem?.type == CutoutKeys.TEXT) {
                 mLayers.add(Layer(it, true, "", CacheUtil.getString("text"), mSelectedColor))
             } else {
                 mLayers.add(Layer(it, true, "", "", ""))
@@ -284,7 +281,7 @@ class CutoutActivity: BaseActivity() {
             }
             layerAdapter.notifyDataSetChanged()
         })
-        LiveEventBus.get("", Int::class.java).observe(this, Observer {
+        LiveEventBus.get(CutoutKeys.CUT_ADD, Int::class.java).observe(this, Observer {
             CacheUtil.remove("bg_layer")
             iv_add_del.visibility = View.VISIBLE
             mAddPosition = it
@@ -392,12 +389,7 @@ class CutoutActivity: BaseActivity() {
         initAddBg()
         initCutBg()
         initCutBottom()
-        rl_change_layer.setOnNoMultiClick {
-            setAction {
-                toolbar?.visibility = View.GONE
-                mChangeLayerDialog.show(supportFragmentManager, "changeLayer")
-            }
-        }
+        rl_change_layer.setOnNoMultiClick { setAction(ShowChangeLayerListener(this@CutoutActivity)) }
         mChangeLayerDialog.isCancelable = false
         mChangeLayerDialog.setOnDismissClickListener(object :
             ChangeLayerDialog.onDismissClickListener {
@@ -584,12 +576,7 @@ class CutoutActivity: BaseActivity() {
                     rv.layoutParams = this
                 }
 
-                mCutBgAdapter.setOnCutBg(object : OnCutBg {
-                    override fun OnCutBgSelected(position: Int, url: String) {
-                        LiveEventBus.get("", CutBgEvent::class.java)
-                            .post(CutBgEvent(bg.data.background.indexOf(background), position))
-                    }
-                })
+                mCutBgAdapter.setOnCutBg(BgItemListener(background))
             }
         }
     }
@@ -672,14 +659,7 @@ class CutoutActivity: BaseActivity() {
             }
         }
 
-        tv_cut_save.setOnNoMultiClick {
-            setAction {
-                mCropBitmap.bg = v_zoom.createResultBitmap()
-                startActivity(
-                    Intent(this@CutoutActivity, CutoutCropActivity::class.java).putExtra("data", mData)
-                )
-            }
-        }
+        tv_cut_save.setOnNoMultiClick { setAction(NextClickListener(this@CutoutActivity)) }
 
         iv_add_del.setOnNoMultiClick {
             setAction {
@@ -752,21 +732,21 @@ class CutoutActivity: BaseActivity() {
 
     private fun setBottomText(index: Int) {
         tv_cut_bg.apply {
-            setTextColor(Color.parseColor(if (index == 1) "" else ""))
+            setTextColor(getColor(if (index == 1) R.color.colorPrimary else R.color.textColor))
             setCompoundDrawables(if (index == 1) mCutbgSelected else mCutbgunSelected,
                     null,
                     null,
                     null)
         }
         tv_cut_img.apply {
-            setTextColor(Color.parseColor(if (index == 2) "" else ""))
+            setTextColor(getColor(if (index == 2) R.color.colorPrimary else R.color.textColor))
             setCompoundDrawables(if (index == 2) mCutImgSelected else mCutImgunSelected,
                     null,
                     null,
                     null)
         }
         tv_cut_text.apply {
-            setTextColor(Color.parseColor(if (index == 3) "" else ""))
+            setTextColor(getColor(if (index == 3) R.color.colorPrimary else R.color.textColor))
             setCompoundDrawables(if (index == 3) mCutTextSelected else mCutTextunSelected,
                     null,
                     null,
@@ -825,22 +805,7 @@ class CutoutActivity: BaseActivity() {
             et.setFocusableInTouchMode(true)
             et.requestFocus()
             d.setOnClickListener { mTextDialog.dismiss() }
-            s.setOnNoMultiClick {
-                setAction {
-                    val content = et.text.toString()
-                    if (content.isNotEmpty()) {
-                        val color = if (mSelectedColor.isEmpty()) Color.BLACK else Color.parseColor(mSelectedColor)
-                        val bitmap = generateBitmap(content, color)
-                        if (str.isEmpty()) {
-                            v_zoom.addItem(bitmap, "Text", null, null)
-                        } else {
-                            v_zoom.updateTextItem(bitmap, mSelectedColor, null)
-                        }
-                        CacheUtil.put("text", content)
-                    }
-                    mTextDialog.dismiss()
-                }
-            }
+            s.setOnNoMultiClick(TextDialogClickInstaller(et, this, str))
             mTextDialog.view.post {
                 mTextDialog.window!!.setLayout(
                     DisplayUtil.getScreenWidth(this),

@@ -194,34 +194,34 @@ class CutoutCropActivity : BaseActivity() {
     private fun changeDrawable() {
         val mTvFree = findViewById<TextView>(R.id.tv_free)
         mTvFree.setCompoundDrawables(null, iconFree, null, null)
-        mTvFree.setTextColor(Color.parseColor(""))
+        mTvFree.setTextColor(getColor(R.color.textColor))
 
         val mTv1 = findViewById<TextView>(R.id.tv_1_1)
         mTv1.setCompoundDrawables(null, icon11, null, null)
-        mTv1.setTextColor(Color.parseColor(""))
+        mTv1.setTextColor(getColor(R.color.textColor))
 
         val mTv16 = findViewById<TextView>(R.id.tv_16_9)
         mTv16.setCompoundDrawables(null, icon169, null, null)
-        mTv16.setTextColor(Color.parseColor(""))
+        mTv16.setTextColor(getColor(R.color.textColor))
 
         val mTv9 = findViewById<TextView>(R.id.tv_9_16)
         mTv9.setCompoundDrawables(null, icon916, null, null)
-        mTv9.setTextColor(Color.parseColor(""))
+        mTv9.setTextColor(getColor(R.color.textColor))
 
         val mTv3 = findViewById<TextView>(R.id.tv_3_4)
         mTv3.setCompoundDrawables(null, icon34, null, null)
-        mTv3.setTextColor(Color.parseColor(""))
+        mTv3.setTextColor(getColor(R.color.textColor))
 
         val mTv4 = findViewById<TextView>(R.id.tv_4_3)
         mTv4.setCompoundDrawables(null, icon43, null, null)
-        mTv4.setTextColor(Color.parseColor(""))
+        mTv4.setTextColor(getColor(R.color.textColor))
     }
 
     fun changeSelected(model: CropImageView.CropMode, text: TextView, drawable: Drawable) {
         changeDrawable()
         findViewById<CropImageView>(R.id.civ_crop).setCropMode(model)
         text.setCompoundDrawables(null, drawable, null, null)
-        text.setTextColor(Color.parseColor(""))
+        text.setTextColor(getColor(R.color.colorPrimary))
     }
 
     fun phoneNumberLogin(token: String) {
@@ -867,7 +867,7 @@ class CutoutCropActivity : BaseActivity() {
                 ProgressDialogHelper.dismiss()
                 startActivity(Intent(this, PaymentActivity::class.java).apply {
                     putExtra("fromWhere", "Cutout")
-                    putExtra("", result.pay_fee)
+                    putExtra("fee", result.pay_fee)
                     putExtra("orderId", result.order_id)
                     putExtra("pay_type", "")
                 })

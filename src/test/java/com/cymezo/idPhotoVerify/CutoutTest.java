@@ -1,0 +1,116 @@
+package com.cymezo.idPhotoVerify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cymezo.idPhotoVerify.cutout.CutoutActivity;
+import com.cymezo.idPhotoVerify.cutout.ZoomView;
+import com.cymezo.idPhotoVerify.view.activity.CutoutCropActivity;
+import com.cymezo.idPhotoVerify.view.activity.PaymentActivity;
+import com.cymezo.idPhotoVerify.view.dialog.ChangeLayerDialog;
+import com.cymezo.server.AppServer;
+import com.cymezo.server.Uploads;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The cut-out: nothing in the app opens its screen, so the test opens it as its caller would, with the
+ * user's cut-out photo; a background, a sticker and a text go on as layers, the picture is cropped 3:4
+ * and sold unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CutoutTest {
+
+    @Test
+    public void layeredPictureIsCroppedAndSoldUnpaid() throws Exception {
+        AppServer.start();
+        AppHost.startToHome("一寸");
+        Bitmap person = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        Paint skin = new Paint();
+        skin.setColor(Color.rgb(200, 160, 120));
+        new Canvas(person).drawOval(50, 20, 250, 400, skin);
+        File photo = File.createTempFile("person", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            person.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutoutActivity.class).putExtra("data", photo.getPath());
+        CutoutActivity cutout = Robolectric.buildActivity(CutoutActivity.class, intent).setup().visible().get();
+        ZoomView zoom = cutout.findViewById(R.id.v_zoom);
+        AppHost.waitFor(cutout, "纯色背景");
+        LoginTest.until(() -> zoom.getMCutItemList().size() == 1);
+
+        // without a background the picture goes no further
+        while (shadowOf(cutout).getNextStartedActivity() != null) AppHost.idle(); // the screens started before
+        cutout.findViewById(R.id.tv_cut_save).performClick();
+        AppHost.idle();
+        assertNull(shadowOf(cutout).getNextStartedActivity());
+
+        RecyclerView backgrounds = (RecyclerView) ((ViewGroup) cutout.findViewById(R.id.ll_bg)).getChildAt(1);
+        backgrounds.getChildAt(0).findViewById(R.id.iv_cut_bg).performClick();
+        LoginTest.until(() -> zoom.getMBgBitmap() != null);
+        cutout.findViewById(R.id.tv_cut_img).performClick();
+        AppHost.idle();
+        RecyclerView stickers = (RecyclerView) ((ViewGroup) cutout.findViewById(R.id.ll_cut_img)).getChildAt(1);
+        stickers.getChildAt(0).findViewById(R.id.iv_cut_img).performClick();
+        LoginTest.until(() -> zoom.getMCutItemList().size() == 2);
+        cutout.findViewById(R.id.tv_cut_text).performClick();
+        cutout.findViewById(R.id.tv_add_cut_text).performClick();
+        AppHost.idle();
+        Dialog text = ShadowDialog.getLatestDialog();
+        ((EditText) text.findViewById(R.id.et_cut_text)).setText("你好");
+        text.findViewById(R.id.tv_cut_text_sure).performClick();
+        LoginTest.until(() -> zoom.getMCutItemList().size() == 3);
+
+        // the layer dialog lists text, sticker, person and background, top first
+        cutout.findViewById(R.id.rl_change_layer).performClick();
+        AppHost.idle();
+        ChangeLayerDialog layers = (ChangeLayerDialog) cutout.getSupportFragmentManager().findFragmentByTag("change_layer_dialog");
+        assertEquals(4, ((RecyclerView) layers.requireView().findViewById(R.id.rv_change_layer)).getAdapter().getItemCount());
+        layers.requireView().findViewById(R.id.tv_change_layer_close).performClick();
+        AppHost.idle();
+
+        Thread.sleep(1100); // the save button's one-second tap guard
+        cutout.findViewById(R.id.tv_cut_save).performClick();
+        CutoutCropActivity crop = Robolectric.buildActivity(CutoutCropActivity.class,
+                IdPhotoTest.nextStarted(cutout, CutoutCropActivity.class)).setup().visible().get();
+        crop.findViewById(R.id.tv_3_4).performClick();
+        crop.findViewById(R.id.tv_cut_save).performClick();
+        Intent pay = IdPhotoTest.nextStarted(crop, PaymentActivity.class);
+
+        // the uploaded picture: 3:4, the chosen blue in its corner
+        byte[] upload = Uploads.get(crop.getMModel().getMaskKey());
+        Bitmap composed = BitmapFactory.decodeByteArray(upload, 0, upload.length);
+        assertEquals(composed.getWidth() * 4 / 3, composed.getHeight(), 1);
+        assertEquals(Color.parseColor("#2F7CF6"), composed.getPixel(1, 1));
+
+        assertEquals(590, pay.getIntExtra("fee", -1));
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
+        AppHost.waitFor(payment, "订单号：" + pay.getStringExtra("orderId"));
+        assertTrue(AppHost.texts(payment.getWindow().getDecorView()).contains("¥5.90"));
+    }
+}
