@@ -34,17 +34,17 @@ import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 
 import com.alibaba.fastjson.JSON;
+import com.cymezo.baselibrary.StoragePaths;
+import com.cymezo.baselibrary.media.BitmapUtils;
+import com.cymezo.baselibrary.media.ImageFileUtils;
+import com.cymezo.baselibrary.network.HttpProvider;
 import com.idphoto.FaceModule;
 import com.cymezo.zuimeiphoto.R;
 import com.cymezo.zuimeiphoto.activity.EnvironmentVerifyActivity;
 import com.cymezo.zuimeiphoto.activity.PreviewActivity;
-import com.cymezo.zuimeiphoto.config.Constants;
 import com.cymezo.zuimeiphoto.domain.Spec;
 import com.cymezo.zuimeiphoto.domain.bean.UploadResultBean;
 import com.cymezo.zuimeiphoto.net.ApiService;
-import com.cymezo.zuimeiphoto.net.RetrofitClient;
-import com.cymezo.zuimeiphoto.util.BitmapUtil;
-import com.cymezo.zuimeiphoto.util.FileUtil;
 import com.cymezo.zuimeiphoto.util.Logger;
 import com.cymezo.zuimeiphoto.view.CameraSurfacePreview;
 import com.cymezo.zuimeiphoto.view.CustomToast;
@@ -201,7 +201,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
         switch (requestCode) {
             case PICK_IMAGE_REQUEST:
                 path = data.getData();
-                String filePath = FileUtil.getPath(path, getContext());
+                String filePath = ImageFileUtils.INSTANCE.getRealPathFromUri(path, getContext());
                 // This path logs the error but leaves the dialog showing.
                 if (TextUtils.isEmpty(filePath)) {
                     Logger.error("\u7167\u7247\u8def\u52b2\u4e0d\u5b58\u5728");
@@ -214,7 +214,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
                         progressDialog.dismiss();
                     } else {
                         Logger.debug("\u6587\u4ef6\u5927\u5c0f\uff1a " + file.length());
-                        byte[] photoByte = FileUtil.readBytes(file.getAbsolutePath());
+                        byte[] photoByte = ImageFileUtils.INSTANCE.readFileBytes(file.getAbsolutePath());
                         // Source type 1 means an album photo, so adjustBitmap skips the camera
                         // rotation.
                         processPhoto(photoByte, 1);
@@ -242,7 +242,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
                     public ObservableSource<Bitmap> apply(byte[] bytes) throws Exception {
                         // Decodes from the captured data, not from the bytes argument. Both hold
                         // the same array.
-                        return Observable.just(BitmapUtil.decodeBitmap(data, 2000, 2000));
+                        return Observable.just(BitmapUtils.INSTANCE.decodeSampledBitmap(data, 2000, 2000));
                     }
                 })
                 .map(new Function<Bitmap, Bitmap>() {
@@ -279,7 +279,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
                     public void handleBitmap(Bitmap bitmap) {
                         // Saved before the face check because the environment step and
                         // EnvironmentVerifyActivity read the photo back by this file name.
-                        photoFileName = FileUtil.saveBitmap(getContext(), bitmap);
+                        photoFileName = ImageFileUtils.INSTANCE.saveBitmapAndGetName(getContext(), bitmap);
                         if (bitmap != null) {
                             detectFaces(bitmap);
                         }
@@ -355,7 +355,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
 
                             // Uploads the saved, resized JPEG-on-disk copy rather than the
                             // in-memory bitmap, which has already been recycled.
-                            byte[] photoBytes = FileUtil.readBytes(Constants.PHOTO_DIR + File.separator + photoFileName);
+                            byte[] photoBytes = ImageFileUtils.INSTANCE.readFileBytes(StoragePaths.INSTANCE.getPicturePath() + File.separator + photoFileName);
                             if (photoBytes != null) {
                                 uploadPhoto(photoBytes);
                             } else {
@@ -374,7 +374,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
         // version_number.
         String photoString = Base64.encodeToString(photoBytes, Base64.DEFAULT);
         Logger.debug("\u6587\u4ef6\u5927\u5c0f1\uff1a " + photoBytes.length);
-        ApiService api = RetrofitClient.getInstance().create(ApiService.class);
+        ApiService api = HttpProvider.Companion.getInstance().getRetrofitPrimary(ApiService.class);
         Map<String, String> params = new HashMap<>();
         params.put("spec_id", spec.getSpec_id());
         params.put("file", photoString);

@@ -20,16 +20,16 @@ import io.reactivex.Observable;
 import com.cymezo.zuimeiphoto.R;
 import com.cymezo.zuimeiphoto.activity.CameraActivity;
 import com.cymezo.zuimeiphoto.activity.DetectionInfoActivity;
-import com.cymezo.zuimeiphoto.activity.PayRuleActivity;
-import com.cymezo.zuimeiphoto.activity.PaymentActivity;
 import com.cymezo.zuimeiphoto.activity.PreviewActivity;
 import com.cymezo.zuimeiphoto.activity.PreviewPictureActivity;
-import com.cymezo.zuimeiphoto.adapter.PhotoAdapter;
+import com.cymezo.idPhotoVerify.adapter.PrintPreviewAdapter;
+import com.cymezo.idPhotoVerify.view.activity.PaymentActivity;
+import com.cymezo.idPhotoVerify.view.activity.WebPageActivity;
 import com.cymezo.zuimeiphoto.databinding.FragmentPreviewBinding;
 import com.cymezo.zuimeiphoto.domain.Spec;
 import com.cymezo.zuimeiphoto.domain.bean.UploadResultBean;
-import com.cymezo.zuimeiphoto.recyclerview.PositionScrollListener;
-import com.cymezo.zuimeiphoto.recyclerview.ScrollZoomLayoutManager;
+import com.cymezo.idPhotoVerify.view.recycleview.CenterScrollListener;
+import com.cymezo.idPhotoVerify.view.recycleview.ScrollZoomLayoutManager;
 import com.cymezo.baselibrary.media.DisplayHelper;
 import com.cymezo.zuimeiphoto.util.Logger;
 import com.cymezo.zuimeiphoto.util.PreferenceHelper;
@@ -53,7 +53,7 @@ public class PreviewFragment extends Fragment {
     private List<String> urls = new ArrayList<>();
     private io.reactivex.disposables.CompositeDisposable binding;
     private FragmentPreviewBinding viewBinding;
-    PhotoAdapter adapter;
+    PrintPreviewAdapter adapter;
     private int currentPosition;
     private PreferenceHelper specCounter;
     private boolean pendingPreview;
@@ -169,17 +169,17 @@ public class PreviewFragment extends Fragment {
         int size = mTool.dp2px(46.0F);
         final ScrollZoomLayoutManager layoutManager = new ScrollZoomLayoutManager(getActivity(), size, true);
         viewBinding.recyclerView.setLayoutManager(layoutManager);
-        adapter = new PhotoAdapter(getActivity(), urls, result.getSize(), viewBinding.recyclerView);
+        adapter = new PrintPreviewAdapter(getActivity(), urls, result.getSize(), viewBinding.recyclerView, 0);
         viewBinding.recyclerView.setAdapter(adapter);
-        viewBinding.recyclerView.addOnScrollListener(new PositionScrollListener(new PositionScrollListener.OnPositionSelectedListener() {
+        viewBinding.recyclerView.addOnScrollListener(new CenterScrollListener(new CenterScrollListener.ScrollStateListener() {
             @Override
-            public void onPositionSelected(View view, int pos) {
+            public void onCentered(View view, int pos) {
                 // 列表循环滚动，取余得到实际位置
                 int currentItem = pos % urls.size();
                 currentPosition = currentItem;
                 // Position must be stored before refresh so the adapter redraws with the new
                 // selection.
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
 
                 // A click on a non-centred item only scrolls; the preview opens once that item
                 // settles as selected.
@@ -195,9 +195,9 @@ public class PreviewFragment extends Fragment {
             }
         }));
 
-        adapter.setOnItemClickListener(new PhotoAdapter.OnItemClickListener() {
+        adapter.setOnClickImageListener(new PrintPreviewAdapter.OnHidePrintClickListener() {
             @Override
-            public void onItemClick(String url, int itemUrlPosition, int size) {
+            public void onImageClick(String url, int itemUrlPosition, int size) {
                 // Scrolls the clicked item to the centre; a preview opens at once only if it is
                 // already the selected one.
                 Log.d("onclick", "---" + itemUrlPosition + "---" + layoutManager.getCurrentPosition());
@@ -288,7 +288,7 @@ public class PreviewFragment extends Fragment {
 
         public void onPayRuleClick() {
             Activity activity = getActivity();
-            Intent intent = new Intent(activity, PayRuleActivity.class);
+            Intent intent = new Intent(activity, WebPageActivity.class);
             startActivity(intent);
         }
 

@@ -19,18 +19,18 @@ import io.reactivex.Observable;
 
 import com.cymezo.zuimeiphoto.R;
 import com.cymezo.zuimeiphoto.activity.CameraActivity;
-import com.cymezo.zuimeiphoto.activity.ComposingActivity;
 import com.cymezo.zuimeiphoto.activity.DetectionInfoActivity;
-import com.cymezo.zuimeiphoto.activity.PayRuleActivity;
-import com.cymezo.zuimeiphoto.activity.PaymentActivity;
 import com.cymezo.zuimeiphoto.activity.PreviewActivity;
 import com.cymezo.zuimeiphoto.activity.PreviewPictureActivity;
-import com.cymezo.zuimeiphoto.adapter.PhotoAdapter;
+import com.cymezo.idPhotoVerify.adapter.PrintPreviewAdapter;
+import com.cymezo.idPhotoVerify.view.activity.ComposingWebPageActivity;
+import com.cymezo.idPhotoVerify.view.activity.PaymentActivity;
+import com.cymezo.idPhotoVerify.view.activity.WebPageActivity;
 import com.cymezo.zuimeiphoto.databinding.FragmentPrintPreviewBinding;
 import com.cymezo.zuimeiphoto.domain.Spec;
 import com.cymezo.zuimeiphoto.domain.bean.UploadResultBean;
-import com.cymezo.zuimeiphoto.recyclerview.PositionScrollListener;
-import com.cymezo.zuimeiphoto.recyclerview.ScrollZoomLayoutManager;
+import com.cymezo.idPhotoVerify.view.recycleview.CenterScrollListener;
+import com.cymezo.idPhotoVerify.view.recycleview.ScrollZoomLayoutManager;
 import com.cymezo.baselibrary.media.DisplayHelper;
 import com.cymezo.zuimeiphoto.util.Logger;
 import com.cymezo.zuimeiphoto.util.PreferenceHelper;
@@ -54,7 +54,7 @@ public class PrintPreviewFragment extends Fragment {
     private List<String> printUrls = new ArrayList<>();
     private io.reactivex.disposables.CompositeDisposable binding;
     private FragmentPrintPreviewBinding viewBinding;
-    PhotoAdapter adapter;
+    PrintPreviewAdapter adapter;
     private int currentPosition;
     private PreferenceHelper specCounter;
     private boolean pendingPreview;
@@ -161,12 +161,12 @@ public class PrintPreviewFragment extends Fragment {
         int contentWidth = mTool.dp2px(46.0F);
         final ScrollZoomLayoutManager layoutManager = new ScrollZoomLayoutManager(getActivity(), contentWidth, true);
         viewBinding.recyclerView.setLayoutManager(layoutManager);
-        adapter = new PhotoAdapter(getActivity(), urls, size, viewBinding.recyclerView);
+        adapter = new PrintPreviewAdapter(getActivity(), urls, size, viewBinding.recyclerView, 0);
         viewBinding.recyclerView.setAdapter(adapter);
 
-        adapter.setOnItemClickListener(new PhotoAdapter.OnItemClickListener() {
+        adapter.setOnClickImageListener(new PrintPreviewAdapter.OnHidePrintClickListener() {
             @Override
-            public void onItemClick(String url, int p, int size) {
+            public void onImageClick(String url, int p, int size) {
                 Logger.debug("onclick---"+p+"---"+layoutManager.getCurrentPosition());
                 viewBinding.recyclerView.smoothScrollToPosition(p);
                 if (p != layoutManager.getCurrentPosition()) {
@@ -178,12 +178,12 @@ public class PrintPreviewFragment extends Fragment {
 
         });
 
-        viewBinding.recyclerView.addOnScrollListener(new PositionScrollListener(new PositionScrollListener.OnPositionSelectedListener() {
+        viewBinding.recyclerView.addOnScrollListener(new CenterScrollListener(new CenterScrollListener.ScrollStateListener() {
             @Override
-            public void onPositionSelected(View view, int pos) {
+            public void onCentered(View view, int pos) {
                 // 列表循环滚动，取余得到实际位置
                 int currentItem = pos % urls.size();
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 currentPosition = currentItem;
                 // The print image shown always follows the selected background colour.
                 loadImage("http://images.example/" + printUrls.get(currentItem));
@@ -283,7 +283,7 @@ public class PrintPreviewFragment extends Fragment {
          */
         public void onComposingClick() {
             Activity activity = getActivity();
-            Intent intent = new Intent(activity, ComposingActivity.class);
+            Intent intent = new Intent(activity, ComposingWebPageActivity.class);
             intent.putExtra("order_id_print", result.getOrder_id_print());
             intent.putExtra("serial_number", result.getSerial_number());
             intent.putExtra("composingUrl", result.getUrl_print().get(currentPosition));
@@ -296,7 +296,7 @@ public class PrintPreviewFragment extends Fragment {
 
         public void onPayRuleClick() {
             Activity activity = getActivity();
-            Intent intent = new Intent(activity, PayRuleActivity.class);
+            Intent intent = new Intent(activity, WebPageActivity.class);
             startActivity(intent);
         }
 

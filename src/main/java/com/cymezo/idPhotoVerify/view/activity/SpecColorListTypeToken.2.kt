@@ -1,6 +1,0 @@
-package com.cymezo.idPhotoVerify.view.activity
-
-import com.google.gson.reflect.TypeToken
-import com.cymezo.baselibrary.model.SpecColorBean
-
-class SpecColorListTypeToken : TypeToken<List<SpecColorBean>>()
