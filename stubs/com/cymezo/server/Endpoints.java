@@ -78,6 +78,7 @@ final class Endpoints {
         GroupEndpoints.register(server);
         ChangeBgEndpoints.register(server);
         ResizeEndpoints.register(server);
+        CropEndpoints.register(server);
         CartoonEndpoints.register(server);
         InvoiceEndpoints.register(server);
     }

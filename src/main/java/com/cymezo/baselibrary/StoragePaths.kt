@@ -1,18 +1,15 @@
 package com.cymezo.baselibrary
 
-import android.os.Build
 import android.os.Environment
 
 import java.io.File
 
 object StoragePaths {
-    private val picturesDirName: String = Environment.DIRECTORY_PICTURES + File.separator
-    val picturePath: String = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
-            .absolutePath + File.separator + ""
-    } else {
-        "$picturesDirName"
-    }
+    /** The pictures folder as MediaStore's RELATIVE_PATH names it. */
+    val picturesDirName: String = Environment.DIRECTORY_PICTURES + File.separator
+    /** The pictures folder as a file path, for the files written there directly. */
+    val picturePath: String = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+        .absolutePath + File.separator + ""
 
     const val defaultTitle: String = ""
     const val defaultName: String = ""

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.cymezo.idPhotoVerify.view.activity.CommonSizeActivity;
 import com.cymezo.idPhotoVerify.view.activity.MainActivity;
 import com.cymezo.idPhotoVerify.view.activity.PaymentActivity;
 import com.cymezo.idPhotoVerify.view.activity.ReSizeActivity;
@@ -43,9 +44,11 @@ public class ReSizeTest {
         AppServer.start();
         MainActivity main = AppHost.startToHome("一寸");
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        main.findViewById(R.id.ll_KB).performClick();
+        // the first of the common sizes is a size of one's own
+        CommonSizeActivity sizes = CropPixelsTest.commonSizes(main);
+        IdPhotoTest.clickItem(CropPixelsTest.sizeList(sizes, "自定义"), "自定义");
         ReSizeActivity resize = Robolectric.buildActivity(ReSizeActivity.class,
-                IdPhotoTest.nextStarted(main, ReSizeActivity.class)).setup().visible().get();
+                IdPhotoTest.nextStarted(sizes, ReSizeActivity.class)).setup().visible().get();
         resize.findViewById(R.id.ll_add).performClick();
         AppHost.idle();
         ShadowActivity.IntentForResult album = shadowOf(resize).getNextStartedActivityForResult();

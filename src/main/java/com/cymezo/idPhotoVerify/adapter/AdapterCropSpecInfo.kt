@@ -15,7 +15,13 @@ class AdapterCropSpecInfo(context: Context, layoutId: Int, data: List<SpecInfo>)
     BaseRecyclerAdapter<SpecInfo>(context, layoutId, data) {
 
     override fun convert(holder: BaseViewHolder, position: Int, item: SpecInfo) {
-        val params = item.photo_params ?: return
+        // the blank first entry stands for a size of one's own
+        val params = item.photo_params
+        if (params == null) {
+            holder.getView<TextView>(R.id.tv_spec).text = "自定义"
+            holder.getView<TextView>(R.id.tv_spec_size).text = "设置尺寸"
+            return
+        }
         holder.getView<TextView>(R.id.tv_spec).text = params.spec_name
         holder.getView<TextView>(R.id.tv_spec_size).text =
             if (params.px_size != null && params.px_size.size > 1)

@@ -324,7 +324,7 @@ class OrderViewModel(private val orderRepository: OrderRepository) : BaseViewMod
      * the write throws.
      */
     fun newSave(context: Context, byteArray: ByteArray, orderId: String): String {
-        val imageRelativePath = StoragePaths.picturePath
+        val imageRelativePath = StoragePaths.picturesDirName
         val contentVersion = ContentValues()
         // This is named like jpgName in downPhoto, but the timestamp is taken again here, so the
         // two names can differ.

@@ -216,7 +216,7 @@ class PhaseHallActivity : BaseActivity() {
     fun newSave(context: Context, byteArray: ByteArray): String {
         var fos: OutputStream? = null
 
-        val storagePath = StoragePaths.picturePath
+        val storagePath = StoragePaths.picturesDirName
         val values = ContentValues().apply {
             put(MediaStore.MediaColumns.DISPLAY_NAME, "${System.currentTimeMillis()}.jpg")
             put(MediaStore.Images.ImageColumns.DESCRIPTION, "")

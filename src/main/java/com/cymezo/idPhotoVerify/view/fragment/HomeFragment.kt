@@ -54,7 +54,7 @@ import com.cymezo.idPhotoVerify.util.EventTracker
 import com.cymezo.idPhotoVerify.util.InjectorUtil
 import com.cymezo.idPhotoVerify.util.WxShareHelper
 import com.cymezo.idPhotoVerify.view.activity.ChangeBgActivity
-import com.cymezo.idPhotoVerify.view.activity.ReSizeActivity
+import com.cymezo.idPhotoVerify.view.activity.CommonSizeActivity
 import com.cymezo.idPhotoVerify.view.activity.FreeShareActivity
 import com.cymezo.idPhotoVerify.view.activity.ProductRefineActivity
 import com.cymezo.idPhotoVerify.view.activity.CropActivity
@@ -341,7 +341,7 @@ class HomeFragment : BaseFragment() {
         ll_KB.setOnNoMultiClick {
             setAction {
                 AnalyticsTracker.trackEvent("", "")
-                startActivity(Intent(requireContext(), ReSizeActivity::class.java))
+                startActivity(Intent(requireContext(), CommonSizeActivity::class.java))
             }
         }
         ll_crop_tab.setOnNoMultiClick {
