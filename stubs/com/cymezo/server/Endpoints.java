@@ -79,6 +79,7 @@ final class Endpoints {
         ChangeBgEndpoints.register(server);
         ResizeEndpoints.register(server);
         CartoonEndpoints.register(server);
+        PortraitEndpoints.register(server);
         InvoiceEndpoints.register(server);
     }
 

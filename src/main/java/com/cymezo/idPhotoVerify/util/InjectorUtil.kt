@@ -27,6 +27,7 @@ import com.cymezo.idPhotoVerify.respository.SpecDetailRepository
 import com.cymezo.idPhotoVerify.respository.WebRepository
 import com.cymezo.idPhotoVerify.viewmodel.ActivityViewModel
 import com.cymezo.idPhotoVerify.viewmodel.BadgeTemplateViewModel
+import com.cymezo.idPhotoVerify.viewmodel.BodyDialogViewModel
 import com.cymezo.idPhotoVerify.viewmodel.CartoonAvatarViewModel
 import com.cymezo.idPhotoVerify.viewmodel.ChangeBgViewModel
 import com.cymezo.idPhotoVerify.viewmodel.CropViewModel
@@ -69,6 +70,10 @@ object InjectorUtil {
      */
     fun getMainViewModelFactory():MainViewModel.MainVMFactory{
         return MainViewModel.MainVMFactory(MainRepository.getInstance(database.specDao()))
+    }
+
+    fun getBodyDialogVMFactory(): BodyDialogViewModel.BodyDialogVMFactory {
+        return BodyDialogViewModel.BodyDialogVMFactory(MainRepository.getInstance(database.specDao()))
     }
 
     fun getLoginVMFactory():LoginViewModel.LoginVMFactory{

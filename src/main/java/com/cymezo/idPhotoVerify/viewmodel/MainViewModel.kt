@@ -286,6 +286,11 @@ class MainViewModel(val repository: MainRepository) : BaseViewModel() {
         selectedModel.value = item
     }
 
+    /** The body photo of the uploaded photo (picKey) in this spec; it arrives in picLiveData. */
+    fun requestPic(specId: String) = launchRequest {
+        getPic(specId)
+    }
+
     fun loadBodySpecs() = launchRequest {
         bodySpecs.value = repository.getBodySpecs()
     }

@@ -1,0 +1,121 @@
+package com.cymezo.idPhotoVerify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cymezo.baselibrary.model.BodyModelsBean;
+import com.cymezo.baselibrary.model.BodyPicBean;
+import com.cymezo.idPhotoVerify.view.activity.BodyActivity;
+import com.cymezo.idPhotoVerify.view.activity.MainActivity;
+import com.cymezo.idPhotoVerify.view.activity.PaymentActivity;
+import com.cymezo.idPhotoVerify.view.dialog.BottomDialog;
+import com.cymezo.idPhotoVerify.viewmodel.MainViewModel;
+import com.cymezo.server.AppServer;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * The body portrait: nothing in the app shows the pose picker, so the test shows it on the home
+ * screen as its callers would; a pose, a photo from the album, a size and a background, then the
+ * single photo sold unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BodyTest {
+
+    @Test
+    public void albumPhotoIsMadeABodyPortraitAndSoldUnpaid() throws Exception {
+        AppServer.start();
+        MainActivity main = AppHost.startToHome("一寸");
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        BottomDialog picker = new BottomDialog();
+        picker.show(main.getSupportFragmentManager(), "BottomDialog");
+        RecyclerView[] hot = new RecyclerView[1];
+        LoginTest.until(() -> picker.getView() != null && (hot[0] = picker.getView().findViewById(R.id.vp_list)) != null
+                && hot[0].getChildCount() == 3);
+
+        // a pose of the hot group; the other groups are tabs under "更多"
+        hot[0].getChildAt(1).performClick();
+        AppHost.idle();
+        BodyModelsBean.ResultBean.ValueBean pose = new ViewModelProvider(main).get(MainViewModel.class).getSelectedModel().getValue();
+        assertTrue(pose.getSelected());
+        assertEquals("站姿", pose.getGroup_name());
+        picker.requireView().findViewById(R.id.tv_more_checked).performClick();
+        assertEquals(View.VISIBLE, picker.requireView().findViewById(R.id.fl_more).getVisibility());
+        assertEquals(2, ((TabLayout) picker.requireView().findViewById(R.id.tl_models)).getTabCount());
+
+        picker.requireView().findViewById(R.id.tv_album).performClick();
+        AppHost.idle();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        Intent edit = IdPhotoTest.nextStarted(main, BodyActivity.class);
+        BodyPicBean.ResultBean made = (BodyPicBean.ResultBean) edit.getSerializableExtra("data");
+        try (InputStream in = new URL(made.getPose_pic()).openStream()) {
+            assertEquals(640, BitmapFactory.decodeStream(in).getHeight());
+        }
+
+        // the size: the photo made again to 600 x 800; the background
+        BodyActivity body = Robolectric.buildActivity(BodyActivity.class, edit).setup().visible().get();
+        AppHost.idle();
+        body.findViewById(R.id.tv_spec).performClick();
+        AppHost.idle();
+        IdPhotoTest.clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.rv_body_bottom), "形象照 3:4");
+        AppHost.waitFor(body, "形象照 3:4");
+        body.findViewById(R.id.tv_bg).performClick();
+        AppHost.idle();
+        RecyclerView backgrounds = ShadowDialog.getLatestDialog().findViewById(R.id.rv_body_bottom);
+        assertEquals(3, backgrounds.getAdapter().getItemCount());
+        backgrounds.getChildAt(1).performClick();
+        AppHost.idle();
+
+        body.findViewById(R.id.tv_body_save).performClick();
+        AppHost.idle();
+        Dialog save = ShadowDialog.getLatestDialog();
+        save.findViewById(com.cymezo.invoice.R.id.tv_save).performClick();
+        Intent pay = IdPhotoTest.nextStarted(body, PaymentActivity.class);
+        assertEquals("Body", pay.getStringExtra("fromWhere"));
+        assertEquals(1, pay.getIntExtra("backNumber", -2));
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
+        AppHost.waitFor(payment, "¥19.90");
+        assertTrue(String.join(" ", AppHost.texts(payment.findViewById(android.R.id.content))).contains("订单号：E"));
+    }
+
+    /** A photo in the app's files: a dark figure on a light ground. */
+    private static File photo() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawColor(Color.rgb(200, 160, 120));
+        File file = File.createTempFile("album", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+}
