@@ -81,6 +81,7 @@ final class Endpoints {
         CropEndpoints.register(server);
         CartoonEndpoints.register(server);
         CutoutEndpoints.register(server);
+        PortraitEndpoints.register(server);
         InvoiceEndpoints.register(server);
     }
 
