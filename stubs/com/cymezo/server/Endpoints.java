@@ -78,7 +78,10 @@ final class Endpoints {
         GroupEndpoints.register(server);
         ChangeBgEndpoints.register(server);
         ResizeEndpoints.register(server);
+        CropEndpoints.register(server);
         CartoonEndpoints.register(server);
+        CutoutEndpoints.register(server);
+        PortraitEndpoints.register(server);
         InvoiceEndpoints.register(server);
         BadgeEndpoints.register(server);
     }
