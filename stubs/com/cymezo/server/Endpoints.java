@@ -78,8 +78,12 @@ final class Endpoints {
         GroupEndpoints.register(server);
         ChangeBgEndpoints.register(server);
         ResizeEndpoints.register(server);
+        CropEndpoints.register(server);
         CartoonEndpoints.register(server);
+        CutoutEndpoints.register(server);
+        PortraitEndpoints.register(server);
         InvoiceEndpoints.register(server);
+        BadgeEndpoints.register(server);
     }
 
     /** The colours of a spec, as listed by name in specs.json, from colors.json. */
