@@ -1,7 +1,6 @@
 package com.cymezo.idPhotoVerify;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,7 +16,6 @@ import com.cymezo.baselibrary.model.TaskIdResponse;
 import com.cymezo.baselibrary.network.ApiService;
 import com.cymezo.baselibrary.network.HttpProvider;
 import com.cymezo.idPhotoVerify.util.InjectorUtil;
-import com.cymezo.idPhotoVerify.view.activity.PaymentActivity;
 import com.cymezo.idPhotoVerify.view.activity.WeddingPreviewActivity;
 import com.cymezo.idPhotoVerify.viewmodel.MainViewModel;
 import com.cymezo.server.AppServer;
@@ -32,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -76,21 +73,13 @@ public class AiPortraitTest {
         WeddingPreviewActivity preview = Robolectric.buildActivity(WeddingPreviewActivity.class, intent).setup().visible().get();
         AppHost.idle();
         preview.findViewById(R.id.tv_down).performClick();
-        Intent pay = IdPhotoTest.nextStarted(preview, PaymentActivity.class);
-        assertEquals("Wedding", pay.getStringExtra("fromWhere"));
-        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
-        AppHost.waitFor(payment, "¥29.90");
-        assertTrue(String.join(" ", AppHost.texts(payment.findViewById(android.R.id.content))).contains("订单号：E"));
+        assertEquals("Wedding", AppHost.unpaidOrder(preview, "¥29.90").getStringExtra("fromWhere"));
     }
 
     /** A photo in the app's files. */
     private static File photo() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawColor(Color.rgb(200, 160, 120));
-        File file = File.createTempFile("album", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
+        return AppHost.imageFile(bitmap, Bitmap.CompressFormat.JPEG, 90);
     }
 }

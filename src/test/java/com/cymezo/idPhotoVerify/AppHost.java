@@ -1,11 +1,16 @@
 package com.cymezo.idPhotoVerify;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.cymezo.idPhotoVerify.util.AppPrefs;
 import com.cymezo.idPhotoVerify.view.activity.MainActivity;
+import com.cymezo.idPhotoVerify.view.activity.PaymentActivity;
 import com.cymezo.idPhotoVerify.view.activity.WelcomeActivity;
 import com.cymezo.server.AppServer;
 
@@ -24,9 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +79,52 @@ public class AppHost {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
         waitFor(main, text);
         return main;
+    }
+
+    /** Starts the app to the home screen, with the album allowed, and opens the screen that the home's entry starts. */
+    static <T extends Activity> T openFromHome(int entry, Class<T> screen) throws InterruptedException {
+        AppServer.start();
+        MainActivity main = startToHome("一寸");
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        main.findViewById(entry).performClick();
+        return Robolectric.buildActivity(screen, IdPhotoTest.nextStarted(main, screen)).setup().visible().get();
+    }
+
+    /** Taps the view and answers the system album picker it opens with the photo. */
+    static void answerAlbum(Activity activity, View view, File photo) {
+        view.performClick();
+        idle();
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle();
+    }
+
+    /** The bitmap written to a new temporary file in the format, as a photo of the album. */
+    static File imageFile(Bitmap bitmap, Bitmap.CompressFormat format, int quality) throws IOException {
+        File file = File.createTempFile("album", format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(format, quality, out);
+        }
+        return file;
+    }
+
+    /** The checkout of the order that the activity starts shows the fee and an order number, unpaid; its intent. */
+    static Intent unpaidOrder(Activity from, String fee) throws InterruptedException {
+        Intent checkout = IdPhotoTest.nextStarted(from, PaymentActivity.class);
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, checkout).setup().get();
+        waitFor(payment, fee);
+        assertTrue(String.join(" ", texts(payment.findViewById(android.R.id.content))).contains("订单号：E"));
+        return checkout;
+    }
+
+    /** The checkout shows the fee; paying (unpaid at the server) leaves it open. */
+    static void payFails(Intent checkout, String fee) {
+        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, checkout).setup().get();
+        waitFor(pay, fee);
+        pay.findViewById(R.id.btn_payment_pay).performClick();
+        idle();
+        assertFalse(pay.isFinishing());
     }
 
     /** Runs what is due on the main thread (server answers arrive there), and the frames that lay the screen out. */

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,7 +69,7 @@ public class BadgeTest {
         // the badge: the red template, its logo (child 2) and name (child 4); the frame behind the person is FBE3E1
         BadgeProductionActivity badge = make(main, R.id.v_badge, BadgeProductionActivity.class, person);
         cutOut(badge, R.id.rv_badge, "红色工牌", 0xFBE3E1);
-        pick(badge, field(badge, 2), person);
+        AppHost.answerAlbum(badge, field(badge, 2), person);
         enter(badge, 4, "张三");
         badge.findViewById(R.id.tv_badge_save).performClick();
         AppHost.idle();
@@ -81,7 +79,7 @@ public class BadgeTest {
         // the card: the navy template, its QR code (child 6) and name (child 4); the frame is C9D6E8
         CardMakingActivity card = make(main, R.id.v_card, CardMakingActivity.class, person);
         cutOut(card, R.id.rv_card, "商务蓝", 0xC9D6E8);
-        pick(card, field(card, 6), person);
+        AppHost.answerAlbum(card, field(card, 6), person);
         enter(card, 4, "李四");
         card.findViewById(R.id.tv_card_save).performClick();
         AppHost.idle();
@@ -126,17 +124,8 @@ public class BadgeTest {
         mine.requireView().findViewById(entry).performClick();
         BadgeCameraActivity camera = Robolectric.buildActivity(BadgeCameraActivity.class,
                 IdPhotoTest.nextStarted(main, BadgeCameraActivity.class)).setup().visible().get();
-        pick(camera, camera.findViewById(R.id.badge_camera_album), photo);
+        AppHost.answerAlbum(camera, camera.findViewById(R.id.badge_camera_album), photo);
         return Robolectric.buildActivity(screen, IdPhotoTest.nextStarted(camera, screen)).setup().visible().get();
-    }
-
-    /** Taps the view and answers the album it opens with the photo. */
-    private static void pick(Activity activity, View view, File photo) {
-        view.performClick();
-        AppHost.idle();
-        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        AppHost.idle();
     }
 
     /** Chooses the template; the person comes back cut out on the template's photo frame. */

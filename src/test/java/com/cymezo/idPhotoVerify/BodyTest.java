@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -22,7 +20,6 @@ import com.cymezo.baselibrary.model.BodyModelsBean;
 import com.cymezo.baselibrary.model.BodyPicBean;
 import com.cymezo.idPhotoVerify.view.activity.BodyActivity;
 import com.cymezo.idPhotoVerify.view.activity.MainActivity;
-import com.cymezo.idPhotoVerify.view.activity.PaymentActivity;
 import com.cymezo.idPhotoVerify.view.dialog.BottomDialog;
 import com.cymezo.idPhotoVerify.viewmodel.MainViewModel;
 import com.cymezo.server.AppServer;
@@ -33,11 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -71,11 +66,7 @@ public class BodyTest {
         assertEquals(View.VISIBLE, picker.requireView().findViewById(R.id.fl_more).getVisibility());
         assertEquals(2, ((TabLayout) picker.requireView().findViewById(R.id.tl_models)).getTabCount());
 
-        picker.requireView().findViewById(R.id.tv_album).performClick();
-        AppHost.idle();
-        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        AppHost.answerAlbum(main, picker.requireView().findViewById(R.id.tv_album), photo());
         Intent edit = IdPhotoTest.nextStarted(main, BodyActivity.class);
         BodyPicBean.ResultBean made = (BodyPicBean.ResultBean) edit.getSerializableExtra("data");
         try (InputStream in = new URL(made.getPose_pic()).openStream()) {
@@ -100,22 +91,15 @@ public class BodyTest {
         AppHost.idle();
         Dialog save = ShadowDialog.getLatestDialog();
         save.findViewById(com.cymezo.invoice.R.id.tv_save).performClick();
-        Intent pay = IdPhotoTest.nextStarted(body, PaymentActivity.class);
+        Intent pay = AppHost.unpaidOrder(body, "¥19.90");
         assertEquals("Body", pay.getStringExtra("fromWhere"));
         assertEquals(1, pay.getIntExtra("backNumber", -2));
-        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
-        AppHost.waitFor(payment, "¥19.90");
-        assertTrue(String.join(" ", AppHost.texts(payment.findViewById(android.R.id.content))).contains("订单号：E"));
     }
 
     /** A photo in the app's files: a dark figure on a light ground. */
     private static File photo() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawColor(Color.rgb(200, 160, 120));
-        File file = File.createTempFile("album", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
+        return AppHost.imageFile(bitmap, Bitmap.CompressFormat.JPEG, 90);
     }
 }

@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -44,10 +43,7 @@ public class CartoonAvatarTest {
         AppHost.startToHome("一寸");
         Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawColor(Color.rgb(200, 160, 120));
-        File photo = File.createTempFile("photo", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
+        File photo = AppHost.imageFile(bitmap, Bitmap.CompressFormat.JPEG, 95);
         new AppPrefs().setFileName(photo.getPath());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CartoonAvatarActivity.class)
                 .putExtra("img_model", "动漫头像");

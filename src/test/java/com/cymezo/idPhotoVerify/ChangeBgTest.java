@@ -6,15 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.net.Uri;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -23,20 +20,16 @@ import com.cymezo.baselibrary.model.ChangeBgResponseBean;
 import com.cymezo.idPhotoVerify.view.activity.ChangeBgActivity;
 import com.cymezo.idPhotoVerify.view.activity.ChangeBgPreviewActivity;
 import com.cymezo.idPhotoVerify.view.activity.ChangeBgProductActivity;
-import com.cymezo.idPhotoVerify.view.activity.MainActivity;
 import com.cymezo.idPhotoVerify.view.activity.PaymentActivity;
-import com.cymezo.server.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -50,16 +43,8 @@ public class ChangeBgTest {
 
     @Test
     public void albumPhotoGetsTheChosenBackgroundAndAnUnpaidOrder() throws Exception {
-        AppServer.start();
-        MainActivity main = AppHost.startToHome("一寸");
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        main.findViewById(R.id.ll_change).performClick();
-        ChangeBgActivity pick = Robolectric.buildActivity(ChangeBgActivity.class,
-                IdPhotoTest.nextStarted(main, ChangeBgActivity.class)).setup().get();
-        pick.findViewById(R.id.tv_select).performClick();
-        AppHost.idle();
-        ShadowActivity.IntentForResult album = shadowOf(pick).getNextStartedActivityForResult();
-        shadowOf(pick).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(person())));
+        ChangeBgActivity pick = AppHost.openFromHome(R.id.ll_change, ChangeBgActivity.class);
+        AppHost.answerAlbum(pick, pick.findViewById(R.id.tv_select), person());
 
         // the server's mask: white on the person, black on the background
         Intent editor = IdPhotoTest.nextStarted(pick, ChangeBgProductActivity.class);
@@ -109,11 +94,7 @@ public class ChangeBgTest {
         Paint paint = new Paint();
         paint.setColor(Color.rgb(150, 90, 60));
         canvas.drawOval(100, 120, 300, 560, paint);
-        File file = File.createTempFile("album", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
+        return AppHost.imageFile(bitmap, Bitmap.CompressFormat.JPEG, 90);
     }
 
     private static Bitmap download(String url) throws Exception {

@@ -1,7 +1,6 @@
 package com.cymezo.idPhotoVerify;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +15,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.cymezo.idPhotoVerify.view.activity.CommonSizeActivity;
 import com.cymezo.idPhotoVerify.view.activity.CropPhotoActivity;
-import com.cymezo.idPhotoVerify.view.activity.MainActivity;
 import com.cymezo.idPhotoVerify.view.activity.PaymentActivity;
-import com.cymezo.server.AppServer;
 import com.cymezo.server.Uploads;
 import com.yalantis.ucrop.view.UCropView;
 
@@ -30,7 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Random;
 
 /** Crop to a spec's pixels, file size and dpi: a common size, an album photo, the file uploaded, the unpaid order. */
@@ -40,9 +36,7 @@ public class CropPixelsTest {
 
     @Test
     public void albumPhotoIsCroppedToTheSpecsPixelsKbAndDpiAndOrdered() throws Exception {
-        AppServer.start();
-        MainActivity main = AppHost.startToHome("一寸");
-        CommonSizeActivity sizes = commonSizes(main);
+        CommonSizeActivity sizes = AppHost.openFromHome(R.id.ll_KB, CommonSizeActivity.class);
         // 身份证: 358 x 441 px, at most 40 KB, 350 dpi (specs.json)
         IdPhotoTest.clickItem(sizeList(sizes, "身份证"), "身份证");
         ShadowActivity.IntentForResult album = shadowOf(sizes).getNextStartedActivityForResult();
@@ -65,18 +59,7 @@ public class CropPixelsTest {
         assertEquals(350, (file[14] & 0xff) << 8 | (file[15] & 0xff));
         assertEquals(350, (file[16] & 0xff) << 8 | (file[17] & 0xff));
 
-        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, checkout).setup().get();
-        AppHost.waitFor(pay, "¥3.90");
-        pay.findViewById(R.id.btn_payment_pay).performClick();
-        AppHost.idle();
-        assertFalse(pay.isFinishing());
-    }
-
-    /** Home's KB entry: the common sizes. */
-    static CommonSizeActivity commonSizes(MainActivity main) throws Exception {
-        main.findViewById(R.id.ll_KB).performClick();
-        return Robolectric.buildActivity(CommonSizeActivity.class,
-                IdPhotoTest.nextStarted(main, CommonSizeActivity.class)).setup().visible().get();
+        AppHost.payFails(checkout, "¥3.90");
     }
 
     /** The list of the common sizes' sheet, once it shows {@code text}. */
@@ -99,10 +82,6 @@ public class CropPixelsTest {
             pixels[i] = 0xff000000 | grey << 16 | grey << 8 | Math.min(255, grey + 60);
         }
         Bitmap bitmap = Bitmap.createBitmap(pixels, 600, 800, Bitmap.Config.ARGB_8888);
-        File file = File.createTempFile("album", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        return file;
+        return AppHost.imageFile(bitmap, Bitmap.CompressFormat.JPEG, 95);
     }
 }

@@ -35,7 +35,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * The cut-out: nothing in the app opens its screen, so the test opens it as its caller would, with the
@@ -54,10 +53,7 @@ public class CutoutTest {
         Paint skin = new Paint();
         skin.setColor(Color.rgb(200, 160, 120));
         new Canvas(person).drawOval(50, 20, 250, 400, skin);
-        File photo = File.createTempFile("person", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            person.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = AppHost.imageFile(person, Bitmap.CompressFormat.PNG, 100);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutoutActivity.class).putExtra("data", photo.getPath());
         CutoutActivity cutout = Robolectric.buildActivity(CutoutActivity.class, intent).setup().visible().get();
         ZoomView zoom = cutout.findViewById(R.id.v_zoom);

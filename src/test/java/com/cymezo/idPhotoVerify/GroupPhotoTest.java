@@ -52,16 +52,9 @@ public class GroupPhotoTest {
     public void createJoinBySharedCodeThenOwnerSeesTheMember() {
         GroupListActivity list = openGroupList();
         String name = "三年二班" + System.nanoTime();
-        GroupStep2Activity step2 = Robolectric.buildActivity(GroupStep2Activity.class, step1(list, name)).setup().get();
-        AppHost.waitFor(step2, "一寸");
-        RecyclerView specs = step2.findViewById(com.cymezo.groupphoto.R.id.group_rv_spec);
-        specs.getChildAt(0).performClick();
-        AppHost.idle();
-        DialogFragment spec = (DialogFragment) step2.getSupportFragmentManager().findFragmentByTag("searchDialog");
-        spec.requireView().findViewById(com.cymezo.groupphoto.R.id.group_tv_spec_sure).performClick();
 
         // the new group's detail opens with its share dialog; the owner copies the share text
-        Intent ownerDetail = next(step2, GroupDetailActivity.class);
+        Intent ownerDetail = next(step2(list, name), GroupDetailActivity.class);
         GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class, ownerDetail).setup().get();
         GroupListBean.ResultBean group = (GroupListBean.ResultBean) ownerDetail.getSerializableExtra("createBean");
         assertEquals(name, group.getOrganization_name());
@@ -101,13 +94,7 @@ public class GroupPhotoTest {
     public void aSecondGroupOfTheSameNameGetsTheServersMessage() {
         GroupListActivity list = openGroupList();
         String name = "同名团体" + System.nanoTime();
-        GroupStep2Activity step2 = Robolectric.buildActivity(GroupStep2Activity.class, step1(list, name)).setup().get();
-        AppHost.waitFor(step2, "一寸");
-        ((RecyclerView) step2.findViewById(com.cymezo.groupphoto.R.id.group_rv_spec)).getChildAt(0).performClick();
-        AppHost.idle();
-        ((DialogFragment) step2.getSupportFragmentManager().findFragmentByTag("searchDialog")).requireView()
-                .findViewById(com.cymezo.groupphoto.R.id.group_tv_spec_sure).performClick();
-        next(step2, GroupDetailActivity.class);
+        next(step2(list, name), GroupDetailActivity.class);
 
         GroupStep1Activity step1 = fillStep1(list, name);
         AppHost.idle();
@@ -137,9 +124,16 @@ public class GroupPhotoTest {
         return Robolectric.buildActivity(GroupListActivity.class, next(webutil, GroupListActivity.class)).setup().get();
     }
 
-    /** Create → step 1 with the name, 40 people, a contact number, one info field and the days; returns step 2's intent. */
-    private static Intent step1(GroupListActivity list, String name) {
-        return next(fillStep1(list, name), GroupStep2Activity.class);
+    /** Create → step 1 with the name, 40 people, a contact number, one info field and the days; then step 2, its first spec chosen. */
+    private static GroupStep2Activity step2(GroupListActivity list, String name) {
+        GroupStep2Activity step2 = Robolectric.buildActivity(GroupStep2Activity.class,
+                next(fillStep1(list, name), GroupStep2Activity.class)).setup().get();
+        AppHost.waitFor(step2, "一寸");
+        ((RecyclerView) step2.findViewById(com.cymezo.groupphoto.R.id.group_rv_spec)).getChildAt(0).performClick();
+        AppHost.idle();
+        ((DialogFragment) step2.getSupportFragmentManager().findFragmentByTag("searchDialog")).requireView()
+                .findViewById(com.cymezo.groupphoto.R.id.group_tv_spec_sure).performClick();
+        return step2;
     }
 
     private static GroupStep1Activity fillStep1(GroupListActivity list, String name) {

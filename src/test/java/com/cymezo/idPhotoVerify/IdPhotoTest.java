@@ -51,12 +51,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -223,11 +221,7 @@ public class IdPhotoTest {
     private static Fragment pickFromAlbum(MainActivity main, File photo) throws InterruptedException {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         Fragment home = home(main);
-        specDetail(main, home).findViewById(R.id.tv_spec_detail_album).performClick();
-        AppHost.idle();
-        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppHost.answerAlbum(main, specDetail(main, home).findViewById(R.id.tv_spec_detail_album), photo);
         return home;
     }
 
@@ -269,11 +263,7 @@ public class IdPhotoTest {
         Paint person = new Paint();
         person.setColor(Color.rgb(200, 160, 120));
         canvas.drawOval(width / 4f, height / 6f, width * 3 / 4f, height * 1.2f, person);
-        File file = File.createTempFile("album", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
+        return AppHost.imageFile(bitmap, Bitmap.CompressFormat.JPEG, 90);
     }
 
     /** The view of the dialog fragment under {@code tag} in the host's child fragments, once it shows {@code text}. */

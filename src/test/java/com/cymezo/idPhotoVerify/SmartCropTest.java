@@ -1,19 +1,14 @@
 package com.cymezo.idPhotoVerify;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,21 +16,16 @@ import androidx.fragment.app.DialogFragment;
 
 import com.cymezo.idPhotoVerify.view.activity.ComposingWebPageActivity;
 import com.cymezo.idPhotoVerify.view.activity.CropActivity;
-import com.cymezo.idPhotoVerify.view.activity.MainActivity;
 import com.cymezo.idPhotoVerify.view.activity.PaymentActivity;
-import com.cymezo.server.AppServer;
 import com.cymezo.server.Uploads;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Smart crop: an album photo with the person off centre, a custom size out of range (the dialog's
@@ -47,16 +37,8 @@ public class SmartCropTest {
 
     @Test
     public void albumPhotoIsCroppedAroundThePersonToTheSpecAndOrdered() throws Exception {
-        AppServer.start();
-        MainActivity main = AppHost.startToHome("一寸");
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        main.findViewById(R.id.ll_crop_tab).performClick();
-        CropActivity crop = Robolectric.buildActivity(CropActivity.class,
-                IdPhotoTest.nextStarted(main, CropActivity.class)).setup().visible().get();
-        crop.findViewById(R.id.iv_add).performClick();
-        AppHost.idle();
-        ShadowActivity.IntentForResult album = shadowOf(crop).getNextStartedActivityForResult();
-        shadowOf(crop).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(person())));
+        CropActivity crop = AppHost.openFromHome(R.id.ll_crop_tab, CropActivity.class);
+        AppHost.answerAlbum(crop, crop.findViewById(R.id.iv_add), person());
         AppHost.waitFor(crop, "一寸");
 
         // a width under 10 px gets the custom size dialog's message
@@ -83,11 +65,7 @@ public class SmartCropTest {
         preview.requireView().findViewById(R.id.tv_down).performClick();
         Intent checkout = IdPhotoTest.nextStarted(crop, PaymentActivity.class);
         assertEquals(390, checkout.getIntExtra("fee", 0));
-        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, checkout).setup().get();
-        AppHost.waitFor(pay, "¥3.90");
-        pay.findViewById(R.id.btn_payment_pay).performClick();
-        AppHost.idle();
-        assertFalse(pay.isFinishing());
+        AppHost.payFails(checkout, "¥3.90");
 
         Thread.sleep(1100);
         previewSheet(crop).requireView().findViewById(R.id.tv_print).performClick();
@@ -109,10 +87,6 @@ public class SmartCropTest {
         Paint paint = new Paint();
         paint.setColor(Color.rgb(200, 60, 50));
         canvas.drawOval(500, 150, 700, 700, paint);
-        File file = File.createTempFile("album", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
+        return AppHost.imageFile(bitmap, Bitmap.CompressFormat.JPEG, 90);
     }
 }
