@@ -10,10 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -73,9 +77,12 @@ public class AppHost {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         idle();
         DialogFragment consent = (DialogFragment) welcome.getSupportFragmentManager().findFragmentByTag("launchDialog");
-        consent.requireView().findViewById(R.id.tv_pass).performClick();
-        idle();
+        tap(consent.requireView().findViewById(R.id.tv_pass));
         Intent next = shadowOf(welcome).getNextStartedActivity();
+        for (long end = System.currentTimeMillis() + 10_000; next == null; next = shadowOf(welcome).getNextStartedActivity()) {
+            assertTrue("the launcher opened no screen within 10 s", System.currentTimeMillis() < end);
+            pause();
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
         waitFor(main, text);
         return main;
@@ -86,14 +93,13 @@ public class AppHost {
         AppServer.start();
         MainActivity main = startToHome("一寸");
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        main.findViewById(entry).performClick();
+        tap(main.findViewById(entry));
         return Robolectric.buildActivity(screen, IdPhotoTest.nextStarted(main, screen)).setup().visible().get();
     }
 
     /** Taps the view and answers the system album picker it opens with the photo. */
     static void answerAlbum(Activity activity, View view, File photo) {
-        view.performClick();
-        idle();
+        tap(view);
         ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
         shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -122,8 +128,7 @@ public class AppHost {
     static void payFails(Intent checkout, String fee) {
         PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, checkout).setup().get();
         waitFor(pay, fee);
-        pay.findViewById(R.id.btn_payment_pay).performClick();
-        idle();
+        tap(pay.findViewById(R.id.btn_payment_pay));
         assertFalse(pay.isFinishing());
     }
 
@@ -138,13 +143,54 @@ public class AppHost {
         while (!texts(activity.getWindow().getDecorView()).contains(text)) {
             assertTrue("'" + text + "' not shown within 10 s: " + texts(activity.getWindow().getDecorView()),
                     System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            pause();
         }
+    }
+
+    /** Idles, then sleeps 10 ms so that answers from other threads can arrive. */
+    private static void pause() {
+        idle();
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Taps the view as a user does: once laid out (a scrolling parent scrolled to it, as a user scrolls), it must be
+     * shown, have a size, show a text, picture or background, and have its centre inside its window; then it is
+     * clicked and what is due runs.
+     */
+    static void tap(View view) {
+        idle();
+        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        assertTrue(name + " is not shown", view.isShown());
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
+        assertTrue(name + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(name + " shows nothing", shows(view));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        int x = at[0] + view.getWidth() / 2, y = at[1] + view.getHeight() / 2;
+        assertTrue(name + " lies outside its window at " + x + "," + y,
+                x >= 0 && y >= 0 && x < window.getWidth() && y < window.getHeight());
+        view.performClick();
+        idle();
+    }
+
+    /** Whether the view, or a shown view inside it, draws a text, a picture or a background. */
+    private static boolean shows(View view) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) return false;
+        Drawable background = view.getBackground();
+        if (background != null && !(background instanceof ColorDrawable && ((ColorDrawable) background).getAlpha() == 0)) return true;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) return true;
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (shows(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
     }
 
     /** The non-empty texts of the shown TextViews under {@code view}, in layout order. */
