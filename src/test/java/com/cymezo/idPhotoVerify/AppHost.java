@@ -60,15 +60,21 @@ public class AppHost {
         MainActivity main = startToHome("一寸");
         View root = main.getWindow().getDecorView();
         System.out.println("AppHost: the home screen shows " + texts(root));
+        System.out.println("AppHost: screenshot " + screenshot(main, "home").getAbsolutePath());
+    }
 
+    /** Draws the activity's window, as the screen shows it, to target/screenshots/{name}.png. */
+    static File screenshot(Activity activity, String name) throws IOException {
+        idle();
+        View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File out = new File("target/screenshots/home.png");
+        File out = new File("target/screenshots/" + name + ".png");
         out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {
             assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream));
         }
-        System.out.println("AppHost: screenshot " + out.getAbsolutePath());
+        return out;
     }
 
     /** Starts the launcher, agrees in its consent dialog and shows the MainActivity it opens, until the home screen shows {@code text}. */
