@@ -98,7 +98,7 @@ class MainViewModel(val repository: MainRepository) : BaseViewModel() {
     private var photoKey: String = ""
     private var photoName: String = ""
     private var ossPath: String = ""
-    private val specParams = CustomSize()
+    private val specParams: CustomSize = KoinJavaComponent.get(CustomSize::class.java)
 
     /** Where GetResponseBlock posts the task result: the plain cut first, the final one after. */
     private var resultLiveData: MutableLiveData<CutResponseBean> = cutResultData

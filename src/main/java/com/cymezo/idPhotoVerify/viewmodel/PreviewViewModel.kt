@@ -15,6 +15,7 @@ import com.cymezo.baselibrary.model.JingXiuAllStyleBean
 import com.cymezo.baselibrary.model.PhotoSN
 import com.cymezo.baselibrary.model.SmudgResponseBean
 import com.cymezo.idPhotoVerify.respository.PreviewRepository
+import org.koin.java.KoinJavaComponent
 
 /**
  * The preview and print step: orders for the made photos (one serial number per image key), the
@@ -23,7 +24,7 @@ import com.cymezo.idPhotoVerify.respository.PreviewRepository
 class PreviewViewModel(val repository: PreviewRepository) : BaseViewModel() {
 
     /** The spec's custom size, sent with the requests of a custom spec (-4). */
-    private val specInfo = CustomSize()
+    private val specInfo: CustomSize = KoinJavaComponent.get(CustomSize::class.java)
     private var serialNumber = ""
 
     val resultLiveData by lazy(CutResponseBeanLiveDataInit)

@@ -13,6 +13,7 @@ import com.cymezo.baselibrary.model.SearchSpecIdBean
 import com.cymezo.idPhotoVerify.config.AppConfig
 import com.cymezo.idPhotoVerify.db.SpecsInfoBean
 import com.cymezo.idPhotoVerify.respository.ProductRepository
+import org.koin.java.KoinJavaComponent
 
 /**
  * The product screen (ProductRefineActivity): the made photo again with other beauty levels,
@@ -22,7 +23,7 @@ import com.cymezo.idPhotoVerify.respository.ProductRepository
 class ProductViewModel(val repository: ProductRepository) : BaseViewModel() {
 
     /** The custom size of spec -4, used when a request brings none. */
-    val cutParams = CustomSize()
+    val cutParams: CustomSize = KoinJavaComponent.get(CustomSize::class.java)
 
     // results of getLocalResponse / getLocalResponseRefine
     val mCutResponse by lazy(CutResponseBeanNoInitializer)

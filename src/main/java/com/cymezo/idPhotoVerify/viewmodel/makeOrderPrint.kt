@@ -20,6 +20,7 @@ suspend fun makeOrderPrint(list: List<String>, viewModel: PreviewViewModel, spec
         smudgeRequestBean.original_key = originalKey
         smudgeRequestBean.custom_text = customText
         smudgeRequestBean.custom_params = customParams
+        if (specId == -4 && customParams == null) smudgeRequestBean.custom_params = viewModel.specInfo().customParams
 
 
         val gson = Gson()
