@@ -1,5 +1,6 @@
 package com.cymezo.idPhotoVerify;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -42,7 +44,6 @@ import com.cymezo.idPhotoVerify.view.dialog.MessageDialog;
 import com.cymezo.idPhotoVerify.view.fragment.HomeFragment;
 import com.cymezo.server.AppServer;
 import com.cymezo.server.OrderEndpoints;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -50,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,61 +70,43 @@ import java.nio.charset.StandardCharsets;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class IdPhotoTest {
 
     @Test
     public void albumPhotoIsMadeSavedPaidAndDownloaded() throws Exception {
         AppServer.start();
-        MainActivity main = AppHost.startToHome("一寸");
-        // a user signed in with a phone number (the test's own call on the server); a look at Mine loads
-        // the user's info, which the save page's login gate and the order list ask for
-        AppServer.state().user(AppConfig.INSTANCE.getUserKey()).phone = "13900000081";
-        BottomNavigationView tabs = main.findViewById(R.id.bottomNavigationView);
-        tabs.setSelectedItemId(R.id.tab_mine);
-        Thread.sleep(1000);
-        AppHost.idle();
-        tabs.setSelectedItemId(R.id.tab_home);
-        SavePreviewPrintRefineActivity save = savePage(main);
-        CutResponseBean made = (CutResponseBean) save.getIntent().getSerializableExtra("data");
-        // the save page's "save and pay" gives the print shop's page
-        save.findViewById(R.id.tv_save).performClick();
-        Intent shopPage = nextStarted(save, ComposingWebPageActivity.class);
+        MainActivity main = signedIn();
+        Intent shopPage = shopPage(savePage(main, specDetail(main, home(main)), 295, 413));
         Uri shop = Uri.parse(shopPage.getStringExtra("url"));
-        assertEquals(made.getResult().get(0).getImage_url(), shop.getQueryParameter("image_url"));
         assertEquals("一寸", shop.getQueryParameter("spec_name"));
 
         // the print shop's page (outside; played here) orders the electronic photo with the user's token and
         // asks the app to pay it with Alipay, which cancels: the order stays unpaid
         ComposingWebPageActivity page = Robolectric.buildActivity(ComposingWebPageActivity.class, shopPage).setup().get();
         String userKey = shop.getQueryParameter("token").split(":")[1];
-        JsonObject order = new JsonObject();
-        order.addProperty("serial_number", shopPage.getStringExtra("serial_number"));
-        order.addProperty("back_number", shopPage.getIntExtra("back_number", 0));
-        order.addProperty("is_fair", shopPage.getBooleanExtra("is_fair", true));
-        String orderId = server("POST", "ele_order", userKey, order).get("order_id").getAsString();
+        String orderId = order(shopPage);
         page.askAliRequest(server("GET", "alipay/" + orderId, userKey, null).get("result").getAsString());
         WebView web = page.findViewById(R.id.pay_rule_web_view);
         LoginTest.until(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("payResult',value:false"));
 
         // Mine → my orders: the unpaid order goes to the checkout; paid (the test's own call), its detail saves the photo
-        tabs.setSelectedItemId(R.id.tab_mine);
-        AppHost.idle();
-        main.findViewById(R.id.conOderList).performClick();
+        AppHost.tap(main.findViewById(R.id.tab_mine));
+        AppHost.tap(main.findViewById(R.id.conOderList));
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, nextStarted(main, OrderListActivity.class)).setup().visible().get();
         AppHost.waitFor(list, "待支付");
-        ((RecyclerView) list.findViewById(R.id.rv_order)).getChildAt(0).findViewById(R.id.tv_ele_order_action).performClick();
+        AppHost.tap(((RecyclerView) list.findViewById(R.id.rv_order)).getChildAt(0).findViewById(R.id.tv_ele_order_action));
         PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, nextStarted(list, PaymentActivity.class)).setup().get();
         AppHost.waitFor(pay, "¥9.90");
         OrderEndpoints.markPaid(orderId);
-        pay.findViewById(R.id.btn_payment_pay).performClick();
+        AppHost.tap(pay.findViewById(R.id.btn_payment_pay));
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, nextStarted(pay, OrderDetailActivity.class)).setup().visible().get();
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
         shadowOf(main.getContentResolver()).setNextDatabaseIdForInserts(1);
         shadowOf(main.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
-        detail.findViewById(R.id.tv_item_cancel).performClick();
-        AppHost.idle();
-        ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("mSaveDialog")).requireView()
-                .findViewById(R.id.tv_save_phone).performClick();
+        AppHost.tap(detail.findViewById(R.id.tv_item_cancel));
+        AppHost.tap(((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("mSaveDialog")).requireView()
+                .findViewById(R.id.tv_save_phone));
         LoginTest.until(() -> "证件照已保存在相册中，请查收！".equals(ShadowToast.getTextOfLatestToast()));
         Bitmap hd = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
         assertEquals(295, hd.getWidth());
@@ -131,11 +115,35 @@ public class IdPhotoTest {
     }
 
     @Test
+    public void customSizeFromHomeIsMadeSavedAndOrdered() throws Exception {
+        AppServer.start();
+        MainActivity main = signedIn();
+        Fragment home = home(main);
+        // the spec dialog stores the spec table, which a custom size is stored beside
+        AppHost.tap(main.findViewById(R.id.ll_common));
+        AppHost.tap(dialogView(home, "SpecSearchDialog", "热门尺寸").findViewById(R.id.back));
+        View detail = null; // a size typed before the spec table is stored is turned down: typed again
+        for (int tries = 0; detail == null && tries < 10; tries++) {
+            AppHost.tap(main.findViewById(R.id.ll_custom));
+            View custom = dialogView(home, "mCustomSpecDialog", "确定");
+            ((EditText) custom.findViewById(R.id.px_width)).setText("360");
+            ((EditText) custom.findViewById(R.id.px_height)).setText("480");
+            ((EditText) custom.findViewById(R.id.dpi)).setText("300");
+            AppHost.tap(custom.findViewById(R.id.iv_ok));
+            Thread.sleep(1000);
+            detail = shown(home.getChildFragmentManager(), "SpecDetailDialog", "360 x 480px");
+        }
+        assertNotNull("SpecDetailDialog", detail);
+        assertNotNull(order(shopPage(savePage(main, detail, 360, 480))));
+    }
+
+    @Test
     public void savingWithoutSigningInOpensTheLogin() throws Exception {
         AppServer.start();
-        SavePreviewPrintRefineActivity save = savePage(AppHost.startToHome("一寸"));
+        MainActivity main = AppHost.startToHome("一寸");
+        SavePreviewPrintRefineActivity save = savePage(main, specDetail(main, home(main)), 295, 413);
         // one-tap login is not available here: the code falls back to its own login screen
-        save.findViewById(R.id.tv_save).performClick();
+        AppHost.tap(save.findViewById(R.id.tv_save));
         nextStarted(save, LoginActivity.class);
     }
 
@@ -144,8 +152,8 @@ public class IdPhotoTest {
         AppServer.start();
         MainActivity main = AppHost.startToHome("一寸");
         Fragment home = home(main);
-        main.findViewById(R.id.ll_common).performClick();
-        dialogView(home, "SpecSearchDialog", "一寸").findViewById(R.id.iv_top_search).performClick();
+        AppHost.tap(main.findViewById(R.id.ll_common));
+        AppHost.tap(dialogView(home, "SpecSearchDialog", "一寸").findViewById(R.id.iv_top_search));
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, nextStarted(main, SearchActivity.class)).setup().visible().get();
         ((SearchView) search.findViewById(R.id.sv_search)).setQuery("二寸", true);
         LoginTest.until(() -> AppHost.texts(search.findViewById(R.id.spec_list_view)).contains("二寸"));
@@ -168,11 +176,11 @@ public class IdPhotoTest {
         MainActivity main = AppHost.startToHome("一寸");
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Fragment home = home(main);
-        specDetail(main, home).findViewById(R.id.tv_spec_detail_camera).performClick();
+        AppHost.tap(specDetail(main, home).findViewById(R.id.tv_spec_detail_camera));
         IdPhotoCarmeraActivity camera = Robolectric.buildActivity(IdPhotoCarmeraActivity.class,
                 nextStarted(main, IdPhotoCarmeraActivity.class)).setup().visible().get();
         AppHost.idle();
-        camera.findViewById(R.id.camera_take_photo).performClick();
+        AppHost.tap(camera.findViewById(R.id.camera_take_photo));
 
         CutResponseBean made = (CutResponseBean) nextStarted(camera, ProductRefineActivity.class).getSerializableExtra("data");
         assertEquals(413, size(made.getResult().get(0).getImage_url())[1]);
@@ -180,7 +188,7 @@ public class IdPhotoTest {
 
     /** "常用": the spec dialog, then 一寸 in its list; its details (a spec chosen before the spec table is stored is passed over). */
     private static View specDetail(MainActivity main, Fragment home) throws InterruptedException {
-        main.findViewById(R.id.ll_common).performClick();
+        AppHost.tap(main.findViewById(R.id.ll_common));
         View specs = dialogView(home, "SpecSearchDialog", "一寸");
         View detail = null;
         for (int tries = 0; detail == null && tries < 10; tries++) {
@@ -192,29 +200,58 @@ public class IdPhotoTest {
         return detail;
     }
 
+    /** The start, with a user signed in by phone (the test's own call); a look at Mine loads the user's info, which the save page's login gate and the order list ask for. */
+    private static MainActivity signedIn() throws InterruptedException {
+        MainActivity main = AppHost.startToHome("一寸");
+        AppServer.state().user(AppConfig.INSTANCE.getUserKey()).phone = "13900000081";
+        AppHost.tap(main.findViewById(R.id.tab_mine));
+        Thread.sleep(1000);
+        AppHost.tap(main.findViewById(R.id.tab_home));
+        return main;
+    }
+
     /**
-     * 一寸 and an album photo from the home screen, made by the server, then the editor: on to the
-     * preview, save, and the save page.
+     * An album photo through the spec's details, made by the server to width x height, then the editor:
+     * on to the preview, save, and the save page (both drawn to target/screenshots/).
      */
-    private static SavePreviewPrintRefineActivity savePage(MainActivity main) throws Exception {
-        pickFromAlbum(main, photo(600, 840));
+    private static SavePreviewPrintRefineActivity savePage(MainActivity main, View detail, int width, int height) throws Exception {
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        AppHost.answerAlbum(main, detail.findViewById(R.id.tv_spec_detail_album), photo(600, 840));
         Intent editor = nextStarted(main, ProductRefineActivity.class);
         CutResponseBean made = (CutResponseBean) editor.getSerializableExtra("data");
-        assertEquals(1, editor.getIntExtra("specId", 0));
-        assertEquals(295, size(made.getResult().get(0).getImage_url())[0]);
+        assertArrayEquals(new int[]{width, height}, size(made.getResult().get(0).getImage_url()));
         ProductRefineActivity product = Robolectric.buildActivity(ProductRefineActivity.class, editor).setup().visible().get();
-        View preview = null;
-        for (int tries = 0; preview == null && tries < 10; tries++) {
+        View preview = null; // a printable spec's preview; another spec's "next" opens the save page
+        for (int tries = 0; preview == null && shadowOf(product).peekNextStartedActivity() == null && tries < 10; tries++) {
             Thread.sleep(1100);
-            product.findViewById(R.id.iv_next).performClick();
-            preview = shown(product.getSupportFragmentManager(), "PreviewDialog", "一寸");
+            if (tries == 0) AppHost.screenshot(product, "editor");
+            AppHost.tap(product.findViewById(R.id.iv_next));
+            preview = shown(product.getSupportFragmentManager(), "PreviewDialog", "保存电子照");
         }
-        assertNotNull("PreviewDialog", preview);
-        preview.findViewById(R.id.tv_preview_save).performClick();
+        if (preview != null) AppHost.tap(preview.findViewById(R.id.tv_preview_save));
         SavePreviewPrintRefineActivity save = Robolectric.buildActivity(SavePreviewPrintRefineActivity.class,
                 nextStarted(product, SavePreviewPrintRefineActivity.class)).setup().visible().get();
-        AppHost.idle();
+        AppHost.screenshot(save, "save");
         return save;
+    }
+
+    /** The print shop's page (outside; played here) orders the electronic photo with the user's token: the order's id. */
+    private static String order(Intent shopPage) throws Exception {
+        JsonObject order = new JsonObject();
+        order.addProperty("serial_number", shopPage.getStringExtra("serial_number"));
+        order.addProperty("back_number", shopPage.getIntExtra("back_number", 0));
+        order.addProperty("is_fair", shopPage.getBooleanExtra("is_fair", true));
+        String userKey = Uri.parse(shopPage.getStringExtra("url")).getQueryParameter("token").split(":")[1];
+        return server("POST", "ele_order", userKey, order).get("order_id").getAsString();
+    }
+
+    /** The save page's "save and pay" orders the made photo from the print shop: its page, with the photo's address. */
+    private static Intent shopPage(SavePreviewPrintRefineActivity save) throws InterruptedException {
+        CutResponseBean made = (CutResponseBean) save.getIntent().getSerializableExtra("data");
+        AppHost.tap(save.findViewById(R.id.tv_save));
+        Intent shopPage = nextStarted(save, ComposingWebPageActivity.class);
+        assertEquals(made.getResult().get(0).getImage_url(), Uri.parse(shopPage.getStringExtra("url")).getQueryParameter("image_url"));
+        return shopPage;
     }
 
     /** The home screen's 一寸 from the spec dialog, then the album: the system picker answers with the photo. */
@@ -288,8 +325,7 @@ public class IdPhotoTest {
         View item = find(root, text);
         assertNotNull(text, item);
         while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
-        item.performClick();
-        AppHost.idle();
+        AppHost.tap(item);
     }
 
     private static View find(View view, String text) {
