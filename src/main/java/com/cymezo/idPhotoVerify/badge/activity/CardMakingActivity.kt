@@ -462,14 +462,7 @@ class CardMakingActivity : BaseActivity() {
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
 
-        commit.setOnNoMultiClick {
-            setAction {
-                val textCompanyNew = text.text.toString()
-                view.text = textCompanyNew
-                this@CardMakingActivity.mTextName = textCompanyNew
-                mTextDialog.dismiss()
-            }
-        }
+        commit.setOnNoMultiClick(NameDialogBinder(text, this, max, view))
 
         // 延迟显示弹窗
         mTextDialog.view.post {
