@@ -30,8 +30,10 @@ import com.cymezo.idPhotoVerify.util.AppPrefs;
 import com.cymezo.idPhotoVerify.view.activity.MainActivity;
 import com.cymezo.idPhotoVerify.view.activity.PaymentActivity;
 import com.cymezo.idPhotoVerify.view.fragment.MineFragment;
+import com.cymezo.idPhotoVerify.viewmodel.CutoutViewModel;
 import com.cymezo.idPhotoVerify.viewmodel.MainViewModel;
 import com.cymezo.server.AppServer;
+import com.cymezo.server.Uploads;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +60,7 @@ import java.net.URL;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BadgeTest {
 
     @Test
@@ -71,9 +75,8 @@ public class BadgeTest {
         cutOut(badge, R.id.rv_badge, "红色工牌", 0xFBE3E1);
         AppHost.answerAlbum(badge, field(badge, 2), person);
         enter(badge, 4, "张三");
-        badge.findViewById(R.id.tv_badge_save).performClick();
-        AppHost.idle();
-        ((DialogFragment) badge.getSupportFragmentManager().findFragmentByTag("badgeDialog")).requireView().findViewById(R.id.tv_pay).performClick();
+        AppHost.screenshot(badge, "badge");
+        sell(badge, R.id.tv_badge_save, "badgeDialog", 90, 137, 0xC8312B);
         unpaidCheckout(badge, 990);
 
         // the card: the navy template, its QR code (child 6) and name (child 4); the frame is C9D6E8
@@ -81,10 +84,33 @@ public class BadgeTest {
         cutOut(card, R.id.rv_card, "商务蓝", 0xC9D6E8);
         AppHost.answerAlbum(card, field(card, 6), person);
         enter(card, 4, "李四");
-        card.findViewById(R.id.tv_card_save).performClick();
-        AppHost.idle();
-        ((DialogFragment) card.getSupportFragmentManager().findFragmentByTag("cardDialog")).requireView().findViewById(R.id.tv_pay).performClick();
+        AppHost.screenshot(card, "card");
+        sell(card, R.id.tv_card_save, "cardDialog", 90, 54, 0x1F3A5F);
         unpaidCheckout(card, 990);
+    }
+
+    /** The card's name dialog refuses a name over the template's 4 characters with the badge's message; an empty one keeps the name. */
+    @Test
+    public void cardNameKeepsItsLimit() throws Exception {
+        AppServer.start();
+        File photo = ChangeBgTest.person();
+        new AppPrefs().setFileName(photo.getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardMakingActivity.class).putExtra("data", photo.getPath());
+        CardMakingActivity card = Robolectric.buildActivity(CardMakingActivity.class, intent).setup().visible().get();
+        AppHost.waitFor(card, "简约白");
+        TextView name = (TextView) field(card, 4);
+        AppHost.tap(name);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_cut_text)).setText("司马相如长卿先生");
+        AppHost.tap(dialog.findViewById(R.id.tv_cut_text_sure));
+        assertEquals("最多输入4个字符", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals("", name.getText().toString());
+        Thread.sleep(1100);
+        ((EditText) dialog.findViewById(R.id.et_cut_text)).setText("");
+        AppHost.tap(dialog.findViewById(R.id.tv_cut_text_sure));
+        assertFalse(dialog.isShowing());
+        assertEquals("", name.getText().toString());
     }
 
     /** A badge field left empty shows the code's hint; a name past the template's 4 characters gets the code's message and is not taken, an empty one keeps the field. */
@@ -102,28 +128,27 @@ public class BadgeTest {
         assertEquals("", company.getText().toString());
 
         TextView name = (TextView) field(badge, 3);
-        name.performClick();
-        AppHost.idle();
+        AppHost.tap(name);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_cut_text)).setText("张三李四王五");
-        dialog.findViewById(R.id.tv_cut_text_sure).performClick();
-        AppHost.idle();
+        AppHost.tap(dialog.findViewById(R.id.tv_cut_text_sure));
         assertEquals("最多输入4个字符", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         Thread.sleep(1100);
         ((EditText) dialog.findViewById(R.id.et_cut_text)).setText(" ");
-        dialog.findViewById(R.id.tv_cut_text_sure).performClick();
-        AppHost.idle();
+        AppHost.tap(dialog.findViewById(R.id.tv_cut_text_sure));
         assertFalse(dialog.isShowing());
         assertEquals("", name.getText().toString());
     }
 
     /** From Mine through the badge camera's album to the making screen. */
     private static <T extends AppCompatActivity> T make(MainActivity main, int entry, Class<T> screen, File photo) throws Exception {
+        AppHost.tap(main.findViewById(R.id.tab_mine));
         MineFragment mine = LoginTest.openMine(main);
-        mine.requireView().findViewById(entry).performClick();
+        AppHost.tap(mine.requireView().findViewById(entry));
         BadgeCameraActivity camera = Robolectric.buildActivity(BadgeCameraActivity.class,
                 IdPhotoTest.nextStarted(main, BadgeCameraActivity.class)).setup().visible().get();
+        AppHost.screenshot(camera, "badge_camera");
         AppHost.answerAlbum(camera, camera.findViewById(R.id.badge_camera_album), photo);
         return Robolectric.buildActivity(screen, IdPhotoTest.nextStarted(camera, screen)).setup().visible().get();
     }
@@ -131,7 +156,10 @@ public class BadgeTest {
     /** Chooses the template; the person comes back cut out on the template's photo frame. */
     private static void cutOut(AppCompatActivity screen, int list, String template, int frame) throws Exception {
         AppHost.waitFor(screen, template);
-        IdPhotoTest.clickItem(screen.findViewById(list), template);
+        ViewGroup templates = screen.findViewById(list);
+        for (int i = 0; i < templates.getChildCount(); i++) {
+            if (AppHost.texts(templates.getChildAt(i)).contains(template)) AppHost.tap(templates.getChildAt(i));
+        }
         MainViewModel model = new ViewModelProvider(screen).get(MainViewModel.class);
         LoginTest.until(() -> model.getCutHumanResult().getValue() != null);
         CutHumanResponse cut = model.getCutHumanResult().getValue();
@@ -150,13 +178,30 @@ public class BadgeTest {
 
     private static void enter(Activity screen, int index, String text) {
         TextView view = (TextView) field(screen, index);
-        view.performClick();
-        AppHost.idle();
+        AppHost.tap(view);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_cut_text)).setText(text);
-        dialog.findViewById(R.id.tv_cut_text_sure).performClick();
-        AppHost.idle();
+        AppHost.tap(dialog.findViewById(R.id.tv_cut_text_sure));
         assertEquals(text, view.getText().toString());
+    }
+
+    /**
+     * Saves and pays in the save sheet: the uploaded picture is the template itself at its size in mm at 300 dpi,
+     * its edges the template's colour (no transparent side strips).
+     */
+    private static void sell(AppCompatActivity screen, int save, String sheet, int widthMm, int heightMm, int colour) {
+        AppHost.tap(screen.findViewById(save));
+        AppHost.tap(((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(sheet)).requireView().findViewById(R.id.tv_pay));
+        CutoutViewModel model = new ViewModelProvider(screen).get(CutoutViewModel.class);
+        LoginTest.until(() -> !model.getMaskKey().isEmpty() && Uploads.get(model.getMaskKey()) != null);
+        byte[] bytes = Uploads.get(model.getMaskKey());
+        Bitmap made = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        assertEquals((int) (widthMm / 25.4 * 300), made.getWidth());
+        assertEquals((int) (heightMm / 25.4 * 300), made.getHeight());
+        for (int y = made.getHeight() / 4; y < made.getHeight(); y += made.getHeight() / 2) {
+            assertEquals(0xFF000000 | colour, made.getPixel(1, y));
+            assertEquals(0xFF000000 | colour, made.getPixel(made.getWidth() - 2, y));
+        }
     }
 
     /** The checkout shows the order, which the server keeps unpaid at the fee. */
@@ -165,6 +210,7 @@ public class BadgeTest {
         String orderId = checkout.getStringExtra("orderId");
         PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, checkout).setup().get();
         AppHost.waitFor(pay, "订单号：" + orderId);
+        AppHost.screenshot(pay, "badge_checkout");
         HttpURLConnection order = (HttpURLConnection) new URL(AppServer.start() + "multi_back_ele_order/" + orderId).openConnection();
         order.setRequestProperty("User-Key", AppConfig.INSTANCE.getUserKey());
         JsonObject info = JsonParser.parseReader(new InputStreamReader(order.getInputStream())).getAsJsonObject().getAsJsonObject("result");

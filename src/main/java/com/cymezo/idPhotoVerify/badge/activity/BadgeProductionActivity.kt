@@ -592,6 +592,7 @@ class BadgeProductionActivity : BaseActivity() {
         textView.setHintTextColor(Color.parseColor(textColor))
         textView.textSize = textSize
         textView.setTextColor(Color.parseColor(textColor))
+        textView.setBackgroundResource(R.drawable.bg_badge_field)
         textView.layoutParams = params
         textView.setOnNoMultiClick {
             setAction(TextNameClickListener(this@BadgeProductionActivity, textView, maxLenght))
@@ -618,6 +619,7 @@ class BadgeProductionActivity : BaseActivity() {
         textView.setHintTextColor(Color.parseColor(textColor))
         textView.textSize = textSize
         textView.setTextColor(Color.parseColor(textColor))
+        textView.setBackgroundResource(R.drawable.bg_badge_field)
         textView.layoutParams = params
         textView.setOnNoMultiClick {
             setAction(TextPostClickListener(this@BadgeProductionActivity, textView, maxLenght))
@@ -651,6 +653,7 @@ class BadgeProductionActivity : BaseActivity() {
         textView.setHintTextColor(Color.parseColor(textColor))
         textView.textSize = textSize
         textView.setTextColor(Color.parseColor(textColor))
+        textView.setBackgroundResource(R.drawable.bg_badge_field)
         textView.layoutParams = params
         textView.setOnNoMultiClick {
             setAction(TextCompanyClickListener(this@BadgeProductionActivity, textView, maxLenght, textSize, width))
@@ -678,6 +681,7 @@ class BadgeProductionActivity : BaseActivity() {
         textView.setHintTextColor(Color.parseColor(textColor))
         textView.textSize = textSize
         textView.setTextColor(Color.parseColor(textColor))
+        textView.setBackgroundResource(R.drawable.bg_badge_field)
         textView.layoutParams = params
         textView.setOnNoMultiClick {
             setAction(TextCompanyEditClickListener(this@BadgeProductionActivity, textView, maxLenght, textSize))
@@ -704,6 +708,7 @@ class BadgeProductionActivity : BaseActivity() {
         textView.text = text
         textView.textSize = textSize
         textView.setTextColor(Color.parseColor(textColor))
+        textView.setBackgroundResource(R.drawable.bg_badge_field)
         textView.layoutParams = params
         textView.setOnNoMultiClick {
             setAction(TextClickListener(this@BadgeProductionActivity, textView, maxLenght))

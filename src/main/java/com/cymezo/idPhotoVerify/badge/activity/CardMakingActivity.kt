@@ -1042,6 +1042,7 @@ class CardMakingActivity : BaseActivity() {
 
         tvCompany.textSize = font_size
         tvCompany.setTextColor(Color.parseColor(text_color))
+        tvCompany.setBackgroundResource(R.drawable.bg_badge_field)
 
 
         tvCompany.layoutParams = params
@@ -1094,6 +1095,7 @@ class CardMakingActivity : BaseActivity() {
 
         tvName.textSize = font_size
         tvName.setTextColor(Color.parseColor(text_color))
+        tvName.setBackgroundResource(R.drawable.bg_badge_field)
 
         tvName.layoutParams = params
 
@@ -1145,6 +1147,7 @@ class CardMakingActivity : BaseActivity() {
 
         tvPost.textSize = font_size
         tvPost.setTextColor(Color.parseColor(text_color))
+        tvPost.setBackgroundResource(R.drawable.bg_badge_field)
 
         tvPost.layoutParams = params
 
@@ -1229,6 +1232,7 @@ class CardMakingActivity : BaseActivity() {
         tvAddress.text = text
         tvAddress.textSize = font_size
         tvAddress.setTextColor(Color.parseColor(text_color))
+        tvAddress.setBackgroundResource(R.drawable.bg_badge_field)
         tvAddress.layoutParams = params
 
         tvAddress.setOnNoMultiClick {
@@ -1279,6 +1283,7 @@ class CardMakingActivity : BaseActivity() {
         tvPhoto.text = text
         tvPhoto.textSize = font_size
         tvPhoto.setTextColor(Color.parseColor(text_color))
+        tvPhoto.setBackgroundResource(R.drawable.bg_badge_field)
         tvPhoto.layoutParams = params
 
         tvPhoto.setOnNoMultiClick {
@@ -1329,6 +1334,7 @@ class CardMakingActivity : BaseActivity() {
         tvCell.text = text
         tvCell.textSize = font_size
         tvCell.setTextColor(Color.parseColor(text_color))
+        tvCell.setBackgroundResource(R.drawable.bg_badge_field)
         tvCell.layoutParams = params
 
         tvCell.setOnNoMultiClick {
@@ -1412,6 +1418,7 @@ class CardMakingActivity : BaseActivity() {
         tvMail.text = text
         tvMail.textSize = font_size
         tvMail.setTextColor(Color.parseColor(text_color))
+        tvMail.setBackgroundResource(R.drawable.bg_badge_field)
         tvMail.layoutParams = params
 
         tvMail.setOnNoMultiClick {
