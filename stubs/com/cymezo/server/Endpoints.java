@@ -43,7 +43,15 @@ final class Endpoints {
             return AppServer.ok("result", info);
         });
 
-        server.route("GET", "app_switch", r -> AppServer.ok("result", new LinkedHashMap<>()));
+        server.route("GET", "app_switch", r -> {
+            // the settings are the prices that price the orders, by their names in prices.json
+            JsonObject prices = AppServer.data("prices.json").getAsJsonObject();
+            JsonObject result = prices.getAsJsonObject("kinds");
+            for (Map.Entry<String, JsonElement> e : prices.getAsJsonObject("additions").entrySet()) {
+                result.add(e.getKey(), e.getValue().getAsJsonObject().get("fee"));
+            }
+            return AppServer.ok("result", result);
+        });
         server.route("GET", "specs_group", r -> AppServer.ok("result", specsGroup()));
         server.route("GET", "hot_specs", r -> AppServer.ok("result", hotSpecs()));
         server.route("GET", "hot_specs_app", r -> AppServer.ok("result", hotSpecs()));

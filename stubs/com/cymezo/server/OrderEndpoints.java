@@ -374,6 +374,9 @@ public final class OrderEndpoints {
             if (photo == null) return null;
             JsonObject info = photo.deepCopy();
             String kind = info.remove("kind").getAsString();
+            int back = request.has("back_number") ? request.get("back_number").getAsInt() : 0;
+            // the photo on every background colour (back_number -1) has its own price where prices.json names one
+            if (back == -1 && prices.getAsJsonObject("kinds").has(kind + "_multi")) kind += "_multi";
             int fee = prices.getAsJsonObject("kinds").get(kind).getAsInt();
             JsonArray additions = new JsonArray();
             for (Map.Entry<String, JsonElement> e : prices.getAsJsonObject("additions").entrySet()) {
@@ -397,7 +400,6 @@ public final class OrderEndpoints {
             String orderId = "E" + System.currentTimeMillis() + SEQ.getAndIncrement();
             info.addProperty("order_id", orderId);
             info.addProperty("serial_number", text(request, "serial_number"));
-            int back = request.has("back_number") ? request.get("back_number").getAsInt() : 0;
             info.addProperty("back_number", back);
             // a photo made on each background colour: the order sells the chosen one (and its print sheet)
             for (String list : new String[]{"url", "url_print"}) {

@@ -67,5 +67,6 @@ public class CartoonAvatarTest {
         assertTrue(pay.getStringExtra("orderId").startsWith("E"));
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
         AppHost.waitFor(payment, "订单号：" + pay.getStringExtra("orderId"));
+        AppHost.waitFor(payment, "¥9.90"); // the price that the start took from app_switch is the cartoon order's (prices.json)
     }
 }

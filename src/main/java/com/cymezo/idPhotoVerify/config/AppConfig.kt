@@ -1,5 +1,6 @@
 package com.cymezo.idPhotoVerify.config
 
+import com.cymezo.baselibrary.model.AppSwitchBean
 import com.cymezo.idPhotoVerify.util.AppPrefs
 
 /**
@@ -38,7 +39,7 @@ object AppConfig {
     var maxPhotoWidth = 0
     var minPhotoHeight = 0
 
-    /** Prices in cents: electronic photo, insurance add-on, print. */
+    /** Prices in cents: electronic photo, insurance add-on, change of clothes. */
     var minPhotoSize = 0
     var paperGapPx = 0
     var gridHeight = 0
@@ -64,6 +65,19 @@ object AppConfig {
         userId = prefs.getUserIdKey()
         loginChannel = prefs.getLogin()
         shareSaveShown = prefs.isSaveDialog()
+    }
+
+    /** Takes the prices that the server's settings (app_switch) give, once the start has asked for them. */
+    fun setPrices(settings: AppSwitchBean) {
+        val prices = settings.result ?: return
+        minPhotoSize = prices.idphoto
+        paperGapPx = prices.insurance_service
+        gridHeight = prices.change_clothes
+        cropMaxPx = prices.body
+        minRetouchLevel = prices.body_multi
+        maxPhotoWidth = prices.change_bg
+        minPhotoHeight = prices.change_bg_multi
+        fee = prices.cartoon
     }
 
     fun getUserKey() = userKey

@@ -21,6 +21,7 @@ import com.cymezo.baselibrary.model.SearchSpecKeyBean
 import com.cymezo.baselibrary.model.UpOriginalBean
 import com.cymezo.baselibrary.model.UserIDBean
 import com.cymezo.baselibrary.model.UserInfoBean
+import com.cymezo.idPhotoVerify.config.AppConfig
 import com.cymezo.idPhotoVerify.db.SpecGroupBean
 import com.cymezo.idPhotoVerify.db.SpecsInfoBean
 import com.cymezo.idPhotoVerify.respository.MainRepository
@@ -166,6 +167,9 @@ class MainViewModel(val repository: MainRepository) : BaseViewModel() {
     fun requestHotSpecs() = launchRequest {
         hotSpecsData.value = repository.requestHot()
     }
+
+    /** The server's settings (app_switch) give AppConfig the prices that the screens show. */
+    fun requestPrices() = launchCatching({ AppConfig.setPrices(requestAppSwitch()) })
 
     /** Marks the spec as the selected one in the spec table and hands it on in selectedSpec and selectedSpecList(). */
     fun selectSpec(specId: Int) = launchRequest {

@@ -575,6 +575,7 @@ class HomeFragment : BaseFragment() {
 
     private fun initTitle() {
         mMainViewModel.requestHotSpecs()
+        mMainViewModel.requestPrices()
         view?.findViewById<RecyclerView>(R.id.listHot)!!.adapter = mAdapterHotSpecs
         view?.findViewById<RecyclerView>(R.id.listHot)!!.layoutManager = LinearLayoutManager(activity)
         mAdapterHotSpecs.setOnItemClickListener(object : OnItemClickListener<SpecInfo> {
