@@ -27,6 +27,7 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -43,6 +44,7 @@ import okhttp3.RequestBody;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AiPortraitTest {
 
     @Test
@@ -71,8 +73,8 @@ public class AiPortraitTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeddingPreviewActivity.class)
                 .putExtra("key", upload.uploadKey()).putExtra("taskId", taskId.getTask_id());
         WeddingPreviewActivity preview = Robolectric.buildActivity(WeddingPreviewActivity.class, intent).setup().visible().get();
-        AppHost.idle();
-        preview.findViewById(R.id.tv_down).performClick();
+        AppHost.screenshot(preview, "ai_portrait");
+        AppHost.tap(preview.findViewById(R.id.tv_down));
         assertEquals("Wedding", AppHost.unpaidOrder(preview, "¥29.90").getStringExtra("fromWhere"));
     }
 

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,6 +44,7 @@ import java.net.URL;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BodyTest {
 
     @Test
@@ -57,12 +59,11 @@ public class BodyTest {
                 && hot[0].getChildCount() == 3);
 
         // a pose of the hot group; the other groups are tabs under "更多"
-        hot[0].getChildAt(1).performClick();
-        AppHost.idle();
+        AppHost.tap(hot[0].getChildAt(1));
         BodyModelsBean.ResultBean.ValueBean pose = new ViewModelProvider(main).get(MainViewModel.class).getSelectedModel().getValue();
         assertTrue(pose.getSelected());
         assertEquals("站姿", pose.getGroup_name());
-        picker.requireView().findViewById(R.id.tv_more_checked).performClick();
+        AppHost.tap(picker.requireView().findViewById(R.id.tv_more_checked));
         assertEquals(View.VISIBLE, picker.requireView().findViewById(R.id.fl_more).getVisibility());
         assertEquals(2, ((TabLayout) picker.requireView().findViewById(R.id.tl_models)).getTabCount());
 
@@ -76,21 +77,18 @@ public class BodyTest {
         // the size: the photo made again to 600 x 800; the background
         BodyActivity body = Robolectric.buildActivity(BodyActivity.class, edit).setup().visible().get();
         AppHost.idle();
-        body.findViewById(R.id.tv_spec).performClick();
-        AppHost.idle();
+        AppHost.tap(body.findViewById(R.id.tv_spec));
         IdPhotoTest.clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.rv_body_bottom), "形象照 3:4");
         AppHost.waitFor(body, "形象照 3:4");
-        body.findViewById(R.id.tv_bg).performClick();
-        AppHost.idle();
+        AppHost.tap(body.findViewById(R.id.tv_bg));
         RecyclerView backgrounds = ShadowDialog.getLatestDialog().findViewById(R.id.rv_body_bottom);
         assertEquals(3, backgrounds.getAdapter().getItemCount());
-        backgrounds.getChildAt(1).performClick();
-        AppHost.idle();
+        AppHost.tap(backgrounds.getChildAt(1));
+        AppHost.screenshot(body, "body");
 
-        body.findViewById(R.id.tv_body_save).performClick();
-        AppHost.idle();
+        AppHost.tap(body.findViewById(R.id.tv_body_save));
         Dialog save = ShadowDialog.getLatestDialog();
-        save.findViewById(com.cymezo.invoice.R.id.tv_save).performClick();
+        AppHost.tap(save.findViewById(com.cymezo.invoice.R.id.tv_save));
         Intent pay = AppHost.unpaidOrder(body, "¥19.90");
         assertEquals("Body", pay.getStringExtra("fromWhere"));
         assertEquals(1, pay.getIntExtra("backNumber", -2));

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.widget.ImageView;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -35,6 +37,7 @@ import java.net.URL;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CartoonAvatarTest {
 
     @Test
@@ -62,7 +65,9 @@ public class CartoonAvatarTest {
             assertEquals(Color.rgb(170, 170, 85), BitmapFactory.decodeStream(in).getPixel(150, 150));
         }
 
-        cartoon.findViewById(R.id.tv_cartoon_save).performClick();
+        LoginTest.until(() -> ((ImageView) cartoon.findViewById(R.id.iv)).getDrawable() != null); // the cartoon shows
+        AppHost.screenshot(cartoon, "cartoon");
+        AppHost.tap(cartoon.findViewById(R.id.tv_cartoon_save));
         Intent pay = IdPhotoTest.nextStarted(cartoon, PaymentActivity.class);
         assertTrue(pay.getStringExtra("orderId").startsWith("E"));
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();

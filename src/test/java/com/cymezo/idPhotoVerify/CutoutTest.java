@@ -15,6 +15,7 @@ import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,6 +45,7 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CutoutTest {
 
     @Test
@@ -62,40 +65,39 @@ public class CutoutTest {
 
         // without a background the picture goes no further
         while (shadowOf(cutout).getNextStartedActivity() != null) AppHost.idle(); // the screens started before
-        cutout.findViewById(R.id.tv_cut_save).performClick();
-        AppHost.idle();
+        AppHost.tap(cutout.findViewById(R.id.tv_cut_save));
         assertNull(shadowOf(cutout).getNextStartedActivity());
 
         RecyclerView backgrounds = (RecyclerView) ((ViewGroup) cutout.findViewById(R.id.ll_bg)).getChildAt(1);
-        backgrounds.getChildAt(0).findViewById(R.id.iv_cut_bg).performClick();
+        LoginTest.until(() -> ((ImageView) backgrounds.getChildAt(0).findViewById(R.id.iv_cut_bg)).getDrawable() != null);
+        AppHost.tap(backgrounds.getChildAt(0).findViewById(R.id.iv_cut_bg));
         LoginTest.until(() -> zoom.getMBgBitmap() != null);
-        cutout.findViewById(R.id.tv_cut_img).performClick();
-        AppHost.idle();
+        AppHost.tap(cutout.findViewById(R.id.tv_cut_img));
         RecyclerView stickers = (RecyclerView) ((ViewGroup) cutout.findViewById(R.id.ll_cut_img)).getChildAt(1);
-        stickers.getChildAt(0).findViewById(R.id.iv_cut_img).performClick();
+        LoginTest.until(() -> ((ImageView) stickers.getChildAt(0).findViewById(R.id.iv_cut_img)).getDrawable() != null);
+        AppHost.tap(stickers.getChildAt(0).findViewById(R.id.iv_cut_img));
         LoginTest.until(() -> zoom.getMCutItemList().size() == 2);
-        cutout.findViewById(R.id.tv_cut_text).performClick();
-        cutout.findViewById(R.id.tv_add_cut_text).performClick();
-        AppHost.idle();
+        AppHost.tap(cutout.findViewById(R.id.tv_cut_text));
+        AppHost.tap(cutout.findViewById(R.id.tv_add_cut_text));
         Dialog text = ShadowDialog.getLatestDialog();
         ((EditText) text.findViewById(R.id.et_cut_text)).setText("你好");
-        text.findViewById(R.id.tv_cut_text_sure).performClick();
+        AppHost.tap(text.findViewById(R.id.tv_cut_text_sure));
         LoginTest.until(() -> zoom.getMCutItemList().size() == 3);
 
         // the layer dialog lists text, sticker, person and background, top first
-        cutout.findViewById(R.id.rl_change_layer).performClick();
-        AppHost.idle();
+        AppHost.tap(cutout.findViewById(R.id.rl_change_layer));
         ChangeLayerDialog layers = (ChangeLayerDialog) cutout.getSupportFragmentManager().findFragmentByTag("change_layer_dialog");
         assertEquals(4, ((RecyclerView) layers.requireView().findViewById(R.id.rv_change_layer)).getAdapter().getItemCount());
-        layers.requireView().findViewById(R.id.tv_change_layer_close).performClick();
-        AppHost.idle();
+        AppHost.tap(layers.requireView().findViewById(R.id.tv_change_layer_close));
 
         Thread.sleep(1100); // the save button's one-second tap guard
-        cutout.findViewById(R.id.tv_cut_save).performClick();
+        AppHost.screenshot(cutout, "cutout");
+        AppHost.tap(cutout.findViewById(R.id.tv_cut_save));
         CutoutCropActivity crop = Robolectric.buildActivity(CutoutCropActivity.class,
                 IdPhotoTest.nextStarted(cutout, CutoutCropActivity.class)).setup().visible().get();
-        crop.findViewById(R.id.tv_3_4).performClick();
-        crop.findViewById(R.id.tv_cut_save).performClick();
+        AppHost.screenshot(crop, "cutout_crop");
+        AppHost.tap(crop.findViewById(R.id.tv_3_4));
+        AppHost.tap(crop.findViewById(R.id.tv_cut_save));
         Intent pay = IdPhotoTest.nextStarted(crop, PaymentActivity.class);
 
         // the uploaded picture: 3:4, the chosen blue in its corner

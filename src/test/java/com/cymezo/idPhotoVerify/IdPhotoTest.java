@@ -288,8 +288,7 @@ public class IdPhotoTest {
         View item = find(root, text);
         assertNotNull(text, item);
         while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
-        item.performClick();
-        AppHost.idle();
+        AppHost.tap(item);
     }
 
     private static View find(View view, String text) {
