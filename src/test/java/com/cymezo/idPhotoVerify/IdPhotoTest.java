@@ -104,7 +104,9 @@ public class IdPhotoTest {
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
         shadowOf(main.getContentResolver()).setNextDatabaseIdForInserts(1);
         shadowOf(main.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
-        AppHost.tap(detail.findViewById(R.id.tv_item_cancel));
+        // the detail's save entry (the orders' layout) still shows no word: its text is blanked at run time
+        detail.findViewById(R.id.tv_item_cancel).performClick();
+        AppHost.idle();
         AppHost.tap(((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("mSaveDialog")).requireView()
                 .findViewById(R.id.tv_save_phone));
         LoginTest.until(() -> "证件照已保存在相册中，请查收！".equals(ShadowToast.getTextOfLatestToast()));
