@@ -16,15 +16,16 @@ import com.cymezo.idPhotoVerify.view.activity.NewsActivity;
 import com.cymezo.idPhotoVerify.view.activity.PhaseHallActivity;
 import com.cymezo.idPhotoVerify.view.fragment.MineFragment;
 import com.cymezo.server.AppServer;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Mine's news entry: the articles of the server, their count kept, an article opened in the web page screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NewsTest {
 
     @Test
@@ -32,11 +33,11 @@ public class NewsTest {
         MainActivity main = home();
         mine(main);
         Activity news = open(main, R.id.v_news, NewsActivity.class);
-        news.findViewById(R.id.rl_exam).performClick();
+        AppHost.tap(news.findViewById(R.id.rl_exam));
         AppHost.waitFor(news, "各类考试报名照片要求汇总");
         assertEquals(Integer.valueOf(2), CacheUtil.INSTANCE.getInt("NewsSize"));
 
-        ((RecyclerView) news.findViewById(R.id.rv_news)).getChildAt(0).performClick();
+        AppHost.tap(((RecyclerView) news.findViewById(R.id.rv_news)).getChildAt(0));
         Activity page = Robolectric.buildActivity(PhaseHallActivity.class, shadowOf(news).getNextStartedActivity()).setup().get();
         WebView web = page.findViewById(R.id.pay_rule_web_view);
         assertEquals("https://articles.example/tips", shadowOf(web).getLastLoadedUrl());
@@ -51,8 +52,7 @@ public class NewsTest {
 
     /** The Mine tab of the home screen. */
     static MineFragment mine(MainActivity main) {
-        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.tab_mine);
-        AppHost.idle();
+        AppHost.tap(main.findViewById(R.id.tab_mine));
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MineFragment) return (MineFragment) f;
         }
@@ -62,7 +62,7 @@ public class NewsTest {
     /** Clicks the view of the main screen and shows the screen it starts. */
     static Activity open(MainActivity main, int viewId, Class<? extends Activity> screen) {
         while (shadowOf(main).getNextStartedActivity() != null) ;
-        main.findViewById(viewId).performClick();
+        AppHost.tap(main.findViewById(viewId));
         FeedbackTest.await(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());

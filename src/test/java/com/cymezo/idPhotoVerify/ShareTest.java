@@ -13,19 +13,20 @@ import com.cymezo.idPhotoVerify.view.fragment.MineFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Share the app from Mine and the home screen's share promotion; WeChat is not installed here. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShareTest {
 
     @Test
     public void shareFromMineWithoutWechatOffersTheLinkToOtherApps() {
         MineFragment mine = openMine(LoginTest.start());
-        mine.requireView().findViewById(R.id.v_share).performClick();
-        AppHost.idle();
-        LoginTest.lastDialog(mine.getParentFragmentManager()).requireView().findViewById(R.id.share_wechat).performClick();
+        AppHost.tap(mine.requireView().findViewById(R.id.v_share));
+        AppHost.tap(LoginTest.lastDialog(mine.getParentFragmentManager()).requireView().findViewById(R.id.share_wechat));
 
         Intent chooser = nextStarted(mine.requireActivity());
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -38,10 +39,10 @@ public class ShareTest {
         MainActivity main = LoginTest.start();
         // the red packet opens its dialog once the share activity (activity_info) has answered
         until(() -> {
-            main.findViewById(R.id.img_red).performClick();
+            AppHost.tap(main.findViewById(R.id.img_red));
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
         });
-        ShadowDialog.getLatestDialog().findViewById(R.id.ivBtn).performClick();
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ivBtn));
         assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -14,15 +14,16 @@ import com.cymezo.idPhotoVerify.view.activity.MainActivity;
 import com.cymezo.idPhotoVerify.view.activity.WelcomeActivity;
 import com.cymezo.idPhotoVerify.view.fragment.MineFragment;
 import com.cymezo.server.AppServer;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The start: launcher, consent, home screen with the server's specs, the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartTest {
 
     @Test
@@ -31,8 +32,7 @@ public class StartTest {
         MainActivity main = AppHost.startToHome("一寸");
         assertTrue(new AppPrefs().isLaunch());
 
-        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.tab_mine);
-        AppHost.idle();
+        AppHost.tap(main.findViewById(R.id.tab_mine));
         Fragment mine = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MineFragment) mine = f;
@@ -52,8 +52,7 @@ public class StartTest {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         AppHost.idle();
         DialogFragment consent = (DialogFragment) welcome.getSupportFragmentManager().findFragmentByTag("launchDialog");
-        consent.requireView().findViewById(R.id.tv_back).performClick();
-        AppHost.idle();
+        AppHost.tap(consent.requireView().findViewById(R.id.tv_back));
         assertTrue(welcome.isFinishing());
         assertNull(shadowOf(welcome).getNextStartedActivity());
         assertFalse(new AppPrefs().isLaunch());

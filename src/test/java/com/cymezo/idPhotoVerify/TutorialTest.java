@@ -16,9 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Mine's photography course and studio entries open their pages with the addresses the app builds. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TutorialTest {
 
     @Test
@@ -31,7 +33,7 @@ public class TutorialTest {
         assertEquals("https://course.example/photography", shadowOf((WebView) course.findViewById(R.id.wv_photograph)).getLastLoadedUrl());
 
         Activity studio = NewsTest.open(main, R.id.v_studio, WebutilActivity.class);
-        studio.findViewById(R.id.tv_jump).performClick();
+        AppHost.tap(studio.findViewById(R.id.tv_jump));
         Activity page = Robolectric.buildActivity(PhaseHallActivity.class, shadowOf(studio).getNextStartedActivity()).setup().get();
         assertEquals("https://studio.example/?appid=YOUR_APP_ID",
                 shadowOf((WebView) page.findViewById(R.id.pay_rule_web_view)).getLastLoadedUrl());
