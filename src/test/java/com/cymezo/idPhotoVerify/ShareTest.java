@@ -4,20 +4,24 @@ import static com.cymezo.idPhotoVerify.LoginTest.nextStarted;
 import static com.cymezo.idPhotoVerify.LoginTest.openMine;
 import static com.cymezo.idPhotoVerify.LoginTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.cymezo.idPhotoVerify.view.activity.FreeShareActivity;
 import com.cymezo.idPhotoVerify.view.activity.MainActivity;
+import com.cymezo.idPhotoVerify.view.activity.WebPageActivity;
 import com.cymezo.idPhotoVerify.view.fragment.MineFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Share the app from Mine and the home screen's share promotion; WeChat is not installed here. */
+/** Share the app from Mine, the home screen's share promotion and its free-share page; neither WeChat nor an app market is installed here. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShareTest {
@@ -44,5 +48,18 @@ public class ShareTest {
         });
         AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ivBtn));
         assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void freeShareOffersTheMarketAndTheCustomerService() {
+        MainActivity main = LoginTest.start();
+        AppHost.tap(main.findViewById(R.id.floatBtn));
+        FreeShareActivity free = Robolectric.buildActivity(FreeShareActivity.class, nextStarted(main)).setup().visible().get();
+        AppHost.tap(free.findViewById(R.id.txtMarket));
+        assertEquals("未找到应用市场", ShadowToast.getTextOfLatestToast());
+        AppHost.tap(free.findViewById(R.id.txtService));
+        Intent service = nextStarted(free);
+        assertEquals(WebPageActivity.class.getName(), service.getComponent().getClassName());
+        assertTrue(service.getStringExtra("url").startsWith("https://cschat.antcloud.com.cn/"));
     }
 }
