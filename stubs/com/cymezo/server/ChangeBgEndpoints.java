@@ -19,7 +19,8 @@ import javax.imageio.ImageIO;
  * joins the photo's edge in colours near the edge's mean colour; the mask is white on black.
  * {@code smudge_mask_oss_url} hands out an upload address for a mask the user edited, and
  * {@code smudge_background_idphoto} fills the mask's background of the original with each colour
- * of colors.json and sells the photos under a serial number of {@link OrderEndpoints}.
+ * of colors.json and sells the photos under a serial number of {@link OrderEndpoints} (an order keeps
+ * its colour's photo, or all of them).
  */
 final class ChangeBgEndpoints {
 
@@ -56,7 +57,7 @@ final class ChangeBgEndpoints {
             }
             JsonObject photo = new JsonObject();
             photo.addProperty("spec_name", "换底色");
-            photo.add("url", urls);
+            photo.add("url_by_color", urls);
             JsonArray px = new JsonArray();
             px.add(original.getWidth());
             px.add(original.getHeight());

@@ -399,12 +399,12 @@ public final class OrderEndpoints {
             info.addProperty("serial_number", text(request, "serial_number"));
             int back = request.has("back_number") ? request.get("back_number").getAsInt() : 0;
             info.addProperty("back_number", back);
-            // a photo made on each background colour: the order sells the chosen one (and its print sheet)
+            // a photo made on each background colour: the order sells the chosen one (and its print sheet), all for -1
             for (String list : new String[]{"url", "url_print"}) {
                 JsonElement byColor = info.remove(list + "_by_color");
                 if (byColor == null) continue;
-                JsonArray chosen = new JsonArray();
-                chosen.add(byColor.getAsJsonArray().get(Math.min(back, byColor.getAsJsonArray().size() - 1)));
+                JsonArray chosen = back < 0 ? byColor.getAsJsonArray() : new JsonArray();
+                if (back >= 0) chosen.add(byColor.getAsJsonArray().get(Math.min(back, byColor.getAsJsonArray().size() - 1)));
                 info.add(list, chosen);
             }
             info.addProperty("is_fair", request.has("is_fair") && request.get("is_fair").getAsBoolean());

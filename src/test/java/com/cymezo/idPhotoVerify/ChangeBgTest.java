@@ -1,10 +1,7 @@
 package com.cymezo.idPhotoVerify;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,33 +9,43 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cymezo.baselibrary.model.ChangeBgResponseBean;
+import com.cymezo.idPhotoVerify.config.AppConfig;
 import com.cymezo.idPhotoVerify.view.activity.ChangeBgActivity;
 import com.cymezo.idPhotoVerify.view.activity.ChangeBgPreviewActivity;
 import com.cymezo.idPhotoVerify.view.activity.ChangeBgProductActivity;
-import com.cymezo.idPhotoVerify.view.activity.PaymentActivity;
+import com.cymezo.server.AppServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Change background: a photo of a person on blue from the album, the server's mask of the person,
- * the mask editor, the preview on the chosen colour, the save sheet, and the unpaid order's checkout.
+ * the mask editor (red picked), the preview on red, the save sheet, and the unpaid order of the photo on red.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChangeBgTest {
 
     @Test
@@ -53,37 +60,38 @@ public class ChangeBgTest {
         assertEquals(Color.WHITE, mask.getPixel(200, 280));
         assertEquals(Color.BLACK, mask.getPixel(5, 5));
 
+        // red (the third colour), once the photo and its mask have loaded
         ChangeBgProductActivity product = Robolectric.buildActivity(ChangeBgProductActivity.class, editor).setup().visible().get();
-        Intent previewIntent = null;
-        for (int tries = 0; previewIntent == null && tries < 10; tries++) {
-            Thread.sleep(1100);
-            product.findViewById(R.id.iv_choose).performClick();
-            AppHost.idle();
-            previewIntent = shadowOf(product).getNextStartedActivity();
-        }
-        assertNotNull("ChangeBgPreviewActivity", previewIntent);
-        ChangeBgPreviewActivity preview = Robolectric.buildActivity(ChangeBgPreviewActivity.class, previewIntent).setup().visible().get();
+        LoginTest.until(() -> ((ImageView) product.findViewById(R.id.preview)).getDrawable() != null);
+        RecyclerView colors = product.findViewById(R.id.rv_background);
+        AppHost.tap(colors.getChildAt(2).findViewById(R.id.PEB_item_ib_backColor));
+        AppHost.screenshot(product, "changebg");
+        AppHost.tap(product.findViewById(R.id.iv_choose));
+
+        // the preview shows the photo on red under the colour's name
+        ChangeBgPreviewActivity preview = Robolectric.buildActivity(ChangeBgPreviewActivity.class,
+                IdPhotoTest.nextStarted(product, ChangeBgPreviewActivity.class)).setup().visible().get();
+        AppHost.waitFor(preview, "红色");
+        LoginTest.until(() -> ((ImageView) preview.findViewById(R.id.iv_preview)).getDrawable() != null);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) preview.findViewById(R.id.iv_preview)).getDrawable()).getBitmap();
+        assertEquals(Color.RED, shown.getPixel(5, 5));
+        assertEquals(150, Color.red(shown.getPixel(200, 400)), 20);
+        assertEquals(60, Color.blue(shown.getPixel(200, 400)), 20);
         DialogFragment sheet = null;
         for (int tries = 0; sheet == null && tries < 10; tries++) {
             Thread.sleep(1100);
-            preview.findViewById(R.id.tv_save).performClick();
-            AppHost.idle();
+            AppHost.tap(preview.findViewById(R.id.tv_save));
             sheet = (DialogFragment) preview.getSupportFragmentManager().findFragmentByTag("changeBgDialog");
         }
         assertNotNull("ChangeBgDialog", sheet);
-        sheet.requireView().findViewById(R.id.tv_save).performClick();
+        AppHost.tap(sheet.requireView().findViewById(R.id.tv_save));
 
-        // the order of the photo on white (the first colour): its fee, and it stays unpaid
-        Intent checkout = IdPhotoTest.nextStarted(preview, PaymentActivity.class);
-        assertEquals(590, checkout.getIntExtra("fee", 0));
-        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, checkout).setup().get();
-        AppHost.waitFor(pay, "¥5.90");
-        ShadowToast.reset();
-        pay.findViewById(R.id.btn_payment_pay).performClick();
-        long end = System.currentTimeMillis() + 10_000;
-        while (ShadowToast.shownToastCount() == 0 && System.currentTimeMillis() < end) AppHost.idle();
-        assertFalse(pay.isFinishing());
-        assertTrue(AppHost.texts(pay.getWindow().getDecorView()).contains("订单号：" + checkout.getStringExtra("orderId")));
+        // the order of the photo on red alone, unpaid
+        Intent checkout = AppHost.unpaidOrder(preview, "¥5.90");
+        JsonArray urls = order(checkout.getStringExtra("orderId")).getAsJsonArray("url");
+        assertEquals(1, urls.size());
+        assertEquals(Color.RED, download(urls.get(0).getAsString()).getPixel(5, 5));
+        AppHost.payFails(checkout, "¥5.90");
     }
 
     /** A person (a brown oval) on a blue background. */
@@ -95,6 +103,15 @@ public class ChangeBgTest {
         paint.setColor(Color.rgb(150, 90, 60));
         canvas.drawOval(100, 120, 300, 560, paint);
         return AppHost.imageFile(bitmap, Bitmap.CompressFormat.JPEG, 90);
+    }
+
+    /** The order as the app reads it from the server. */
+    private static JsonObject order(String orderId) throws Exception {
+        URLConnection connection = new URL(AppServer.start() + "multi_back_ele_order/" + orderId).openConnection();
+        connection.setRequestProperty("User-Key", AppConfig.INSTANCE.getUserKey());
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("result");
+        }
     }
 
     private static Bitmap download(String url) throws Exception {

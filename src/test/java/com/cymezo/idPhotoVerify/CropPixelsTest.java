@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -32,20 +34,21 @@ import java.util.Random;
 /** Crop to a spec's pixels, file size and dpi: a common size, an album photo, the file uploaded, the unpaid order. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CropPixelsTest {
 
     @Test
     public void albumPhotoIsCroppedToTheSpecsPixelsKbAndDpiAndOrdered() throws Exception {
         CommonSizeActivity sizes = AppHost.openFromHome(R.id.ll_KB, CommonSizeActivity.class);
         // 身份证: 358 x 441 px, at most 40 KB, 350 dpi (specs.json)
-        IdPhotoTest.clickItem(sizeList(sizes, "身份证"), "身份证");
+        tapItem(sizeList(sizes, "身份证"), "身份证");
         ShadowActivity.IntentForResult album = shadowOf(sizes).getNextStartedActivityForResult();
         shadowOf(sizes).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
         CropPhotoActivity crop = Robolectric.buildActivity(CropPhotoActivity.class,
                 IdPhotoTest.nextStarted(sizes, CropPhotoActivity.class)).setup().visible().get();
         AppHost.waitFor(crop, "像素大小：358 x 441px | 文件大小:0~40kb");
         LoginTest.until(() -> ((UCropView) crop.findViewById(R.id.crop)).getCropImageView().getDrawable() != null);
-        crop.findViewById(R.id.tv_save).performClick();
+        AppHost.tap(crop.findViewById(R.id.tv_save));
 
         Intent checkout = IdPhotoTest.nextStarted(crop, PaymentActivity.class);
         byte[] file = Uploads.get(checkout.getStringExtra("key"));
@@ -71,6 +74,18 @@ public class CropPixelsTest {
             return list[0] != null && AppHost.texts(list[0]).contains(text);
         });
         return list[0];
+    }
+
+    /** Taps the list's item that shows {@code text}, as a user does. */
+    static void tapItem(View list, String text) {
+        ViewGroup items = (ViewGroup) list;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (AppHost.texts(items.getChildAt(i)).contains(text)) {
+                AppHost.tap(items.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not in the list");
     }
 
     /** A photo with fine grain, large as a JPEG. */

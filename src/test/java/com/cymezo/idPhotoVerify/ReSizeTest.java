@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -28,31 +29,31 @@ import java.util.Random;
 /** Change the file size: a photo from the album, a maximum typed in KB, the re-encoded file's size, the unpaid order. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ReSizeTest {
 
     @Test
     public void albumPhotoIsCompressedUnderTheTypedSizeAndOrdered() throws Exception {
         // Home's KB entry: the first of the common sizes is a size of one's own
         CommonSizeActivity sizes = AppHost.openFromHome(R.id.ll_KB, CommonSizeActivity.class);
-        IdPhotoTest.clickItem(CropPixelsTest.sizeList(sizes, "自定义"), "自定义");
+        CropPixelsTest.tapItem(CropPixelsTest.sizeList(sizes, "自定义"), "自定义");
         ReSizeActivity resize = Robolectric.buildActivity(ReSizeActivity.class,
                 IdPhotoTest.nextStarted(sizes, ReSizeActivity.class)).setup().visible().get();
         AppHost.answerAlbum(resize, resize.findViewById(R.id.ll_add), noise());
 
-        resize.findViewById(R.id.submit).performClick();
-        AppHost.idle();
+        AppHost.tap(resize.findViewById(R.id.submit));
         DialogFragment dialog = (DialogFragment) resize.getSupportFragmentManager().findFragmentByTag("ReSetSizeDialog");
         assertNotNull("ReSetSizeDialog", dialog);
         View sheet = dialog.requireView();
         // a maximum under the minimum gets the dialog's message, and nothing is sent
         ((EditText) sheet.findViewById(R.id.file_min)).setText("50");
         ((EditText) sheet.findViewById(R.id.file_max)).setText("30");
-        sheet.findViewById(R.id.imgOK).performClick();
+        AppHost.tap(sheet.findViewById(R.id.imgOK));
         assertEquals("输入的文件大小的最大值不可小于最小值。请重新输入图像文件大小！",
                 ((TextView) sheet.findViewById(R.id.hint)).getText().toString());
         ((EditText) sheet.findViewById(R.id.file_min)).setText("");
         Thread.sleep(1100);
-        sheet.findViewById(R.id.imgOK).performClick();
+        AppHost.tap(sheet.findViewById(R.id.imgOK));
 
         TextView size = resize.findViewById(R.id.txtKB);
         long end = System.currentTimeMillis() + 10_000;
@@ -63,7 +64,7 @@ public class ReSizeTest {
         int bytes = Integer.parseInt(size.getText().toString());
         assertTrue(bytes + " bytes", bytes > 0 && bytes <= 30 * 1024);
 
-        resize.findViewById(R.id.tv_save).performClick();
+        AppHost.tap(resize.findViewById(R.id.tv_save));
         Intent checkout = IdPhotoTest.nextStarted(resize, PaymentActivity.class);
         assertEquals(390, checkout.getIntExtra("fee", 0));
         AppHost.payFails(checkout, "¥3.90");

@@ -22,6 +22,7 @@ import com.cymezo.server.Uploads;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,7 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SmartCropTest {
 
     @Test
@@ -42,15 +44,15 @@ public class SmartCropTest {
         AppHost.waitFor(crop, "一寸");
 
         // a width under 10 px gets the custom size dialog's message
-        IdPhotoTest.clickItem(crop.findViewById(R.id.specList), "自定义");
+        CropPixelsTest.tapItem(crop.findViewById(R.id.specList), "自定义");
         View custom = ((DialogFragment) crop.getSupportFragmentManager().findFragmentByTag("mCustomSpecDialog")).requireView();
         ((EditText) custom.findViewById(R.id.px_width)).setText("5");
         ((EditText) custom.findViewById(R.id.px_height)).setText("400");
-        custom.findViewById(R.id.iv_ok).performClick();
+        AppHost.tap(custom.findViewById(R.id.iv_ok));
         assertEquals("图像宽度不能小于10px，高度不能大于3000px,请重新输入图像宽高", ShadowToast.getTextOfLatestToast());
-        custom.findViewById(R.id.iv_no).performClick();
+        AppHost.tap(custom.findViewById(R.id.iv_no));
 
-        IdPhotoTest.clickItem(crop.findViewById(R.id.specList), "一寸");
+        CropPixelsTest.tapItem(crop.findViewById(R.id.specList), "一寸");
         LoginTest.until(() -> crop.getCropResult() != null);
         byte[] cut = Uploads.get(crop.getCropResult().getPic_key());
         Bitmap photo = BitmapFactory.decodeByteArray(cut, 0, cut.length);
@@ -62,20 +64,19 @@ public class SmartCropTest {
 
         // 一寸 prints: the save choice orders the photo, the print choice opens the print page
         DialogFragment preview = previewSheet(crop);
-        preview.requireView().findViewById(R.id.tv_down).performClick();
+        AppHost.tap(preview.requireView().findViewById(R.id.tv_down));
         Intent checkout = IdPhotoTest.nextStarted(crop, PaymentActivity.class);
         assertEquals(390, checkout.getIntExtra("fee", 0));
         AppHost.payFails(checkout, "¥3.90");
 
         Thread.sleep(1100);
-        previewSheet(crop).requireView().findViewById(R.id.tv_print).performClick();
+        AppHost.tap(previewSheet(crop).requireView().findViewById(R.id.tv_print));
         Intent print = IdPhotoTest.nextStarted(crop, ComposingWebPageActivity.class);
         assertTrue(print.getStringExtra("url"), print.getStringExtra("url").contains("spec_name=%E4%B8%80%E5%AF%B8"));
     }
 
     private static DialogFragment previewSheet(CropActivity crop) {
-        crop.findViewById(R.id.tv_readd).performClick();
-        AppHost.idle();
+        AppHost.tap(crop.findViewById(R.id.tv_readd));
         return (DialogFragment) crop.getSupportFragmentManager().findFragmentByTag("PreviewDialog");
     }
 

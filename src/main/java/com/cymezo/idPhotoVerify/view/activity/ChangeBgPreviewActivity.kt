@@ -1,18 +1,23 @@
 package com.cymezo.idPhotoVerify.view.activity
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.util.Base64
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.cymezo.baselibrary.base.BaseActivity
 import com.cymezo.baselibrary.base.setOnNoMultiClick
 import com.cymezo.baselibrary.media.LogUtils
 import com.cymezo.baselibrary.media.ProgressDialogHelper
 import com.cymezo.baselibrary.model.ChangeBgResponseBean
 import com.cymezo.idPhotoVerify.R
+import com.cymezo.idPhotoVerify.util.BitmapUtils2
 import com.cymezo.idPhotoVerify.util.InjectorUtil
 import com.cymezo.idPhotoVerify.view.dialog.ChangeBgDialog
 import com.cymezo.idPhotoVerify.viewmodel.ChangeBgViewModel
@@ -49,15 +54,23 @@ class ChangeBgPreviewActivity : BaseActivity() {
         mIsEmpty = intent.getBooleanExtra("isEmpty", true)
         mIsFair = intent.getBooleanExtra("isFail", false)
 
-        Glide.with(this).load(if (mIsFair) mData.beauty_original else mData.no_beauty_original)
-            .into(findViewById<ImageView>(R.id.iv_preview))
+        val mask = intent.getStringExtra("mask")
+        // the photo on the chosen colour, as the editor composes it from the (edited) mask
+        Glide.with(this).asBitmap().load(if (mIsFair) mData.beauty_original else mData.no_beauty_original)
+            .into(object : SimpleTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                    val cover = mask?.let { Base64.decode(it, Base64.NO_WRAP) }?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+                    val color = mData.back_colors.getOrNull(mPosition)
+                    findViewById<ImageView>(R.id.iv_preview).setImageBitmap(
+                        if (cover == null || color == null) resource else BitmapUtils2.buildMaskBitmap(resource, cover, color))
+                }
+            })
         mData.back_colors.getOrNull(mPosition)?.let {
             findViewById<TextView>(R.id.tv_color).text = it.color_name
         }
 
         initViewModel()
         ProgressDialogHelper.showProgressWithTip(this, "正在制作...")
-        val mask = intent.getStringExtra("mask")
         if (!mIsEmpty && !mask.isNullOrEmpty()) {
             mModel.upMaskBg(Base64.decode(mask, Base64.NO_WRAP))
         } else {
