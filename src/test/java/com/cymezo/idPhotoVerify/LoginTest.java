@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -25,35 +24,54 @@ import com.cymezo.idPhotoVerify.view.activity.WelcomeActivity;
 import com.cymezo.idPhotoVerify.view.fragment.MineFragment;
 import com.cymezo.server.AppServer;
 import com.cymezo.server.ServerState;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
-/** Log in by SMS from Mine (the one-tap stand-in fails over to LoginActivity), Mine shows the user, log out. */
+/** Log in by SMS from Mine (the one-tap stand-in fails over to LoginActivity), Mine shows the user, log out, another user. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LoginTest {
 
     @Test
-    public void smsLoginShowsTheUserInMineThenLogoutRestartsWithANewKey() throws Exception {
+    public void smsLoginShowsTheUserInMineThenLogoutRestartsWithANewKeyAndTheNextUserShows() throws Exception {
         MineFragment mine = openMine(start());
-        MainActivity main = (MainActivity) mine.requireActivity();
-        assertEquals(View.VISIBLE, mine.requireView().findViewById(R.id.tv_login).getVisibility());
+        ServerState.User first = signIn(mine);
 
-        mine.requireView().findViewById(R.id.tv_login).performClick();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(main)).setup().get();
+        // log out behind the confirm dialog: a new anonymous key, and the app starts again at the launcher
+        AppHost.tap(mine.requireView().findViewById(R.id.tv_login_off));
+        confirm(mine.getParentFragmentManager());
+        Intent restart = nextStarted(mine.requireActivity());
+        assertEquals(WelcomeActivity.class.getName(), restart.getComponent().getClassName());
+        assertNotEquals(first.userKey, AppConfig.INSTANCE.getUserKey());
+        assertFalse(AppServer.state().user(AppConfig.INSTANCE.getUserKey()).bound());
+
+        // Mine no longer shows the first user, and a second one signs in
+        mine = openMine(relaunch(restart));
+        assertEquals(View.VISIBLE, mine.requireView().findViewById(R.id.tv_login).getVisibility());
+        assertNotEquals(first.nickname, signIn(mine).nickname);
+    }
+
+    /** Signs a new phone number in from Mine's 登录 (a wrong code first), then Mine shows its user; the user. */
+    static ServerState.User signIn(MineFragment mine) throws Exception {
+        MainActivity main = (MainActivity) mine.requireActivity();
+        AppHost.tap(mine.requireView().findViewById(R.id.tv_login));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(main)).setup().visible().get();
         String phone = "139" + (10000000 + System.nanoTime() % 89999999);
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
-        login.findViewById(R.id.tv_get_code).performClick();
-        ShortMessageActivity sms = Robolectric.buildActivity(ShortMessageActivity.class, nextStarted(login)).setup().get();
+        AppHost.tap(login.findViewById(R.id.checkbox));
+        AppHost.tap(login.findViewById(R.id.tv_get_code));
+        ShortMessageActivity sms = Robolectric.buildActivity(ShortMessageActivity.class, nextStarted(login)).setup().visible().get();
         String code = AppServer.state().smsCode(phone);
 
         // a wrong code gets the server's message and keeps the screen
@@ -72,14 +90,13 @@ public class LoginTest {
         assertEquals(View.GONE, mine.requireView().findViewById(R.id.tv_login).getVisibility());
         assertEquals(View.VISIBLE, mine.requireView().findViewById(R.id.tv_login_off).getVisibility());
         AppHost.waitFor(main, user.nickname);
+        return user;
+    }
 
-        // log out behind the confirm dialog: a new anonymous key, and the app starts again at the launcher
-        mine.requireView().findViewById(R.id.tv_login_off).performClick();
-        AppHost.idle();
-        confirm(mine.getParentFragmentManager());
-        assertEquals(WelcomeActivity.class.getName(), nextStarted(main).getComponent().getClassName());
-        assertNotEquals(user.userKey, AppConfig.INSTANCE.getUserKey());
-        assertFalse(AppServer.state().user(AppConfig.INSTANCE.getUserKey()).bound());
+    /** The launcher started again (after a logout) opens MainActivity at once, as the key is stored. */
+    static MainActivity relaunch(Intent launcher) {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, nextStarted(welcome)).setup().visible().get();
     }
 
     /** Starts the app to the home screen through the consent dialog (the preferences may outlive a test). */
@@ -90,8 +107,7 @@ public class LoginTest {
 
     /** Shows the Mine tab once it has loaded the user's info. */
     static MineFragment openMine(MainActivity main) {
-        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.tab_mine);
-        AppHost.idle();
+        AppHost.tap(main.findViewById(R.id.tab_mine));
         MineFragment mine = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MineFragment) mine = f.isVisible() ? (MineFragment) f : mine;
@@ -114,8 +130,7 @@ public class LoginTest {
 
     /** Taps the confirm button of the last dialog shown (MessageDialog, IdPhotoClearDialog). */
     static void confirm(FragmentManager fragments) {
-        lastDialog(fragments).requireView().findViewById(R.id.commit).performClick();
-        AppHost.idle();
+        AppHost.tap(lastDialog(fragments).requireView().findViewById(R.id.commit));
     }
 
     /** The dialog shown last (the app's dialogs remove and add themselves, which loses their tag). */

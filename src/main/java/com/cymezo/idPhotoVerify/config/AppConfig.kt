@@ -1,6 +1,8 @@
 package com.cymezo.idPhotoVerify.config
 
+import com.cymezo.baselibrary.model.UserInfoBean
 import com.cymezo.idPhotoVerify.util.AppPrefs
+import org.koin.java.KoinJavaComponent
 
 /**
  * Process-wide settings and session values. The session (user key, user id, login channel) and
@@ -69,6 +71,7 @@ object AppConfig {
     fun getUserKey() = userKey
 
     fun setUserKey(key: String) {
+        if (key != userKey) KoinJavaComponent.get<UserInfoBean>(UserInfoBean::class.java).result = null // the shared user info was another key's
         userKey = key
     }
 
