@@ -25,13 +25,14 @@ import com.cymezo.invoice.activity.IssuesInvoiceActivity;
 import com.cymezo.server.AppServer;
 import com.cymezo.server.OrderEndpoints;
 import com.cymezo.server.ServerState;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,14 +41,15 @@ import java.time.Duration;
 
 /** Invoices: from Mine, a title is added and an invoice issued for a paid order, then found in the records. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class InvoiceTest {
 
     @Test
-    public void titleAddedAndPaidOrderInvoicedShowsInRecords() {
+    public void titleAddedAndPaidOrderInvoicedShowsInRecords() throws Exception {
         AppServer.start();
         MainActivity home = AppHost.startToHome("一寸");
-        ((BottomNavigationView) home.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.tab_mine);
-        AppHost.idle();
+        AppHost.tap(home.findViewById(R.id.tab_mine));
         MineFragment mine = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof MineFragment) mine = (MineFragment) f;
@@ -64,56 +66,59 @@ public class InvoiceTest {
         OrderEndpoints.markPaid(paid);
 
         // Mine → invoice management: the CC call opens the invoice component's first screen
-        mine.requireView().findViewById(R.id.ll_invoice_management).performClick();
+        AppHost.tap(mine.requireView().findViewById(R.id.ll_invoice_management));
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         AppConfig.INSTANCE.setUserKey(appUserKey);
         InvoiceMainActivity main = Robolectric.buildActivity(InvoiceMainActivity.class, call).setup().visible().get();
         AppHost.waitFor(main, "订单编号：" + paid);
         assertFalse(AppHost.texts(main.getWindow().getDecorView()).contains("订单编号：" + unpaid));
-        row(main.findViewById(R.id.rvOrder), "订单编号：" + paid).performClick();
-        main.findViewById(R.id.btNext).performClick();
+        AppHost.screenshot(main, "invoice_orders");
+        AppHost.tap(row(main.findViewById(R.id.rvOrder), "订单编号：" + paid));
+        AppHost.tap(main.findViewById(R.id.btNext));
         IssuesInvoiceActivity issue = Robolectric.buildActivity(IssuesInvoiceActivity.class, next(main)).setup().visible().get();
         AppHost.waitFor(issue, "9.9元");
+        AppHost.screenshot(issue, "invoice_issue");
 
         // the title chooser → a new title; a blank name gets the code's message
-        issue.findViewById(R.id.tvCompanyName).performClick();
-        AppHost.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btAdd).performClick();
+        AppHost.tap(issue.findViewById(R.id.tvCompanyName));
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btAdd));
         Intent addIntent = shadowOf(issue).getNextStartedActivityForResult().intent;
         AddTitleActivity add = Robolectric.buildActivity(AddTitleActivity.class, addIntent).setup().visible().get();
-        add.findViewById(R.id.btCommit).performClick();
+        AppHost.screenshot(add, "invoice_add_title");
+        AppHost.tap(add.findViewById(R.id.btCommit));
         assertEquals("还没有输入公司名称", ShadowToast.getTextOfLatestToast());
-        add.findViewById(R.id.cbCompany).performClick();
+        AppHost.tap(add.findViewById(R.id.cbCompany));
         ((EditText) add.findViewById(R.id.etCompanyName)).setText("测试科技有限公司");
         ((EditText) add.findViewById(R.id.etCompanyTaxNumber)).setText("91110000123456789X");
         ((EditText) add.findViewById(R.id.etEmail)).setText("a@example.com");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the button ignores a second tap within 500 ms
-        add.findViewById(R.id.btCommit).performClick();
+        AppHost.tap(add.findViewById(R.id.btCommit));
         until(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         shadowOf(issue).receiveResult(addIntent, Activity.RESULT_OK, null);
         AppHost.waitFor(issue, "测试科技有限公司");
 
         // issue the invoice; the confirmation goes back to the orders, where the invoiced one has gone
-        issue.findViewById(R.id.btCommit).performClick();
+        AppHost.tap(issue.findViewById(R.id.btCommit));
         until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btConfirm) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btConfirm).performClick();
+        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btConfirm));
         until(issue::isFinishing);
         until(() -> !AppHost.texts(main.getWindow().getDecorView()).contains("订单编号：" + paid));
 
         // the records → the invoice's details → send it again to another address
-        main.findViewById(R.id.tvRecord).performClick();
+        AppHost.tap(main.findViewById(R.id.tvRecord));
         InvoiceRecordActivity records = Robolectric.buildActivity(InvoiceRecordActivity.class, next(main)).setup().visible().get();
         AppHost.waitFor(records, "抬头：测试科技有限公司");
         assertTrue(AppHost.texts(records.getWindow().getDecorView()).contains("开票成功"));
-        row(records.findViewById(R.id.rvRecord), "抬头：测试科技有限公司").performClick();
+        AppHost.screenshot(records, "invoice_records");
+        AppHost.tap(row(records.findViewById(R.id.rvRecord), "抬头：测试科技有限公司"));
         InvoiceDetailsActivity details = Robolectric.buildActivity(InvoiceDetailsActivity.class, next(records)).setup().visible().get();
         AppHost.waitFor(details, "重新发送到邮箱");
-        details.findViewById(R.id.btCommit).performClick();
-        AppHost.idle();
+        AppHost.screenshot(details, "invoice_details");
+        AppHost.tap(details.findViewById(R.id.btCommit));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.et_input)).setText("b@example.com");
-        dialog.findViewById(R.id.tv_confirm).performClick();
+        AppHost.tap(dialog.findViewById(R.id.tv_confirm));
         AppHost.waitFor(details, "b@example.com");
     }
 

@@ -69,10 +69,12 @@ public class LoginTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, nextStarted(main)).setup().visible().get();
         String phone = "139" + (10000000 + System.nanoTime() % 89999999);
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        AppHost.screenshot(login, "login");
         AppHost.tap(login.findViewById(R.id.checkbox));
         AppHost.tap(login.findViewById(R.id.tv_get_code));
         ShortMessageActivity sms = Robolectric.buildActivity(ShortMessageActivity.class, nextStarted(login)).setup().visible().get();
         String code = AppServer.state().smsCode(phone);
+        AppHost.screenshot(sms, "sms_code");
 
         // a wrong code gets the server's message and keeps the screen
         EditText codeField = sms.findViewById(R.id.et_code);
@@ -102,6 +104,7 @@ public class LoginTest {
     /** Starts the app to the home screen through the consent dialog (the preferences may outlive a test). */
     static MainActivity start() {
         AppServer.start();
+        AppConfig.INSTANCE.setUserKey(""); // a new anonymous user: the stored key outlives a test in this JVM
         return AppHost.startToHome("一寸");
     }
 

@@ -29,7 +29,6 @@ import com.cymezo.idPhotoVerify.view.activity.RechargeActivity;
 import com.cymezo.idPhotoVerify.view.fragment.MineFragment;
 import com.cymezo.server.AppServer;
 import com.cymezo.server.OrderEndpoints;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -38,15 +37,19 @@ import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 
 /** My orders, recharge, and redemption codes (coupons), for a user signed in with a phone number. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OrdersTest {
 
     @Test
-    public void paidOrderShowsInListAndDetailThenIsDeleted() {
+    public void paidOrderShowsInListAndDetailThenIsDeleted() throws Exception {
         MineFragment mine = startSignedIn("13900000091");
         // the photo the ID-photo job made; its checkout screen makes the order from the serial number
         JsonObject photo = new JsonObject();
@@ -56,62 +59,67 @@ public class OrdersTest {
         photo.add("mm_size", numbers(25, 35));
         Intent checkout = new Intent(mine.requireContext(), PaymentActivity.class)
                 .putExtra("serialNumber", OrderEndpoints.serialNumber("idphoto", photo));
-        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, checkout).setup().get();
+        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, checkout).setup().visible().get();
         AppHost.waitFor(pay, "¥9.90");
+        AppHost.screenshot(pay, "payment");
         String orderId = ((TextView) pay.findViewById(R.id.payment_serial_number)).getText().toString().substring(4);
         // the balance starts at 0: paying with it is refused
-        pay.findViewById(R.id.ll_balance).performClick();
-        pay.findViewById(R.id.btn_payment_pay).performClick();
+        AppHost.tap(pay.findViewById(R.id.ll_balance));
+        AppHost.tap(pay.findViewById(R.id.btn_payment_pay));
         LoginTest.until(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
 
         OrderEndpoints.markPaid(orderId);
-        mine.requireView().findViewById(R.id.conOderList).performClick();
+        AppHost.tap(mine.requireView().findViewById(R.id.conOderList));
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, next(mine.requireActivity())).setup().visible().get();
         AppHost.waitFor(list, "已支付");
+        AppHost.screenshot(list, "order_list");
         RecyclerView rv = list.findViewById(R.id.rv_order);
-        rv.getChildAt(0).performClick();
+        AppHost.tap(rv.getChildAt(0));
         Intent detailIntent = shadowOf(list).getNextStartedActivityForResult().intent;
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, detailIntent).setup().get();
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, detailIntent).setup().visible().get();
         assertTrue(AppHost.texts(detail.getWindow().getDecorView()).contains(orderId));
+        AppHost.screenshot(detail, "order_detail");
 
         // delete it from the list with a reason from the server's options
-        rv.getChildAt(0).findViewById(R.id.tv_ele_order_cancel).performClick();
+        AppHost.tap(rv.getChildAt(0).findViewById(R.id.tv_ele_order_cancel));
         LoginTest.until(() -> {
             AppHost.idle();
             RecyclerView reasons = dialogRoot(list).findViewById(R.id.rv_cb);
             return reasons != null && reasons.getChildCount() > 0;
         });
         RecyclerView reasons = dialogRoot(list).findViewById(R.id.rv_cb);
-        reasons.getChildAt(0).findViewById(R.id.cb_cancel).performClick();
-        dialogRoot(list).findViewById(R.id.commit).performClick();
+        AppHost.tap(reasons.getChildAt(0).findViewById(R.id.cb_cancel));
+        AppHost.tap(dialogRoot(list).findViewById(R.id.commit));
         LoginTest.until(() -> list.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void rechargeStaysUnpaidUntilTheOfferOrderIsPaid() throws Exception {
         MineFragment mine = startSignedIn("13900000092");
-        mine.requireView().findViewById(R.id.iv_preferential).performClick();
-        DiscountChooseActivity discounts = Robolectric.buildActivity(DiscountChooseActivity.class, next(mine.requireActivity())).setup().get();
-        discounts.findViewById(R.id.ll_agreement).performClick();
+        AppHost.tap(mine.requireView().findViewById(R.id.iv_preferential));
+        DiscountChooseActivity discounts = Robolectric.buildActivity(DiscountChooseActivity.class, next(mine.requireActivity())).setup().visible().get();
+        AppHost.screenshot(discounts, "discount_choose");
+        AppHost.tap(discounts.findViewById(R.id.ll_agreement));
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, next(discounts)).setup().visible().get();
         AppHost.waitFor(recharge, "充值30元");
-        ((RecyclerView) recharge.findViewById(R.id.rv_recharge)).getChildAt(0).findViewById(R.id.tv_recharge_pay).performClick();
-        AppHost.idle();
-        dialogRoot(recharge).findViewById(R.id.tv_recharge_agree).performClick();
+        AppHost.screenshot(recharge, "recharge");
+        AppHost.tap(((RecyclerView) recharge.findViewById(R.id.rv_recharge)).getChildAt(0).findViewById(R.id.tv_recharge_pay));
+        AppHost.tap(dialogRoot(recharge).findViewById(R.id.tv_recharge_agree));
         Intent payIntent = shadowOf(recharge).getNextStartedActivityForResult().intent;
-        PaymentDiscountActivity pay = Robolectric.buildActivity(PaymentDiscountActivity.class, payIntent).setup().get();
+        PaymentDiscountActivity pay = Robolectric.buildActivity(PaymentDiscountActivity.class, payIntent).setup().visible().get();
         TextView serial = pay.findViewById(R.id.payment_serial_number);
         LoginTest.until(() -> serial.getText().length() > 0);
+        AppHost.screenshot(pay, "payment_discount");
         // Alipay (the stand-in) cancels: the order stays unpaid and the screen stays
         ShadowToast.reset();
-        pay.findViewById(R.id.btn_payment_pay).performClick();
+        AppHost.tap(pay.findViewById(R.id.btn_payment_pay));
         LoginTest.until(() -> ShadowToast.shownToastCount() > 0);
         assertFalse(pay.isFinishing());
         assertEquals(0, userInfo().getResult().getBalance());
 
         OrderEndpoints.markOfferPaid(serial.getText().toString());
         Thread.sleep(1100); // the pay button ignores a second tap within a second
-        pay.findViewById(R.id.btn_payment_pay).performClick();
+        AppHost.tap(pay.findViewById(R.id.btn_payment_pay));
         LoginTest.until(pay::isFinishing);
         assertEquals(113, shadowOf(pay).getResultCode());
         shadowOf(recharge).receiveResult(payIntent, 113, null);
@@ -123,9 +131,10 @@ public class OrdersTest {
         MineFragment mine = startSignedIn("13900000093");
         redeem(mine, "YCZP2026");
         DialogFragment success = (DialogFragment) until(mine, "SuccessRedemptionCodeDialog");
-        success.requireView().findViewById(R.id.tv_use).performClick();
+        AppHost.tap(success.requireView().findViewById(R.id.tv_use));
         CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, next(mine.requireActivity())).setup().visible().get();
         AppHost.waitFor(coupons, "兑换码优惠券");
+        AppHost.screenshot(coupons, "coupons");
 
         Thread.sleep(1100); // Mine's entry ignores a second tap within a second
         redeem(mine, "YCZP2026");
@@ -141,8 +150,8 @@ public class OrdersTest {
         Thread.sleep(1100); // the button ignores a second tap within a second
         ((EditText) mine.getParentFragmentManager().findFragmentByTag("RedemptionCodeDialog").requireView()
                 .findViewById(R.id.et_redemption_code)).setText("NOSUCHCODE");
-        mine.getParentFragmentManager().findFragmentByTag("RedemptionCodeDialog").requireView()
-                .findViewById(R.id.tv_redemption_sure).performClick();
+        AppHost.tap(mine.getParentFragmentManager().findFragmentByTag("RedemptionCodeDialog").requireView()
+                .findViewById(R.id.tv_redemption_sure));
         DialogFragment tip = (DialogFragment) until(mine, "CodeDialog");
         assertEquals("兑换码无效，请核对后重试", ((TextView) tip.requireView().findViewById(R.id.tv_code_tip)).getText().toString());
     }
@@ -152,8 +161,7 @@ public class OrdersTest {
         AppServer.start();
         MainActivity main = AppHost.startToHome("一寸");
         AppServer.state().user(AppConfig.INSTANCE.getUserKey()).phone = phone;
-        ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.tab_mine);
-        AppHost.idle();
+        AppHost.tap(main.findViewById(R.id.tab_mine));
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MineFragment) {
                 LoginTest.until(() -> f.requireView().findViewById(R.id.tv_login).getVisibility() == View.GONE);
@@ -166,12 +174,10 @@ public class OrdersTest {
     /** Opens the redemption-code dialog from Mine and submits the code. */
     private static void redeem(MineFragment mine, String code) {
         while (shadowOf(mine.requireActivity()).getNextStartedActivity() != null) ;
-        mine.requireView().findViewById(R.id.ll_redemption_code).performClick();
-        AppHost.idle();
+        AppHost.tap(mine.requireView().findViewById(R.id.ll_redemption_code));
         View dialog = mine.getParentFragmentManager().findFragmentByTag("RedemptionCodeDialog").requireView();
         ((EditText) dialog.findViewById(R.id.et_redemption_code)).setText(code);
-        dialog.findViewById(R.id.tv_redemption_sure).performClick();
-        AppHost.idle();
+        AppHost.tap(dialog.findViewById(R.id.tv_redemption_sure));
     }
 
     private static UserInfoBean userInfo() {
