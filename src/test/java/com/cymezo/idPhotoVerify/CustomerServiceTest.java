@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class CustomerServiceTest {
 
     @Test
-    public void mineOpensTheServicePageAndTheServiceScreenShowsNumbersAndProblems() throws Exception {
+    public void mineOpensTheServicePageAndTheServiceScreenShowsNumbersAndProblems() {
         MineFragment mine = openMine(LoginTest.start());
         AppHost.tap(mine.requireView().findViewById(R.id.v_service));
         Intent page = nextStarted(mine.requireActivity());
@@ -41,6 +41,5 @@ public class CustomerServiceTest {
             assertTrue("the service's problems not shown", System.currentTimeMillis() < end);
             AppHost.idle(); // the problems arrive after the number
         }
-        AppHost.screenshot(service, "customer_service");
     }
 }

@@ -72,7 +72,6 @@ public class InvoiceTest {
         InvoiceMainActivity main = Robolectric.buildActivity(InvoiceMainActivity.class, call).setup().visible().get();
         AppHost.waitFor(main, "订单编号：" + paid);
         assertFalse(AppHost.texts(main.getWindow().getDecorView()).contains("订单编号：" + unpaid));
-        AppHost.screenshot(main, "invoice_orders");
         AppHost.tap(row(main.findViewById(R.id.rvOrder), "订单编号：" + paid));
         AppHost.tap(main.findViewById(R.id.btNext));
         IssuesInvoiceActivity issue = Robolectric.buildActivity(IssuesInvoiceActivity.class, next(main)).setup().visible().get();
@@ -110,7 +109,6 @@ public class InvoiceTest {
         InvoiceRecordActivity records = Robolectric.buildActivity(InvoiceRecordActivity.class, next(main)).setup().visible().get();
         AppHost.waitFor(records, "抬头：测试科技有限公司");
         assertTrue(AppHost.texts(records.getWindow().getDecorView()).contains("开票成功"));
-        AppHost.screenshot(records, "invoice_records");
         AppHost.tap(row(records.findViewById(R.id.rvRecord), "抬头：测试科技有限公司"));
         InvoiceDetailsActivity details = Robolectric.buildActivity(InvoiceDetailsActivity.class, next(records)).setup().visible().get();
         AppHost.waitFor(details, "重新发送到邮箱");

@@ -61,7 +61,6 @@ public class OrdersTest {
                 .putExtra("serialNumber", OrderEndpoints.serialNumber("idphoto", photo));
         PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, checkout).setup().visible().get();
         AppHost.waitFor(pay, "¥9.90");
-        AppHost.screenshot(pay, "payment");
         String orderId = ((TextView) pay.findViewById(R.id.payment_serial_number)).getText().toString().substring(4);
         // the balance starts at 0: paying with it is refused
         AppHost.tap(pay.findViewById(R.id.ll_balance));
@@ -134,7 +133,6 @@ public class OrdersTest {
         AppHost.tap(success.requireView().findViewById(R.id.tv_use));
         CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, next(mine.requireActivity())).setup().visible().get();
         AppHost.waitFor(coupons, "兑换码优惠券");
-        AppHost.screenshot(coupons, "coupons");
 
         Thread.sleep(1100); // Mine's entry ignores a second tap within a second
         redeem(mine, "YCZP2026");

@@ -69,7 +69,6 @@ public class SettingsTest {
     @Test
     public void clearCacheVersionCheckExportAndWithdrawConsent() throws Exception {
         SettingActivity settings = openSettings();
-        AppHost.screenshot(settings, "settings");
         File cached = new File(settings.getCacheDir(), "photo.jpg");
         assertTrue(cached.createNewFile());
         AppHost.tap(settings.findViewById(R.id.tv_clear_cache));
