@@ -104,9 +104,7 @@ public class IdPhotoTest {
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
         shadowOf(main.getContentResolver()).setNextDatabaseIdForInserts(1);
         shadowOf(main.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
-        // the detail's save entry (the orders' layout) still shows no word: its text is blanked at run time
-        detail.findViewById(R.id.tv_item_cancel).performClick();
-        AppHost.idle();
+        AppHost.tap(detail.findViewById(R.id.tv_item_cancel));
         AppHost.tap(((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("mSaveDialog")).requireView()
                 .findViewById(R.id.tv_save_phone));
         LoginTest.until(() -> "证件照已保存在相册中，请查收！".equals(ShadowToast.getTextOfLatestToast()));
