@@ -47,12 +47,13 @@ final class GroupEndpoints {
         }
     }
 
-    /** A photo a member added: the member's info values and the order it was paid with. */
+    /** A photo a member added: the member's info values, the order it was paid with and the photo it sold. */
     static final class Member {
         int id;
         String userKey;
         List<String> infoValue;
         String orderId;
+        String picUrl;
     }
 
     private final List<Group> groups = new ArrayList<>();
@@ -172,12 +173,16 @@ final class GroupEndpoints {
                 if (group.state() == 1) return AppServer.answer(400, "该团体已停止收集照片");
                 List<String> values = strings(json.get("info_value"));
                 if (values.size() != group.infoKey.size()) return AppServer.answer(400, "请先完善采集信息!");
-                if (!json.has("order_id") || json.get("order_id").getAsString().isEmpty()) return AppServer.answer(400, "订单不存在");
+                OrderEndpoints.Order order = json.has("order_id") ? OrderEndpoints.order(json.get("order_id").getAsString(), user.userKey) : null;
+                if (order == null) return AppServer.answer(400, "订单不存在");
+                if (!order.paid()) return AppServer.answer(400, "订单未支付");
                 Member member = new Member();
                 member.id = g.nextMemberId++;
                 member.userKey = user.userKey;
                 member.infoValue = values;
-                member.orderId = json.get("order_id").getAsString();
+                member.orderId = order.orderId;
+                JsonArray url = order.info.getAsJsonArray("url");
+                member.picUrl = url.size() > 0 ? url.get(0).getAsString() : null;
                 group.photos.add(member);
                 return AppServer.answer(200, null);
             }
@@ -302,6 +307,7 @@ final class GroupEndpoints {
             Map<String, Object> member = new LinkedHashMap<>();
             member.put("member_id", m.id);
             member.put("member_info", info);
+            member.put("member_pic_url", m.picUrl);
             members.add(member);
         }
         Map<String, Object> body = AppServer.ok("state", group.state());

@@ -442,9 +442,14 @@ public final class OrderEndpoints {
 
     /** The user's order named in the path, or null. */
     private static Order order(AppServer.Request r) {
+        return order(r.path.get("id"), r.header("User-Key"));
+    }
+
+    /** The user's order under the id, or null. */
+    static Order order(String orderId, String userKey) {
         synchronized (LOCK) {
-            Order order = ORDERS.get(r.path.get("id"));
-            return order != null && order.userKey.equals(r.header("User-Key")) ? order : null;
+            Order order = ORDERS.get(orderId);
+            return order != null && order.userKey.equals(userKey) ? order : null;
         }
     }
 

@@ -32,8 +32,8 @@ import java.util.Locale
  * The checkout for electronic orders. The order is paid as given ("orderId"), or made here first:
  * from a serial number ("serialNumber", "backNumber", "clothes": Body, Wedding) or, for a crop to
  * pixels and file size ("fromWhere" = "Crop"), from the uploaded key and the target size. It is paid
- * with Alipay, WeChat Pay or the balance; once the server reports it paid, OrderDetailActivity
- * shows it.
+ * with Alipay, WeChat Pay or the balance; once the server reports it paid, a group member's photo
+ * ("mShareCode", "infoValue") is added to its group, and OrderDetailActivity shows it.
  */
 class PaymentActivity : BaseActivity() {
 
@@ -144,11 +144,19 @@ class PaymentActivity : BaseActivity() {
             if (it.code == 200 || it.code == 415) checkPaid() else onPayError(it.error ?: "余额支付失败")
         })
         mModel.orderStateEleBeanAgain.observe(this, Observer {
-            if ((it.code == 200 || it.code == 410) && it.pay_state) {
+            val shareCode = intent.getStringExtra("mShareCode")
+            if ((it.code == 200 || it.code == 410) && it.pay_state && !shareCode.isNullOrEmpty()) {
+                mModel.addPhotoGroup(shareCode, intent.getStringArrayListExtra("infoValue") ?: arrayListOf(), mOrderId)
+            } else if ((it.code == 200 || it.code == 410) && it.pay_state) {
                 mModel.orderDetail(mOrderId)
             } else {
                 onPayError(if (it.code == 200) "订单未支付" else it.error ?: "查询订单出错，请重试！")
             }
+        })
+        // a group member's paid photo is added to the group (the save page's "mShareCode", "infoValue"), then the order shows
+        mModel.addBean.observe(this, Observer {
+            if (it.code != 200) LogUtils.showMainThreadToast(it.error ?: "照片提交到团体失败，请重试！")
+            mModel.orderDetail(mOrderId)
         })
         mModel.orderInfoEleBean.observe(this, Observer {
             ProgressDialogHelper.dismiss()

@@ -1634,6 +1634,8 @@ class ProductRefineActivity : BaseActivity() {
            mShareCode = remoteCC.getParams()["mShareCode"] as String
            mCustomParams = remoteCC.getParams()["customParams"] as CustomParams
            mInfoValue = remoteCC.getParams()["infoValue"] as ArrayList<String>
+           mCutNoRefineResponseBean = mCutResponseBean // the group's photo is not refined either
+           mSelectSpecMain = SpecsInfoBean().apply { print = true } // go2preview: PreviewDialog, which takes the group's size from mCustomParams
            mSpecId = -4
            mSelectedSpecId = -4
            tv_spec_check.visibility = View.GONE

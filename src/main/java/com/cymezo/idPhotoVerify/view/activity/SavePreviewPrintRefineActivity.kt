@@ -184,6 +184,13 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
                 }
                 serialList.add(item.result!!.serial_number!!)
             }
+            val shareCode = intent.getStringExtra("mShareCode") ?: ""
+            if (shareCode.isNotEmpty()) { // a group member's photo: PaymentActivity orders it and, once paid, adds it to the group
+                ProgressDialogHelper.dismiss()
+                startActivity(Intent(this, PaymentActivity::class.java).putExtra("serialNumber", mSerialNumber).putExtra("backNumber", mPosition)
+                    .putExtra("mShareCode", shareCode).putExtra("infoValue", intent.getStringArrayListExtra("infoValue")))
+                return@observe
+            }
             if (mHasClothers && !mIsSelectClothes) {
                 mModel.composePrint( serialList, mPosition, 3, mBeautyLeveBean, listOf(mListClothes[1]), mCustomParams, isRefine, mInputText, isRefineStyle)
             } else{
