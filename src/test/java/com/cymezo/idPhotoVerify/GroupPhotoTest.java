@@ -211,8 +211,7 @@ public class GroupPhotoTest {
         Intent web = next(main, WebutilActivity.class);
         assertEquals(1, web.getIntExtra("flag", 0));
         WebutilActivity webutil = Robolectric.buildActivity(WebutilActivity.class, web).setup().visible().get();
-        webutil.findViewById(R.id.tv_jump).performClick(); // its page's own layout (issue 21, share's branch) still draws the blanked tv_jump bare
-        AppHost.idle();
+        AppHost.tap(webutil.findViewById(R.id.tv_jump));
         GroupListActivity list = Robolectric.buildActivity(GroupListActivity.class, next(webutil, GroupListActivity.class)).setup().visible().get();
         AppHost.idle();
         return list;
