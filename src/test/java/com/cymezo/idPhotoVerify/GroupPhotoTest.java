@@ -146,14 +146,14 @@ public class GroupPhotoTest {
         DialogFragment preview = null;
         for (int tries = 0; preview == null && tries < 10; tries++) {
             Thread.sleep(1100);
-            product.findViewById(R.id.iv_next).performClick(); // the editor's own layout (issue 21, its owner's) still draws iv_next blank
+            AppHost.tap(product.findViewById(R.id.iv_next));
             AppHost.idle();
             preview = (DialogFragment) product.getSupportFragmentManager().findFragmentByTag("PreviewDialog");
         }
         AppHost.tap(preview.requireView().findViewById(R.id.tv_preview_save));
         SavePreviewPrintRefineActivity save = Robolectric.buildActivity(SavePreviewPrintRefineActivity.class,
                 next(product, SavePreviewPrintRefineActivity.class)).setup().visible().get();
-        save.findViewById(R.id.tv_save).performClick(); // the save page's own layout (issue 21, the editor's) still has tv_save 0 px
+        AppHost.tap(save.findViewById(R.id.tv_save));
         AppHost.idle();
         PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, next(save, PaymentActivity.class)).setup().visible().get();
         AppHost.waitFor(pay, "¥9.90");
