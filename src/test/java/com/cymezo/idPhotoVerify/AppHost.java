@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.cymezo.idPhotoVerify.config.AppConfig;
 import com.cymezo.idPhotoVerify.util.AppPrefs;
 import com.cymezo.idPhotoVerify.view.activity.MainActivity;
 import com.cymezo.idPhotoVerify.view.activity.PaymentActivity;
@@ -80,6 +81,7 @@ public class AppHost {
     /** Starts the launcher, agrees in its consent dialog and shows the MainActivity it opens, until the home screen shows {@code text}. */
     static MainActivity startToHome(String text) {
         new AppPrefs().setLaunch(false); // a first start (the preferences outlive a test in this JVM)
+        AppConfig.INSTANCE.setUserKey(""); // with no user key yet: the launcher asks the server for a new one
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         idle();
         DialogFragment consent = (DialogFragment) welcome.getSupportFragmentManager().findFragmentByTag("launchDialog");

@@ -104,7 +104,6 @@ public class LoginTest {
     /** Starts the app to the home screen through the consent dialog (the preferences may outlive a test). */
     static MainActivity start() {
         AppServer.start();
-        AppConfig.INSTANCE.setUserKey(""); // a new anonymous user: the stored key outlives a test in this JVM
         return AppHost.startToHome("一寸");
     }
 
