@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -41,7 +40,7 @@ public class CropPixelsTest {
     public void albumPhotoIsCroppedToTheSpecsPixelsKbAndDpiAndOrdered() throws Exception {
         CommonSizeActivity sizes = AppHost.openFromHome(R.id.ll_KB, CommonSizeActivity.class);
         // 身份证: 358 x 441 px, at most 40 KB, 350 dpi (specs.json)
-        tapItem(sizeList(sizes, "身份证"), "身份证");
+        IdPhotoTest.clickItem(sizeList(sizes, "身份证"), "身份证");
         ShadowActivity.IntentForResult album = shadowOf(sizes).getNextStartedActivityForResult();
         shadowOf(sizes).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
         CropPhotoActivity crop = Robolectric.buildActivity(CropPhotoActivity.class,
@@ -74,18 +73,6 @@ public class CropPixelsTest {
             return list[0] != null && AppHost.texts(list[0]).contains(text);
         });
         return list[0];
-    }
-
-    /** Taps the list's item that shows {@code text}, as a user does. */
-    static void tapItem(View list, String text) {
-        ViewGroup items = (ViewGroup) list;
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (AppHost.texts(items.getChildAt(i)).contains(text)) {
-                AppHost.tap(items.getChildAt(i));
-                return;
-            }
-        }
-        throw new AssertionError(text + " is not in the list");
     }
 
     /** A photo with fine grain, large as a JPEG. */

@@ -36,7 +36,7 @@ public class ReSizeTest {
     public void albumPhotoIsCompressedUnderTheTypedSizeAndOrdered() throws Exception {
         // Home's KB entry: the first of the common sizes is a size of one's own
         CommonSizeActivity sizes = AppHost.openFromHome(R.id.ll_KB, CommonSizeActivity.class);
-        CropPixelsTest.tapItem(CropPixelsTest.sizeList(sizes, "自定义"), "自定义");
+        IdPhotoTest.clickItem(CropPixelsTest.sizeList(sizes, "自定义"), "自定义");
         ReSizeActivity resize = Robolectric.buildActivity(ReSizeActivity.class,
                 IdPhotoTest.nextStarted(sizes, ReSizeActivity.class)).setup().visible().get();
         AppHost.answerAlbum(resize, resize.findViewById(R.id.ll_add), noise());

@@ -44,7 +44,7 @@ public class SmartCropTest {
         AppHost.waitFor(crop, "一寸");
 
         // a width under 10 px gets the custom size dialog's message
-        CropPixelsTest.tapItem(crop.findViewById(R.id.specList), "自定义");
+        IdPhotoTest.clickItem(crop.findViewById(R.id.specList), "自定义");
         View custom = ((DialogFragment) crop.getSupportFragmentManager().findFragmentByTag("mCustomSpecDialog")).requireView();
         ((EditText) custom.findViewById(R.id.px_width)).setText("5");
         ((EditText) custom.findViewById(R.id.px_height)).setText("400");
@@ -52,7 +52,7 @@ public class SmartCropTest {
         assertEquals("图像宽度不能小于10px，高度不能大于3000px,请重新输入图像宽高", ShadowToast.getTextOfLatestToast());
         AppHost.tap(custom.findViewById(R.id.iv_no));
 
-        CropPixelsTest.tapItem(crop.findViewById(R.id.specList), "一寸");
+        IdPhotoTest.clickItem(crop.findViewById(R.id.specList), "一寸");
         LoginTest.until(() -> crop.getCropResult() != null);
         byte[] cut = Uploads.get(crop.getCropResult().getPic_key());
         Bitmap photo = BitmapFactory.decodeByteArray(cut, 0, cut.length);
