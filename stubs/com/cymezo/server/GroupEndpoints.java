@@ -30,7 +30,7 @@ final class GroupEndpoints {
         String name;
         String ownerCode;
         String shareCode;
-        int ownerNumber;
+        String ownerNumber;
         int presetCount;
         long endTime;
         List<String> infoKey = new ArrayList<>();
@@ -230,7 +230,7 @@ final class GroupEndpoints {
         Group group = new Group();
         group.ownerKey = user.userKey;
         group.name = name.trim();
-        group.ownerNumber = json.has("owner_number") ? json.get("owner_number").getAsInt() : 0;
+        group.ownerNumber = json.has("owner_number") ? json.get("owner_number").getAsString() : "";
         group.presetCount = count;
         group.endTime = System.currentTimeMillis() / 1000 + days * 86400L;
         group.infoKey = strings(json.get("info_key"));

@@ -88,7 +88,7 @@ public class GroupPhotoTest {
         GroupListBean.ResultBean group = (GroupListBean.ResultBean) ownerDetail.getSerializableExtra("createBean");
         assertEquals(name, group.getOrganization_name());
         Dialog share = ShadowDialog.getLatestDialog();
-        assertTrue(AppHost.texts(share.getWindow().getDecorView()).toString().contains("￡" + group.getShare_code() + "￡"));
+        assertTrue(AppHost.texts(share.getWindow().getDecorView()).toString().contains("￡" + group.getShare_code() + "￡☜\n联系方式：13766120485"));
         AppHost.tap(share.findViewById(com.cymezo.groupphoto.R.id.group_copy_tv));
         AppHost.waitFor(detail, "团队人数：0/40  已采集照片数：0");
 
@@ -242,7 +242,7 @@ public class GroupPhotoTest {
         GroupStep1Activity step1 = Robolectric.buildActivity(GroupStep1Activity.class, next(list, GroupStep1Activity.class)).setup().visible().get();
         ((EditText) step1.findViewById(com.cymezo.groupphoto.R.id.group_et_name)).setText(name);
         ((EditText) step1.findViewById(com.cymezo.groupphoto.R.id.group_et_num)).setText(people);
-        ((EditText) step1.findViewById(com.cymezo.groupphoto.R.id.group_et_photo)).setText("12345678");
+        ((EditText) step1.findViewById(com.cymezo.groupphoto.R.id.group_et_photo)).setText("13766120485");
         ((EditText) step1.findViewById(com.cymezo.groupphoto.R.id.group_et_self1)).setText(info);
         AppHost.tap(step1.findViewById(com.cymezo.groupphoto.R.id.group_tv_day));
         AppHost.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));

@@ -10,7 +10,7 @@ public class GroupCreateRequestBean implements Serializable {
     private int expired_day;
     private String organization_name;
     private int count;
-    private int owner_number;
+    private String owner_number;
     private List<String> info_key;
     private int spec_id;
     private int back_number;
@@ -42,11 +42,11 @@ public class GroupCreateRequestBean implements Serializable {
         this.count = count;
     }
 
-    public int getOwner_number() {
+    public String getOwner_number() {
         return owner_number;
     }
 
-    public void setOwner_number(int owner_number) {
+    public void setOwner_number(String owner_number) {
         this.owner_number = owner_number;
     }
 

@@ -23,7 +23,7 @@ public class GroupListBean extends BaseCode implements Serializable {
     public static class ResultBean implements Serializable {
         private String organization_name;
         private String owner_code;
-        private int owner_number;
+        private String owner_number;
         private String share_code;
         private String spec_name;
         private String color_name;
@@ -54,11 +54,11 @@ public class GroupListBean extends BaseCode implements Serializable {
             this.owner_code = owner_code;
         }
 
-        public int getOwner_number() {
+        public String getOwner_number() {
             return owner_number;
         }
 
-        public void setOwner_number(int owner_number) {
+        public void setOwner_number(String owner_number) {
             this.owner_number = owner_number;
         }
 

@@ -134,7 +134,7 @@ class GroupDetailActivity : BaseActivity() {
             this,
             mShareCode,
             qrcode,
-            mBean!!.owner_number.toString(),
+            mBean!!.owner_number,
             mBean!!.organization_name
         )
     }

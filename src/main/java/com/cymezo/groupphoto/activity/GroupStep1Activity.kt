@@ -138,7 +138,7 @@ class GroupStep1Activity : BaseActivity() {
             infoKey.clear()
             mGroupBean.organization_name = group_et_name.text.toString().trim()
             mGroupBean.count = group_et_num.text.toString().toInt()
-            mGroupBean.owner_number = group_et_photo.text.toString().trim().toInt()
+            mGroupBean.owner_number = group_et_photo.text.toString().trim()
 
             val contact = group_et_self1.text.toString().trim()
             val phone = group_et_self2.text.toString().trim()
