@@ -68,16 +68,23 @@ final class PhotoEndpoints {
             JsonObject photo = new JsonObject();
             photo.add("spec_id", request.get("spec_id"));
             photo.addProperty("spec_name", spec != null ? spec.get("spec_name").getAsString() : "自定义尺寸");
+            JsonElement custom = request.get("custom_params");
             if (spec != null) {
                 photo.add("px_size", spec.get("px_size"));
                 photo.add("mm_size", spec.get("mm_size"));
                 photo.add("is_print", spec.get("is_print"));
+            } else if (custom != null && custom.isJsonObject() && custom.getAsJsonObject().has("custom_size")) {
+                // a custom size: its pixels, and its millimetres at its dpi, rounded half up as the app works them out
+                JsonArray px = custom.getAsJsonObject().getAsJsonArray("custom_size"), mm = new JsonArray();
+                int dpi = custom.getAsJsonObject().get("dpi").getAsInt();
+                for (JsonElement side : px) mm.add((int) Math.round(side.getAsInt() / (double) dpi * 25.4));
+                photo.add("px_size", px);
+                photo.add("mm_size", mm);
             }
             JsonArray url = new JsonArray();
             url.add(Uploads.url(server, key));
             photo.add("url", url);
             // the cut-out on each of the spec's colours (and its print sheet): ele_order sells the one of its back_number
-            JsonElement custom = request.get("custom_params");
             JsonArray colors = spec != null ? Endpoints.colorsOf(spec) : custom != null && custom.isJsonObject()
                     ? custom.getAsJsonObject().getAsJsonArray("background_color") : null;
             if (colors != null) {

@@ -77,7 +77,7 @@ public class IdPhotoTest {
     public void albumPhotoIsMadeSavedPaidAndDownloaded() throws Exception {
         AppServer.start();
         MainActivity main = signedIn();
-        Intent shopPage = shopPage(savePage(main, specDetail(main, home(main)), 295, 413));
+        Intent shopPage = shopPage(savePage(main, specDetail(main, home(main)), 295, 413, 0));
         Uri shop = Uri.parse(shopPage.getStringExtra("url"));
         assertEquals("一寸", shop.getQueryParameter("spec_name"));
 
@@ -100,15 +100,7 @@ public class IdPhotoTest {
         AppHost.waitFor(pay, "¥9.90");
         OrderEndpoints.markPaid(orderId);
         AppHost.tap(pay.findViewById(R.id.btn_payment_pay));
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, nextStarted(pay, OrderDetailActivity.class)).setup().visible().get();
-        ByteArrayOutputStream saved = new ByteArrayOutputStream();
-        shadowOf(main.getContentResolver()).setNextDatabaseIdForInserts(1);
-        shadowOf(main.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
-        AppHost.tap(detail.findViewById(R.id.tv_item_cancel));
-        AppHost.tap(((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("mSaveDialog")).requireView()
-                .findViewById(R.id.tv_save_phone));
-        LoginTest.until(() -> "证件照已保存在相册中，请查收！".equals(ShadowToast.getTextOfLatestToast()));
-        Bitmap hd = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
+        Bitmap hd = savedPhoto(Robolectric.buildActivity(OrderDetailActivity.class, nextStarted(pay, OrderDetailActivity.class)).setup().visible().get());
         assertEquals(295, hd.getWidth());
         assertEquals(413, hd.getHeight());
         assertEquals(Color.WHITE, hd.getPixel(0, 0)); // on the chosen (first) background colour
@@ -134,14 +126,26 @@ public class IdPhotoTest {
             detail = shown(home.getChildFragmentManager(), "SpecDetailDialog", "360 x 480px");
         }
         assertNotNull("SpecDetailDialog", detail);
-        assertNotNull(order(shopPage(savePage(main, detail, 360, 480))));
+        // the editor's second colour (grey; Home's custom colours have no name); the order, paid (the test's own call)
+        OrderEndpoints.markPaid(order(shopPage(savePage(main, detail, 360, 480, 1))));
+
+        // Mine → my orders → the paid order's detail saves the photo at the custom size on the tapped colour
+        AppHost.tap(main.findViewById(R.id.tab_mine));
+        AppHost.tap(main.findViewById(R.id.conOderList));
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, nextStarted(main, OrderListActivity.class)).setup().visible().get();
+        AppHost.waitFor(list, "已支付");
+        AppHost.tap(((RecyclerView) list.findViewById(R.id.rv_order)).getChildAt(0));
+        Bitmap hd = savedPhoto(Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().visible().get());
+        assertEquals(360, hd.getWidth());
+        assertEquals(480, hd.getHeight());
+        assertEquals(0xFF696969, hd.getPixel(0, 0));
     }
 
     @Test
     public void savingWithoutSigningInOpensTheLogin() throws Exception {
         AppServer.start();
         MainActivity main = AppHost.startToHome("一寸");
-        SavePreviewPrintRefineActivity save = savePage(main, specDetail(main, home(main)), 295, 413);
+        SavePreviewPrintRefineActivity save = savePage(main, specDetail(main, home(main)), 295, 413, 0);
         // one-tap login is not available here: the code falls back to its own login screen
         AppHost.tap(save.findViewById(R.id.tv_save));
         nextStarted(save, LoginActivity.class);
@@ -212,15 +216,16 @@ public class IdPhotoTest {
 
     /**
      * An album photo through the spec's details, made by the server to width x height, then the editor:
-     * on to the preview, save, and the save page (both drawn to target/screenshots/).
+     * its background colour tapped, on to the preview, save, and the save page (both drawn to target/screenshots/).
      */
-    private static SavePreviewPrintRefineActivity savePage(MainActivity main, View detail, int width, int height) throws Exception {
+    private static SavePreviewPrintRefineActivity savePage(MainActivity main, View detail, int width, int height, int color) throws Exception {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         AppHost.answerAlbum(main, detail.findViewById(R.id.tv_spec_detail_album), photo(600, 840));
         Intent editor = nextStarted(main, ProductRefineActivity.class);
         CutResponseBean made = (CutResponseBean) editor.getSerializableExtra("data");
         assertArrayEquals(new int[]{width, height}, size(made.getResult().get(0).getImage_url()));
         ProductRefineActivity product = Robolectric.buildActivity(ProductRefineActivity.class, editor).setup().visible().get();
+        AppHost.tap(((RecyclerView) product.findViewById(R.id.rv_background)).getChildAt(color).findViewById(R.id.PEB_item_ib_backColor));
         View preview = null; // a printable spec's preview; another spec's "next" opens the save page
         for (int tries = 0; preview == null && shadowOf(product).peekNextStartedActivity() == null && tries < 10; tries++) {
             Thread.sleep(1100);
@@ -233,6 +238,18 @@ public class IdPhotoTest {
                 nextStarted(product, SavePreviewPrintRefineActivity.class)).setup().visible().get();
         AppHost.screenshot(save, "save");
         return save;
+    }
+
+    /** The paid order's detail: its HD download to the phone's album, as saved. */
+    private static Bitmap savedPhoto(OrderDetailActivity detail) {
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        shadowOf(detail.getContentResolver()).setNextDatabaseIdForInserts(1);
+        shadowOf(detail.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
+        AppHost.tap(detail.findViewById(R.id.tv_item_cancel));
+        AppHost.tap(((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("mSaveDialog")).requireView()
+                .findViewById(R.id.tv_save_phone));
+        LoginTest.until(() -> "证件照已保存在相册中，请查收！".equals(ShadowToast.getTextOfLatestToast()));
+        return BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
     }
 
     /** The print shop's page (outside; played here) orders the electronic photo with the user's token: the order's id. */

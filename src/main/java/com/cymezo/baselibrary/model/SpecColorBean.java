@@ -1,5 +1,7 @@
 package com.cymezo.baselibrary.model;
 
+import androidx.annotation.Nullable;
+
 import java.io.Serializable;
 
 /**
@@ -19,6 +21,7 @@ public class SpecColorBean implements Serializable {
         this.enc_color = enc_color;
     }
 
+    @Nullable
     public String getColor_name() {
         return color_name;
     }
