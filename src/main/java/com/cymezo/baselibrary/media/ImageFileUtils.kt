@@ -91,8 +91,8 @@ object ImageFileUtils {
 
     /**
      * Lowers JPEG quality one step per pass until the encoded size in whole KB is at most maxKb.
-     * The loop only ends once the size fits, so with a very small maxKb options keeps falling
-     * below zero. The returned bitmap is a fresh decode of the last encoding, not the input.
+     * The loop ends once the size fits or quality 0 has been tried, so with a very small maxKb
+     * the result may still exceed it. The returned bitmap is a fresh decode of the last encoding, not the input.
      */
     fun compressToMaxKb(image: Bitmap, maxKb: Int): Bitmap? {
         var options = 100
@@ -100,7 +100,7 @@ object ImageFileUtils {
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos)
         // Integer division rounds down, so an encoding of maxKb KB plus up to 1023 bytes still
         // counts as fitting.
-        while (baos.toByteArray().size / 1024 > maxKb) {
+        while (baos.toByteArray().size / 1024 > maxKb && options >= 0) {
             baos.reset()
             image.compress(Bitmap.CompressFormat.JPEG, options, baos)
             // options is decremented after each compress, so the logged value is one below the
@@ -334,9 +334,9 @@ object ImageFileUtils {
     }
 
     fun saveImageBytes(context: Context, imageByte :ByteArray) :String {
-        // decodeByteArray returns null for undecodable data, and that null is passed straight into
-        // compress.
-        var bitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.size);
+        // decodeByteArray returns null for undecodable data, in which case nothing is saved and ""
+        // is returned.
+        var bitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.size) ?: return ""
         return saveBitmapAndGetName(context,bitmap)
     }
 
