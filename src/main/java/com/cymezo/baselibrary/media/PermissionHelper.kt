@@ -51,9 +51,8 @@ class PermissionHelper(private val activity: BaseActivity) {
         val callback = callbacks[requestCode] ?: return
 
         try {
-            // Only the first permission's result is checked; with several permissions, a later
-            // denial is not seen here.
-            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Every permission's result is checked; a denial of any of them is not reported as granted.
+            if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 callback.onGranted()
             } else if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])) {
                 // 用户拒绝且不再询问，处理永久拒绝的逻辑
@@ -83,7 +82,7 @@ class PermissionHelper(private val activity: BaseActivity) {
                         if (StoragePaths.getMaxSize() == 0) {
                             StoragePaths.setMaxSize(StoragePaths.getMaxSize() + 1)
                             sharedPreferences.edit()
-                                .putInt(PermissionName.READ_EXTERNAL_STORAGE, StoragePaths.getMaxSize()).apply()
+                                .putInt(getReadStoragePermission(), StoragePaths.getMaxSize()).apply()
                             callback.onDenied()
                         } else {
                             callback.onPermanentlyDenied()
