@@ -24,8 +24,8 @@ object ProgressDialogHelper {
      * 关闭进度
      */
     fun dismiss() {
-        // Only the most recently shown dialog is tracked, so an earlier one that is still open is
-        // not dismissed here.
+        // Only the most recently shown dialog is tracked; each show method closes the previous one
+        // before showing a new one.
         if (dialog != null && dialog!!.isShowing) {
             dialog!!.dismiss()
         }
@@ -44,8 +44,9 @@ object ProgressDialogHelper {
      * @param activity 上下文
      */
     fun showProgress(activity: Context) {
-        // Each call creates a new dialog and replaces the stored reference; an earlier dialog that
-        // is still open is not closed.
+        // Each call closes an earlier dialog that is still open, then creates a new dialog and
+        // replaces the stored reference.
+        dismiss()
         val dialog =
             MaterialDialog(activity).customView(R.layout.custom_progress_dialog_view, noVerticalPadding = true)
         this.dialog = dialog
@@ -59,6 +60,7 @@ object ProgressDialogHelper {
      * 使用 lifecycleOwner 让dialog 关联Activity的生命周期
      */
     fun showProgressWithLifecycle(activity: AppCompatActivity) {
+        dismiss()
         val dialog =
             MaterialDialog(activity).customView(R.layout.custom_progress_dialog_view, noVerticalPadding = true)
         this.dialog = dialog
@@ -76,6 +78,7 @@ object ProgressDialogHelper {
 
 
     fun showProgressWithTip(activity: AppCompatActivity, tip: String) {
+        dismiss()
         val dialog =
             MaterialDialog(activity).customView(R.layout.custom_progress_dialog_view, noVerticalPadding = true)
         this.dialog = dialog
