@@ -2,6 +2,7 @@ package com.cymezo.groupphoto.adapter
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
@@ -34,7 +35,8 @@ class MemberAdapter(
         val detailImage = holder.getView(R.id.group_iv_detail) as ImageView
         // Capped at 1000×1000; the view keeps its width and only its height follows the image
         // aspect.
-        Glide.with(context2).asBitmap().load(item.member_pic_url)
+        (detailImage.getTag(R.id.group_iv_detail) as? SimpleTarget<*>)?.let { Glide.with(context2).clear(it) }
+        val target = Glide.with(context2).asBitmap().load(item.member_pic_url)
             .override(1000, 1000).into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                     val ratio = resource.width.toDouble() / resource.height
@@ -45,7 +47,12 @@ class MemberAdapter(
                     detailImage.layoutParams = params
                     detailImage.setImageBitmap(resource)
                 }
+
+                override fun onLoadCleared(placeholder: Drawable?) {
+                    detailImage.setImageDrawable(placeholder)
+                }
             })
+        detailImage.setTag(R.id.group_iv_detail, target)
         val checkImg = holder.getView(R.id.group_item_check) as ImageView
         // The click only reports the position; the owner keeps hasChecked and rebinds.
         checkImg.setOnClickListener { v: View? ->
