@@ -30,13 +30,13 @@ class SpecAdapter(context: Context, specs: List<SpecInfo>) : SimpleRecyclerAdapt
     private fun formatFileSize(info: SpecInfo): String {
         var fileLimitSize: Int? = null
         var filelimitMinSize: Int? = null
-        // file_size may be null here, but the [0] read below uses !! and throws when the list is
-        // null.
+        // file_size may be null here; both reads below use safe calls, so a null list gives no
+        // bound.
         if (info.photo_params!!.file_size?.get(1) != null && "" != info.photo_params!!.file_size?.get(1)) {
             filelimitMinSize = Integer.valueOf(info.photo_params!!.file_size?.get(1) ?: "0") / 1024
         }
-        if (info.photo_params!!.file_size!![0] != null && "" != info.photo_params!!
-                .file_size!![0]
+        if (info.photo_params!!.file_size?.get(0) != null && "" != info.photo_params!!
+                .file_size?.get(0)
         ) {
             fileLimitSize = Integer.valueOf(info.photo_params!!.file_size?.get(0) ?: "0") / 1024
         }
