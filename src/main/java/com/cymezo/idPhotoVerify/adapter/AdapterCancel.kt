@@ -13,6 +13,8 @@ class AdapterCancel(private var context: Context, itemLayoutId: Int, cancelReaso
     override fun convert(holder: BaseViewHolder, position: Int, data: Option) {
         val cancel = holder.getView<CheckBox>(R.id.cb_cancel)
         cancel.text = data.content
+        cancel.setOnCheckedChangeListener(null)
+        cancel.isChecked = data.checked == true
         // The choice is stored on the Option itself, so callers read the selected reasons from the
         // list they passed in. Each toggle is also tracked as a click.
         cancel.setOnCheckedChangeListener { checkBox, isChecked ->
