@@ -8,6 +8,7 @@ import com.cymezo.baselibrary.base.BaseRecyclerAdapter
 import com.cymezo.baselibrary.base.BaseViewHolder
 import com.cymezo.baselibrary.model.Feedback
 import com.cymezo.idPhotoVerify.R
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -15,11 +16,11 @@ class AdapterInformation(context: Context, layoutId: Int, data: List<Feedback>) 
     BaseRecyclerAdapter<Feedback>(context, layoutId, data) {
     override fun convert(holder: BaseViewHolder, position: Int, item: Feedback) {
         // create_time is read as yyyy-MM-dd and shown as yyyy年MM月dd日. A null or unparsable
-        // create_time makes parse throw ParseException.
+        // create_time is shown as it is given.
         val originalFormat = SimpleDateFormat("yyyy-MM-dd")
         val targetFormat = SimpleDateFormat("yyyy年MM月dd日")
-        val originalDate: Date? = originalFormat.parse(item.create_time ?: "")
-        val formattedDate: String = targetFormat.format(originalDate)
+        val originalDate: Date? = try { originalFormat.parse(item.create_time ?: "") } catch (e: ParseException) { null }
+        val formattedDate: String = originalDate?.let { targetFormat.format(it) } ?: (item.create_time ?: "")
         holder.setText(R.id.tv_times_information,formattedDate)
 
         holder.setText(R.id.tv_information_id,item.order_id ?: "")
