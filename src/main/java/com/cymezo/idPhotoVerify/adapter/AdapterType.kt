@@ -26,6 +26,8 @@ class AdapterType : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         val cancel = holder.itemView.findViewById<CheckBox>(R.id.cb_cancel)
         cancel.text = data.content
+        cancel.setOnCheckedChangeListener(null)
+        cancel.isChecked = data.checked
         // The check state is written back into the item, so the option list itself records which
         // types are chosen. The listener then receives the state, content and type.
         cancel.setOnCheckedChangeListener { checkBox, isChecked ->
