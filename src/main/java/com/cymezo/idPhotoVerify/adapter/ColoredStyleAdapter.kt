@@ -24,8 +24,10 @@ class ColoredStyleAdapter(
             val iv = holder.getView<ImageView>(R.id.iv_spec_icon)
             // Glide loads the raw bitmap into a custom target. The spec colour is applied in code,
             // and the result is loaded into the ImageView as a second request.
+            iv.setTag(R.id.iv_spec_icon, item.getImg_url())
             Glide.with(context).asBitmap().load(item.getImg_url()).into(object : SimpleTarget<Bitmap?>() {
                 override fun onResourceReady(b: Bitmap, transition: Transition<in Bitmap?>?) {
+                    if (iv.getTag(R.id.iv_spec_icon) != item.getImg_url()) return
                     var b = b
                     // Every row uses the same colour. A new colour requires a new adapter, because
                     // color is a val.
