@@ -37,8 +37,9 @@ class SpecGroupAdapter2(val context: Context, layoutId: Int, datas: MutableList<
                 adapter.selectedGroup = data
                 selectedGroup = data
                 // Selection is stored before the listener fires, so onAdd sees the state already
-                // updated. Only this row's inner grid is redrawn here.
+                // updated. Every row is redrawn here so no other row keeps an old highlight.
                 adapter.notifyDataSetChanged()
+                this@SpecGroupAdapter2.notifyDataSetChanged()
                 onAddListener?.onAdd(data)
             }
         })
