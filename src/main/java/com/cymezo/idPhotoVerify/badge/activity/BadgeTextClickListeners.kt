@@ -92,7 +92,7 @@ internal class TextCompanyLinearDialogClick(
             textView.text = text
             textView.textSize = textSize
             val params = textView.layoutParams as LinearLayout.LayoutParams
-            params.width = if (TextPaint().measureText(text) + 5 < width) ViewGroup.LayoutParams.WRAP_CONTENT
+            params.width = if (textView.paint.measureText(text) + 5 < activity.mTools.dp2px(width)) ViewGroup.LayoutParams.WRAP_CONTENT
             else activity.mTools.dp2px(width)
             textView.layoutParams = params
             activity.mTextCompany = text
