@@ -93,9 +93,9 @@ class BitmapUtils {
                     Bitmap.Config.ARGB_8888
                 )
             } else {
-                // Empty text measures zero width and Bitmap.createBitmap throws for a zero width.
+                // Empty text measures zero width, so the width is kept at least 1 px for Bitmap.createBitmap.
                 Bitmap.createBitmap(
-                    measureTextWidth, height,
+                    measureTextWidth.coerceAtLeast(1), height,
                     Bitmap.Config.ARGB_8888
                 )
             }
