@@ -448,7 +448,7 @@ class CropActivity : BaseActivity() {
                     currentSpec = null
                 }
                 ProgressDialogHelper.dismiss()
-                ToastUtils.showLong(it.error + "请检查图片是否单个人脸")
+                ToastUtils.showLong((it?.error ?: "") + "请检查图片是否单个人脸")
                 return@Observer
             }
             // On success, the other kind of choice is cleared. This keeps at most one of
@@ -620,7 +620,12 @@ class CropActivity : BaseActivity() {
             LogUtils.showLongToast("选择的文件为空文件，请重新选择")
             return
         }
-        dealBitmap(BitmapFactory.decodeFile(path), ImageFileUtils.readExifRotation(path), path)
+        val decoded: Bitmap? = BitmapFactory.decodeFile(path)
+        if (decoded == null) {
+            LogUtils.showInfoToast("图片出错，请重新选择！")
+            return
+        }
+        dealBitmap(decoded, ImageFileUtils.readExifRotation(path), path)
     }
 
     private fun dealBitmap(src: Bitmap, degree: Int, path: String) {
@@ -654,6 +659,7 @@ class CropActivity : BaseActivity() {
             originBitmap = ImageFileUtils.bitmapToBytes(
                 Bitmap.createBitmap(src, 0, 0, src.width, src.height, matrix, true), 1, 100
             )
+            originKey = null
             loadLocalImage(originBitmap!!, path)
         } catch (e: Exception) {
             // If bitmap creation or encoding throws, the activity closes instead of showing a
@@ -686,6 +692,7 @@ class CropActivity : BaseActivity() {
                     val cancelTV = mDialog!!.findViewById<TextView>(R.id.tv_login_cancel)
                     val okTV = mDialog!!.findViewById<TextView>(R.id.tv_login_sure)
                     okTV.setOnClickListener {
+                        mDialog!!.dismiss()
                         mLoginModel.loginWithCredential(result.credential!!)
                     }
                     cancelTV.setOnClickListener {
