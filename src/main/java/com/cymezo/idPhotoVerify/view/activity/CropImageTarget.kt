@@ -1,6 +1,7 @@
 package com.cymezo.idPhotoVerify.view.activity
 
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.widget.ImageView
 
 import com.bumptech.glide.request.target.SimpleTarget
@@ -11,11 +12,16 @@ import com.cymezo.idPhotoVerify.R
 class CropImageTarget(private val activity: CropActivity) : SimpleTarget<Bitmap>() {
 
     /**
-     * Shows the loaded bitmap in iv_image and hides the progress dialog only once loading
-     * succeeds; no failure callback is overridden, so on error it stays up.
+     * Shows the loaded bitmap in iv_image and hides the progress dialog once loading
+     * succeeds; a failed load also hides it.
      */
     override fun onResourceReady(imageInfo: Bitmap, transition: Transition<in Bitmap>?) {
         activity.findViewById<ImageView>(R.id.iv_image).setImageBitmap(imageInfo)
+        ProgressDialogHelper.dismiss()
+    }
+
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        super.onLoadFailed(errorDrawable)
         ProgressDialogHelper.dismiss()
     }
 }
