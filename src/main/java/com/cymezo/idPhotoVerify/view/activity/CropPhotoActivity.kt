@@ -126,7 +126,7 @@ class CropPhotoActivity : BaseActivity() {
         if (mPath.isNotEmpty()) {
             Glide.with(this).asBitmap().load(mPath).into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                    dealBitmap(resource, ImageFileUtils.readExifRotation(mPath))
+                    dealBitmap(resource, 0)
                 }
             })
         } else {
