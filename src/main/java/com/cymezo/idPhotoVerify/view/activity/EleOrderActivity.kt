@@ -427,6 +427,7 @@ class EleOrderActivity : BaseActivity() {
         val rvCb = mCancelDialog.findViewById<RecyclerView>(R.id.rv_cb)
         val cancel = mCancelDialog.findViewById<TextView>(R.id.cancel)
         val commit = mCancelDialog.findViewById<TextView>(R.id.commit)
+        val orderId = mOrderList[position].order_id
 
         val tvCancelTitle = mCancelDialog.findViewById<TextView>(R.id.tv_cancel_title)
         val tvCancelContent = mCancelDialog.findViewById<TextView>(R.id.tv_cancel_content)
@@ -461,9 +462,9 @@ class EleOrderActivity : BaseActivity() {
                         reason.add(it.type)
                     }
                 }
-                // The position captured when the dialog opened is used. The guard in onDelClick
-                // checked it against the list at that time.
-                mModel.delOrder(mOrderList[position].order_id, reason)
+                // The order id read when the dialog opened is used. The guard in onDelClick
+                // checked the position against the list at that time.
+                mModel.delOrder(orderId, reason)
                 mCancelDialog.dismiss()
             }
         }
