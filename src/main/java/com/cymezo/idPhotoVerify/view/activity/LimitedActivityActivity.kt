@@ -56,6 +56,12 @@ class LimitedActivityActivity : BaseActivity() {
 
     }
 
+    override fun onDestroy() {
+        wechatShareReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
+        wechatShareReceiver = null
+        super.onDestroy()
+    }
+
     override fun initEvent() {
         //去分享哦
 
@@ -66,11 +72,11 @@ class LimitedActivityActivity : BaseActivity() {
                 // Sharing is blocked until the activity data has supplied encryption_str, since
                 // the shared mini program carries it.
                 if (encryption_str != null) {
+                    wechatShareReceiver?.let { LocalBroadcastManager.getInstance(this@LimitedActivityActivity).unregisterReceiver(it) }
                     wechatShareReceiver = WechatShareReceiver()
                     // The receiver listens only for local broadcasts with action "2", which the
-                    // WeChat share result is expected to arrive on. Each tap registers a new
-                    // receiver and overwrites the reference, so earlier ones stay registered and
-                    // each can submit again.
+                    // WeChat share result is expected to arrive on. Each tap replaces the earlier
+                    // receiver, so only one stays registered.
                     LocalBroadcastManager.getInstance(this@LimitedActivityActivity).registerReceiver(wechatShareReceiver!!, IntentFilter("2"))
                     WxShareHelper.shareMiniProgram(this@LimitedActivityActivity, "ss", "sss2", null, encryption_str!!)//分享小程序
                 }
