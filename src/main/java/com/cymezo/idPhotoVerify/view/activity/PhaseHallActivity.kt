@@ -203,6 +203,15 @@ class PhaseHallActivity : BaseActivity() {
     override fun initEvent() {
     }
 
+    override fun onDestroy() {
+        val manager = LocalBroadcastManager.getInstance(this)
+        wechatPayReceiver?.let { manager.unregisterReceiver(it) }
+        weChatLoginReceiver?.let { manager.unregisterReceiver(it) }
+        wechatPayReceiver = null
+        weChatLoginReceiver = null
+        super.onDestroy()
+    }
+
     @JavascriptInterface
     fun loginWx() {
         LogUtils.logDebug("微信登录")
