@@ -471,6 +471,7 @@ class ReSizeActivity : BaseActivity() {
     }
 
     private fun wechatLogin() {
+        wechatPayReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
         wechatPayReceiver = WechatPayReceiver()
         // The WeChat result is delivered as a local broadcast on action "1". The receiver is
         // unregistered in onDestroy.
@@ -963,7 +964,7 @@ class ReSizeActivity : BaseActivity() {
             return
         }
 
-        val bitmap = BitmapFactory.decodeFile(path)
+        val bitmap = BitmapFactory.decodeFile(path) ?: run { LogUtils.showInfoToast("图片出错，请重新选择！"); return }
 
         dealBitmap(bitmap, ImageFileUtils.readExifRotation(path), path)
     }
@@ -1011,6 +1012,7 @@ class ReSizeActivity : BaseActivity() {
             val bytes = ImageFileUtils.bitmapToBytes(outBitmap, 1, 100)
             // The rotated and scaled bytes, not the original file, are what upCrop later uploads.
             originBitmap = bytes
+            originKey = null
             loadLocalImage(bytes, path)
 
         } catch (e: Exception) {
