@@ -97,6 +97,7 @@ class SettingActivity : BaseActivity() {
                 finish()
             } else {
                 ProgressDialogHelper.dismiss()
+                HttpProvider.instance.setUserKey(AppConfig.getUserKey())
                 LogUtils.showMainThreadToast("退出失败，请重试")
             }
         }
