@@ -158,6 +158,7 @@ class ShortMessageActivity : BaseActivity() {
                             override fun onNoMultiClick(v: View) {
                                 // Cancel keeps the account from bind_user_info and goes on to load
                                 // its user info without binding.
+                                mDialog?.dismiss()
                                 saveAndGetInfo(it)
                             }
                         })
@@ -165,6 +166,7 @@ class ShortMessageActivity : BaseActivity() {
                         mDialog!!.findViewById<TextView>(R.id.tv_login_sure).setOnClickListener(object :
                             NoMultiClickListener() {
                             override fun onNoMultiClick(v: View) {
+                                mDialog?.dismiss()
                                 ProgressDialogHelper.showProgressWithTip(
                                     this@ShortMessageActivity,
                                     "正在关联新账号..."
@@ -219,6 +221,7 @@ class ShortMessageActivity : BaseActivity() {
                     finish()
                 }
             } else {
+                ProgressDialogHelper.dismiss()
                 LogUtils.showMainThreadToast(it.error ?: "登录出错，请重试！")
             }
         })
