@@ -131,9 +131,10 @@ class WebPageActivity : BaseActivity() {
 		override fun onCreateWindow(view: WebView?, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message?): Boolean {
 			view!!.webViewClient = object : WebViewClient() {
 				override fun shouldOverrideUrlLoading(wv: WebView?, request: WebResourceRequest?): Boolean {
-					val url = view.url
-					if (url != null) {
-						SensorsDataAutoTrackHelper.loadUrl(wv!!, url)
+					val url = request?.url?.toString()
+					view.webViewClient = this@WebPageActivity.webViewClient
+					if (url != null && !this@WebPageActivity.webViewClient.shouldOverrideUrlLoading(view, url)) {
+						SensorsDataAutoTrackHelper.loadUrl(view, url)
 					}
 					return true
 				}
