@@ -64,7 +64,7 @@ class CropSizeDialog : BaseDialogFragment() {
         mModel.getHotSpecs()
         // Results are only appended, never replacing the list, so the placeholder survives every
         // update; a non-200 code or an empty result leaves just the custom entry.
-        mModel.specs.observe(this, Observer { bean ->
+        mModel.specs.observe(viewLifecycleOwner, Observer { bean ->
             if (bean.code == 200) {
                 if (bean.result != null && bean.result!!.isNotEmpty()) {
                     mSpecInfos.addAll(bean.result!!)
