@@ -264,8 +264,7 @@ class CustomSpecDialogNew : BaseDialogFragment() {
             dissmissDialog()
             return
         }
-        // A blank dpi defaults to 300 for the result. The mm conversion below uses cusTomdpi,
-        // which is only updated when the unit is toggled.
+        // A blank dpi defaults to 300 for the result and for the mm conversion below.
         val dpi_value = if (dpi.text.isNullOrEmpty()) 300 else dpi.text.toString().toInt()
         val customParams = CustomParams()
         customParams.setDpi(dpi_value)
@@ -294,8 +293,8 @@ class CustomSpecDialogNew : BaseDialogFragment() {
         }
         // In mm mode, the typed values are converted so the result is always in px.
         if (sizeunitInt == 2) {
-            customPXw = mm2px(widthPixel.text.toString().toInt(), cusTomdpi)
-            customPXh = mm2px(heightPixel.text.toString().toInt(), cusTomdpi)
+            customPXw = mm2px(widthPixel.text.toString().toInt(), dpi_value)
+            customPXh = mm2px(heightPixel.text.toString().toInt(), dpi_value)
         }
 
         if (widthPixel.text.isNullOrEmpty()) customPXw = minPX
