@@ -93,11 +93,9 @@ class ImageViewRecycleDialog(var data: List<RefineAllStyleBean>, var position: I
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     // Track the page the snap helper will settle on
-                    position = pagerSnapHelper.findTargetSnapPosition(
-                        requireView().findViewById<RecyclerView>(R.id.rv_image).layoutManager,
-                        dx,
-                        dy
-                    )
+                    val layoutManager = recyclerView.layoutManager
+                    position = pagerSnapHelper.findSnapView(layoutManager)
+                        ?.let { layoutManager?.getPosition(it) } ?: position
                     if (position == 0) {
                         requireView().findViewById<ImageView>(R.id.iv_left).visibility = View.INVISIBLE
                     } else if (position == data.lastIndex) {
