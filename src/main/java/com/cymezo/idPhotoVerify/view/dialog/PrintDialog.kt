@@ -20,7 +20,9 @@ import com.cymezo.idPhotoVerify.view.recycleview.CenterScrollListener
 import com.cymezo.idPhotoVerify.view.recycleview.ScrollZoomLayoutManager
 import com.umeng.analytics.MobclickAgent
 
-class PrintDialog(private val mFlag: Int) : BaseDialogFragment() {
+class PrintDialog(private var mFlag: Int) : BaseDialogFragment() {
+
+    constructor() : this(0)
 
 
     private var url: ArrayList<String> = arrayListOf()//底图的url
@@ -30,7 +32,7 @@ class PrintDialog(private val mFlag: Int) : BaseDialogFragment() {
 
     companion object {
         /**
-         * Only the lists go into the arguments bundle. The flag is passed straight to the
+         * The lists and the flag go into the arguments bundle. The flag is also passed to the
          * constructor.
          */
         fun newInstance(url: ArrayList<String>, pxSize: ArrayList<Int>, i: Int): PrintDialog {
@@ -38,6 +40,7 @@ class PrintDialog(private val mFlag: Int) : BaseDialogFragment() {
             val args = Bundle()
             args.putStringArrayList("url", url)
             args.putIntegerArrayList("pxSize", pxSize)
+            args.putInt("flag", i)
             fragment.arguments = args
             return fragment
         }
@@ -54,6 +57,7 @@ class PrintDialog(private val mFlag: Int) : BaseDialogFragment() {
         // throw.
         url = arguments!!.getStringArrayList("url")!!
         pxSize = arguments!!.getIntegerArrayList("pxSize")!!
+        mFlag = arguments!!.getInt("flag", mFlag)
         super.onCreate(savedInstanceState)
     }
 
