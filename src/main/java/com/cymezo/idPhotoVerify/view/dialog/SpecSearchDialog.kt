@@ -227,10 +227,9 @@ class SpecSearchDialog : BaseDialogFragment() {
         })
 
         mMainViewModel.filteredSpecs.observe(viewLifecycleOwner, Observer{
-                // An empty result clears the list but returns before notifyDataSetChanged, so the
-                // adapter is only told about it by a later update.
+                // An empty result clears the list and notifies the adapter before returning.
                 mSpecList.clear()
-            if (it.isEmpty()) return@Observer
+            if (it.isEmpty()) { mAdapterHotSpecs.notifyDataSetChanged(); return@Observer }
                 mSpecList.addAll(it)
                 mAdapterHotSpecs.notifyDataSetChanged()
         })
