@@ -197,8 +197,8 @@ class MineFragment : BaseFragment() {
         iv_preferential.setOnClickListener(object : NoMultiClickListener(){
             override fun onNoMultiClick(v: View) {
                 AnalyticsTracker.trackEvent("N我的页","优惠中心点击进入")
-                // Throws if user info has not loaded yet, because result is asserted non-null.
-                if (userInfoBean.result!!.whether_bind_account){
+                // Missing user info is treated as not logged in.
+                if (userInfoBean.result?.whether_bind_account == true){
                     val intent = Intent(requireContext(), DiscountChooseActivity::class.java)
                     intent.putExtra("mark", "mark")
                     startActivity(intent)
@@ -230,8 +230,8 @@ class MineFragment : BaseFragment() {
     }
 
     private fun openRedemptionCode(view: View) {
-        // Same non-null assertion as the discount center: this fails before user info loads.
-        if(userInfoBean.result!!.whether_bind_account){
+        // Same check as the discount center: missing user info is treated as not logged in.
+        if(userInfoBean.result?.whether_bind_account == true){
             initRedemptionCode()
         }else{
             LogUtils.showInfoToast("请先登录后重试")
@@ -753,6 +753,7 @@ class MineFragment : BaseFragment() {
                             if (token.isNotEmpty()) {
                                 (aliPhoneNumberAuthCoroutineScope ?: return).launch {
                                     phoneNumberLogin(token)
+                                    recycle(authHelper)
                                 }
                             }
                         }
