@@ -98,6 +98,7 @@ class ModelFragment : BaseFragment() {
             // The 100 ms wait gives the list time to lay out before scrolling. The coroutine is
             // not tied to the fragment, so it can still run after the view is gone.
             delay(100)
+            if (vp_list == null) return@launch
             mData!!.getValue()!!.forEach {
                 if (it.getSelected()!!) {
                     // indexOf returns the first equal item, so duplicate entries scroll to the
