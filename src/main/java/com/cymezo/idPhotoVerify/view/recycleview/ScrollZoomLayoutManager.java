@@ -44,7 +44,7 @@ public class ScrollZoomLayoutManager extends LinearLayoutManager {
     }
 
     int childCenter(View child) {
-        return (getDecoratedLeft(child) + getDecoratedRight(child)) / 2;
+        return (child.getLeft() + child.getRight()) / 2;
     }
 
     @Override
