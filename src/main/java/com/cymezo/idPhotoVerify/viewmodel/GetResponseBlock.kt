@@ -68,7 +68,17 @@ class GetResponseBlock(
             Observable.interval(1000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .takeUntil(Observable.timer(40, TimeUnit.SECONDS))
+                .takeUntil(
+                    Observable.timer(40, TimeUnit.SECONDS)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnNext {
+                            if (!finished.element) {
+                                finished.element = true
+                                GifDialog.instance.dismissGif()
+                                LogUtils.showMainThreadToast("请求超时...")
+                            }
+                        }
+                )
                 .takeUntil(subject)
                 .subscribe { t ->
                     LogUtils.logError("sss:::请求${t}次")
