@@ -66,7 +66,8 @@ fun getTestLocalResponse(
                 }
             },
             {
-
+                ProgressDialogHelper.dismiss()
+                LogUtils.showMainThreadToast("制作出错，请重试")
             }
         )
 }
