@@ -69,8 +69,8 @@ class OrderViewModel(private val orderRepository: OrderRepository) : BaseViewMod
      * downSuccess once the whole stream ends.
      */
     fun downPhoto(urlArray: ArrayList<String>, orderId: String, context: Context) = launchCatching({
-        // Each onNext overwrites this flag, so at onComplete it reflects only the last saved file.
-        var success: Boolean = false
+        // This flag stays true only while every saved file has a non-empty path.
+        var success: Boolean = urlArray.isNotEmpty()
         Observable.fromIterable(urlArray)
             .map { url: String? ->
                 val response = orderRepository.downPhoto(url!!).execute()
@@ -97,7 +97,7 @@ class OrderViewModel(private val orderRepository: OrderRepository) : BaseViewMod
                 }
 
                 override fun onNext(t: String) {
-                    success = !t.equals("")
+                    success = success && !t.equals("")
                     LogUtils.logDebug("path: $t")
                 }
 
