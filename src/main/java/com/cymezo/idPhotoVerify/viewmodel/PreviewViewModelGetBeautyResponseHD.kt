@@ -27,9 +27,10 @@ class PreviewViewModelGetBeautyResponseHD(
     suspend fun run() {
         var stopGoRequest = false
         val cutRequestBean = CutRequestBean()
-        // This changes the caller's BeautyLevelBean in place, so each call doubles the same object
-        // again; for example, skinsoft 3 becomes 6, then 12 on a second run.
-        fairLevel.apply {
+        // The levels are doubled on a copy, so the caller's BeautyLevelBean keeps its values
+        // across runs; for example, skinsoft 3 is sent as 6 every time.
+        val doubledLevel = Gson().fromJson(Gson().toJson(fairLevel), BeautyLevelBean::class.java)
+        doubledLevel.apply {
             coseye*=2
             facelift*=2
             leyelarge*=2
@@ -38,7 +39,7 @@ class PreviewViewModelGetBeautyResponseHD(
             skinsoft*=2
             skinwhite*=2
         }
-        cutRequestBean.fair_level =fairLevel
+        cutRequestBean.fair_level =doubledLevel
         cutRequestBean.key = key
         cutRequestBean.spec_id = specId
         cutRequestBean.list_clothes_id = clothesIds
