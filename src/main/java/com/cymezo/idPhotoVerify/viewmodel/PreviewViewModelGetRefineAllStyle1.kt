@@ -22,7 +22,8 @@ internal suspend fun getRefineAllStyle1(
     val jingXiuRequestBean = JingXiuRequestBean()
     jingXiuRequestBean.spec_id = specId
     jingXiuRequestBean.key = key
-    // Doubles the caller's bean levels in place; reusing the bean doubles them again.
+    // Doubles the levels on a copy, so the caller's bean keeps its values.
+    val bean = Gson().fromJson(Gson().toJson(bean), BeautyLevelBean::class.java)
     bean.coseye *= 2
     bean.facelift *= 2
     bean.leyelarge *= 2
