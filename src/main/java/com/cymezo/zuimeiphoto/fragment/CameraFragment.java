@@ -119,7 +119,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
         initProgressDialog();
         initViews(view);
         disposables = new io.reactivex.disposables.CompositeDisposable();
-        // The handle is created here and released in onPause(); processPhoto treats a handle of 0 as
+        // The handle is created here and released in onDestroyView(); processPhoto treats a handle of 0 as
         // failed setup and stops.
         faceModule = FaceModule.getInstance();
         faceHandle = faceModule.LQ_Init(getActivity());
@@ -130,8 +130,13 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         surfacePreview.onPause();
-        // Releases the native face handle on pause. The handle is created again only when the view
-        // is rebuilt, so every later call uses the released handle.
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Releases the native face handle together with the view that created it. The handle is
+        // created again when the view is rebuilt.
         faceModule.LQ_Uninit(faceHandle);
     }
 
@@ -202,9 +207,11 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
             case PICK_IMAGE_REQUEST:
                 path = data.getData();
                 String filePath = ImageFileUtils.INSTANCE.getRealPathFromUri(path, getContext());
-                // This path logs the error but leaves the dialog showing.
+                // This path logs the error, hides the dialog and restarts the preview.
                 if (TextUtils.isEmpty(filePath)) {
                     Logger.error("\u7167\u7247\u8def\u52b2\u4e0d\u5b58\u5728");
+                    progressDialog.dismiss();
+                    surfacePreview.startPreview();
                 } else {
                     File file = new File(filePath);
                     // Album files over 10 MiB (10,485,760 bytes) are refused before they are read
@@ -341,7 +348,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
         // Runs on the calling (main) thread. Only the callback that judges the result is
         // scheduled.
         environmentResults = faceModule.LQ_GetEnvironment(faceHandle);
-        Observable.just(environmentResults)
+        disposables.add(Observable.just(environmentResults)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.from(executor))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<int[]>() {
@@ -365,7 +372,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
                             }
                         }
                     }
-                });
+                }));
 
     }
 
@@ -390,7 +397,13 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
         params.put("version_number", "" + versionCode);
         String paramsJson = JSON.toJSONString(params);
 
-        Call<UploadResultBean> call = api.upload(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), paramsJson));
+        final Call<UploadResultBean> call = api.upload(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), paramsJson));
+        disposables.add(io.reactivex.disposables.Disposables.fromAction(new io.reactivex.functions.Action() {
+            @Override
+            public void run() throws Exception {
+                call.cancel();
+            }
+        }));
         call.enqueue(new Callback<UploadResultBean>() {
             @Override
             public void onResponse(@NonNull Call<UploadResultBean> call, @NonNull Response<UploadResultBean> response) {
@@ -406,6 +419,9 @@ public class CameraFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(@NonNull Call<UploadResultBean> call, @NonNull Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 // On network failure the preview restarts but no message is shown.
                 Logger.error("\u670d\u52a1\u5668\u8fde\u63a5\u5931\u8d25");
                 surfacePreview.startPreview();
