@@ -97,7 +97,7 @@ public class PreviewFragment extends Fragment {
         super.onStop();
         // Disposes any pending tip-dialog subscription so its callback cannot touch a fragment
         // whose view is gone.
-        if (binding != null && !binding.isDisposed()) binding.dispose();
+        if (binding != null && !binding.isDisposed()) binding.clear();
     }
 
     @Override
