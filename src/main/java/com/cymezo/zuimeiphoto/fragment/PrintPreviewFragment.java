@@ -95,7 +95,7 @@ public class PrintPreviewFragment extends Fragment {
     public void onStop() {
         super.onStop();
         // Disposes a pending tip-dialog subscription so its callback cannot run after stop.
-        if (binding != null && !binding.isDisposed()) binding.dispose();
+        if (binding != null) binding.clear();
     }
 
     @Override
