@@ -73,8 +73,8 @@ public class LittleCircleView extends AppCompatImageView {
             // Colour strings hold a decimal integer, turned into hex for parseColor; a non-numeric
             // string throws NumberFormatException, and a result without 6 or 8 hex digits makes
             // parseColor throw.
-            String s1 = "#" + Integer.toHexString(Integer.valueOf(start_color));
-            String s2 = "#" + Integer.toHexString(Integer.valueOf(end_color));
+            String s1 = String.format("#%06x", Integer.valueOf(start_color));
+            String s2 = String.format("#%06x", Integer.valueOf(end_color));
             int color1 = Color.parseColor(s1);
             int color2 = Color.parseColor(s2);
             // Gradient runs top to bottom at this x, from y 0 to twice the diameter; it does not
