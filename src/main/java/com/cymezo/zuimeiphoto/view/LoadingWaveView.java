@@ -69,15 +69,14 @@ public class LoadingWaveView extends View {
         int heightModel = MeasureSpec.getMode(heightMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
 
-        // Without an exact size, asks for 200px plus padding, capped at the current size; before
-        // the first layout getWidth() is 0, so the cap gives 0.
+        // Without an exact size, asks for 200px plus padding, capped at the parent's AT_MOST limit.
         if (widthModel != MeasureSpec.EXACTLY) {
-            width = getPaddingLeft() + 200 + getPaddingRight();
-            if (width > getWidth()) width = getWidth();
+            int desiredWidth = getPaddingLeft() + 200 + getPaddingRight();
+            width = widthModel == MeasureSpec.AT_MOST ? Math.min(desiredWidth, width) : desiredWidth;
         }
         if (heightModel != MeasureSpec.EXACTLY) {
-            height = getPaddingBottom() + 200 + getPaddingTop();
-            if (height > getHeight()) height = getHeight();
+            int desiredHeight = getPaddingBottom() + 200 + getPaddingTop();
+            height = heightModel == MeasureSpec.AT_MOST ? Math.min(desiredHeight, height) : desiredHeight;
         }
 
         Logger.log("onMeasure");
@@ -107,10 +106,9 @@ public class LoadingWaveView extends View {
         mBelowWavePath.reset();
 
         Logger.log("getLeft: "+getLeft()+"\ngetBottom: "+getBottom()+"\ngetBottom()-(getMeasuredHeight()/2)"+(getBottom()-(getMeasuredHeight()/2)));
-        // Paths start at the parent-relative left and bottom coordinates, not at the view's own
-        // origin.
-        mAbovePath.moveTo(getLeft(), (getBottom() - (getMeasuredHeight() / 2)));
-        mBelowWavePath.moveTo(getLeft(), (getBottom() - (getMeasuredHeight() / 2)));
+        // Paths start at the view's own left edge, halfway up its height.
+        mAbovePath.moveTo(0, (getHeight() - (getMeasuredHeight() / 2)));
+        mBelowWavePath.moveTo(0, (getHeight() - (getMeasuredHeight() / 2)));
 
         for (float i = 0; i < getMeasuredWidth(); i++) {
             // Front wave oscillates between y -12 and 28, i.e. 8 plus or minus 20.
