@@ -92,7 +92,7 @@ public class SearchEditText extends AppCompatEditText implements
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Enter hides the soft keyboard before calling the listener; returning false still lets
         // the key reach the EditText.
-        if (keyCode == KeyEvent.KEYCODE_ENTER && listener != null) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP && listener != null) {
 
             InputMethodManager service = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             // hideSoftInputFromWindow runs only while the input method is active.
