@@ -196,6 +196,7 @@ class BadgeProductionActivity : BaseActivity() {
                             if (token.isNotEmpty()) {
                                 aliPhoneNumberAuthCoroutineScope?.launch {
                                     phoneNumberLogin(token)
+                                    recycle(authHelper)
                                 }
                             }
 

@@ -641,6 +641,7 @@ class CardMakingActivity : BaseActivity() {
                             if (token.isNotEmpty()) {
                                 aliPhoneNumberAuthCoroutineScope?.launch {
                                     phoneNumberLogin(token)
+                                    recycle(authHelper)
                                 }
                             }
                         }
