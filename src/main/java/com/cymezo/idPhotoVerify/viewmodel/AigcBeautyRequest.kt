@@ -26,9 +26,10 @@ import java.util.concurrent.TimeUnit
 suspend fun requestAigcBeauty(viewModel: PreviewViewModel, beautyLevelBean: BeautyLevelBean, ossPath: String, specId: Int, list: List<String>, customParamsBean: CustomParams?, intensiveBeauty: Int, deepBeautyTemplate: String) {
     val cutRequestBean = CutRequestBean()
     if (AppConfig.hasWatermark()) {
-        // When AppConfig.hasWatermark() is true, every level on the passed bean is doubled in
-        // place, so the caller's bean is changed too; a coseye of 3 becomes 6. fair_level is only
-        // set in this branch.
+        // When AppConfig.hasWatermark() is true, every level is doubled on a copy, so the
+        // caller's bean keeps its values; a coseye of 3 is sent as 6. fair_level is only set in
+        // this branch.
+        val beautyLevelBean = Gson().fromJson(Gson().toJson(beautyLevelBean), BeautyLevelBean::class.java)
         beautyLevelBean.coseye = beautyLevelBean.coseye * 2
         beautyLevelBean.facelift = beautyLevelBean.facelift * 2
         beautyLevelBean.leyelarge = beautyLevelBean.leyelarge * 2

@@ -39,8 +39,9 @@ class AigcBeautyResponseTask(
         val bean = CutRequestBean()
         //美颜等级
         if (AppConfig.hasWatermark()) {
-            // Levels are doubled in place on the caller's bean, so running twice with the same
-            // bean doubles them again, e.g. 3 becomes 6 then 12.
+            // Levels are doubled on a copy, so running twice with the same bean sends 3 as 6
+            // both times.
+            val beautyLevel = Gson().fromJson(Gson().toJson(beautyLevel), BeautyLevelBean::class.java)
             beautyLevel.coseye = beautyLevel.coseye * 2
             beautyLevel.facelift = beautyLevel.facelift * 2
             beautyLevel.leyelarge = beautyLevel.leyelarge * 2

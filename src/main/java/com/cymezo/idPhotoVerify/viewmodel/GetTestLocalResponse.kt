@@ -27,8 +27,9 @@ fun getTestLocalResponse(
     callback: ((String) -> Unit)?
 ){
     val cutRequestBean = CutRequestBean()
-    // Unlike the no-refine version, this always doubles the caller's bean in place, whatever the
-    // watermark config.
+    // Unlike the no-refine version, this always doubles the levels, whatever the watermark
+    // config, on a copy so the caller's bean keeps its values.
+    val bean = Gson().fromJson(Gson().toJson(bean), BeautyLevelBean::class.java)
     bean.apply {
         coseye *= 2
         facelift *= 2

@@ -34,8 +34,8 @@ internal suspend fun getPrintBeautyResponse1(
     viewModel: PreviewViewModel,
 ) {
     val cutRequestBean = CutRequestBean()
-    // Mutates the caller's bean in place, so calling this twice with the same bean doubles each
-    // level again.
+    // Doubles the levels on a copy, so the caller's bean keeps its values.
+    val bean = Gson().fromJson(Gson().toJson(bean), BeautyLevelBean::class.java)
     bean.coseye *= 2
     bean.facelift *= 2
     bean.leyelarge *= 2
