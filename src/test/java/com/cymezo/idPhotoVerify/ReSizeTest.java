@@ -64,6 +64,19 @@ public class ReSizeTest {
         int bytes = Integer.parseInt(size.getText().toString());
         assertTrue(bytes + " bytes", bytes > 0 && bytes <= 30 * 1024);
 
+        // another photo from 重新添加, plain grey: it is uploaded and sized anew, not the first one again
+        Bitmap grey = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
+        grey.eraseColor(0xff808080);
+        AppHost.answerAlbum(resize, resize.findViewById(R.id.tv_readd), AppHost.imageFile(grey, Bitmap.CompressFormat.JPEG, 95));
+        LoginTest.until(() -> size.getText().toString().endsWith("Kb"));
+        AppHost.tap(resize.findViewById(R.id.submit));
+        sheet = ((DialogFragment) resize.getSupportFragmentManager().findFragmentByTag("ReSetSizeDialog")).requireView();
+        ((EditText) sheet.findViewById(R.id.file_max)).setText("30");
+        AppHost.tap(sheet.findViewById(R.id.imgOK));
+        LoginTest.until(() -> !size.getText().toString().endsWith("Kb"));
+        int greyBytes = Integer.parseInt(size.getText().toString());
+        assertTrue(greyBytes + " bytes after " + bytes, greyBytes < bytes / 2);
+
         AppHost.tap(resize.findViewById(R.id.tv_save));
         Intent checkout = IdPhotoTest.nextStarted(resize, PaymentActivity.class);
         assertEquals(390, checkout.getIntExtra("fee", 0));
