@@ -49,22 +49,22 @@ class LoginActivity : BaseActivity() {
         mFrom = intent.getStringExtra("from") ?: ""
         SpanUtils.with(findViewById(R.id.tv_agreement))
             .append("我已阅读并同意")
-            .append("《用户协议》").setClickSpan(LoginActivityUserAgreementClickListener1())
+            .append("《用户协议》").setClickSpan(UserAgreementClickSpan())
             .append("|")
-            .append("《隐私协议》").setClickSpan(LoginActivityPrivacyProtocolClickListener1())
+            .append("《隐私协议》").setClickSpan(PrivacyProtocolClickSpan())
             .create()
     }
 
     override fun initEvent() {
-        findViewById<View>(R.id.ll_login_message).setOnNoMultiClick(LoginActivityInitEvent1.INSTANCE)
+        findViewById<View>(R.id.ll_login_message).setOnNoMultiClick(MessageLoginPanelClick.INSTANCE)
         findViewById<View>(R.id.tv_get_code).setOnNoMultiClick {
             setAction {
                 mPhone = findViewById<TextView>(R.id.et_phone).text.toString()
-                LoginActivityInitEvent31(this@LoginActivity).invoke(it)
+                SendCodeClick(this@LoginActivity).invoke(it)
             }
         }
         findViewById<View>(R.id.tv_other_login).setOnNoMultiClick {
-            setAction(LoginActivityInitEvent41(this@LoginActivity))
+            setAction(OtherLoginClick(this@LoginActivity))
         }
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
 
@@ -123,8 +123,8 @@ class LoginActivity : BaseActivity() {
                 .cancelable(false)
                 .cornerRadius(5f)
         }
-        mDialog!!.findViewById<TextView>(R.id.tv_login_sure).setOnClickListener(LoginActivityInitVM11(this, it))
-        mDialog!!.findViewById<TextView>(R.id.tv_login_cancel).setOnClickListener(LoginActivityInitVM12(this, it))
+        mDialog!!.findViewById<TextView>(R.id.tv_login_sure).setOnClickListener(LinkNewAccountClickListener(this, it))
+        mDialog!!.findViewById<TextView>(R.id.tv_login_cancel).setOnClickListener(KeepAccountClickListener(this, it))
         mDialog!!.show()
     }
 

@@ -52,10 +52,10 @@ class SettingActivity : BaseActivity() {
             setAction { APKUtil.goToMarket(this@SettingActivity, SettingActivityUpVersion1()) }
         }
         findViewById<View>(R.id.tv_user_agreement).setOnNoMultiClick {
-            setAction { LoginActivityUserAgreementClickListener1().onClick(it) }
+            setAction { UserAgreementClickSpan().onClick(it) }
         }
         findViewById<View>(R.id.tv_privacy).setOnNoMultiClick {
-            setAction { LoginActivityPrivacyProtocolClickListener1().onClick(it) }
+            setAction { PrivacyProtocolClickSpan().onClick(it) }
         }
         // WebPageActivity's title button: "撤回" withdraws the consent, any other title exports the personal data
         findViewById<View>(R.id.tv_withdraw).setOnNoMultiClick {

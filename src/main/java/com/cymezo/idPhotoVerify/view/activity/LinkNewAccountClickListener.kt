@@ -5,7 +5,7 @@ import com.cymezo.baselibrary.base.NoMultiClickListener
 import com.cymezo.baselibrary.media.ProgressDialogHelper
 import com.cymezo.baselibrary.model.LoginResultBean
 
-class LoginActivityInitVM11(
+class LinkNewAccountClickListener(
     private val activity: LoginActivity,
     private val it: LoginResultBean
 ) : NoMultiClickListener() {

@@ -7,7 +7,7 @@ import com.cymezo.baselibrary.model.LoginResultBean
 /**
  * Holds the login result so the click can save it through the activity.
  */
-class LoginActivityInitVM12(
+class KeepAccountClickListener(
     private val activity: LoginActivity,
     private val it: LoginResultBean
 ) : NoMultiClickListener() {

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.cymezo.idPhotoVerify.R
 
-class LoginActivityInitEvent41(private val activity: LoginActivity) : Function1<View?, Unit> {
+class OtherLoginClick(private val activity: LoginActivity) : Function1<View?, Unit> {
     override fun invoke(v: View?) {
         // Swaps the panels by hiding the phone login layout while showing the message login
         // layout.

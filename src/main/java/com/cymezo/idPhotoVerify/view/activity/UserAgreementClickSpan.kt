@@ -8,7 +8,7 @@ import com.cymezo.idPhotoVerify.util.ContextHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
-class LoginActivityUserAgreementClickListener1 : ClickableSpan() {
+class UserAgreementClickSpan : ClickableSpan() {
 
     @SensorsDataInstrumented
     override fun onClick(widget: View) {

@@ -6,7 +6,7 @@ import android.widget.EditText
 import com.cymezo.baselibrary.media.LogUtils
 import com.cymezo.idPhotoVerify.R
 
-class LoginActivityInitEvent31(private val activity: LoginActivity) : Function1<View?, Unit> {
+class SendCodeClick(private val activity: LoginActivity) : Function1<View?, Unit> {
     override fun invoke(v: View?) {
         // Only the length is checked, so any 11 characters pass, e.g. "13800000000" is sent as
         // typed.

@@ -2,9 +2,9 @@ package com.cymezo.idPhotoVerify.view.activity
 
 import android.view.View
 
-class LoginActivityInitEvent11 private constructor() : Function1<View?, Unit> {
+class IgnoredClick private constructor() : Function1<View?, Unit> {
     companion object {
-        val INSTANCE = LoginActivityInitEvent11()
+        val INSTANCE = IgnoredClick()
     }
      /**
       * Accepts a nullable view and ignores it, so clicks routed here have no effect.
