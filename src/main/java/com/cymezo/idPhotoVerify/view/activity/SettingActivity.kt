@@ -35,8 +35,8 @@ class SettingActivity : BaseActivity() {
     private val mSettingModel: SettingViewModel by lazy {
         ViewModelProviders.of(this, InjectorUtil.settingViewModel()).get(SettingViewModel::class.java)
     }
-    private val deleteTipDialog by lazy { SettingActivityDeleteTipDialog2() }
-    private val logoutTipDialog by lazy { SettingActivityLogoutTipDialog2() }
+    private val deleteTipDialog by lazy { DeleteTipDialogFactory() }
+    private val logoutTipDialog by lazy { LogoutTipDialogFactory() }
 
     override fun getView(): Int = R.layout.activity_setting
 
@@ -46,10 +46,10 @@ class SettingActivity : BaseActivity() {
 
     override fun initEvent() {
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
-        findViewById<View>(R.id.tv_logout).setOnNoMultiClick { setAction(SettingActivityInitEvent101(this@SettingActivity)) }
-        findViewById<View>(R.id.tv_cancel_account).setOnNoMultiClick { setAction(SettingActivityInitEvent111(this@SettingActivity)) }
+        findViewById<View>(R.id.tv_logout).setOnNoMultiClick { setAction(LogoutClick(this@SettingActivity)) }
+        findViewById<View>(R.id.tv_cancel_account).setOnNoMultiClick { setAction(CancelAccountClick(this@SettingActivity)) }
         findViewById<View>(R.id.tv_rate).setOnNoMultiClick {
-            setAction { APKUtil.goToMarket(this@SettingActivity, SettingActivityUpVersion1()) }
+            setAction { APKUtil.goToMarket(this@SettingActivity, GoToMarketCallback()) }
         }
         findViewById<View>(R.id.tv_user_agreement).setOnNoMultiClick {
             setAction { UserAgreementClickSpan().onClick(it) }
@@ -69,7 +69,7 @@ class SettingActivity : BaseActivity() {
         mSettingModel.versionBean.observe(this) {
             val latest = (it.result as? Map<*, *>)?.get("version_code") as? Number
             if (it.code != 200 || latest == null) LogUtils.showMainThreadToast(it.error ?: "检查更新失败，请重试")
-            else if (latest.toInt() > AppBuildConfig.VERSION_CODE) APKUtil.goToMarket(this, SettingActivityUpVersion1())
+            else if (latest.toInt() > AppBuildConfig.VERSION_CODE) APKUtil.goToMarket(this, GoToMarketCallback())
             else LogUtils.showInfoToast("已是最新版本")
         }
 

@@ -3,7 +3,7 @@ package com.cymezo.idPhotoVerify.view.activity
 import android.view.View
 import com.cymezo.baselibrary.media.AnalyticsTracker
 
-class SettingActivityInitEvent111(private val activity: SettingActivity) : (View?) -> Unit {
+class CancelAccountClick(private val activity: SettingActivity) : (View?) -> Unit {
     override fun invoke(v: View?) {
         onLogoutClick(v)
     }

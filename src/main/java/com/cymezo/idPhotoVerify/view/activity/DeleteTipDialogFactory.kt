@@ -2,7 +2,7 @@ package com.cymezo.idPhotoVerify.view.activity
 
 import com.cymezo.idPhotoVerify.view.dialog.MessageDialog
 
-object SettingActivityDeleteTipDialog2 : () -> MessageDialog {
+object DeleteTipDialogFactory : () -> MessageDialog {
     override fun invoke(): MessageDialog {
         return MessageDialog.newInstance(10)
     }

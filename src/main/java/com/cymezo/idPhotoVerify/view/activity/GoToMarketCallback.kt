@@ -3,7 +3,7 @@ package com.cymezo.idPhotoVerify.view.activity
 import com.cymezo.baselibrary.media.LogUtils
 import com.cymezo.idPhotoVerify.util.APKUtil
 
-class SettingActivityUpVersion1 : APKUtil.ShareToMarket {
+class GoToMarketCallback : APKUtil.ShareToMarket {
     override fun onOtherMarketSuccess() {
 
     }

@@ -2,7 +2,7 @@ package com.cymezo.idPhotoVerify.view.activity
 
 import android.view.View
 
-class SettingActivityInitEvent101(private val activity: SettingActivity) : (View?) -> Unit {
+class LogoutClick(private val activity: SettingActivity) : (View?) -> Unit {
     override fun invoke(v: View?) {
         onCancelClick(v)
     }

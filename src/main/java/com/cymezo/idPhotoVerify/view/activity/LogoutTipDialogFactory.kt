@@ -2,7 +2,7 @@ package com.cymezo.idPhotoVerify.view.activity
 
 import com.cymezo.idPhotoVerify.view.dialog.MessageDialog
 
-object SettingActivityLogoutTipDialog2 : () -> MessageDialog {
+object LogoutTipDialogFactory : () -> MessageDialog {
     override fun invoke(): MessageDialog {
         return MessageDialog.newInstance(12)
     }
