@@ -48,10 +48,10 @@ class StickerEditor(mContext: Context) {
     var cornerTopLeft = PointF()
     var srcTopRight = PointF()
     var cornerTopRight = PointF()
-    var srcBottomRight = PointF()
-    var cornerBottomRight = PointF()
     var srcBottomLeft = PointF()
     var cornerBottomLeft = PointF()
+    var srcBottomRight = PointF()
+    var cornerBottomRight = PointF()
 
     // Whether to draw the border and the control icons.
     var isShowControls = false
@@ -129,8 +129,8 @@ class StickerEditor(mContext: Context) {
     }
 
     fun hitZoomIcon(x: Float, y: Float): Boolean {
-        if (Math.abs(x - cornerBottomLeft.x) <= zoomIcon!!.width / 2) {
-            if (Math.abs(y - cornerBottomLeft.y) <= zoomIcon!!.width / 2) {
+        if (Math.abs(x - cornerBottomRight.x) <= zoomIcon!!.width / 2) {
+            if (Math.abs(y - cornerBottomRight.y) <= zoomIcon!!.width / 2) {
                 return true
             }
         }
@@ -138,8 +138,8 @@ class StickerEditor(mContext: Context) {
     }
 
     fun hitQpIcon(x: Float, y: Float): Boolean {
-        if (Math.abs(x - cornerBottomRight.x) <= qpIcon!!.width / 2) {
-            if (Math.abs(y - cornerBottomRight.y) <= qpIcon!!.width / 2) {
+        if (Math.abs(x - cornerBottomLeft.x) <= qpIcon!!.width / 2) {
+            if (Math.abs(y - cornerBottomLeft.y) <= qpIcon!!.width / 2) {
                 return true
             }
         }
@@ -156,19 +156,19 @@ class StickerEditor(mContext: Context) {
         var bounds: FloatArray = floatArrayOf(0f, 0f, 0f, 0f)
         // Equal top y values are taken to mean no rotation is applied.
         if (cornerTopLeft.y == cornerTopRight.y) {
-            bounds[1] = cornerBottomRight.x
-            bounds[3] = cornerBottomRight.y
+            bounds[1] = cornerBottomLeft.x
+            bounds[3] = cornerBottomLeft.y
             bounds[0] = cornerTopRight.x
             bounds[2] = cornerTopRight.y
         } else {
-            bounds[1] = rotateX(cornerBottomRight.x, cornerBottomRight.y)
-            bounds[3] = rotateY(cornerBottomRight.x, cornerBottomRight.y)
+            bounds[1] = rotateX(cornerBottomLeft.x, cornerBottomLeft.y)
+            bounds[3] = rotateY(cornerBottomLeft.x, cornerBottomLeft.y)
             bounds[0] = rotateX(cornerTopRight.x, cornerTopRight.y)
             bounds[2] = rotateY(cornerTopRight.x, cornerTopRight.y)
             fx = rotateX(x, y)
             fy = rotateY(x, y)
         }
-        // Bottom-right gives the lower x and upper y limit and top-right the other two, so
+        // Bottom-left gives the lower x and the bottom y limit and top-right the other two, so
         // containment depends on the corners' screen layout.
         return isInsideBounds(bounds[1], bounds[3], bounds[0], bounds[2], fx, fy)
     }
@@ -218,39 +218,39 @@ class StickerEditor(mContext: Context) {
 
     /**
      * Both the source and the current corners start at the given points, and the center starts at
-     * pointM, so the corners and the drawn bitmap match before the first updateTransform().
+     * midPoint, so the corners and the drawn bitmap match before the first updateTransform().
      */
     fun setSourceBitmap(
         bitmap: Bitmap,
         matrix: Matrix,
-        pointd: PointF,
-        pointA: PointF,
-        pointQ: PointF,
-        pointR: PointF,
-        pointM: PointF,
+        pointTopLeft: PointF,
+        pointTopRight: PointF,
+        pointBottomLeft: PointF,
+        pointBottomRight: PointF,
+        midPoint: PointF,
         type: String
     ) {
         this.type = type
         this.bitmap = bitmap
         this.matrix.set(matrix)
-        srcTopLeft.x = pointd.x
-        cornerTopLeft.x = pointd.x
-        srcTopRight.x = pointA.x
-        cornerTopRight.x = pointA.x
-        srcBottomLeft.x = pointR.x
-        cornerBottomLeft.x = pointR.x
-        srcBottomRight.x = pointQ.x
-        cornerBottomRight.x = pointQ.x
-        position.x = pointM.x
-        srcTopLeft.y = pointd.y
-        cornerTopLeft.y = pointd.y
-        srcTopRight.y = pointA.y
-        cornerTopRight.y = pointA.y
-        srcBottomLeft.y = pointR.y
-        cornerBottomLeft.y = pointR.y
-        srcBottomRight.y = pointQ.y
-        cornerBottomRight.y = pointQ.y
-        position.y = pointM.y
+        srcTopLeft.x = pointTopLeft.x
+        cornerTopLeft.x = pointTopLeft.x
+        srcTopRight.x = pointTopRight.x
+        cornerTopRight.x = pointTopRight.x
+        srcBottomRight.x = pointBottomRight.x
+        cornerBottomRight.x = pointBottomRight.x
+        srcBottomLeft.x = pointBottomLeft.x
+        cornerBottomLeft.x = pointBottomLeft.x
+        position.x = midPoint.x
+        srcTopLeft.y = pointTopLeft.y
+        cornerTopLeft.y = pointTopLeft.y
+        srcTopRight.y = pointTopRight.y
+        cornerTopRight.y = pointTopRight.y
+        srcBottomRight.y = pointBottomRight.y
+        cornerBottomRight.y = pointBottomRight.y
+        srcBottomLeft.y = pointBottomLeft.y
+        cornerBottomLeft.y = pointBottomLeft.y
+        position.y = midPoint.y
         transformMatrix.set(this.matrix)
         center.x = position.x
         center.y = position.y
@@ -276,11 +276,10 @@ class StickerEditor(mContext: Context) {
             canvas.drawBitmap(bitmap!!, transformMatrix, bitmapPaint)
             if (isShowControls) {
                 canvas.drawLine(cornerTopLeft.x, cornerTopLeft.y, cornerTopRight.x, cornerTopRight.y, borderPaint)
-                // The border joins top-left to bottom-right and bottom-left to top-right, so the
-                // lines cross like an X instead of tracing the edges.
-                canvas.drawLine(cornerTopLeft.x, cornerTopLeft.y, cornerBottomRight.x, cornerBottomRight.y, borderPaint)
-                canvas.drawLine(cornerBottomLeft.x, cornerBottomLeft.y, cornerTopRight.x, cornerTopRight.y, borderPaint)
-                canvas.drawLine(cornerBottomLeft.x, cornerBottomLeft.y, cornerBottomRight.x, cornerBottomRight.y, borderPaint)
+                // The left, right and bottom edges follow the top one.
+                canvas.drawLine(cornerTopLeft.x, cornerTopLeft.y, cornerBottomLeft.x, cornerBottomLeft.y, borderPaint)
+                canvas.drawLine(cornerBottomRight.x, cornerBottomRight.y, cornerTopRight.x, cornerTopRight.y, borderPaint)
+                canvas.drawLine(cornerBottomRight.x, cornerBottomRight.y, cornerBottomLeft.x, cornerBottomLeft.y, borderPaint)
                 canvas.drawBitmap(deleteIcon!!, cornerTopLeft.x - deleteIcon!!.width / 2.0f,
                     cornerTopLeft.y - deleteIcon!!.height / 2.0f, bitmapPaint)
                 // Add and qp controls appear only on bitmap stickers, yet their hit tests do not
@@ -288,11 +287,11 @@ class StickerEditor(mContext: Context) {
                 if (type == "Bitmap") {
                     canvas.drawBitmap(addIcon!!, cornerTopRight.x - addIcon!!.width / 2.0f,
                             cornerTopRight.y - addIcon!!.height / 2.0f, bitmapPaint)
-                    canvas.drawBitmap(qpIcon!!, cornerBottomRight.x - qpIcon!!.width / 2.0f,
-                            cornerBottomRight.y - qpIcon!!.height / 2.0f, bitmapPaint)
+                    canvas.drawBitmap(qpIcon!!, cornerBottomLeft.x - qpIcon!!.width / 2.0f,
+                            cornerBottomLeft.y - qpIcon!!.height / 2.0f, bitmapPaint)
                 }
-                canvas.drawBitmap(zoomIcon!!, cornerBottomLeft.x - zoomIcon!!.width / 2.0f,
-                    cornerBottomLeft.y - zoomIcon!!.height / 2.0f, bitmapPaint)
+                canvas.drawBitmap(zoomIcon!!, cornerBottomRight.x - zoomIcon!!.width / 2.0f,
+                    cornerBottomRight.y - zoomIcon!!.height / 2.0f, bitmapPaint)
             }
         }
     }
@@ -315,7 +314,7 @@ class StickerEditor(mContext: Context) {
         // order; the flip is left out because it swaps no corner position for the hit test.
         transformPoint(cornerTopLeft, srcTopLeft)
         transformPoint(cornerTopRight, srcTopRight)
-        transformPoint(cornerBottomRight, srcBottomRight)
         transformPoint(cornerBottomLeft, srcBottomLeft)
+        transformPoint(cornerBottomRight, srcBottomRight)
     }
 }

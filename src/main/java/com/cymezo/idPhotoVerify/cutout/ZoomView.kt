@@ -164,8 +164,8 @@ class ZoomView
                                     mList,
                                     mSelectedItem!!.srcTopLeft,
                                     mSelectedItem!!.srcTopRight,
-                                    mSelectedItem!!.srcBottomRight,
                                     mSelectedItem!!.srcBottomLeft,
+                                    mSelectedItem!!.srcBottomRight,
                                     mSelectedItem!!.position, newItem.type
                             )
                             newItem.isShowControls = true
