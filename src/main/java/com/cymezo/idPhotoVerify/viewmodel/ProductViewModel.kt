@@ -43,7 +43,7 @@ class ProductViewModel(val repository: ProductRepository) : BaseViewModel() {
     private val specInfoData by lazy { MutableLiveData<SpecsInfoBean?>() }
     private val searchSpecData by lazy(SearchSpecIdBeanProvider())
     /** The spec found by search that the photo was made in last (refreshSearchedSpecs). */
-    val searchedSpec by lazy { ProductViewModelSearchedSpec2.searchedSpecLiveDataFactory() }
+    val searchedSpec by lazy { SearchedSpecInitializer.searchedSpecLiveDataFactory() }
 
     /** The last photo request of makeBeauty, made again in another spec by changeSpec. */
     private var remakeInSpec: ((Int) -> BeautyResponseTask)? = null

@@ -6,13 +6,13 @@ import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 // Initializer for the lazily created searched spec LiveData.
-internal class ProductViewModelSearchedSpec2 : Lambda<MutableLiveData<SpecsInfoBean>>(0),
+internal class SearchedSpecInitializer : Lambda<MutableLiveData<SpecsInfoBean>>(0),
     Function0<MutableLiveData<SpecsInfoBean>> {
     companion object {
         /**
          * Shared stateless instance; each invoke still yields a separate LiveData.
          */
-        internal val searchedSpecLiveDataFactory = ProductViewModelSearchedSpec2()
+        internal val searchedSpecLiveDataFactory = SearchedSpecInitializer()
     }
 
     /**
