@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.cymezo.idPhotoVerify.view.activity.FreeShareActivity;
 import com.cymezo.idPhotoVerify.view.activity.MainActivity;
@@ -46,7 +47,9 @@ public class ShareTest {
             AppHost.tap(main.findViewById(R.id.img_red));
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
         });
-        AppHost.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ivBtn));
+        ImageView button = ShadowDialog.getLatestDialog().findViewById(R.id.ivBtn);
+        until(() -> button.getDrawable() != null); // Glide sets the button's picture on its own thread
+        AppHost.tap(button);
         assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
     }
 
