@@ -139,6 +139,14 @@ public class BadgeTest {
         AppHost.tap(dialog.findViewById(R.id.tv_cut_text_sure));
         assertFalse(dialog.isShowing());
         assertEquals("", name.getText().toString());
+
+        // a company name past its limit, given with the cursor at its start, loses its last characters
+        AppHost.tap(company);
+        EditText companyText = ShadowDialog.getLatestDialog().findViewById(R.id.et_cut_text);
+        String longName = "某某某某某某某某某某某某某某某某某某某某某某某某某某某某某某";
+        companyText.setText(longName);
+        assertTrue(companyText.length() < longName.length());
+        assertTrue(longName.startsWith(companyText.getText().toString()));
     }
 
     /** From Mine through the badge camera's album to the making screen. */

@@ -24,17 +24,22 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 import com.billy.cc.core.component.remote.RemoteCC;
 import com.cymezo.baselibrary.model.CutResponseBean;
+import com.cymezo.baselibrary.media.ProgressDialogHelper;
 import com.cymezo.baselibrary.model.GroupListBean;
+import com.cymezo.groupphoto.ViewModelFactories;
 import com.cymezo.baselibrary.network.HttpProvider;
 import com.cymezo.groupphoto.activity.GroupCameraActivity;
 import com.cymezo.groupphoto.activity.GroupDetailActivity;
 import com.cymezo.groupphoto.activity.GroupImageActivity;
 import com.cymezo.groupphoto.activity.GroupListActivity;
+import com.cymezo.groupphoto.viewmodel.GroupListVM;
 import com.cymezo.groupphoto.activity.GroupScanActivity;
 import com.cymezo.groupphoto.activity.GroupStep1Activity;
 import com.cymezo.groupphoto.activity.GroupStep2Activity;
@@ -62,6 +67,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URL;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Group photo collection: an owner creates a group, a second user joins it by its share code (copied, or its QR
@@ -181,7 +188,7 @@ public class GroupPhotoTest {
     }
 
     @Test
-    public void aSecondGroupOfTheSameNameGetsTheServersMessage() {
+    public void aSecondGroupOfTheSameNameGetsTheServersMessage() throws Exception {
         GroupListActivity list = openGroupList();
         String name = "同名团体" + System.nanoTime();
         next(step2(list, name, "40", "姓名", "一寸", 0), GroupDetailActivity.class);
@@ -196,6 +203,25 @@ public class GroupPhotoTest {
         for (Intent started; (started = shadowOf(step1).getNextStartedActivity()) != null; ) {
             assertFalse(String.valueOf(started.getComponent()).contains(GroupStep2Activity.class.getName()));
         }
+
+        // more than 500 people closes the next step again
+        ((EditText) step1.findViewById(com.cymezo.groupphoto.R.id.group_et_num)).setText("600");
+        Thread.sleep(1100); // the next button ignores a second tap within a second
+        AppHost.tap(step1.findViewById(com.cymezo.groupphoto.R.id.group_tv_step1_next));
+        assertEquals("请先完善必填的的团体信息!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A list answer with an error closes the loading. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aListAnswerWithAnErrorClosesTheLoading() {
+        GroupListActivity list = openGroupList();
+        ProgressDialogHelper.INSTANCE.showProgressWithTip(list, "");
+        GroupListBean failed = new GroupListBean();
+        failed.setCode(500);
+        GroupListVM model = new ViewModelProvider(list, ViewModelFactories.INSTANCE.provideFactory()).get(GroupListVM.class);
+        ((MutableLiveData<List<GroupListBean>>) model.groupListData()).setValue(Collections.singletonList(failed));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** From the start (the app's user signed in with a phone number): Mine tab → the group entry → WebutilActivity (flag 1) → the group component's list. */

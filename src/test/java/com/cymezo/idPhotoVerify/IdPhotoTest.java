@@ -2,6 +2,7 @@ package com.cymezo.idPhotoVerify;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -51,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -89,6 +93,12 @@ public class IdPhotoTest {
         page.askAliRequest(server("GET", "alipay/" + orderId, userKey, null).get("result").getAsString());
         WebView web = page.findViewById(R.id.pay_rule_web_view);
         LoginTest.until(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("payResult',value:false"));
+        // the payment bridge stays with the shop's site: another site opens in the browser, and no mixed content loads
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, shop.buildUpon().path("next").build().toString()));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/"));
+        assertEquals("https://elsewhere.example/", shadowOf(page).getNextStartedActivity().getDataString());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         // Mine → my orders: the unpaid order goes to the checkout; paid (the test's own call), its detail saves the photo
         AppHost.tap(main.findViewById(R.id.tab_mine));
@@ -181,8 +191,11 @@ public class IdPhotoTest {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Fragment home = home(main);
         AppHost.tap(specDetail(main, home).findViewById(R.id.tv_spec_detail_camera));
-        IdPhotoCarmeraActivity camera = Robolectric.buildActivity(IdPhotoCarmeraActivity.class,
-                nextStarted(main, IdPhotoCarmeraActivity.class)).setup().visible().get();
+        ActivityController<IdPhotoCarmeraActivity> controller = Robolectric.buildActivity(IdPhotoCarmeraActivity.class,
+                nextStarted(main, IdPhotoCarmeraActivity.class)).setup().visible();
+        // stopped once (another screen over it) and shown again, it still shoots
+        controller.pause().stop().restart().start().resume();
+        IdPhotoCarmeraActivity camera = controller.get();
         AppHost.idle();
         AppHost.tap(camera.findViewById(R.id.camera_take_photo));
 

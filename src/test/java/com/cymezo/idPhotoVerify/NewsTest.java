@@ -1,20 +1,29 @@
 package com.cymezo.idPhotoVerify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cymezo.baselibrary.model.AdverBean;
 import com.cymezo.idPhotoVerify.util.CacheUtil;
+import com.cymezo.idPhotoVerify.util.InjectorUtil;
 import com.cymezo.idPhotoVerify.view.activity.MainActivity;
 import com.cymezo.idPhotoVerify.view.activity.NewsActivity;
 import com.cymezo.idPhotoVerify.view.activity.PhaseHallActivity;
 import com.cymezo.idPhotoVerify.view.fragment.MineFragment;
+import com.cymezo.idPhotoVerify.viewmodel.NewsViewModel;
 import com.cymezo.server.AppServer;
 
 import org.junit.Test;
@@ -42,6 +51,18 @@ public class NewsTest {
         WebView web = page.findViewById(R.id.pay_rule_web_view);
         assertEquals("https://articles.example/tips", shadowOf(web).getLastLoadedUrl());
         assertEquals(page, shadowOf(web).getJavascriptInterface("android"));
+        // the bridge stays with the article's site: another site opens in the browser, and no mixed content loads
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://articles.example/more"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/"));
+        assertEquals("https://elsewhere.example/", shadowOf(page).getNextStartedActivity().getDataString());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+
+        // an answer without articles marks the news as new
+        AdverBean none = new AdverBean();
+        none.setCode(500);
+        new ViewModelProvider((NewsActivity) news, InjectorUtil.INSTANCE.getNewsVMFactory()).get(NewsViewModel.class).newsData().setValue(none);
+        assertEquals(View.VISIBLE, news.findViewById(R.id.messageDots2).getVisibility());
     }
 
     /** The app started as at its first start (consent asked again: preferences outlive a test), on its home screen. */

@@ -14,11 +14,15 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cymezo.baselibrary.model.BalanceOrder;
 import com.cymezo.baselibrary.model.UserInfoBean;
 import com.cymezo.idPhotoVerify.config.AppConfig;
+import com.cymezo.idPhotoVerify.util.InjectorUtil;
 import com.cymezo.idPhotoVerify.view.activity.CouponActivity;
+import com.cymezo.idPhotoVerify.view.activity.CouponListActivity;
 import com.cymezo.idPhotoVerify.view.activity.DiscountChooseActivity;
 import com.cymezo.idPhotoVerify.view.activity.MainActivity;
 import com.cymezo.idPhotoVerify.view.activity.OrderDetailActivity;
@@ -26,7 +30,9 @@ import com.cymezo.idPhotoVerify.view.activity.OrderListActivity;
 import com.cymezo.idPhotoVerify.view.activity.PaymentActivity;
 import com.cymezo.idPhotoVerify.view.activity.PaymentDiscountActivity;
 import com.cymezo.idPhotoVerify.view.activity.RechargeActivity;
+import com.cymezo.idPhotoVerify.view.activity.RechargeListActivity;
 import com.cymezo.idPhotoVerify.view.fragment.MineFragment;
+import com.cymezo.idPhotoVerify.viewmodel.ReChargeViewModel;
 import com.cymezo.server.AppServer;
 import com.cymezo.server.OrderEndpoints;
 import com.google.gson.JsonArray;
@@ -40,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 
 /** My orders, recharge, and redemption codes (coupons), for a user signed in with a phone number. */
@@ -155,6 +163,19 @@ public class OrdersTest {
     }
 
     /** Starts the app, signs the user in with the phone number (the test's own call on the server) and opens Mine. */
+    /** Recharge and coupon records that the server answers without a list show the empty hint. */
+    @Test
+    public void recordsAnsweredWithoutAListShowTheEmptyHint() {
+        startSignedIn("13900000095");
+        for (Class<? extends FragmentActivity> screen : Arrays.asList(RechargeListActivity.class, CouponListActivity.class)) {
+            FragmentActivity records = Robolectric.buildActivity(screen).setup().visible().get();
+            BalanceOrder none = new BalanceOrder();
+            none.setCode(200);
+            new ViewModelProvider(records, InjectorUtil.INSTANCE.getRechargeVMFactory()).get(ReChargeViewModel.class).getOrderBean().setValue(none);
+            assertEquals(View.VISIBLE, records.findViewById(R.id.tv_empty).getVisibility());
+        }
+    }
+
     private static MineFragment startSignedIn(String phone) {
         AppServer.start();
         MainActivity main = AppHost.startToHome("一寸");

@@ -9,10 +9,18 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.cymezo.baselibrary.model.BaseCode;
+import com.cymezo.idPhotoVerify.util.InjectorUtil;
 import com.cymezo.idPhotoVerify.view.activity.FreeShareActivity;
 import com.cymezo.idPhotoVerify.view.activity.MainActivity;
 import com.cymezo.idPhotoVerify.view.activity.WebPageActivity;
+import com.cymezo.idPhotoVerify.view.fragment.HomeFragment;
 import com.cymezo.idPhotoVerify.view.fragment.MineFragment;
+import com.cymezo.idPhotoVerify.viewmodel.ActivityViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Share the app from Mine, the home screen's share promotion and its free-share page; neither WeChat nor an app market is installed here. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,17 +51,31 @@ public class ShareTest {
     }
 
     @Test
-    public void homeSharePromotionOpensOnceTheActivityIsLoadedAndNeedsWechat() {
+    public void homeSharePromotionOpensOnceTheActivityIsLoadedAndNeedsWechat() throws Exception {
         MainActivity main = LoginTest.start();
-        // the red packet opens its dialog once the share activity (activity_info) has answered
-        until(() -> {
-            AppHost.tap(main.findViewById(R.id.img_red));
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-        });
-        ImageView button = ShadowDialog.getLatestDialog().findViewById(R.id.ivBtn);
-        until(() -> button.getDrawable() != null); // Glide sets the button's picture on its own thread
-        AppHost.tap(button);
-        assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 2; i++) {
+            // the red packet opens its dialog once the share activity (activity_info) has answered
+            until(() -> {
+                AppHost.tap(main.findViewById(R.id.img_red));
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            });
+            ImageView button = ShadowDialog.getLatestDialog().findViewById(R.id.ivBtn);
+            until(() -> button.getDrawable() != null); // Glide sets the button's picture on its own thread
+            AppHost.tap(button);
+            assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast());
+        }
+        // the share tapped twice and then done: the share is reported once
+        HomeFragment home = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) home = (HomeFragment) f;
+        }
+        List<BaseCode> reported = new ArrayList<>();
+        new ViewModelProvider(home, InjectorUtil.INSTANCE.getActivityVMFactory()).get(ActivityViewModel.class).getShareResult().observeForever(reported::add);
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("2").putExtra("errCode", 0));
+        until(() -> !reported.isEmpty());
+        Thread.sleep(1000);
+        AppHost.idle();
+        assertEquals(1, reported.size());
     }
 
     @Test

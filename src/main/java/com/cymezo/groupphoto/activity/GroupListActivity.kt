@@ -67,6 +67,9 @@ class GroupListActivity : BaseActivity() {
       for (bean in list) {
         if (bean.code != 200 || bean.result == null) {
           LogUtils.showMainThreadToast("")
+          mAdapter.notifyDataSetChanged()
+          ProgressDialogHelper.dismiss()
+          group_srl_list.finishRefresh()
           return@observe
         } else {
           mData.add(bean)

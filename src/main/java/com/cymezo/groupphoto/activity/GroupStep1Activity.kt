@@ -247,6 +247,7 @@ class GroupStep1Activity : BaseActivity() {
         if (number > 500) {
             group_tv_et_tip.visibility = View.VISIBLE
             group_et_num.setTextColor(resources.getColor(R.color.red))
+            canNext(false)
         } else {
             group_tv_et_tip.visibility = View.GONE
             group_et_num.setTextColor(resources.getColor(R.color.group_textColor))

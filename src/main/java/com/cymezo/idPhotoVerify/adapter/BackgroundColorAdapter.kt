@@ -47,7 +47,7 @@ class BackgroundColorAdapter(private val context: Context, private val backdrops
             holder.circleButton!!.visibility = View.VISIBLE
             holder.circleLayout!!.background = context.resources.getDrawable(R.drawable.circle_normal)
         } else {
-            holder.circleButton!!.setOutCircleColor(Color.parseColor(""))
+            holder.circleButton!!.setOutCircleColor(context.resources.getColor(R.color.line_color))
             holder.circleButton!!.visibility = View.VISIBLE
             holder.checkIcon!!.visibility = View.GONE
             holder.circleLayout!!.background = context.resources.getDrawable(R.drawable.circle_normal)

@@ -71,7 +71,6 @@ class PrintPreviewAdapter(/**
             holder.maskView.visibility = View.VISIBLE
         } else {
             holder.maskView.visibility = View.GONE
-            holder.itemView.callOnClick()
         }
     }
 
@@ -84,6 +83,12 @@ class PrintPreviewAdapter(/**
     fun updatePaths(listSrc: List<String>) {
         paths.toMutableList().clear()
         paths = listSrc
+        if (sourceMode == 1) {
+            bitmaps.clear()
+            for (s in listSrc) {
+                bitmaps.add(BitmapUtils2.loadBitmap(s))
+            }
+        }
         notifyDataSetChanged()
     }
 

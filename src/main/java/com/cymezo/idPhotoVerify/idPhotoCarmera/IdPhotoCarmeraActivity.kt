@@ -471,7 +471,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
         if (isInTouchShooting) {
             mTimeShoot.cancel()
         }
-        mCompositeDisposable.dispose()
+        mCompositeDisposable.clear()
     }
 
     override fun getView(): Int {

@@ -30,13 +30,9 @@ class SearchEditText : AppCompatEditText, View.OnKeyListener, TextWatcher {
 
     private var drawables: Array<Drawable>? = null
 
-    constructor(context: Context) : this(context, null) {
-        init()
-    }
+    constructor(context: Context) : this(context, null)
 
-    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, android.R.attr.editTextStyle) {
-        init()
-    }
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, android.R.attr.editTextStyle)
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         init()
@@ -47,9 +43,8 @@ class SearchEditText : AppCompatEditText, View.OnKeyListener, TextWatcher {
      * 初始化默认提示文字的大小
      */
     private fun init() {
-        // The one- and two-argument constructors chain to the three-argument one and then run this
-        // again, so it executes up to three times; these null checks keep the drawables captured
-        // on the first run.
+        // The one- and two-argument constructors chain to the three-argument one, which runs this
+        // once; the null checks keep drawables that are already captured.
         if (drawables == null)
             drawables = compoundDrawables
         if (drawableLeft == null)

@@ -17,9 +17,11 @@ class ByteLimitTextWatcher(
     override fun afterTextChanged(s: Editable?) {
         selectionStartRef[0] = editText.selectionStart; selectionEndRef[0] = editText.selectionEnd
         editText.removeTextChangedListener(this)
-        // Drop characters before the cursor until the text fits within maxLength
+        // Drop characters before the cursor until the text fits within maxLength; with the cursor at
+        // the start, the last characters are dropped
         while (activity.calculateLength(s.toString()) > maxLength) {
             LogUtils.showInfoToast("${maxLength}")
+            if (selectionStartRef[0] == 0) { selectionStartRef[0] = s!!.length; selectionEndRef[0] = s.length }
             s!!.delete(selectionStartRef[0] - 1, selectionEndRef[0])
             selectionStartRef[0] -= 1; selectionEndRef[0] -= 1
         }

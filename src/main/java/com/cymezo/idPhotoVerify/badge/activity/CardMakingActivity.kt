@@ -2041,6 +2041,7 @@ class CardMakingActivity : BaseActivity() {
 
         initBadgeBg()
         initViewModel()
+        initLogin()
     }
 
     override fun onDestroy() {

@@ -167,6 +167,7 @@ class CartoonAvatarActivity : BaseActivity() {
         // 初始化漫画头像风格
         initCartoonAvatarStyle()
         initViewModel()
+        initLogin()
     }
 
     // 初始化漫画头像

@@ -574,6 +574,7 @@ class BodyActivity : BaseActivity() {
         mData = intent.getSerializableExtra("data") as BodyPicBean.ResultBean
         Glide.with(this).load(mData.pose_pic).into(findViewById<ImageView>(R.id.iv_body))
         initModel()
+        initLogin()
         LogUtils.showInfoToast("")
     }
 

@@ -96,7 +96,7 @@ class ComposingWebPageActivity : BaseActivity() {
         webSettings.domStorageEnabled = true
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         pay_rule_web_view.webViewClient = webViewClient
@@ -307,7 +307,10 @@ class ComposingWebPageActivity : BaseActivity() {
         WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             if (URLUtil.isNetworkUrl(url)) {
-                return false
+                // the payment bridge stays with the site that was opened; another site opens in the browser
+                if (Uri.parse(url).host == Uri.parse(webUrl).host) return false
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                return true
             }
             if (url.startsWith("tel:")) {
                 val dialIntent = Intent(Intent.ACTION_DIAL, Uri.parse(url))

@@ -72,7 +72,7 @@ class CouponListActivity : BaseActivity() {
                         mPage--
                     }
                 }
-                mList.addAll(it.result)
+                mList.addAll(it.result.orEmpty())
                 mAdapter.notifyDataSetChanged()
                 // When there are no items, the empty hint replaces the list view.
                 if (mList.isEmpty()) {

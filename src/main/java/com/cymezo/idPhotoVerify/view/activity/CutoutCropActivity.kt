@@ -250,6 +250,7 @@ class CutoutCropActivity : BaseActivity() {
 
 
         initModel()
+        initLogin()
     }
 
     @SuppressLint("RtlHardcoded")

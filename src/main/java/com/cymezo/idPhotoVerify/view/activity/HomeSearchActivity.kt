@@ -656,6 +656,6 @@ class HomeSearchActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        mCompositeDisposable.dispose()
+        mCompositeDisposable.clear()
     }
 }

@@ -83,7 +83,7 @@ class NewsActivity : BaseActivity() {
         }
 
         mModel.newsData().observe(this) { bean ->
-            messageDots2.visibility = if (bean.result!!.size.equals(CacheUtil.getInt("NewsSize"))) View.GONE else View.VISIBLE
+            messageDots2.visibility = if (bean.result?.size == CacheUtil.getInt("NewsSize")) View.GONE else View.VISIBLE
 
             if (bean.code == 200) {
                 mNews.clear()

@@ -564,7 +564,7 @@ class OrderDetailActivity : BaseActivity(), BackColorAdapter.ColorClickListener 
             LogUtils.showMainThreadToast("")
         } else {
             var hasInsurance = false
-            mData.composition!!.additional_composition.forEach {
+            mData.composition?.additional_composition?.forEach {
                 if (it.name == "insurance_service") {
                     hasInsurance = true
                 }

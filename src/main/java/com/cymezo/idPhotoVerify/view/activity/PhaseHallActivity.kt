@@ -67,9 +67,9 @@ class PhaseHallActivity : BaseActivity() {
         settings.useWideViewPort = true // 设置webView推荐使用的窗口，使html界面自适应屏幕
         settings.loadWithOverviewMode = true // 设置webView加载的页面的模式，也设置为PageMode或DesktopMode
         settings.domStorageEnabled = true // 启用DOM存储
-        // Android5.0以上默认不支持Mixed Content处理方式
+        // 不加载 https 页面中的 http 内容（Mixed Content）
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         pay_rule_web_view.webViewClient = webViewClient
         pay_rule_web_view.webChromeClient = webChromeClient
@@ -126,7 +126,10 @@ class PhaseHallActivity : BaseActivity() {
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             if (URLUtil.isNetworkUrl(url)) {
-                return false
+                // 桥接方法只留给打开的站点，其他站点用浏览器打开
+                if (Uri.parse(url).host == Uri.parse(webUrl).host) return false
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                return true
             }
             if (url.endsWith(".apk")) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))

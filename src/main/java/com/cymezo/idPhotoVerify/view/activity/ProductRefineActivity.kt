@@ -1681,7 +1681,7 @@ class ProductRefineActivity : BaseActivity() {
         if(AppConfig.isBeautyOnline()){
             iv_beauty.visibility = View.GONE
         }
-
+        initLogin()
     }
 
     private fun initRefresh() {

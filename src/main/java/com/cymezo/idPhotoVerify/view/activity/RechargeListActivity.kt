@@ -79,7 +79,7 @@ class RechargeListActivity : BaseActivity() {
                     }
                 }
                 mAdapter.setType(if (mTpye == "recharge") 1 else 2)
-                mList.addAll(it.result!!)
+                mList.addAll(it.result.orEmpty())
                 mAdapter.notifyDataSetChanged()
                 if (mList.isNullOrEmpty()) {
                     tv_empty.visibility = View.VISIBLE

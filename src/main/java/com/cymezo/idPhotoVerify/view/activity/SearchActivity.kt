@@ -865,7 +865,7 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
     override fun onStop() {
         super.onStop()
 
-        mCompositeDisposable.dispose()
+        mCompositeDisposable.clear()
     }
 
     override fun onResume() {

@@ -92,14 +92,11 @@ class DetailDialog : BaseDialogFragment() {
             dismissDialog()
         }
 
-        // An empty or null extras list ends view setup here, so the coupon block below only runs
-        // when extras exist.
+        // An empty or null extras list hides the extras row; the coupon block below runs either way.
         extra!!.let {
             if (it.extra.isNullOrEmpty()) {
                 // INVISIBLE rather than GONE keeps the extras row's space in the layout.
                 clExtra.visibility = View.INVISIBLE
-                // without extras the coupon row keeps its layout state
-                return view
             } else {
                 clExtra.visibility = View.VISIBLE
                 // HD and cartoon state set the labels of the two extras rows, separately from the

@@ -400,7 +400,6 @@ class ElecOrderFragment : BaseFragment() {
         LogUtils.logInfo("aaaaaaaaaaaaaaa" + hidden)
         LogUtils.logInfo("aaaaaaaaaaaaaaa" + hidden + isVisible + isResumed + "1111")
         if (isVisible && isResumed && !isgoResum) {
-            isgoResum = false
             if (NetworkUtil.isNetworkConnected(requireActivity())) {
                 ProgressDialogHelper.showProgressWithLifecycle(requireActivity() as AppCompatActivity)
                 mModel.loadOrderList()
@@ -408,6 +407,7 @@ class ElecOrderFragment : BaseFragment() {
                 requireView().findViewById<LinearLayout>(R.id.ll_refresh).visibility = View.VISIBLE
             }
         }
+        isgoResum = false
     }
 
     @SuppressLint("MissingPermission")

@@ -196,6 +196,7 @@ class HomeFragment : BaseFragment() {
                 EventTracker.trackEvent("023")
 
                 //微信分享
+                wechatShareReceiver?.let { LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(it) }
                 wechatShareReceiver = WechatShareReceiver()
                 LocalBroadcastManager.getInstance(requireContext())
                     .registerReceiver(wechatShareReceiver!!, IntentFilter("2"))
@@ -423,6 +424,7 @@ class HomeFragment : BaseFragment() {
         override fun onReceive(context: Context, intent: Intent) {
             val code = intent.getIntExtra("errCode", -2)
             LogUtils.logError("sfy::onReceive::errCode$code")
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(this)
             if (code == 0) {
                 if (!encryption_str.isNullOrEmpty()) {
 

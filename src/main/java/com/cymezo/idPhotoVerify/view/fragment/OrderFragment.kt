@@ -88,9 +88,9 @@ class OrderFragment : BaseFragment() {
         super.onHiddenChanged(hidden)
         LogUtils.logInfo("aaaaaaaaaaaaaaa" + hidden + isVisible + isResumed)
         if (isVisible && isResumed && !isgoResume) {
-            isgoResume = false
             switchFragment(0)
         }
+        isgoResume = false
     }
 
 
