@@ -78,6 +78,9 @@ public class BodyTest {
         BodyActivity body = Robolectric.buildActivity(BodyActivity.class, edit).setup().visible().get();
         AppHost.idle();
         AppHost.tap(body.findViewById(R.id.tv_spec));
+        // before the sizes have come, the tap asks for them and the dialog opens when they come
+        LoginTest.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rv_body_bottom) != null
+                && AppHost.texts(ShadowDialog.getLatestDialog().findViewById(R.id.rv_body_bottom)).contains("形象照 3:4"));
         IdPhotoTest.clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.rv_body_bottom), "形象照 3:4");
         AppHost.waitFor(body, "形象照 3:4");
         AppHost.tap(body.findViewById(R.id.tv_bg));
