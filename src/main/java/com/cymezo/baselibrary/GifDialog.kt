@@ -40,6 +40,12 @@ class GifDialog : DialogFragment(){
 
 
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // a copy that the system restores after recreation is not the instance that callers dismiss
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         LogUtils.logDebug("onCreateView")
         dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)

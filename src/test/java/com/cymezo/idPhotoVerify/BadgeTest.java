@@ -111,6 +111,27 @@ public class BadgeTest {
         AppHost.tap(dialog.findViewById(R.id.tv_cut_text_sure));
         assertFalse(dialog.isShowing());
         assertEquals("", name.getText().toString());
+
+        // a name given shows again when its dialog opens again
+        Thread.sleep(1100);
+        AppHost.tap(name);
+        EditText input = dialog.findViewById(R.id.et_cut_text);
+        input.setText("李四");
+        AppHost.tap(dialog.findViewById(R.id.tv_cut_text_sure));
+        Thread.sleep(1100);
+        AppHost.tap(name);
+        assertEquals("李四", input.getText().toString());
+        AppHost.tap(dialog.findViewById(R.id.tv_cut_text_cancel));
+
+        // the company's limit of 12 stays with the company: the address (20) takes a 13th character typed
+        TextView company = (TextView) field(card, 3);
+        assertEquals("请输入公司名称", company.getHint().toString());
+        AppHost.tap(company);
+        AppHost.tap(dialog.findViewById(R.id.tv_cut_text_cancel));
+        AppHost.tap(field(card, 10));
+        input.setText("");
+        for (int i = 0; i < 13; i++) input.getText().insert(input.getSelectionEnd(), "路");
+        assertEquals(13, input.length());
     }
 
     /** A badge field left empty shows the code's hint; a name past the template's 4 characters gets the code's message and is not taken, an empty one keeps the field. */

@@ -89,8 +89,14 @@ public class BodyTest {
         AppHost.tap(backgrounds.getChildAt(1));
         AppHost.screenshot(body, "body");
 
+        // the multiple option chosen, then the sheet closed: it opens again with the single photo
         AppHost.tap(body.findViewById(R.id.tv_body_save));
         Dialog save = ShadowDialog.getLatestDialog();
+        AppHost.tap(save.findViewById(com.cymezo.zuimeiphoto.R.id.ll_multiple));
+        AppHost.tap(save.findViewById(com.cymezo.zuimeiphoto.R.id.ll_top_print));
+        Thread.sleep(1100);
+        AppHost.tap(body.findViewById(R.id.tv_body_save));
+        save = ShadowDialog.getLatestDialog();
         AppHost.tap(save.findViewById(com.cymezo.invoice.R.id.tv_save));
         Intent pay = AppHost.unpaidOrder(body, "¥19.90");
         assertEquals("Body", pay.getStringExtra("fromWhere"));

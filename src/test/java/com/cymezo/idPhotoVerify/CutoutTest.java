@@ -1,7 +1,9 @@
 package com.cymezo.idPhotoVerify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +25,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cymezo.idPhotoVerify.cutout.CutoutActivity;
+import com.cymezo.idPhotoVerify.cutout.StickerEditor;
 import com.cymezo.idPhotoVerify.cutout.ZoomView;
 import com.cymezo.idPhotoVerify.view.activity.CutoutCropActivity;
 import com.cymezo.idPhotoVerify.view.activity.PaymentActivity;
@@ -37,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * The cut-out: nothing in the app opens its screen, so the test opens it as its caller would, with the
@@ -90,6 +97,13 @@ public class CutoutTest {
         assertEquals(4, ((RecyclerView) layers.requireView().findViewById(R.id.rv_change_layer)).getAdapter().getItemCount());
         AppHost.tap(layers.requireView().findViewById(R.id.tv_change_layer_close));
 
+        // a tap on the sticker alone chooses it, then a tap on the text alone (the top layer) chooses the text
+        StickerEditor sticker = zoom.getMCutItemList().get(1), top = zoom.getMCutItemList().get(2);
+        tap(zoom, sticker, top);
+        assertSame(sticker, zoom.getMSelectedItem());
+        tap(zoom, top, sticker);
+        assertSame(top, zoom.getMSelectedItem());
+
         Thread.sleep(1100); // the save button's one-second tap guard
         AppHost.screenshot(cutout, "cutout");
         AppHost.tap(cutout.findViewById(R.id.tv_cut_save));
@@ -110,5 +124,28 @@ public class CutoutTest {
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
         AppHost.waitFor(payment, "订单号：" + pay.getStringExtra("orderId"));
         assertTrue(AppHost.texts(payment.getWindow().getDecorView()).contains("¥5.90"));
+    }
+
+    /** Taps the layer where it lies outside the other layer, at the point farthest from the other's middle. */
+    private static void tap(ZoomView zoom, StickerEditor layer, StickerEditor other) {
+        float[] at = null, middle = {0, 0, 0};
+        for (int x = 0; x < zoom.getWidth(); x += 4) {
+            for (int y = 0; y < zoom.getHeight(); y += 4) {
+                if (other.containsPoint(x, y)) middle = new float[]{middle[0] + x, middle[1] + y, middle[2] + 1};
+            }
+        }
+        for (int x = 0; x < zoom.getWidth(); x += 4) {
+            for (int y = 0; y < zoom.getHeight(); y += 4) {
+                if (layer.containsPoint(x, y) && !other.containsPoint(x, y) && (at == null
+                        || Math.hypot(x - middle[0] / middle[2], y - middle[1] / middle[2]) > Math.hypot(at[0] - middle[0] / middle[2], at[1] - middle[1] / middle[2]))) {
+                    at = new float[]{x, y};
+                }
+            }
+        }
+        assertNotNull(at);
+        long time = SystemClock.uptimeMillis();
+        zoom.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        zoom.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 }

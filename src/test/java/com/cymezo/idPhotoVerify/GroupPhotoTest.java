@@ -33,6 +33,7 @@ import com.billy.cc.core.component.remote.RemoteCC;
 import com.cymezo.baselibrary.model.CutResponseBean;
 import com.cymezo.baselibrary.media.ProgressDialogHelper;
 import com.cymezo.baselibrary.model.GroupListBean;
+import com.cymezo.baselibrary.model.SearchSpecKeyBean;
 import com.cymezo.groupphoto.ViewModelFactories;
 import com.cymezo.baselibrary.network.HttpProvider;
 import com.cymezo.groupphoto.activity.GroupCameraActivity;
@@ -40,6 +41,7 @@ import com.cymezo.groupphoto.activity.GroupDetailActivity;
 import com.cymezo.groupphoto.activity.GroupImageActivity;
 import com.cymezo.groupphoto.activity.GroupListActivity;
 import com.cymezo.groupphoto.viewmodel.GroupListVM;
+import com.cymezo.groupphoto.viewmodel.GroupStep2VM;
 import com.cymezo.groupphoto.activity.GroupScanActivity;
 import com.cymezo.groupphoto.activity.GroupStep1Activity;
 import com.cymezo.groupphoto.activity.GroupStep2Activity;
@@ -191,7 +193,13 @@ public class GroupPhotoTest {
     public void aSecondGroupOfTheSameNameGetsTheServersMessage() throws Exception {
         GroupListActivity list = openGroupList();
         String name = "同名团体" + System.nanoTime();
-        next(step2(list, name, "40", "姓名", "一寸", 0), GroupDetailActivity.class);
+        GroupStep2Activity step2 = step2(list, name, "40", "姓名", "一寸", 0);
+        next(step2, GroupDetailActivity.class);
+        // a search answer with an error code and no message keeps the spec screen
+        SearchSpecKeyBean failed = new SearchSpecKeyBean();
+        failed.setCode(500);
+        new ViewModelProvider(step2).get(GroupStep2VM.class).getSpecs().setValue(failed);
+        assertFalse(step2.isFinishing());
 
         GroupStep1Activity step1 = fillStep1(list, name, "40", "姓名");
         AppHost.idle();

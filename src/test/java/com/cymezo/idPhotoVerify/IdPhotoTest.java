@@ -31,6 +31,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cymezo.baselibrary.GifDialog;
+import com.cymezo.baselibrary.media.ProgressDialogHelper;
 import com.cymezo.baselibrary.model.CutResponseBean;
 import com.cymezo.idPhotoVerify.config.AppConfig;
 import com.cymezo.idPhotoVerify.idPhotoCarmera.IdPhotoCarmeraActivity;
@@ -156,6 +158,11 @@ public class IdPhotoTest {
         AppServer.start();
         MainActivity main = AppHost.startToHome("一寸");
         SavePreviewPrintRefineActivity save = savePage(main, specDetail(main, home(main)), 295, 413, 0);
+        // the clothes option of a photo without clothes asks for clothes first
+        AppHost.tap(save.findViewById(R.id.ll_clothes));
+        View noClothes = save.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MessageDialog).findFirst().get().requireView();
+        assertTrue(AppHost.texts(noClothes).contains("未选择正装"));
+        AppHost.tap(noClothes.findViewById(R.id.cancel));
         // one-tap login is not available here: the code falls back to its own login screen
         AppHost.tap(save.findViewById(R.id.tv_save));
         nextStarted(save, LoginActivity.class);
@@ -173,6 +180,12 @@ public class IdPhotoTest {
         LoginTest.until(() -> AppHost.texts(search.findViewById(R.id.spec_list_view)).contains("二寸"));
         clickItem(search.findViewById(R.id.spec_list_view), "二寸");
         LoginTest.until(() -> shown(search.getSupportFragmentManager(), "SpecDetailDialog", "413 x 579px") != null);
+        // an album photo smaller than the spec asks first
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        AppHost.answerAlbum(search, shown(search.getSupportFragmentManager(), "SpecDetailDialog", "413 x 579px")
+                .findViewById(R.id.tv_spec_detail_album), photo(200, 280));
+        View sizeTip = search.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MessageDialog).findFirst().get().requireView();
+        assertTrue(AppHost.texts(sizeTip).contains("提示"));
     }
 
     @Test
@@ -197,10 +210,35 @@ public class IdPhotoTest {
         controller.pause().stop().restart().start().resume();
         IdPhotoCarmeraActivity camera = controller.get();
         AppHost.idle();
+        // an album photo smaller than the spec asks first
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        AppHost.answerAlbum(camera, camera.findViewById(R.id.camera_choose_album), photo(200, 280));
+        View sizeTip = camera.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MessageDialog).findFirst().get().requireView();
+        assertTrue(AppHost.texts(sizeTip).contains("提示"));
+        AppHost.tap(sizeTip.findViewById(R.id.cancel));
         AppHost.tap(camera.findViewById(R.id.camera_take_photo));
+        // made again (turned) while the photo is made: no making dialog stays over it
+        LoginTest.until(() -> controller.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GifDialog));
+        camera = controller.recreate().get();
 
         CutResponseBean made = (CutResponseBean) nextStarted(camera, ProductRefineActivity.class).getSerializableExtra("data");
         assertEquals(413, size(made.getResult().get(0).getImage_url())[1]);
+        AppHost.idle();
+        assertFalse(camera.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GifDialog));
+    }
+
+    /** The editor whose photo does not download closes its loading. */
+    @Test
+    public void editorWhosePhotoDoesNotDownloadClosesItsLoading() throws Exception {
+        AppServer.start();
+        MainActivity main = AppHost.startToHome("一寸");
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        AppHost.answerAlbum(main, specDetail(main, home(main)).findViewById(R.id.tv_spec_detail_album), photo(600, 840));
+        Intent editor = nextStarted(main, ProductRefineActivity.class);
+        CutResponseBean made = (CutResponseBean) editor.getSerializableExtra("data");
+        made.getResult().get(0).setImage_url(made.getResult().get(0).getImage_url() + "-gone");
+        Robolectric.buildActivity(ProductRefineActivity.class, editor.putExtra("data", made)).setup().visible();
+        LoginTest.until(() -> !ProgressDialogHelper.INSTANCE.isShowing());
     }
 
     /** "常用": the spec dialog, then 一寸 in its list; its details (a spec chosen before the spec table is stored is passed over). */

@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cymezo.baselibrary.model.AdverBean;
+import com.cymezo.baselibrary.model.Information;
 import com.cymezo.idPhotoVerify.util.CacheUtil;
 import com.cymezo.idPhotoVerify.util.InjectorUtil;
 import com.cymezo.idPhotoVerify.view.activity.MainActivity;
@@ -58,11 +59,16 @@ public class NewsTest {
         assertEquals("https://elsewhere.example/", shadowOf(page).getNextStartedActivity().getDataString());
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
-        // an answer without articles marks the news as new
+        // answers without articles or notices mark them as new
         AdverBean none = new AdverBean();
         none.setCode(500);
-        new ViewModelProvider((NewsActivity) news, InjectorUtil.INSTANCE.getNewsVMFactory()).get(NewsViewModel.class).newsData().setValue(none);
+        NewsViewModel model = new ViewModelProvider((NewsActivity) news, InjectorUtil.INSTANCE.getNewsVMFactory()).get(NewsViewModel.class);
+        model.newsData().setValue(none);
         assertEquals(View.VISIBLE, news.findViewById(R.id.messageDots2).getVisibility());
+        Information noNotices = new Information();
+        noNotices.setCode(500);
+        model.informationData().setValue(noNotices);
+        assertEquals(View.VISIBLE, news.findViewById(R.id.messageDots1).getVisibility());
     }
 
     /** The app started as at its first start (consent asked again: preferences outlive a test), on its home screen. */

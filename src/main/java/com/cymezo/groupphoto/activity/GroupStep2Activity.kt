@@ -94,7 +94,7 @@ class GroupStep2Activity : BaseActivity() {
             setNextEnabled(false)
             selectedSpec = null
         } else {
-            LogUtils.showMainThreadToast(bean.error!!)
+            LogUtils.showMainThreadToast(bean.error ?: "")
         }
     }
 

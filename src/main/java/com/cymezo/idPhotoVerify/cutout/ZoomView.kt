@@ -644,9 +644,9 @@ class ZoomView
         }
     }
 
-    // 从倒数第二个图层开始向下查找包含触摸点的图层
+    // 从最上面的图层开始向下查找包含触摸点的图层
     private fun hasItemIn(event: MotionEvent): StickerEditor? {
-        for (i in mCutItemList.lastIndex - 1 downTo 0){
+        for (i in mCutItemList.lastIndex downTo 0){
             if (mCutItemList[i].containsPoint(event.x, event.y)) {
                 return mCutItemList[i]
             }

@@ -121,7 +121,7 @@ class IdPhotoCarmeraActivity : BaseActivity(), SensorEventListener {
 
     private var selectDelay = true
 
-    private val mSizeTipDialog: MessageDialog by lazy { MessageDialog() }
+    private val mSizeTipDialog: MessageDialog by lazy(SizeTipDialogFactory.INSTANCE)
 
     private var deepBeautyTemplate: String = ""
 

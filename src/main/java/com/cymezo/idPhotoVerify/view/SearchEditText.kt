@@ -89,7 +89,7 @@ class SearchEditText : AppCompatEditText, View.OnKeyListener, TextWatcher {
 
 
     override fun onKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
-        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_UP) {
             if (listener != null) {
                 // 关闭软键盘
                 val inputMethodManager = v.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

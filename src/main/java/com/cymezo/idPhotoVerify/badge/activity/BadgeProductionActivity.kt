@@ -1465,7 +1465,9 @@ class BadgeProductionActivity : BaseActivity() {
         editText.requestFocus()
         val mLength = intArrayOf(0)
         val mBekCnt = intArrayOf(0)
-        editText.addTextChangedListener(ByteLimitTextWatcher(mLength, editText,mBekCnt, this, maxLength))
+        val watcher = ByteLimitTextWatcher(mLength, editText,mBekCnt, this, maxLength)
+        editText.addTextChangedListener(watcher)
+        mTextDialog.setOnDismissListener { editText.removeTextChangedListener(watcher) }
         tVTextCancel.setOnClickListener { onTextCompanyLinearCancel(it) }
         tVTextSure.setOnNoMultiClick {
             setAction(TextCompanyLinearDialogClick(editText, this@BadgeProductionActivity, maxLength, textView, textSize, leftLogo))
@@ -1553,6 +1555,7 @@ class BadgeProductionActivity : BaseActivity() {
     }
 
     private fun wechatLogin() {
+        wechatPayReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
         wechatPayReceiver = WechatPayReceiver()
         LocalBroadcastManager.getInstance(this).registerReceiver(wechatPayReceiver!!, IntentFilter("1"))
         if (mWX == null) {

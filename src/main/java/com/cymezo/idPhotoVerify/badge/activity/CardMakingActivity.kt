@@ -367,8 +367,8 @@ class CardMakingActivity : BaseActivity() {
         var selectionStart = 0
         var selectionEnd = 0
 
-        // 输入超过最大字数时删除多出的字符
-        text.addTextChangedListener(object : TextWatcher {
+        // 输入超过最大字数时删除多出的字符，弹窗关闭时移除，不影响其他字段
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -382,7 +382,9 @@ class CardMakingActivity : BaseActivity() {
                     s.delete(selectionStart - 1, selectionEnd)
                 }
             }
-        })
+        }
+        text.addTextChangedListener(watcher)
+        mTextDialog.setOnDismissListener { text.removeTextChangedListener(watcher) }
 
         cancel.setOnClickListener {
             mTextDialog.dismiss()
@@ -791,6 +793,7 @@ class CardMakingActivity : BaseActivity() {
     }
 
     private fun wechatLogin() {
+        wechatPayReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
         wechatPayReceiver = WechatPayReceiver()
         val intentFilter = IntentFilter("1")
         LocalBroadcastManager.getInstance(this).registerReceiver(wechatPayReceiver!!, intentFilter)
@@ -1050,7 +1053,7 @@ class CardMakingActivity : BaseActivity() {
 
         tvCompany.setOnNoMultiClick {
             setAction {
-                showTextCompanyDialog(tvCompany, text, max_length, font_size)
+                showTextCompanyDialog(tvCompany, tvCompany.text.toString(), max_length, font_size)
             }
         }
     }
@@ -1102,7 +1105,7 @@ class CardMakingActivity : BaseActivity() {
 
         tvName.setOnNoMultiClick {
             setAction {
-                showTextNameDialog(tvName, text, max_length)
+                showTextNameDialog(tvName, tvName.text.toString(), max_length)
             }
         }
     }
@@ -1154,7 +1157,7 @@ class CardMakingActivity : BaseActivity() {
 
         tvPost.setOnNoMultiClick {
             setAction {
-                showTextPostDialog(tvPost, text, max_length)
+                showTextPostDialog(tvPost, tvPost.text.toString(), max_length)
             }
         }
     }
@@ -1238,7 +1241,7 @@ class CardMakingActivity : BaseActivity() {
 
         tvAddress.setOnNoMultiClick {
             setAction {
-                showTextAddressDialog(tvAddress, text, max_length)
+                showTextAddressDialog(tvAddress, tvAddress.text.toString(), max_length)
             }
         }
     }
@@ -1289,7 +1292,7 @@ class CardMakingActivity : BaseActivity() {
 
         tvPhoto.setOnNoMultiClick {
             setAction {
-                showTextPhotoDialog(tvPhoto, text, max_length)
+                showTextPhotoDialog(tvPhoto, tvPhoto.text.toString(), max_length)
             }
         }
     }
@@ -1340,7 +1343,7 @@ class CardMakingActivity : BaseActivity() {
 
         tvCell.setOnNoMultiClick {
             setAction {
-                showTextCellPhotoDialog(tvCell, text, max_length)
+                showTextCellPhotoDialog(tvCell, tvCell.text.toString(), max_length)
             }
         }
     }
@@ -1424,7 +1427,7 @@ class CardMakingActivity : BaseActivity() {
 
         tvMail.setOnNoMultiClick {
             setAction {
-                showTextMailDialog(tvMail, text, max_length)
+                showTextMailDialog(tvMail, tvMail.text.toString(), max_length)
             }
         }
     }

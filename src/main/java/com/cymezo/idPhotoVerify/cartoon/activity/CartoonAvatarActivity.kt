@@ -872,6 +872,7 @@ class CartoonAvatarActivity : BaseActivity() {
 
     private fun wechatLogin() {
         //动态注册微信登录的广播接收者
+        wechatPayReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
         wechatPayReceiver = WechatPayReceiver()
         //注册本地广播
         LocalBroadcastManager.getInstance(this).registerReceiver(wechatPayReceiver!!, IntentFilter("1"))

@@ -684,6 +684,7 @@ class BodyActivity : BaseActivity() {
         mSaveDialog!!.cancelOnTouchOutside(false)
         mSaveDialog!!.cornerRadius(literalDp = 16f)
         mSaveDialog!!.lifecycleOwner(this)
+        mIsMulti = false // the dialog opens with the single photo
 
         val ivPreview = mSaveDialog!!.findViewById<ImageView>(com.cymezo.zuimeiphoto.R.id.iv_preview)
         val ivColor = mSaveDialog!!.findViewById<ImageView>(R.id.iv_color)
@@ -969,6 +970,7 @@ class BodyActivity : BaseActivity() {
     }
 
     private fun wechatLogin() {
+        wechatPayReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
         wechatPayReceiver = WechatPayReceiver()
         LocalBroadcastManager.getInstance(this).registerReceiver(
             wechatPayReceiver!!,

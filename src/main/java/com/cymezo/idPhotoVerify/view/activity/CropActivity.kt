@@ -1161,8 +1161,8 @@ class CropActivity : BaseActivity() {
     }
 
     private fun wechatLogin() {
-        // Every call registers a new receiver and overwrites the field. onDestroy unregisters only
-        // the latest one.
+        // Each call first unregisters the receiver of an earlier call, so one receiver answers.
+        wechatPayReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
         wechatPayReceiver = WechatPayReceiver()
         val broadcastManager = LocalBroadcastManager.getInstance(this)
         // The action "1" must match the action of the broadcast that delivers the WeChat auth

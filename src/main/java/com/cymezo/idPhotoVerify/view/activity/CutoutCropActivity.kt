@@ -784,6 +784,7 @@ class CutoutCropActivity : BaseActivity() {
 
     private fun wechatLogin() {
         //初始化广播接收器:并且注册广播
+        wechatPayReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
         wechatPayReceiver = WechatPayReceiver()
         LocalBroadcastManager.getInstance(this).registerReceiver(wechatPayReceiver!!, IntentFilter("1"))
 

@@ -62,7 +62,7 @@ class NewsActivity : BaseActivity() {
         mModel.informationData().observe(this) { information ->
 
             // the dot stays visible while the count differs from the cached one
-            messageDots1.visibility = if (information.result.size.equals(CacheUtil.getInt("InformationSize"))) View.GONE else View.VISIBLE
+            messageDots1.visibility = if (information.result?.size == CacheUtil.getInt("InformationSize")) View.GONE else View.VISIBLE
 
             if (information.code == 200) {
                 mInformations.clear()

@@ -550,6 +550,8 @@ class ProductRefineActivity : BaseActivity() {
         MobclickAgent.onEvent(this, CountClick.ProductBackground.key)
         val color = if (mSelectSpec != null) {
             mSelectSpec!!.backColor!!
+        } else if (mCustomParams == null) {
+            mSelectSpecMain!!.backColor!!
         } else {
             val gson = Gson()
             gson.toJson(mCustomParams!!.background_color)
@@ -993,6 +995,10 @@ class ProductRefineActivity : BaseActivity() {
                         iv_photo_nospec.setImageBitmap(resource)
                         ProgressDialogHelper.dismiss()
                     }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        ProgressDialogHelper.dismiss()
+                    }
                 })
 
         } else {
@@ -1019,6 +1025,10 @@ class ProductRefineActivity : BaseActivity() {
 
                     override fun onLoadStarted(placeholder: Drawable?) {
                         super.onLoadStarted(placeholder)
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        ProgressDialogHelper.dismiss()
                     }
 
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -1752,7 +1762,7 @@ class ProductRefineActivity : BaseActivity() {
         when (mCheckedButtonName) {
             "右眼" -> if (mBeautyLeveBean.reyelarge == sb_light.progress) return else {
                 tv_bar.text = "" + sb_light.progress
-                mBeautyLeveBean.leyelarge = sb_light.progress
+                mBeautyLeveBean.reyelarge = sb_light.progress
             }
             "嘴巴" -> if (mBeautyLeveBean.mouthlarge == sb_light.progress) return else {
                 tv_bar.text = "" + sb_light.progress
@@ -1865,6 +1875,7 @@ class ProductRefineActivity : BaseActivity() {
      * 微信登录
      */
     private fun wechatLogin() {
+        wechatPayReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
         wechatPayReceiver = WechatPayReceiver()
         val localBroadcastManager = LocalBroadcastManager.getInstance(this)
         localBroadcastManager.registerReceiver(wechatPayReceiver!!, IntentFilter("1"))

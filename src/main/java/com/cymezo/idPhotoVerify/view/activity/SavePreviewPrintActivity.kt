@@ -116,7 +116,7 @@ class SavePreviewPrintActivity : BaseActivity() {
     private var isRefineStyle = ""
     var mCustomParams: CustomParams? = null
 
-    private val mNoClothesDialog: MessageDialog by lazy { MessageDialog() }
+    private val mNoClothesDialog: MessageDialog by lazy(NoClothesDialogProvider.instance)
 
     private var aliPhoneNumberAuthCoroutineScope: CoroutineScope? = null
     var authHelper: PhoneNumberAuthHelper? = null
@@ -477,6 +477,7 @@ class SavePreviewPrintActivity : BaseActivity() {
     }
 
     private fun wechatLogin() {
+        wechatPayReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
         wechatPayReceiver = WechatPayReceiver()
         val intentFilter = IntentFilter("1")
         LocalBroadcastManager.getInstance(this)

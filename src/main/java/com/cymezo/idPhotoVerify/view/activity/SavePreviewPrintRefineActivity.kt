@@ -712,6 +712,7 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
     }
 
     private fun wechatLogin() {
+        wechatPayReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
         wechatPayReceiver = WechatPayReceiver()
         LocalBroadcastManager.getInstance(this).registerReceiver(wechatPayReceiver!!, IntentFilter("1"))
         if (mWX == null) {
@@ -914,6 +915,8 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     mBitmapNoClothesPrint = resource
                     mBitmapNoClothes = resource
+                    mBitmapPrint = resource
+                    mBitmap = resource
                     com.bumptech.glide.Glide.with(this@SavePreviewPrintRefineActivity).load(mBitmapNoClothes).into(findViewById<RoundCornerImageView>(R.id.iv_preview))
                 }
             })
@@ -924,6 +927,8 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     mBitmapNoClothesPrintRefine = resource
                     mBitmapNoClothesRefine = resource
+                    mBitmapRefinePrint = resource
+                    mBitmapRefine = resource
                     com.bumptech.glide.Glide.with(this@SavePreviewPrintRefineActivity).load(mBitmapNoClothesRefine).into(findViewById<RoundCornerImageView>(R.id.iv_preview_refine))
                 }
             })
@@ -984,7 +989,7 @@ class SavePreviewPrintRefineActivity : BaseActivity() {
         }
     }
 
-    private val mNoClothesDialog: MessageDialog by lazy { MessageDialog() }
+    private val mNoClothesDialog: MessageDialog by lazy(NoClothesDialogProvider.instance)
 
     var mDialog: MaterialDialog? = null
     private fun phoneNumberLogin(accessToken: String) {

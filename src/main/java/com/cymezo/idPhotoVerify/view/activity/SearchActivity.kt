@@ -52,6 +52,7 @@ import com.cymezo.idPhotoVerify.adapter.SpecListAdapter
 import com.cymezo.idPhotoVerify.config.AppConfig
 import com.cymezo.idPhotoVerify.db.SpecsInfoBean
 import com.cymezo.idPhotoVerify.idPhotoCarmera.IdPhotoCarmeraActivity
+import com.cymezo.idPhotoVerify.idPhotoCarmera.SizeTipDialogFactory
 import com.cymezo.idPhotoVerify.util.AppPrefs
 import com.cymezo.idPhotoVerify.util.BitmapUtils2
 import com.cymezo.idPhotoVerify.util.InjectorUtil
@@ -117,7 +118,7 @@ class SearchActivity : BaseActivity(), OnTagClickListener,
 
     internal lateinit var fileName: String
 
-    private val mSizeTipDialog by lazy { MessageDialog() }
+    private val mSizeTipDialog by lazy(SizeTipDialogFactory.INSTANCE)
     private var TEXT = ""
 
     private var mSrcWith = -1

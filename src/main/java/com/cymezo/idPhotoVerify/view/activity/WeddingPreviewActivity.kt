@@ -728,6 +728,7 @@ class WeddingPreviewActivity : BaseActivity() {
      * 微信登录
      * */
     private fun wechatLogin() {
+        wechatPayReceiver?.let { LocalBroadcastManager.getInstance(this).unregisterReceiver(it) }
         wechatPayReceiver = WechatPayReceiver()
         LocalBroadcastManager.getInstance(this).registerReceiver(
             wechatPayReceiver!!, IntentFilter("1")

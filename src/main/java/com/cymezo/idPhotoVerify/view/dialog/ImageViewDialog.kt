@@ -10,7 +10,8 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.cymezo.idPhotoVerify.R
 
-class ImageViewDialog(var bitmap: Bitmap) : BaseDialogFragment(){
+// The default gives the no-argument constructor that the system uses when it recreates the dialog (then without the picture).
+class ImageViewDialog(var bitmap: Bitmap? = null) : BaseDialogFragment(){
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
        return layoutInflater.inflate(R.layout.dialog_imageview,container,false)
     }

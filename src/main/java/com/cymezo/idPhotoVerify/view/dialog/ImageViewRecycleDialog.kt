@@ -14,9 +14,10 @@ import com.cymezo.idPhotoVerify.adapter.StyleTemplateAdapter
 
 /**
  * Pager dialog over the given styles; position is the page index shared by the arrow buttons and
- * the scroll listener, and is updated in place as the user pages.
+ * the scroll listener, and is updated in place as the user pages. The defaults give the no-argument
+ * constructor that the system uses when it recreates the dialog (then without styles).
  */
-class ImageViewRecycleDialog(var data: List<RefineAllStyleBean>, var position: Int, var color: SpecColorBean) :
+class ImageViewRecycleDialog(var data: List<RefineAllStyleBean> = emptyList(), var position: Int = 0, var color: SpecColorBean = SpecColorBean()) :
     BaseDialogFragment() {
     private val pagerSnapHelper: PagerSnapHelper by lazy {
         PagerSnapHelper()

@@ -553,7 +553,8 @@ class MineFragment : BaseFragment() {
      */
     private fun wechatLogin() {
         // Registers a local receiver for the action "1", which carries the WeChat auth result
-        // back. A second call replaces the field without unregistering the previous receiver.
+        // back. A second call first unregisters the previous receiver.
+        wechatPayReceiver?.let { LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(it) }
         wechatPayReceiver = WechatPayReceiver()
         LocalBroadcastManager.getInstance(requireContext())
             .registerReceiver(wechatPayReceiver!!, IntentFilter("1"))
