@@ -284,7 +284,11 @@ public class IdPhotoTest {
             AppHost.tap(product.findViewById(R.id.iv_next));
             preview = shown(product.getSupportFragmentManager(), "PreviewDialog", "保存电子照");
         }
-        if (preview != null) AppHost.tap(preview.findViewById(R.id.tv_preview_save));
+        if (preview != null) { // saving waits for the spec's details, which the dialog asks the server for
+            TextView specName = preview.findViewById(R.id.tv_preview_spec_name);
+            LoginTest.until(() -> specName.length() > 0);
+            AppHost.tap(preview.findViewById(R.id.tv_preview_save));
+        }
         SavePreviewPrintRefineActivity save = Robolectric.buildActivity(SavePreviewPrintRefineActivity.class,
                 nextStarted(product, SavePreviewPrintRefineActivity.class)).setup().visible().get();
         AppHost.screenshot(save, "save");

@@ -1,11 +1,10 @@
 package com.cymezo.baselibrary.model;
 
-import java.io.Serializable;
-
 /**
- * Server data bean; the field names are the JSON keys.
+ * Holds the cut-out result that the cut-out screen hands to the crop screen; one shared instance
+ * (Koin), kept in memory only.
  */
-public class CropBitmap implements Serializable {
+public class CropBitmap {
     private android.graphics.Bitmap bg;
 
     public CropBitmap() {

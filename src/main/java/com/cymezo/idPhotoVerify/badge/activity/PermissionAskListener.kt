@@ -2,7 +2,7 @@ package com.cymezo.idPhotoVerify.badge.activity
 
 import com.cymezo.idPhotoVerify.view.dialog.PermissionAskDialog
 
-class PermissionAskListener(private val dialog: PermissionAskDialog?, private val activity: BadgeCameraActivity) : PermissionAskDialog.PermissionDialogListerner {
+class PermissionAskListener1(private val dialog: PermissionAskDialog?, private val activity: BadgeCameraActivity) : PermissionAskDialog.PermissionDialogListerner {
     override fun cancle() {
         dialog!!.dismiss()
     }

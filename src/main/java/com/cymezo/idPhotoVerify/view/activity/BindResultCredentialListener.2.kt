@@ -4,7 +4,7 @@ import android.view.View
 import com.cymezo.baselibrary.base.NoMultiClickListener
 import com.cymezo.baselibrary.model.BindResult
 
-class BindResultCredentialListener(private val activity:ReSizeActivity,val bindResult: BindResult) : NoMultiClickListener()
+class BindResultCredentialListener2(private val activity:ReSizeActivity,val bindResult: BindResult) : NoMultiClickListener()
 {
 
     /**

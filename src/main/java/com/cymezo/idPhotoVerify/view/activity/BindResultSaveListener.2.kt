@@ -5,7 +5,7 @@ import com.cymezo.baselibrary.base.NoMultiClickListener
 import com.cymezo.baselibrary.model.BindResult
 import com.cymezo.baselibrary.model.LoginResultBean
 
-class BindResultSaveListener(private val bindResult: BindResult,private val activity:ReSizeActivity) : NoMultiClickListener()
+class BindResultSaveListener2(private val bindResult: BindResult,private val activity:ReSizeActivity) : NoMultiClickListener()
  {
 
     /**

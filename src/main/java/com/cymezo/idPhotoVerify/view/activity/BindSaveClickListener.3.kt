@@ -5,7 +5,7 @@ import com.cymezo.baselibrary.base.NoMultiClickListener
 import com.cymezo.baselibrary.model.BindResult
 import com.cymezo.baselibrary.model.LoginResultBean
 
-private class BindSaveClickListener(private val result: BindResult, private val activity: SavePreviewPrintActivity) : NoMultiClickListener() {
+private class BindSaveClickListener3(private val result: BindResult, private val activity: SavePreviewPrintActivity) : NoMultiClickListener() {
     override fun onNoMultiClick(v: View) {
         val loginResultBean = LoginResultBean()
         val bindUserInfo = LoginResultBean.BindUserInfoBean()

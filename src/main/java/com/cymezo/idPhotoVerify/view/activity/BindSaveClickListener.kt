@@ -6,7 +6,7 @@ import com.cymezo.baselibrary.base.NoMultiClickListener
 import com.cymezo.baselibrary.model.BindResult
 import com.cymezo.baselibrary.model.LoginResultBean
 
-class BindSaveClickListener(
+class BindSaveClickListener1(
     private val result: BindResult,
     private val activity: ProductActivity
 ) : NoMultiClickListener() {

@@ -5,7 +5,7 @@ import com.cymezo.baselibrary.base.NoMultiClickListener
 import com.cymezo.baselibrary.model.BindResult
 import com.cymezo.baselibrary.model.LoginResultBean
 
-class BindSaveListener(private val result: BindResult,private val activity: CutoutCropActivity)  : NoMultiClickListener() {
+class BindSaveListener1(private val result: BindResult,private val activity: CutoutCropActivity)  : NoMultiClickListener() {
     override fun onNoMultiClick(v: View) {
         //保存绑定账号的登录信息
 

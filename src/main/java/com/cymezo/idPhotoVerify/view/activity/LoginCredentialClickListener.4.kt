@@ -4,7 +4,7 @@ import android.view.View
 import com.cymezo.baselibrary.base.NoMultiClickListener
 import com.cymezo.baselibrary.model.LoginResultBean
 
-class LoginCredentialClickListener(private val activity: ProductRefineActivity,
+class LoginCredentialClickListener4(private val activity: ProductRefineActivity,
                                    private val bean: LoginResultBean) : NoMultiClickListener() {
     override fun onNoMultiClick(v: View) {
         activity.mLoginModel.loginWithCredential(

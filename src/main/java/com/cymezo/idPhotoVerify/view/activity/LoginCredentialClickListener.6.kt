@@ -7,7 +7,7 @@ import com.cymezo.baselibrary.model.LoginResultBean
 /**
  * Listener for login
  */
-class LoginCredentialClickListener(private val activity: SavePreviewPrintRefineActivity,
+class LoginCredentialClickListener6(private val activity: SavePreviewPrintRefineActivity,
                                    private val bean: LoginResultBean) : NoMultiClickListener() {
     override fun onNoMultiClick(v: View) {
         // Throws if the bean has no credential; the dialog then stays open because dismissal runs

@@ -8,7 +8,7 @@ import com.cymezo.baselibrary.model.LoginResultBean
 /**
  * 登录
  */
-class LoginCredentialListener(private val refineActivity: SavePreviewPrintRefineActivity,
+class LoginCredentialListener2(private val refineActivity: SavePreviewPrintRefineActivity,
                               private val loginResult: LoginResultBean) : NoMultiClickListener() {
     override fun onNoMultiClick(v: View) {
         // Throws when the login result has no credential; the dialog is only closed after a

@@ -4,7 +4,7 @@ import android.view.View
 import com.cymezo.baselibrary.base.NoMultiClickListener
 import com.cymezo.baselibrary.model.LoginResultBean
 
-class LoginResultCredentialListener(private val activity:ReSizeActivity,val bean: LoginResultBean) : NoMultiClickListener()
+class LoginResultCredentialListener2(private val activity:ReSizeActivity,val bean: LoginResultBean) : NoMultiClickListener()
 {
 
     /**

@@ -4,7 +4,7 @@ import android.view.View
 import com.cymezo.baselibrary.base.NoMultiClickListener
 import com.cymezo.baselibrary.model.LoginResultBean
 
-class LoginResultSaveListener(private val bean: LoginResultBean,private val activity:ReSizeActivity) : NoMultiClickListener() {
+class LoginResultSaveListener2(private val bean: LoginResultBean,private val activity:ReSizeActivity) : NoMultiClickListener() {
 
     /**
      * Saves the bean as is. mDialog must be non-null when this runs.

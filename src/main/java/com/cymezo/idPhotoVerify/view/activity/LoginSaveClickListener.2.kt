@@ -5,7 +5,7 @@ import android.view.View
 import com.cymezo.baselibrary.base.NoMultiClickListener
 import com.cymezo.baselibrary.model.LoginResultBean
 
-class LoginSaveClickListener(
+class LoginSaveClickListener2(
     private val activity: ProductActivity,
     private val result: LoginResultBean
 ) : NoMultiClickListener() {

@@ -4,7 +4,7 @@ import android.view.View
 import com.cymezo.baselibrary.base.NoMultiClickListener
 import com.cymezo.baselibrary.model.LoginResultBean
 
-private class LoginSaveClickListener(private val activity: SavePreviewPrintActivity, private val bean: LoginResultBean) : NoMultiClickListener() {
+private class LoginSaveClickListener4(private val activity: SavePreviewPrintActivity, private val bean: LoginResultBean) : NoMultiClickListener() {
     override fun onNoMultiClick(v: View) {
         activity.saveAndGetInfo(bean)
         activity.mDialog!!.dismiss()

@@ -9,7 +9,7 @@ import com.cymezo.idPhotoVerify.util.PrintSizeUtils
 /**
  * Simple target to save no clothes bitmap
  */
-class NoClothesBitmapTarget(private val backgroundColor: List<SpecColorBean>,
+class NoClothesBitmapTarget2(private val backgroundColor: List<SpecColorBean>,
                             private val activity: SavePreviewPrintRefineActivity
 ) : SimpleTarget<Bitmap>() {
 

@@ -10,7 +10,7 @@ import com.cymezo.idPhotoVerify.util.PrintSizeUtils
 /**
  * Simple target to save no clothes refine bitmap
  */
-class NoClothesRefineBitmapTarget(private val backgroundColor: List<SpecColorBean>,
+class NoClothesRefineBitmapTarget2(private val backgroundColor: List<SpecColorBean>,
                                   private val activity: SavePreviewPrintRefineActivity
 ) : SimpleTarget<Bitmap>() {
 

@@ -12,7 +12,7 @@ import com.cymezo.idPhotoVerify.util.PrintSizeUtils
  * background colour; mPreviewBitmapRefine must already hold at least as many entries as
  * backgroundColor.
  */
-internal class NoClothesRefineTarget(private val backgroundColor: List<SpecColorBean>
+internal class NoClothesRefineTarget2(private val backgroundColor: List<SpecColorBean>
                                      , private val activity: SavePreviewPrintRefineActivity) : SimpleTarget<Bitmap>() {
 
 

@@ -13,7 +13,7 @@ import com.cymezo.idPhotoVerify.util.BitmapUtils2
 import com.cymezo.idPhotoVerify.util.PrintSizeUtils
 import com.cymezo.idPhotoVerify.view.RoundCornerImageView
 
-class NoTextRefineTarget(private val backgroundColor :List<SpecColorBean>,
+class NoTextRefineTarget2(private val backgroundColor :List<SpecColorBean>,
                          private val activity:SavePreviewPrintRefineActivity) : SimpleTarget<Bitmap>() {
 
     override fun onResourceReady(resource:Bitmap, transition:Transition<in Bitmap>?) {

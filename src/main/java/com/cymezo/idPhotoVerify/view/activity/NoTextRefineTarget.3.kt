@@ -14,9 +14,9 @@ import com.cymezo.idPhotoVerify.view.RoundCornerImageView
 
 /**
  * Refined counterpart of NoTextTarget; it appends to mPreviewBitmapRefine, which
- * NoClothesRefineTarget later indexes by colour position.
+ * NoClothesRefineTarget2 later indexes by colour position.
  */
-internal class NoTextRefineTarget(private val backgroundColor: List<SpecColorBean>
+internal class NoTextRefineTarget3(private val backgroundColor: List<SpecColorBean>
                                   , private val activity: SavePreviewPrintRefineActivity) : SimpleTarget<Bitmap>() {
 
 

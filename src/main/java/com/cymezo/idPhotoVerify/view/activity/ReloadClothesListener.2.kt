@@ -3,7 +3,7 @@ package com.cymezo.idPhotoVerify.view.activity
 import android.view.View
 import com.cymezo.baselibrary.media.ProgressDialogHelper
 
-internal class ReloadClothesListener(private val activity: ProductRefineActivity) : (View?)->Unit {
+internal class ReloadClothesListener2(private val activity: ProductRefineActivity) : (View?)->Unit {
     override fun invoke(view: View?) {
         reloadClothes(view)
     }

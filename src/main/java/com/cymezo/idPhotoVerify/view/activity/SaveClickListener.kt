@@ -6,7 +6,7 @@ import com.cymezo.baselibrary.media.LogUtils
 import com.cymezo.idPhotoVerify.config.AppConfig
 import com.cymezo.idPhotoVerify.util.EventTracker
 
-private class SaveClickListener(private val activity: SavePreviewPrintActivity) : (View) -> Unit {
+private class SaveClickListener1(private val activity: SavePreviewPrintActivity) : (View) -> Unit {
     override fun invoke(v: View) {
         onSaveClick()
     }

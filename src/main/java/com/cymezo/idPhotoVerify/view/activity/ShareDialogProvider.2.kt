@@ -5,7 +5,7 @@ import com.cymezo.idPhotoVerify.view.dialog.ShareDialog
 /**
  *  描述 ：提供分享弹框的单例
  */
-class ShareDialogProvider private constructor() : () -> ShareDialog {
+class ShareDialogProvider2 private constructor() : () -> ShareDialog {
 
     override fun invoke(): ShareDialog {
         // Each call hands back whatever ShareDialog.getInstance returns; this class caches nothing
@@ -14,6 +14,6 @@ class ShareDialogProvider private constructor() : () -> ShareDialog {
     }
 
     companion object {
-        val instance = ShareDialogProvider()
+        val instance = ShareDialogProvider2()
     }
 }
